@@ -1,0 +1,26 @@
+package app.bralavo.service;
+
+final class InitDataTask
+        implements Runnable {
+    final InitDataService service;
+
+    InitDataTask(InitDataService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        try {
+
+            // While ready is true a run is in progress, and a run started meanwhile does nothing.
+            if (!InitDataService.ready) {
+                InitDataService.ready = true;
+                InitDataService.access$2900();
+                InitDataService.access$2500( service);
+                InitDataService.ready = false;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package app.bralavo.service;
+
+import java.util.ArrayList;
+
+import com.bralavo.config.AppSetting;
+import com.bralavo.util.Logger;
+
+import io.socket.a_2;
+import io.socket.b_2;
+import io.socket.k;
+import kotg.bralavo.model.Account2;
+import kotg.bralavo.util.JsonHelper;
+import org.b.d;
+
+/**
+ * Push socket callbacks. Only the data event with arguments does any work.
+ */
+final class PushSocketListener
+        implements b_2 {
+    final PushService service;
+
+    PushSocketListener(PushService pushService) {
+        this.service = pushService;
+    }
+
+    /**
+     * Logged as a disconnect and passed to access$2600.
+     */
+    @Override
+    public final void a() {
+        Logger.info( "onDisconnect ");
+        
+        PushService.access$2600( service);
+    }
+
+    @Override
+    public final void b() {
+        Logger.info( "onConnect ");
+    }
+
+    @Override
+    public final void a(k error) {
+        Logger.info( (new StringBuilder())
+                .append("onError : ")
+                .append(error.toString())
+                .toString());
+    }
+
+    /**
+     * Each argument is cast to d, and a cast failure drops the whole event. The event name s is
+     * only logged.
+     */
+    @Override
+    public final void a(String s, a_2 ack, Object... aobj) {
+        try {
+
+            ArrayList<Account2> shares = new ArrayList<>();
+            ArrayList<String> p = new ArrayList<>();
+
+            Logger.info( (new StringBuilder())
+                    .append("on : ")
+                    .append(s)
+                    .append(" : ")
+                    .append(PushService.access$2500( aobj))
+                    .toString());
+            if (aobj != null && aobj.length > 0) {
+
+                int i = aobj.length;
+                for (int j = 0; j < i; j++) {
+                    d jsonobject = (d) aobj[j];
+                    Account2 acc = null;
+                    if (jsonobject != null) {
+                        acc = new Account2();
+                        // Fields "alert", "type" and "docId" go into name, token and email. token
+                        // carries the push type that is checked below.
+                        acc.name = JsonHelper.optString(jsonobject, "alert");
+                        acc.token = JsonHelper.optString(jsonobject, "type");
+                        acc.email = JsonHelper.optString(jsonobject, "docId");
+                    }
+
+                    if (acc != null) {
+                        p.add(acc.token);
+                        if ("Friend-Share".equals( acc.token))
+                            shares.add(acc);
+                        else if ("Message".equals( acc.token));
+                    }
+                }
+
+                // Whenever Friend-Share is present, shares is non-empty, so the count is stored
+                // and the pending shares are handed to InitDataService.
+                if (p.contains("Friend-Share")) {
+                    AppSetting.setPushFriendShare(shares.size());
+                    // 펜딩된 share 데이터를 저장하고, 새로운 통신 스레드를 실행시키기 위해
+                    if (shares.size() > 0) {
+                        InitDataService.addPending(shares);
+                        PushService.access$2800();
+                    }
+                }
+
+                // Message and Wipe each trigger once per event, however many entries carry them.
+                if (p.contains("Message")) {
+                    PushService.access$2700( service);
+                }
+
+                if (p.contains("Wipe")) {
+                    CheckWipedService.start();
+                }
+
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void a(String s, a_2 ack) {
+    }
+
+    @Override
+    public final void a(d jsonobject, a_2 ack) {
+    }
+
+}

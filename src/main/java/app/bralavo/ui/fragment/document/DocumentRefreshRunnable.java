@@ -1,0 +1,23 @@
+package app.bralavo.ui.fragment.document;
+
+import kotg.bralavo.util.DownloadManager2;
+
+final class DocumentRefreshRunnable implements Runnable {
+	final DocumentRefreshListener parent;
+
+	DocumentRefreshRunnable(final DocumentRefreshListener parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void run() {
+		// Reloads and downloads only when the total count is zero; otherwise the spinner is just
+		// cleared.
+		if (DocumentListFragment.fetchTotalCount() == 0) {
+			parent.fragment.reloadData();
+			DownloadManager2.startDownload("document list fragment");
+		}
+
+		parent.fragment.handler.post(new DocumentRefreshDoneRunnable(this));
+	}
+}

@@ -1,0 +1,8 @@
+package app.bralavo.widget;
+
+/**
+ * Called after a delete key has removed a contact chip.
+ */
+public interface OnSpanRemovedListener {
+	public void onSpanRemoved();
+}

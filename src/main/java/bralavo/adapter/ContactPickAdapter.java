@@ -1,0 +1,109 @@
+package bralavo.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+
+import com.bralavo.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import kotg.bralavo.model.Contact;
+import kotg.bralavo.util.AppUtils;
+
+/**
+ * Check-box list for picking contacts. The selection is kept as contact emails rather than
+ * positions, so it still holds after the items are replaced.
+ */
+public final class ContactPickAdapter extends BaseAdapter {
+    List selected;
+    OnContactSelectionListener listener;
+
+    private Activity activity;
+    private LayoutInflater inflater;
+    private List items;
+
+    /**
+     * @param activity
+     * @param items    List<Contact>
+     */
+    public ContactPickAdapter(Activity activity, List items) {
+        this.activity = activity;
+
+        this.inflater = LayoutInflater.from(this.activity);
+        this.items = items;
+        this.selected = new ArrayList();
+    }
+
+    /**
+     * @return the selected
+     */
+    public List getSelected() {
+        // Returns the live list, so changes made through it show up as checked state on the next
+        // bind.
+        return selected;
+    }
+
+    public void setItems(List items) {
+        this.items = items;
+    }
+
+    /**
+     * @param listener
+     *            the listener to set
+     */
+    public void setSelectionListener(
+            OnContactSelectionListener listener) {
+        this.listener = listener;
+    }
+
+    public int getCount() {
+        return items.size();
+    }
+
+    public Object getItem(int position) {
+        return this.items.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        ContactHolder holder;
+
+        if (view == null) {
+            view = inflater.inflate(R.layout.list_item_delete_contact, null);
+
+            holder = new ContactHolder();
+            holder.checkBox = (CheckBox) view
+                    .findViewById(R.id.checkContact);
+            view.setTag(holder);
+        } else {
+            holder = (ContactHolder) view.getTag();
+        }
+
+        Contact contact = (Contact) items.get(position);
+        if (contact != null) {
+            // The name goes through AppUtils.stripPrefix with a fixed prefix before it is shown.
+            holder.checkBox.setText(AppUtils.stripPrefix(contact.name, "Contact_BBAFF12800505B22A853E8B7F4EB6A22_"));
+
+            // Checked state is set both ways because a recycled check box keeps the previous row's
+            // state.
+            if (selected.contains(contact.email))
+                holder.checkBox.setChecked(true);
+            else
+                holder.checkBox.setChecked(false);
+
+            // Rebound on every bind so the listener captures this row's contact.
+            holder.checkBox.setOnClickListener(new ContactCheckListener(this, contact));
+        }
+        return view;
+    }
+
+
+}

@@ -1,0 +1,57 @@
+package bralavo.drive.box.cmd;
+
+import org.apache.http.Header;
+
+/**
+ * DELETEs a folder. recursive=true asks for its contents to be removed along with it.
+ */
+public final class DeleteFolderCommand extends BearerAuthCommand
+{
+
+    public DeleteFolderCommand(String accessToken, String folderId)
+    {
+    	super("DELETE",accessToken);
+        this.folderId = folderId;
+    }
+
+    public String folderId;
+
+    @Override
+    protected final void onResponse(int i, Header headers[], String s)
+    {
+        DeleteFolderCommand deletefoldercommand = this;
+        switch(i)	
+        {
+        // Only 204 counts as success. A 200, a 409 or any other unlisted code ends as status 1.
+        case 204: // '\314'
+            deletefoldercommand.status = 0;
+            break;
+
+        case 400: 
+        case 403: 
+        case 404: // '\u0194'
+            deletefoldercommand.status = 9;
+            break;
+
+        case 401: // '\u0191'
+            deletefoldercommand.status = 19;
+            break;
+
+        default:
+            deletefoldercommand.status = 1;
+            break;
+        }
+    }
+
+    @Override
+    protected final String getUrl()
+    {
+        return (new StringBuilder("https://api.box.com/2.0/folders"))
+                .append("/").append(folderId).append("?recursive=true").toString();
+    }
+
+    @Override
+    public final void onFinish() {
+
+    }
+}

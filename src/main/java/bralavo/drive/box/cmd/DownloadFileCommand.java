@@ -1,0 +1,81 @@
+package bralavo.drive.box.cmd;
+
+import org.apache.http.Header;
+
+import com.bralavo.util.Logger;
+
+/**
+ * Asks for a file's content location rather than its bytes. The 302 is kept, and its Location
+ * value goes to downloadUrl.
+ */
+public final class DownloadFileCommand extends BearerAuthCommand
+{
+
+    public DownloadFileCommand(String fileId, String accessToken)
+    {
+    	super("GET",accessToken);
+        this.fileId = fileId;
+        this.accessToken = accessToken;
+        // Without this handler the client would follow the 302, and onResponse would never see the
+        // Location header.
+        redirectHandler = new NoRedirectHandler(this);
+    }
+
+    public String downloadUrl;
+    public String fileId;
+
+    @Override
+    protected final void onResponse(int i, Header headers[], String s)
+    {
+        DownloadFileCommand downloadfilecommand = this;
+        switch(i)
+        {
+        // Only 302 counts as success. A 200 ends as status 1.
+        case 302: 
+            downloadfilecommand.status = 0;
+            if(headers != null && headers.length > 0)
+            {
+            	int j = 0;
+                while(j < headers.length) 
+                {
+                	Header header = headers[j];
+                    // The name match ignores case and the first Location wins. With no Location
+                    // header, downloadUrl stays null while status is 0.
+                    if("Location".equalsIgnoreCase(header.getName()))
+                    {
+                    	downloadUrl = header.getValue();
+                        break;
+                    }
+                    j++;
+                }
+                Logger.verbose((new StringBuilder("rspDownloadURL : ")).append(downloadUrl).toString());
+            }
+            break;
+
+        case 400: 
+        case 403: 
+        case 404: // '\u0194'
+            downloadfilecommand.status = 9;
+            break;
+
+        case 401: // '\u0191'
+            downloadfilecommand.status = 19;
+            break;
+        default:
+        	downloadfilecommand.status = 1;
+        	break;
+        }
+    }
+
+    @Override
+    protected final String getUrl()
+    {
+        return (new StringBuilder("https://api.box.com/2.0/files")).append("/")
+                .append(fileId).append("/content").toString();
+    }
+
+    @Override
+    public final void onFinish() {
+
+    }
+}

@@ -1,0 +1,75 @@
+package bralavo.drive.box.cmd;
+
+import org.apache.http.Header;
+
+import kotg.bralavo.drive.box.BoxItem;
+import org.b.c_2;
+import org.b.d;
+
+/**
+ * Fetches one folder and parses it into result.
+ */
+public final class GetFolderCommand extends BearerAuthCommand
+{
+
+    /**
+     * The arguments are (folderId, accessToken), the reverse of the create, share and rename
+     * commands. Both are Strings, so a swap still compiles.
+     */
+    public GetFolderCommand(String folderId, String accessToken)
+    {
+    	super("GET",accessToken);
+        this.folderId = folderId;
+    }
+
+    public BoxItem result;
+    public String folderId;
+
+    @Override
+    protected final void onResponse(int i, Header headers[], String s)
+    {
+        GetFolderCommand getfoldercommand = this;
+        switch(i)	
+        {
+        // Only 200 counts as success. A c_2 while parsing sets status 10 and leaves result null.
+        case 200: // '\310'
+            getfoldercommand.status = 0;
+            try
+            {
+                d jsonobject = new d(s);
+                result = BoxItem.listItems(jsonobject);
+            }
+            catch(c_2 jsonexception)
+            {
+                getfoldercommand.status = 10;
+            }
+            break;
+
+        case 400: 
+        case 403: 
+        case 404: // '\u0194'
+            getfoldercommand.status = 9;
+            break;
+
+        case 401: // '\u0191'
+            getfoldercommand.status = 19;
+            break;
+
+        default:
+            getfoldercommand.status = 1;
+            break;
+        }
+    }
+
+    @Override
+    protected final String getUrl()
+    {
+        return (new StringBuilder("https://api.box.com/2.0/folders"))
+                .append("/").append(folderId).toString();
+    }
+
+    @Override
+    public final void onFinish() {
+
+    }
+}

@@ -1,0 +1,95 @@
+package bralavo.drive.box.cmd;
+
+import org.apache.http.Header;
+
+import kotg.bralavo.drive.CloudItem;
+import kotg.bralavo.drive.box.BoxItem;
+import org.b.c_2;
+import org.b.d;
+
+/**
+ * PUTs a new name onto the folder and parses the updated folder into result.
+ */
+public final class RenameFolderCommand extends BearerAuthCommand
+{
+
+    public RenameFolderCommand(String accessToken, String folderId, String newName)
+    {
+    	super("PUT",accessToken);
+        this.folderId = folderId;
+        this.newName = newName;
+    }
+
+    public CloudItem result;
+    public String folderId;
+    public String newName;
+
+    @Override
+    protected final void onResponse(int i, Header headers[], String s)
+    {
+        RenameFolderCommand renamefoldercommand = this;
+        switch(i)
+        {
+        // Both 200 and 201 count as success. A c_2 while parsing turns status 0 into 10, and
+        // result stays null.
+        case 200: // '\310'
+        case 201: // '\311'
+            renamefoldercommand.status = 0;
+            try
+            {
+            	d jsonobject = new d(s);
+                result = BoxItem.listItems(jsonobject);
+            }
+            catch(c_2 jsonexception)
+            {
+                renamefoldercommand.status = 10;
+            }
+            break;
+
+        // A 409 gets its own status 20, separate from the 9 that 400, 403 and 404 share. Any other
+        // code ends as status 1.
+        case 409: // '\u0199'
+            renamefoldercommand.status = 20;
+            break;
+
+        case 400: // '\u0190'
+        case 403: // '\u0193'
+        case 404: // '\u0194'
+            renamefoldercommand.status = 9;
+            break;
+
+        case 401: // '\u0191'
+            renamefoldercommand.status = 19;
+            break;
+
+        default:
+            renamefoldercommand.status = 1;
+            break;
+        }
+    }
+
+    @Override
+    protected final String getUrl()
+    {
+        return (new StringBuilder("https://api.box.com/2.0/folders"))
+                .append("/").append(folderId).toString();
+    }
+
+    @Override
+    protected final String getRequestBody()
+    {
+        d jsonobj = new d();
+        // Only the name is sent. A c_2 here is swallowed, and the body is returned as built so
+        // far.
+        try {
+			jsonobj.a("name", (Object)newName);
+		}catch (c_2 e) {}
+       
+        return jsonobj.toString();
+    }
+
+    @Override
+    public final void onFinish() {
+
+    }
+}

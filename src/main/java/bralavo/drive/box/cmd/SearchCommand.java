@@ -1,0 +1,91 @@
+package bralavo.drive.box.cmd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+
+import kotg.bralavo.drive.box.BoxItem;
+import org.b.b_2;
+import org.b.c_2;
+import org.b.d;
+
+/**
+ * Runs one search and parses every returned entry into results. No limit or offset is sent.
+ */
+public final class SearchCommand extends BearerAuthCommand
+{
+
+    public SearchCommand(String query, String accessToken)
+    {
+    	super("GET",accessToken);
+        this.query = query;
+    }
+
+    public List results;
+    public String query;
+
+    @Override
+    protected final void onResponse(int i, Header headers[], String s)
+    {
+        SearchCommand searchcommand = this;
+        switch(i)
+        {
+        case 200: // '\310'
+        	searchcommand.status = 0;
+            try
+            {
+                d jsonobject = new d(s);
+                // results is created before the entries are read. A c_2 part-way leaves the
+                // entries parsed so far, with status 10.
+                results = new ArrayList();
+                b_2 jsonarray = jsonobject.d("entries");
+                if(jsonarray != null && jsonarray.a() > 0)
+                {
+                	int j = 0;
+                    while(j < jsonarray.a()) 
+                    {
+                    	BoxItem item = BoxItem.listItems(jsonarray.e(j));
+                        // Entries for which BoxItem.listItems returns null are dropped, so results
+                        // can be shorter than the server's list.
+                        if(item!=null) results.add(item);
+                        j++;
+                    }
+                }
+            }
+            catch(c_2 jsonexception)
+            {
+                searchcommand.status = 10;
+            }
+            break;
+
+        case 400: 
+        case 403: 
+        case 404: // '\u0194'
+            searchcommand.status = 9;
+            break;
+
+        case 401: // '\u0191'
+            searchcommand.status = 19;
+            break;
+
+        default:
+            searchcommand.status = 1;
+            break;
+        }
+    }
+
+    @Override
+    protected final String getUrl()
+    {
+        // query is appended as given, so the caller must URL-encode it. "q" gives
+        // .../search?query=q&content_types=name.
+        return (new StringBuilder("https://api.box.com/2.0/search")).append("?query=").append(query)
+                .append("&content_types=").append("name").toString();
+    }
+
+    @Override
+    public final void onFinish() {
+
+    }
+}

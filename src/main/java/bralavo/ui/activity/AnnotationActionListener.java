@@ -1,0 +1,29 @@
+package bralavo.ui.activity;
+
+import app.bralavo.widget.OnSelectionListener;
+import com.bralavo.util.Logger;
+
+final class AnnotationActionListener implements OnSelectionListener {
+    AnnotationActionListener(ActivityDocument document) {
+        this.document = document;
+    }
+
+    @Override
+    public final void onSelected(String annotationId, int action) {
+        try {
+            // Action 0 only selects. Action 1 also updates, using the document's pair as it stands
+            // after selection. Other action values are ignored.
+            if (action == 0) {
+                ActivityDocument.setSelectedAnnotation(this.document, annotationId);
+            } else if (action == 1) {
+                ActivityDocument.setSelectedAnnotation(this.document, annotationId);
+
+                ActivityDocument.updateAnnotation(this.document, this.document.pair.key, this.document.pair.value);
+            }
+        } catch (Exception e) {
+            Logger.error(e.toString());
+        }
+    }
+
+    final ActivityDocument document;
+}

@@ -1,0 +1,26 @@
+package bralavo.ui.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Every message falls to the default case and is ignored.
+ */
+final class CaptureUrlHandler extends Handler
+{
+    final ActivityCaptureUrl activity;
+
+    CaptureUrlHandler(ActivityCaptureUrl activitycaptureurl)
+    {
+        activity = activitycaptureurl;
+    }
+
+    public final void handleMessage(Message message)
+    {
+        switch(message.what)
+        {
+        default:
+            return;
+        }
+    }
+}

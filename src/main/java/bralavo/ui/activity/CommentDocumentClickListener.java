@@ -1,0 +1,38 @@
+package bralavo.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bralavo.R;
+
+final class CommentDocumentClickListener
+    implements android.view.View.OnClickListener
+{
+    final ActivityCommentListOfDocument activity;
+
+    CommentDocumentClickListener(ActivityCommentListOfDocument activitycommentlistofdocument)
+    {
+        activity = activitycommentlistofdocument;
+    }
+
+    public final void onClick(View view)
+    {
+        switch(view.getId())
+        {
+        default:
+            break;
+
+        case R.id.btnInputComment: 
+            Intent intent = new Intent(activity, ActivityInputComment.class);
+            // 0x10000 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
+            intent.addFlags(0x10000);
+            // Request code 29 identifies the result from the comment input screen when it returns.
+            activity.startActivityForResult(intent, 29);
+            return;
+
+        case R.id.btnCommentBack: 
+            activity.finish();
+            return;
+        }
+    }
+}

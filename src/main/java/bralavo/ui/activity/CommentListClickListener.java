@@ -1,0 +1,57 @@
+package bralavo.ui.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.bralavo.R;
+
+final class CommentListClickListener
+    implements android.view.View.OnClickListener
+{
+    final ActivityCommentList activity;
+
+    CommentListClickListener(ActivityCommentList activitycommentlist)
+    {
+        activity = activitycommentlist;
+    }
+
+    public final void onClick(View view)
+    {
+        switch(view.getId())
+        {
+        default:
+            break;
+
+        case R.id.btnBack: 
+            activity.finish();
+            break;
+
+        case R.id.btnEditCommentList: 
+            // Edit slides the title bar in from the top and the bottom bar up from the bottom.
+            Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.in_top_to_bottom);
+            Animation animation2 = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.in_bottom_to_top);
+            activity.deleteTitleLayout.startAnimation(animation);
+            activity.deleteBottomLayout.startAnimation(animation2);
+            // 0 is View.VISIBLE. The animations start first so the bars appear with them.
+            activity.deleteTitleLayout.setVisibility(0);
+            activity.deleteBottomLayout.setVisibility(0);
+            return;
+
+        case R.id.btnCancelSelectComment: 
+            Animation animation1 = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.out_bottom_to_top);
+            Animation animation3 = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.out_top_to_bottom);
+            activity.deleteTitleLayout.startAnimation(animation1);
+            activity.deleteBottomLayout.startAnimation(animation3);
+            // 8 is View.GONE, so the bars also give up their layout space.
+            activity.deleteTitleLayout.setVisibility(8);
+            activity.deleteBottomLayout.setVisibility(8);
+            return;
+
+        case R.id.layoutDeleteCommentBottom: 
+            // Pressing the delete bar only reloads the comments. Both bars stay visible.
+            activity.reloadComments();
+            break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package bralavo.ui.activity;
+
+/**
+ * Hands content to the activity's content view. Skipped while that view is null, so a missing view
+ * never throws.
+ */
+final class ContentDispatcher implements Runnable {
+    ContentDispatcher(DocumentInitRunnable runnable, String content) {
+        this.holder = runnable;
+        this.content = content;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // contentView is read twice. An exception between the check and the call is caught and
+            // printed.
+            if (this.holder.activity.contentView != null) {
+                this.holder.activity.contentView.setContent(this.content);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    final DocumentInitRunnable holder;
+    final String content;
+}

@@ -1,0 +1,59 @@
+package bralavo.ui.activity;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.bralavo.R;
+import com.bralavo.config.AppSetting;
+
+final class DownloadClickListener implements View.OnClickListener {
+    DownloadClickListener(DownloadItemHolder downloadItemHolder) {
+        this.holder = downloadItemHolder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        try {
+            switch (v.getId()) {
+                case R.id.btnDownload:
+                    Activity activity = this.holder.document;
+                    String des = this.holder.document.attachment.url;
+
+                    // In server mode the file goes through DownloadManager with the session cookie
+                    // and auth header. Otherwise the URL is handed to whatever app handles VIEW.
+                    if (AppSetting.isCkServer()) {
+                        String url;
+                        // Any value starting with "http", including "https", is used as is. A
+                        // relative "/files/a.pdf" becomes the base URL followed by "/files/a.pdf".
+                        if (des.startsWith("http")) {
+                            url = des;
+                        } else {
+                            url = AppSetting.getBaseUrl() + des;
+                        }
+
+                        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                        request.addRequestHeader("Cookie", AppSetting.getCookies());
+                        request.addRequestHeader("XSS-Tag", AppSetting.getAuthHeader());
+                        dm.enqueue(request);
+                    } else {
+                        Uri parse = Uri.parse(des);
+                        Intent intent = new Intent("android.intent.action.VIEW", parse);
+                        // Throws ActivityNotFoundException if no app handles the URI. That
+                        // exception is caught and printed below.
+                        activity.startActivity(intent);
+                    }
+                    break;
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    final DownloadItemHolder holder;
+}

@@ -1,0 +1,21 @@
+package bralavo.ui.activity;
+
+import bralavo.widget.html.Callback;
+
+final class NoteEditorCallback implements Callback
+{
+	final ActivityCreateNote	note;
+
+	NoteEditorCallback(ActivityCreateNote note)
+	{
+		super();
+		this.note = note;
+	}
+
+	@Override
+	public final void onUpdate()
+	{
+		// Any editor change rechecks whether saving is allowed.
+		ActivityCreateNote.refreshSaveButton(note);
+	}
+}

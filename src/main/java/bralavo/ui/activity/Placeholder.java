@@ -1,0 +1,7 @@
+package bralavo.ui.activity;
+
+/**
+ * Empty class with no fields or methods.
+ */
+final class Placeholder {
+}

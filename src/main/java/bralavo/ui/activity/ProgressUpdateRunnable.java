@@ -1,0 +1,21 @@
+package bralavo.ui.activity;
+
+/**
+ * Sets the progress dialog value on the thread that runs it.
+ */
+final class ProgressUpdateRunnable
+implements Runnable {
+
+	final ActivityDriveFolderList activity;
+	
+	final int progress;
+	
+	ProgressUpdateRunnable(ActivityDriveFolderList adfl, int p){
+		this.activity = adfl;
+		this.progress = p;
+	}
+	@Override
+	public void run() {
+		activity.progressDialog.setProgress(progress);
+	}
+}

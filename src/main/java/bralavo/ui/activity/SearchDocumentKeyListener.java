@@ -1,0 +1,46 @@
+package bralavo.ui.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import kotg.bralavo.util.Logger;
+
+/**
+ * Enterキーをクリックした時キーワード検索する.
+ */
+final class SearchDocumentKeyListener implements
+        View.OnKeyListener {
+    final KotgSearchDocumentActivity activity;
+
+    /**
+     * @param activity the activity
+     */
+    SearchDocumentKeyListener(
+            KotgSearchDocumentActivity activity) {
+        this.activity = activity;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see android.view.View.OnKeyListener#onKey(android.view.View, int, android.view.KeyEvent)
+     */
+    @Override
+    public final boolean onKey(View v, int keyCode,
+            KeyEvent event) {
+        // The key action is not checked, so both the down and the up event of Enter start a
+        // search. Other keys return false so the view still handles them.
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            try {
+                Logger.hideKeyboard(activity);
+                KotgSearchDocumentActivity.startSearch(activity);
+                return true;
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package bralavo.ui.activity;
+
+import kotg.bralavo.util.UiUtils;
+
+final class ToastAndFinishTask
+    implements Runnable
+{
+    final ActivityCaptureUrl activity;
+    final int messageId;
+
+    ToastAndFinishTask(ActivityCaptureUrl activitycaptureurl, int i)
+    {
+        activity = activitycaptureurl;
+        messageId = i;
+    }
+
+    public final void run()
+    {
+        // Using the application context keeps the toast showing after the activity finishes.
+        UiUtils.showShortToast(activity.getApplicationContext(), messageId);
+        activity.finish();
+    }
+}

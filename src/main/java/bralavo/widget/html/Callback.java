@@ -1,0 +1,8 @@
+package bralavo.widget.html;
+
+public interface Callback {
+    /**
+     * Carries no data about what changed.
+     */
+    void onUpdate();
+}

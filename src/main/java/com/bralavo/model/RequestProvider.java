@@ -1,0 +1,8 @@
+package com.bralavo.model;
+
+/**
+ * Supplies one Request on demand.
+ */
+public interface RequestProvider {
+	public Request getRequest();
+}

@@ -1,0 +1,19 @@
+package com.bralavo.service;
+
+/**
+ * Runs the pending file upload, if any, then clears its slot.
+ */
+final class FileUploadTask
+    implements Runnable {
+
+    final UploadService service;
+
+    FileUploadTask(UploadService uploadservice) {
+        service = uploadservice;
+    }
+
+    @Override
+    public final void run() {
+        UploadService.uploadPendingFile(service);
+    }
+}

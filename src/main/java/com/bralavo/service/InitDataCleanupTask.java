@@ -1,0 +1,25 @@
+package com.bralavo.service;
+
+/**
+ * The started flag keeps a second run from starting while one is in progress. running is reset
+ * before each pass and is set again by message 3001.
+ */
+final class InitDataCleanupTask
+    implements Runnable {
+
+    final InitDataService service;
+
+    InitDataCleanupTask(InitDataService initdataservice) {
+        service = initdataservice;
+    }
+
+    @Override
+    public final void run() {
+        if (!InitDataService.started) {
+            InitDataService.started = true;
+            InitDataService.running = false;
+            InitDataService.runInitialization(service);
+            InitDataService.started = false;
+        }
+    }
+}

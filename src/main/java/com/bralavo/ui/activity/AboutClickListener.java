@@ -1,0 +1,58 @@
+package com.bralavo.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bralavo.MyApp;
+import com.bralavo.R;
+import com.bralavo.util.IntentUtils;
+
+import java.io.File;
+
+final class AboutClickListener implements View.OnClickListener {
+    final AboutActivity activity;
+
+    AboutClickListener(AboutActivity aboutActivity) {
+        activity = aboutActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()) {
+            // Each legal link opens in ActivityWeb. Its title comes from a string resource read
+            // through MyApp.appContext rather than the activity.
+            case R.id.textViewEULA:
+                Intent intent = new Intent(activity.getApplicationContext(), ActivityWeb.class);
+                IntentUtils.putUrl(intent, "http://www.company.example/c/en/us/td/docs/general/warranty/English/EU1KEN_.html");
+                IntentUtils.putTitle(intent, MyApp.appContext.getString(R.string.text_view_settings_EULA));
+                activity.startActivity(intent);
+                return;
+            case R.id.textViewPrivacyStatement:
+                Intent intent1 = new Intent(activity.getApplicationContext(), ActivityWeb.class);
+                IntentUtils.putUrl(intent1, "http://www.company.example/web/mobile/privacy.html");
+                IntentUtils.putTitle(intent1, MyApp.appContext.getString(R.string.text_view_settings_privacy_statement));
+                activity.startActivity(intent1);
+                return;
+            case R.id.textViewSendLog:
+                // getExternalFilesDir(null) is the top of the app's external files directory. The
+                // log is looked for there as appLog.log.
+                File filelocation = new File(activity.getExternalFilesDir(null), "appLog.log");
+                // ACTION_SEND goes through a chooser so the user picks the app. EXTRA_EMAIL takes
+                // an array of recipients, not a single string.
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"user@mail.example"});
+                emailIntent.putExtra(Intent.EXTRA_STREAM, filelocation.getAbsolutePath());
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
+                activity.startActivity(Intent.createChooser(emailIntent, "Send email..."));
+                return;
+            case R.id.textViewTermsConditions:
+                Intent intent2 = new Intent(activity.getApplicationContext(), ActivityWeb.class);
+                IntentUtils.putUrl(intent2, "http://www.company.example/web/mobile/terms.html");
+                IntentUtils.putTitle(intent2, MyApp.appContext.getString(R.string.text_view_settings_terms_conditions));
+                activity.startActivity(intent2);
+                return;
+            default:
+                return;
+        }
+    }
+}

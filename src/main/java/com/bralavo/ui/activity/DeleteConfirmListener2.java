@@ -1,0 +1,32 @@
+package com.bralavo.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.bralavo.R;
+import com.bralavo.drive.DriveItem;
+import com.bralavo.drive.ItemType;
+
+final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+
+    final ActivityDriveFolderList activity;
+    final DriveItem file;
+
+    DeleteConfirmListener2(ActivityDriveFolderList activity, DriveItem file) {
+        this.activity = activity;
+        this.file = file;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Only the progress text differs between folders and files; the delete call is the same
+        // for both.
+        if (ItemType.FOLDER == file.type) {
+            activity.showProgress(activity.getString(R.string.notice_drive_deleteing_folder), "");
+        } else {
+            activity.showProgress(activity.getString(R.string.notice_drive_deleteing_file), "");
+        }
+        // Progress is shown before the delete starts; the delete is made against the activity's
+        // parent folder.
+        file.delete(activity.parentFolder);
+    }
+}

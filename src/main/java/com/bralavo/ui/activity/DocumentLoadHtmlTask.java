@@ -1,0 +1,20 @@
+package com.bralavo.ui.activity;
+
+final class DocumentLoadHtmlTask implements Runnable
+{
+	final DocumentActivity activity;
+	
+	DocumentLoadHtmlTask(DocumentActivity activity)
+	{
+		this.activity=activity;
+	}
+	
+	/**
+	 * The HTML is produced here; the WebView load is handed to the activity handler's thread.
+	 */
+	public final void run()
+	{
+		String html=DocumentActivity.access$4200(activity);
+		activity.handler.post(new DocumentLoadDataRunnable(this,html));
+	}
+}

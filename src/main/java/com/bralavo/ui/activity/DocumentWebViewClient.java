@@ -1,0 +1,25 @@
+package com.bralavo.ui.activity;
+
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class DocumentWebViewClient extends WebViewClient
+{
+	final DocumentActivity activity;
+	
+	DocumentWebViewClient(DocumentActivity paramDocumentActivity)
+	{
+		activity=paramDocumentActivity;
+	}
+
+	/**
+	 * Runs after every finished load, reloads included: the document renders first, then all
+	 * WebStorage data is cleared.
+	 */
+	public final void onPageFinished(WebView view, String url)
+	{
+		activity.render(DocumentActivity.access$2600(activity,activity.document),activity.document.entries);
+		WebStorage.getInstance().deleteAllData();
+	}
+}

@@ -1,0 +1,54 @@
+package com.bralavo.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bralavo.R;
+
+/**
+ * Drive子目录页面点击事件监听
+ */
+final class DriveFolderClickListener implements View.OnClickListener
+{
+
+	final ActivityDriveFolderList activity;
+	
+	DriveFolderClickListener(ActivityDriveFolderList paramActivityDriveFolderLIst)
+	{
+		activity=paramActivityDriveFolderLIst;
+	}
+	
+	@Override
+	public final void onClick(View view)
+	{
+		switch(view.getId())
+		{
+			case R.id.imageAddItemToFolder:
+			{
+				// Add and info need a current item; with none selected the tap is ignored.
+				if(null!=activity.currentItem)
+				{
+					ActivityDriveFolderList.access$2700(activity,view);
+				}
+			}break;
+			case R.id.btnSearch:
+			{
+				Intent intent=new Intent(activity,ActivityDriveSearchList.class);
+				// The drive is passed as an extra so the search screen uses the same drive.
+				intent.putExtra("drive", activity.drive);
+				activity.startActivity(intent);
+			}break;
+			case R.id.btnBack:
+			{
+				activity.finishWithResult();
+			}break;
+			case R.id.imageFolderItemInfo:
+			{
+				if(null!=activity.currentItem)
+				{
+					ActivityDriveFolderList.access$3500(activity,view);
+				}
+			}break;
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.bralavo.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bralavo.R;
+import com.bralavo.util.IntentUtils;
+
+final class InputTagClickListener implements View.OnClickListener {
+    final ActivityInputTagName activity;
+
+    InputTagClickListener(ActivityInputTagName activityInputTagName) {
+        activity = activityInputTagName;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnBack:
+                // 0 is RESULT_CANCELED, so the caller gets no name back.
+                activity.setResult(0);
+                activity.finish();
+                return;
+            case R.id.btnClear:
+                activity.inputField.setText("");
+                // The clear button is hidden together with the text, matching what
+                // InputTagTextWatcher does.
+                activity.clearButton.setVisibility(8);
+                return;
+            case R.id.btnSave:
+                Intent intent = new Intent();
+                // Unlike ActivityDriveInput, the name is not trimmed. The tagId extra is echoed
+                // back so the caller can tell which tag the name belongs to.
+                IntentUtils.putName(intent, activity.inputField.getText().toString());
+                IntentUtils.putId(intent, activity.getIntent().getStringExtra("tagId"));
+                activity.setResult(-1, intent);
+                activity.finish();
+                return;
+            default:
+                return;
+        }
+    }
+}

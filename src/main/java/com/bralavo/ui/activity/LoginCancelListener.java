@@ -1,0 +1,24 @@
+package com.bralavo.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+final class LoginCancelListener implements View.OnClickListener
+{
+    final CCILoginActivity activity;
+
+    LoginCancelListener(CCILoginActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Reports RESULT_CANCELED using the same PreLoginActivity intent as a successful login.
+        Intent data = new Intent(activity.getApplicationContext(), PreLoginActivity.class);
+        activity.setResult(Activity.RESULT_CANCELED, data);
+        activity.finish();
+    }
+}

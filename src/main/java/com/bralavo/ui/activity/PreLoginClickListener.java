@@ -1,0 +1,38 @@
+package com.bralavo.ui.activity;
+
+import android.view.View;
+
+import com.bralavo.R;
+
+final class PreLoginClickListener implements View.OnClickListener
+{
+	
+	final PreLoginActivity activity;
+	
+	PreLoginClickListener(PreLoginActivity activity)
+	{
+		this.activity=activity;
+	}
+	
+	@Override
+	public final void onClick(View view)
+	{
+		switch(view.getId())
+		{
+			case R.id.btnClear:
+			{
+				// setText("") also fires the text watcher, which hides clear and disables continue
+				// for empty text.
+				activity.usernameEdit.setText("");
+				activity.clearButton.setVisibility(View.GONE);
+			}
+			break;
+			case R.id.btnContinue:
+			{
+				PreLoginActivity.access$3100(activity);
+			}
+			break;
+		}
+	}
+	
+}

@@ -1,0 +1,29 @@
+package com.bralavo.ui.activity;
+
+import android.view.View;
+
+import com.bralavo.R;
+
+final class SelectContactShareClickListener implements View.OnClickListener {
+    final ActivitySelectContactForShareDocument activity;
+
+    SelectContactShareClickListener(ActivitySelectContactForShareDocument activitySelectContactForShareDocument) {
+        activity = activitySelectContactForShareDocument;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnBack:
+                // 0 is RESULT_CANCELED. OK does not finish the screen here.
+                activity.setResult(0);
+                activity.finish();
+                return;
+            case R.id.btnSelectOK:
+                ActivitySelectContactForShareDocument.access$2600(activity);
+                return;
+            default:
+                return;
+        }
+    }
+}

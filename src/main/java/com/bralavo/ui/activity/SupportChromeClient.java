@@ -1,0 +1,24 @@
+package com.bralavo.ui.activity;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class SupportChromeClient extends WebChromeClient {
+    final ActivitySupport activity;
+
+    SupportChromeClient(ActivitySupport activitySupport) {
+        activity = activitySupport;
+    }
+
+    @Override
+    public void onProgressChanged(WebView webView, int newProgress) {
+        // From 95 on the bar hides. For example, 60 shows the bar at 60, and 95 hides it.
+        if (newProgress >= 95) {
+            activity.progressBar.setVisibility(8);
+        } else {
+            activity.progressBar.setVisibility(0);
+            activity.progressBar.setProgress(newProgress);
+        }
+        super.onProgressChanged(webView, newProgress);
+    }
+}

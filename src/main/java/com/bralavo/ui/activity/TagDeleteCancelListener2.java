@@ -1,0 +1,23 @@
+package com.bralavo.ui.activity;
+
+import android.content.DialogInterface;
+
+final class TagDeleteCancelListener2 implements DialogInterface.OnClickListener
+{
+	
+	final TagOfDocumentTagListener owner;
+	
+	TagDeleteCancelListener2(TagOfDocumentTagListener owner)
+	{
+		this.owner=owner;
+	}
+	
+	/**
+	 * No action; the selected tags stay as they were.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		
+	}
+}

@@ -1,0 +1,25 @@
+package com.bralavo.ui.activity;
+
+import com.bralavo.util.UiUtils;
+
+/**
+ * Shows the toast, then finishes CaptureUrlActivity. The toast uses the application context.
+ */
+final class ToastAndFinishRunnable implements Runnable
+{
+    final CaptureUrlActivity activity;
+    final int messageResId;
+
+    ToastAndFinishRunnable(CaptureUrlActivity activity, int messageResId)
+    {
+        this.activity = activity;
+        this.messageResId = messageResId;
+    }
+
+    @Override
+    public final void run()
+    {
+        UiUtils.showShortToastRes(activity.getApplicationContext(), messageResId);
+        activity.finish();
+    }
+}

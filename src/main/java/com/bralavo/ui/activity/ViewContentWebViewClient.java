@@ -1,0 +1,30 @@
+package com.bralavo.ui.activity;
+
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class ViewContentWebViewClient extends WebViewClient {
+    final ActivityDriveViewContent activity;
+
+    ViewContentWebViewClient(ActivityDriveViewContent activityDriveViewContent) {
+        activity = activityDriveViewContent;
+    }
+
+    @Override
+    @JavascriptInterface
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        webView.loadUrl(url);
+        return false;
+    }
+
+    @Override
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        // On a load error the WebView gets a blank page and is hidden behind the no-network view.
+        // Tapping that view reloads the url.
+        activity.webView.loadDataWithBaseURL("file:///android_asset/", "", "text/html", "utf-8", null);
+        activity.webView.setVisibility(8);
+        activity.noNetworkView.setVisibility(0);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+    }
+}

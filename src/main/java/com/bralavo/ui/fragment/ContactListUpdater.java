@@ -1,0 +1,40 @@
+package com.bralavo.ui.fragment;
+
+import android.view.View;
+
+import com.bralavo.adapter.ContactAdapter;
+import com.bralavo.adapter.LetterAdapter;
+
+/**
+ * Applies loaded contacts on the UI thread: empty view, adapters on first load, or a refresh of
+ * the existing adapter.
+ */
+final class ContactListUpdater implements Runnable {
+
+    final ContactLoader loader;
+
+    ContactListUpdater(ContactLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public final void run() {
+        // An empty result only shows the empty view; an existing adapter keeps its old contacts.
+        if (loader.fragment.contacts.size() == 0) {
+            loader.fragment.emptyView.setVisibility(View.VISIBLE);
+        } else if (loader.fragment.adapter == null) {
+            if (loader.fragment.getActivity() != null) {
+                loader.fragment.emptyView.setVisibility(View.GONE);
+                loader.fragment.letterAdapter = new LetterAdapter(loader.fragment.letters, loader.fragment.sectionPositions);
+                loader.fragment.adapter = new ContactAdapter(loader.fragment.getActivity().getApplicationContext(),
+                        loader.fragment.contacts, loader.fragment.letterAdapter);
+                loader.fragment.listView.setAdapter(loader.fragment.adapter);
+                // The same adapter also receives scroll events.
+                loader.fragment.listView.setOnScrollListener(loader.fragment.adapter);
+            }
+        } else {
+            loader.fragment.adapter.setContacts(loader.fragment.contacts);
+            loader.fragment.adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package kotg.bralavo.receiver;
+
+public interface CloseListener {
+
+    void onClose();
+}

@@ -1,0 +1,9 @@
+package kotg.bralavo.ui.activity.moodle;
+
+import android.app.Activity;
+
+/**
+ * Adds nothing to Activity.
+ */
+public class MoodleCordovaActivity extends Activity {
+}

@@ -1,0 +1,250 @@
+package kotg.bralavo.util;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.RemoteViews;
+
+import com.bralavo.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import kotg.bralavo.model.AssetDetail;
+import kotg.bralavo.model.ContentInfo;
+import app.bralavo.service.UploadService;
+import bralavo.ui.activity.ActivityDocument;
+import bralavo.ui.activity.ActivitySplash;
+import bralavo.ui.activity.KotgMainActivity;
+
+/**
+ * Holds all of the app's status-bar notifications in one place. Fixed ids are 1000 for the main
+ * sync entry and 1001 for the update download. Uploads use the hash of the file name and documents
+ * use the hash of the document id, so a new entry with the same key replaces the old one.
+ */
+public final class NotificationHelper {
+
+    /**
+     * Created on the first getInstance call and never reset, so every later call uses the context
+     * from that first call.
+     */
+    private static NotificationHelper instance = null;
+    private Context context;
+    private List syncItems;
+    /**
+     * Ids of document notifications posted since the last cancelDocumentNotifications call. The
+     * same id can appear more than once.
+     */
+    private List documentUris = null;
+
+    private NotificationHelper(Context paramContext) {
+        this.context = paramContext;
+        this.syncItems = new ArrayList();
+        this.documentUris = new ArrayList();
+    }
+
+    /**
+     * Returns null until getInstance has run once; this method never creates the instance.
+     */
+    public static NotificationHelper peekInstance() {
+        return instance;
+    }
+
+    /**
+     * Synchronized so that two first calls cannot each build an instance. Any context passed after
+     * the first call is ignored.
+     */
+    public synchronized static NotificationHelper getInstance(Context paramContext) {
+        if (instance == null) {
+            instance = new NotificationHelper(paramContext);
+        }
+        return instance;
+    }
+
+    private static NotificationManager getNotificationManager(Context paramContext) {
+        return (NotificationManager) paramContext.getSystemService("notification");
+    }
+
+    /**
+     * Posts or replaces the download entry under id 1001. The bar's maximum is 99, so 50 shows
+     * just over half with the label "50%", and both 99 and 100 show a full bar.
+     */
+    public final void showDownloadProgress(int paramInt) {
+        if (this.context != null) {
+            NotificationManager localNotificationManager = getNotificationManager(this.context);
+            Notification localNotification = new Notification(android.R.drawable.stat_sys_download, this.context.getString(R.string.update_downloading), System.currentTimeMillis());
+            RemoteViews localRemoteViews = new RemoteViews(this.context.getPackageName(), R.layout.notification_download);
+            localRemoteViews.setTextViewText(R.id.notification_title, this.context.getString(R.string.update_downloading));
+            localRemoteViews.setProgressBar(R.id.notification_progress, 99, paramInt, false);
+            localRemoteViews.setTextViewText(R.id.notification_progress_string, paramInt + "%");
+            Intent localIntent = new Intent(this.context, KotgMainActivity.class);
+            localIntent.setFlags(270532608);
+            // Request code 1001 keeps this PendingIntent apart from the one built for the main
+            // entry, which uses request code 1000.
+            PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1001, localIntent, 134217728);
+            localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.update_downloading), "", localPendingIntent);
+            // Assigned after setLatestEventInfo so that this layout replaces the default view
+            // which that call builds.
+            localNotification.contentView = localRemoteViews;
+            localNotificationManager.notify(1001, localNotification);
+        }
+    }
+
+    /**
+     * The ticker string is read here, before the null check in showMainNotification, so the
+     * context must not be null.
+     */
+    public final void showSyncStart(String paramString) {
+        showMainNotification(this.context.getString(R.string.notification_begin_sync_ticker_text), paramString);
+    }
+
+    /**
+     * Sync start and sync complete both post through here under id 1000, so each one replaces the
+     * previous main entry.
+     */
+    public final void showMainNotification(String paramString1, String paramString2) {
+        if (this.context != null) {
+            NotificationManager localNotificationManager = getNotificationManager(this.context);
+            Notification localNotification = new Notification(R.drawable.ic_launcher, paramString1, System.currentTimeMillis());
+            Intent localIntent = new Intent("android.intent.action.MAIN");
+            localIntent.addCategory("android.intent.category.LAUNCHER");
+            localIntent.setClass(this.context, ActivitySplash.class);
+            localIntent.setFlags(270532608);
+            PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1000, localIntent, 134217728);
+            localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.notification_content_title_text), paramString2, localPendingIntent);
+            localNotificationManager.notify(1000, localNotification);
+        }
+    }
+
+    /**
+     * Progress is in hundredths of a percent. For example, limit 4567 puts the bar at 4567 of
+     * 10000 and the label reads "45%", because integer division drops the rest. name must not be
+     * null, since it is parsed and hashed.
+     */
+    public final void showUploadProgress(ContentInfo paramContentInfo) {
+        if ((this.context != null) && (paramContentInfo != null)) {
+            NotificationManager localNotificationManager = getNotificationManager(this.context);
+            Notification localNotification = new Notification(R.drawable.ic_launcher, this.context.getString(R.string.notification_upload_file_text), System.currentTimeMillis());
+            localNotification.flags |= 0x10;
+            localNotification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.notification_upload);
+            localNotification.contentView.setProgressBar(R.id.uploadProgress, 10000, paramContentInfo.limit, false);
+            localNotification.contentView.setTextViewText(R.id.textViewUploadFileName, FileUtils.getFileName(paramContentInfo.name));
+            localNotification.contentView.setTextViewText(R.id.textViewUploadProgress, paramContentInfo.limit / 100 + "%");
+            Object localObject = null;
+            if (paramContentInfo != null) {
+                Intent localIntent = new Intent(this.context, UploadService.class);
+                // Using the file name as data keeps each file's PendingIntent distinct. All
+                // uploads use request code 0, and intents that differed only in extras would match
+                // as one, so a tap could act on another file's extras.
+                localIntent.setData(Uri.parse(paramContentInfo.name));
+                IntentExtras.putUploadFilePath(localIntent, paramContentInfo.name);
+                IntentExtras.putUploadStopUpload(localIntent);
+                localIntent.putExtra("upload_intent_come_from", "notification");
+                localObject = PendingIntent.getService(this.context, 0, localIntent, 134217728);
+            }
+            localNotification.contentIntent = ((PendingIntent) localObject);
+            // Keyed by the file name's hash so that later updates for the same file replace this
+            // entry and showUploadResult can remove it.
+            localNotificationManager.notify(paramContentInfo.name.hashCode(), localNotification);
+        }
+    }
+
+    /**
+     * Does nothing when the document id is empty. The id is recorded before posting so that
+     * cancelDocumentNotifications can remove the entry later.
+     */
+    public final void showDocumentNotification(AssetDetail paramAssetDetail, String paramString) {
+        if ((this.context != null) && (paramAssetDetail != null) && (StringUtils.isNotEmpty(paramAssetDetail.assetDocId))) {
+            this.documentUris.add(paramAssetDetail.assetDocId);
+            NotificationManager localNotificationManager = getNotificationManager(this.context);
+            Notification localNotification = new Notification(R.drawable.ic_launcher, paramString, System.currentTimeMillis());
+            localNotification.flags |= 0x10;
+            Object localObject = null;
+            if (paramAssetDetail != null) {
+                Intent localIntent = new Intent(this.context, ActivityDocument.class);
+                localIntent.setFlags(268435456);
+                // As with uploads, the document id as data keeps per-document PendingIntents
+                // apart, even though they share request code 0.
+                localIntent.setData(Uri.parse(paramAssetDetail.assetDocId));
+                localIntent.putExtra("come_from", "from_notification");
+                IntentExtras.putSimpleAsset(localIntent, paramAssetDetail);
+                localIntent.putExtra("intent_from_notification", true);
+                localObject = PendingIntent.getActivity(this.context, 0, localIntent, 134217728);
+            }
+            if (localObject != null) {
+                localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.notification_content_title_text), paramString, (PendingIntent) localObject);
+                localNotificationManager.notify(paramAssetDetail.assetDocId.hashCode(), localNotification);
+            }
+        }
+    }
+
+    public final void cancelDownloadNotification() {
+        if (this.context != null) {
+            getNotificationManager(this.context).cancel(1001);
+        }
+    }
+
+    public final void cancelNotification(int paramInt) {
+        getNotificationManager(this.context).cancel(paramInt);
+    }
+
+    /**
+     * The clear must come first. clearSyncNotification cancels id 1000, so calling it after
+     * posting would remove the completion entry just shown.
+     */
+    public final void showSyncComplete(String paramString) {
+        clearSyncNotification();
+        showMainNotification(this.context.getString(R.string.notification_complete_sync_ticker_text), paramString);
+    }
+
+    /**
+     * index 1 means the upload failed and 0 means it succeeded. Any other value posts with an
+     * empty ticker.
+     */
+    public final void showUploadResult(ContentInfo paramContentInfo) {
+        if ((this.context != null) && (paramContentInfo != null)) {
+            String str = "";
+            if (paramContentInfo.index == 1) {
+                str = this.context.getString(R.string.notification_upload_file_failed_ticker_text);
+            } else if (paramContentInfo.index == 0) {
+                str = this.context.getString(R.string.notification_upload_file_succeed_ticker_text);
+            }
+            Notification localNotification = new Notification(R.drawable.ic_launcher, str, System.currentTimeMillis());
+            localNotification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.notification_upload);
+            NotificationManager localNotificationManager = getNotificationManager(this.context);
+            // Posting under the file's id replaces its progress entry, and the cancel right after
+            // removes it. No entry for the file remains once the result has been shown.
+            localNotificationManager.notify(paramContentInfo.name.hashCode(), localNotification);
+            localNotificationManager.cancel(paramContentInfo.name.hashCode());
+        }
+    }
+
+    /**
+     * Requires a non-null context, because unlike the show methods this one has no null check.
+     */
+    public final void clearSyncNotification() {
+        getNotificationManager(this.context).cancel(1000);
+        if (this.syncItems != null) {
+            this.syncItems.clear();
+        }
+    }
+
+    /**
+     * Cancels every id recorded by showDocumentNotification, then forgets them all. An id recorded
+     * twice is simply cancelled twice.
+     */
+    public final void cancelDocumentNotifications() {
+        NotificationManager localNotificationManager = getNotificationManager(this.context);
+        Iterator localIterator = this.documentUris.iterator();
+        while (localIterator.hasNext()) {
+            String str = (String) localIterator.next();
+            localNotificationManager.cancel(str.hashCode());
+        }
+        this.documentUris.clear();
+    }
+
+}

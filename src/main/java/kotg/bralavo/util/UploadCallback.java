@@ -1,0 +1,7 @@
+package kotg.bralavo.util;
+
+/**
+ * Callback when upload file.
+ */
+public interface UploadCallback {
+}
