@@ -66,7 +66,7 @@ public final class AddGroupContactAdapter extends BaseAdapter {
         // Rows are recycled. The holder kept in the tag saves a findViewById on every bind.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_item_add_group, null);
-            viewHolder = new CheckBoxHolder(this);
+            viewHolder = new CheckBoxHolder();
             viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkContactName);
             convertView.setTag(viewHolder);
         } else {
@@ -77,7 +77,7 @@ public final class AddGroupContactAdapter extends BaseAdapter {
         if (contact != null) {
             // A new listener is made on every bind, because a recycled check box would otherwise
             // still point at the contact it showed before.
-            AddGroupContactClickListener clickListener = new AddGroupContactClickListener(this, contact);
+            SelectContactListener clickListener = new SelectContactListener(this, contact);
             viewHolder.checkBox.setOnClickListener(clickListener);
 
             viewHolder.checkBox.setText(AppUtils.stripPrefix(contact.name, "Contact_BBAFF12800505B22A853E8B7F4EB6A22_"));

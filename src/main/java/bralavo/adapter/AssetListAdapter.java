@@ -47,7 +47,7 @@ public final class AssetListAdapter extends BaseAdapter {
     // shows the image from the file path that belongs to the given name
     static void displayLocalImage(ImageView imageView, String fileName) {
 
-        String path = DownloadQueue.getInstance().getLocalPath(fileName);
+        String path = DownloadQueue.getInstance().getPicturePath(fileName);
         String uri = Uri.fromFile(new File(path)).toString();
         ImageManager.getInstance().displayImage(uri, imageView);
     }

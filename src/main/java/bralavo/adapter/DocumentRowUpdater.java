@@ -61,7 +61,7 @@ final class DocumentRowUpdater implements Runnable {
 
             // File previews are icon URIs, so they always go through ImageManager.
             if (AppSetting.isCkServer() && !loader.document.docType.equalsIgnoreCase("File")) {
-                AssetListAdapter.displayThumbnail(loader.holder.avatar, imagePath);
+                AssetListAdapter.displayLocalImage(loader.holder.avatar, imagePath);
             } else {
                 ImageManager.getInstance().displayImage(imagePath, loader.holder.avatar);
             }

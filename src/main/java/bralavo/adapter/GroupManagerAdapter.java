@@ -65,7 +65,7 @@ public final class GroupManagerAdapter extends BaseAdapter {
 		RowViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_item_group_manager, null);
-			holder = new RowViewHolder();
+			holder = new RowViewHolder(this);
 			holder.rowView = convertView.findViewById(R.id.listItemContainer);
 			holder.titleView = (TextView) convertView.findViewById(R.id.textViewGroupName);
 			convertView.setTag(holder);
@@ -76,7 +76,7 @@ public final class GroupManagerAdapter extends BaseAdapter {
 		if (group != null) {
 			// A new listener is set on every bind, so a recycled row acts on the group it now
 			// shows. A null group leaves the old listener and text in place.
-			holder.rowView.setOnClickListener(new GroupClickListener(this, group));
+			holder.rowView.setOnClickListener(new ContactSelectClickListener(this, group));
 			holder.titleView.setText(AppUtils.stripPrefix(group.name, "Group_03937134CEDAB9078BE39A77EE3A48A0_"));
 		}
 		return convertView;

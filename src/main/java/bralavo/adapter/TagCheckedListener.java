@@ -41,7 +41,7 @@ final class TagCheckedListener implements CompoundButton.OnCheckedChangeListener
 
         // A non-null activity must be an ActivityTagManager, or the cast throws.
         if (adapter.activity != null) {
-            ((ActivityTagManager) adapter.activity).updateSelectedCount(adapter.selectedTags.size());
+            ((ActivityTagManager) adapter.activity).setTitleForSelection(adapter.selectedTags.size());
         }
     }
 }

@@ -32,9 +32,9 @@ final class DownloadListener
         DownloadTask param = (DownloadTask) info;
         // For reqBody downloads with a new revision, both stored revisions are set to the
         // downloaded one.
-        if ("reqBody".equals(param.type) && !param.revision.equals(param.storedRevision)) {
+        if ("reqBody".equals(param.requestType) && !param.serverVersion.equals(param.localVersion)) {
             BralaVoDbUtil bralaVoDbUtil = BralaVoDbUtil.getInstance();
-            bralaVoDbUtil.updateDocumentRevisions( param.docId, param.revision, param.revision);
+            bralaVoDbUtil.updateDocumentRevisions( param.docId, param.serverVersion, param.serverVersion);
         }
         return;
     }

@@ -10,7 +10,7 @@ import com.bralavo.config.AppSetting;
 import com.bralavo.util.Logger;
 
 import kotg.bralavo.download.DownloadQueue;
-import kotg.bralavo.sync.download.DownloadRequest;
+import kotg.bralavo.download.DownloadTask;
 import kotg.bralavo.util.FileUtils;
 import kotg.bralavo.util.HttpHelper;
 import kotg.bralavo.util.NotificationHelper;
@@ -85,8 +85,8 @@ public class DownloadService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        // Every start command submits a new DownloadTask.
-        ThreadPools.executeDownloadHttp(new DownloadTask(this));
+        // Every start command submits a new DownloadRunner.
+        ThreadPools.executeDownloadHttp(new DownloadRunner(this));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class DownloadService extends Service {
             // still run.
             if (FileUtils.isStorageAvailable()) {
                 currentRequest = null;
-                DownloadRequest task = DownloadQueue.getInstance().next();
+                DownloadTask task = DownloadQueue.getInstance().next();
                 int index = 0;
                 while (task != null) {
 
@@ -146,7 +146,7 @@ public class DownloadService extends Service {
                         currentRequest.addHeader("XSS-Tag", AppSetting.getAuthHeader());
                     }
 
-                    int result = HttpHelper.downloadRequest(this, currentRequest, task.saveFileName, task, true, listener);
+                    int result = HttpHelper.downloadRequest(this, currentRequest, task.filePath, task, true, listener);
                     long debugTime = System.currentTimeMillis() - t1;
                     int cSize = DownloadQueue.getInstance().countRemainingUnique();
                     // Totals are re-read after each file because the queue can change while
@@ -167,7 +167,7 @@ public class DownloadService extends Service {
                     it.putExtra("download_request_obj", task);
                     this.sendBroadcast(it);
 
-                    Logger.log("debugIndex : " + index + "; debugSize : " + debugSize + "; requestCount : " + size + ";debugTime : " + debugTime + "; debugResult : " + result + "; completeCount : " + cSize + ";saveFileName : " + task.saveFileName + "; url : " + task.url);
+                    Logger.log("debugIndex : " + index + "; debugSize : " + debugSize + "; requestCount : " + size + ";debugTime : " + debugTime + "; debugResult : " + result + "; completeCount : " + cSize + ";saveFileName : " + task.filePath + "; url : " + task.url);
 
                     task = DownloadQueue.getInstance().next();
                     index++;

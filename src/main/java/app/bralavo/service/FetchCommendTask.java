@@ -42,9 +42,9 @@ final class FetchCommendTask
         session.runSync();
 
         // Comments are fetched only for sessions returned by this sync.
-        if (session.syncs != null && session.syncs.size() > 0) {
+        if (session.sessions != null && session.sessions.size() > 0) {
             Session s;
-            for (it = session.syncs.iterator(); it.hasNext();) {
+            for (it = session.sessions.iterator(); it.hasNext();) {
                 s = (Session) it.next();
                 CommentsRequest comment = new CommentsRequest( null, s.sessionId, "", s.docId, 1000);
                 comment.runSync();

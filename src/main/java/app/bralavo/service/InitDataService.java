@@ -21,17 +21,15 @@ import kotg.bralavo.model.Account2;
 import kotg.bralavo.model.Session;
 import kotg.bralavo.model.Tag;
 import kotg.bralavo.request.AccountProfilesRequest;
-import kotg.bralavo.net.request.ActivityListRequest;
 import kotg.bralavo.request.AssetSyncRequest;
 import kotg.bralavo.request.CommentsRequest;
-import kotg.bralavo.net.request.ContactListRequest;
-import kotg.bralavo.net.request.GroupListRequest;
-import kotg.bralavo.net.request.ServerConfigRequest;
-import kotg.bralavo.net.request.StorageInfoRequest;
+import kotg.bralavo.request.ContactsRequest;
+import kotg.bralavo.request.ContactGroupsRequest;
+import kotg.bralavo.request.RegisterDeviceRequest;
 import kotg.bralavo.request.SyncSessionRequest;
 import kotg.bralavo.request.TagListRequest;
-import kotg.bralavo.net.request.UserInfoRequest;
-import kotg.bralavo.util.EventLogger;
+import kotg.bralavo.request.AccountProfileRequest;
+import kotg.bralavo.request.MessageSyncRequest;
 import kotg.bralavo.util.NotificationHelper;
 import kotg.bralavo.util.RequestDispatcher;
 import kotg.bralavo.util.StringUtils;
@@ -214,27 +212,24 @@ public class InitDataService extends Service {
                 try {
                     // Server configuration is fetched only when no base URL is stored.
                     if (StringUtils.isBlank(AppSetting.getValueForBaseUrl())) {
-                        enqueue(new ServerConfigRequest(null, null));
+                        enqueue(new RegisterDeviceRequest(null, null));
                     }
                     enqueue(new TagListRequest());
-                    String assetKey = BralaVoDbUtil.getInstance().getAssetSyncKey();
+                    String assetKey = BralaVoDbUtil.getInstance().getLatestAssetSyncKey();
                     enqueue(new AssetSyncRequest(null, 1000, assetKey));
-                    enqueue(new UserInfoRequest(null, null, null));
-                    if (!AppSetting.isCkServer()) {
-                        enqueue(new StorageInfoRequest(null));
-                    }
-                    enqueue(new ContactListRequest(null));
+                    enqueue(new AccountProfileRequest(null, null, null));
+                    enqueue(new ContactsRequest(null));
                     // On the first sync the session key stays empty.
                     String sessionKey = "";
-                    if (!AppSetting.isFirstSync()) {
-                        sessionKey = BralaVoDbUtil.getInstance().getSessionSyncKey();
+                    if (!AppSetting.needsSessionClear()) {
+                        sessionKey = BralaVoDbUtil.getInstance().getLatestSessionSyncKey();
                     }
                     // The what checks below cast requests by these codes. Each code must stay
                     // paired with its request class, or the cast throws and ends the loop.
                     enqueue(new SyncSessionRequest(1033, sessionKey, 3000));
-                    enqueue(new GroupListRequest());
-                    String activityKey = BralaVoDbUtil.getInstance().getActivitySyncKey();
-                    enqueue(new ActivityListRequest(activityKey, 3000));
+                    enqueue(new ContactGroupsRequest(null));
+                    String activityKey = BralaVoDbUtil.getInstance().getLatestCommentMessageSyncKey();
+                    enqueue(new MessageSyncRequest(activityKey, 3000));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -254,7 +249,7 @@ public class InitDataService extends Service {
                 }
                 notifyHandlers(req);
                 if (req.what == 1000) {
-                    EventLogger.log("sync assets");
+                    Logger.info("sync assets");
                 } else if (req.what == 1033) {
                     // These handlers may enqueue further requests. The loop picks them up because
                     // poll runs afterwards.
@@ -275,11 +270,11 @@ public class InitDataService extends Service {
 
     private void handleLoadRequest(SyncSessionRequest request) {
         try {
-            if (request.syncs == null || request.syncs.size() <= 0) {
+            if (request.sessions == null || request.sessions.size() <= 0) {
                 return;
             }
 
-            for (Session s : (List<Session>) request.syncs) {
+            for (Session s : (List<Session>) request.sessions) {
                 if (this.stopRequested) {
                     return;
                 }
@@ -299,8 +294,8 @@ public class InitDataService extends Service {
             }
             List<String> list = new ArrayList<String>();
             for (Tag t : (List<Tag>) request.tags) {
-                if (t.share != null && t.share.members != null && t.share.members.size() > 0) {
-                    list.addAll(t.share.members);
+                if (t.share != null && t.share.userList != null && t.share.userList.size() > 0) {
+                    list.addAll(t.share.userList);
                 }
             }
             // Members already stored as accounts are removed. Only unknown ids are requested, and

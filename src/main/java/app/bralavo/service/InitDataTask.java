@@ -15,8 +15,8 @@ final class InitDataTask
             // While ready is true a run is in progress, and a run started meanwhile does nothing.
             if (!InitDataService.ready) {
                 InitDataService.ready = true;
-                InitDataService.access$2900();
-                InitDataService.access$2500( service);
+                InitDataService.resetSyncing();
+                InitDataService.executeSync( service);
                 InitDataService.ready = false;
             }
         } catch (Exception exception) {

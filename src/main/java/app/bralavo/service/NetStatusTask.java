@@ -18,7 +18,7 @@ final class NetStatusTask
         // Push and the request worker restart on every connectivity change, whatever the network
         // type.
         PushService.start();
-        RequestDispatcher.startWorker();
+        RequestDispatcher.start();
         // Skipped for init types 1039, 1040, 1000 and 1006. Network type 1 starts downloads; any
         // other type cancels them and removes invalid queue entries.
         if (InitDataService.getCurrentType() != 1039 && InitDataService.getCurrentType() != 1040 && InitDataService.getCurrentType() != 1000 && InitDataService.getCurrentType() != 1006)

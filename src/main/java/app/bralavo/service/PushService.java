@@ -62,7 +62,7 @@ public class PushService extends Service {
     }
 
     static void runPushTask(PushService service) {
-        ThreadPools.executePush(new PushTask(service));
+        ThreadPools.executeBackgroundHttp(new FetchCommendTask(service));
     }
 
     static void startInitData() {

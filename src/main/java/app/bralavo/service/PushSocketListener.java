@@ -24,13 +24,13 @@ final class PushSocketListener
     }
 
     /**
-     * Logged as a disconnect and passed to access$2600.
+     * Logged as a disconnect and passed to disconnectQuietly.
      */
     @Override
     public final void a() {
         Logger.info( "onDisconnect ");
         
-        PushService.access$2600( service);
+        PushService.disconnectQuietly( service);
     }
 
     @Override
@@ -61,7 +61,7 @@ final class PushSocketListener
                     .append("on : ")
                     .append(s)
                     .append(" : ")
-                    .append(PushService.access$2500( aobj))
+                    .append(PushService.joinArgs( aobj))
                     .toString());
             if (aobj != null && aobj.length > 0) {
 
@@ -93,13 +93,13 @@ final class PushSocketListener
                     // 펜딩된 share 데이터를 저장하고, 새로운 통신 스레드를 실행시키기 위해
                     if (shares.size() > 0) {
                         InitDataService.addPending(shares);
-                        PushService.access$2800();
+                        PushService.startInitData();
                     }
                 }
 
                 // Message and Wipe each trigger once per event, however many entries carry them.
                 if (p.contains("Message")) {
-                    PushService.access$2700( service);
+                    PushService.runPushTask( service);
                 }
 
                 if (p.contains("Wipe")) {

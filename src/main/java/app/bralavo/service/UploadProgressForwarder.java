@@ -23,7 +23,7 @@ final class UploadProgressForwarder
         // Avatar uploads report no progress.
         if (!request.isAvatar) {
             // Passes percent times 100, so 37 becomes 3700.
-            ContentInfo result = ContentInfo.create(request.filePath, 0, percent * 100, request.shared, request.isAvatar);
+            ContentInfo result = ContentInfo.create(request.filePath, 0, percent * 100, request.isShared, request.isAvatar);
             Intent intent = new Intent("com_bralavo_service_upload_progress");
             IntentExtras.putUploadResult(intent, result);
             MyApp.appContext.sendBroadcast(intent);

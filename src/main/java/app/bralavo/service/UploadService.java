@@ -217,7 +217,7 @@ public class UploadService extends Service {
 	 */
 	void finishUpload(int exitCode, UploadRequest task) {
 		ContentInfo result = ContentInfo.create(task.filePath, exitCode
-				, 100, task.shared, task.isAvatar);
+				, 100, task.isShared, task.isAvatar);
 		Intent intent = new Intent("com_bralavo_service_upload_complete");
 		IntentExtras.putUploadResult(intent, result);
 		MyApp.appContext.sendBroadcast(intent);
@@ -272,7 +272,7 @@ public class UploadService extends Service {
             	while (iterator.hasNext()) {
     				UploadRequest task  = (UploadRequest) iterator.next();
     				NotificationHelper  helper = NotificationHelper.getInstance();
-    				helper.cancelUpload(task.filePath.hashCode());
+    				helper.cancel(task.filePath.hashCode());
     				iterator.remove();
             	}
         	}
@@ -334,7 +334,7 @@ public class UploadService extends Service {
                         }else{
                     		uploadQueue.remove( task);
 				            NotificationHelper  helper = NotificationHelper.getInstance();
-				            helper.cancelUpload(task.filePath.hashCode());
+				            helper.cancel(task.filePath.hashCode());
                         }
                     }
                 	

@@ -16,23 +16,23 @@ final class ActionMenuItemListener implements AdapterView.OnItemClickListener {
         // AnnotationBridge. Ids that match no case fall through.
         switch ((int) id) {
             case R.string.text_view_doc_action_add_annotation:
-                ActivityDocument.addAnnotation(this.document);
+                this.document.noteSelectedText();
                 break;
             case R.string.text_view_doc_action_edit:
-                ActivityDocument.editDocument(this.document);
+                this.document.editNote();
                 break;
             case R.string.text_view_doc_action_high_light:
-                ActivityDocument.highlight(this.document);
+                this.document.highlightSelection();
                 break;
             case R.string.text_view_doc_action_remove_annotation:
-                ActivityDocument.removeAnnotation(this.document);
+                this.document.cancelNoteChoice();
                 break;
             case R.string.text_view_doc_action_remove_high_light:
-                ActivityDocument.removeHighlight(this.document);
+                this.document.removeHighlight();
                 break;
         }
         // The menu is dismissed whatever was picked, including unmatched ids.
-        this.document.actionMenu.dismiss();
+        this.document.moreActionPopup.dismiss();
     }
 
     final ActivityDocument document;

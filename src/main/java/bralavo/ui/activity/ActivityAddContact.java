@@ -12,7 +12,7 @@ import kotg.bralavo.request.ContactUpdateRequest;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.StringUtils;
 import kotg.bralavo.util.UiUtils;
-import app.bralavo.widget.LoadingDialog;
+import app.bralavo.widget.LoadingDialogHelper;
 
 public class ActivityAddContact extends ActivityBase {
     @Override
@@ -54,7 +54,7 @@ public class ActivityAddContact extends ActivityBase {
     }
 
     static void dismissLoading() {
-        LoadingDialog.dismiss();
+        LoadingDialogHelper.dismiss();
     }
 
     /**
@@ -69,9 +69,9 @@ public class ActivityAddContact extends ActivityBase {
         String msg = getString(R.string.notice_save_note);
         String confirm = getString(R.string.notice_quit_confirm_ok);
         String cancel = getString(R.string.notice_quit_confirm_cancel);
-        AddContactSaveConfirmListener confirmListener = new AddContactSaveConfirmListener(this);
-        AddContactSaveCancelListener cancelListener = new AddContactSaveCancelListener(this);
-        UiUtils.showConfirmDialogWithTitle(this, getString(R.string.notice_title_save_note), msg, confirm,
+        AddContactConfirmListener confirmListener = new AddContactConfirmListener(this);
+        AddContactDialogListener cancelListener = new AddContactDialogListener(this);
+        UiUtils.showTitledConfirmDialog(this, getString(R.string.notice_title_save_note), msg, confirm,
                 confirmListener, cancel, cancelListener);
     }
 
@@ -93,7 +93,7 @@ public class ActivityAddContact extends ActivityBase {
             request.execute();
             // The dialog is shown after the request has been started. The static dismissLoading
             // method closes it.
-            LoadingDialog.show(this, getString(R.string.notice_login));
+            LoadingDialogHelper.show(this, getString(R.string.notice_login));
         }
         else {
             UiUtils.showShortToast(getApplicationContext(), R.string.toast_email_invalidate);

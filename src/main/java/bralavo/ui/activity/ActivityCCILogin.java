@@ -14,7 +14,7 @@ import com.bralavo.config.AppSetting;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import kotg.bralavo.net.request.CciAccountRequest;
+import kotg.bralavo.request.AccountProfileRequest;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.ThreadPools;
 
@@ -25,20 +25,22 @@ public class ActivityCCILogin extends ActivityBase {
     }
 
     private String url;
-    boolean loggedIn;
+    public boolean loggedIn;
 
     private Button backButton;
     private TextView titleView;
     ProgressDialog progressDialog;
-    WebView webView;
+    public WebView webView;
 
-    Handler handler = new LoginHandler(this);
+    public Handler handler = new LoginHandler(this);
 
     /**
      * Static fields, so their values outlive this activity instance.
      */
-    static String savedInput = "";
-    static String savedEmail = "";
+    public static String savedInput = "";
+	/** The tenant-token cookie that the company sign-in page set (read by LoginWebViewClient2). */
+	public static String tenantToken = "";
+    public static String savedEmail = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,22 +93,22 @@ public class ActivityCCILogin extends ActivityBase {
         CookieManager.getInstance().removeAllCookie();
     }
 
-    void runLoginTask() {
+    public void runLoginTask() {
         // Runs the login work on the secondary pool, not the general one.
-        ThreadPools.executeSecondary(new CciLoginRunnable(this));
+        ThreadPools.executeSecondary(new TokenFetchTask(this));
     }
 
     void requestAccount() {
-        new CciAccountRequest(this.handler).execute();
+        new AccountProfileRequest(this.handler, null, null).execute();
     }
 
-    void dismissProgress() {
+    public void dismissProgress() {
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
     }
 
-    void showProgress() {
+    public void showProgress() {
         if (this.progressDialog != null && !this.progressDialog.isShowing()) {
             this.progressDialog.show();
         }
@@ -115,7 +117,7 @@ public class ActivityCCILogin extends ActivityBase {
     /**
      * Always returns true.
      */
-    boolean markLoggedIn() {
+    public boolean markLoggedIn() {
         this.loggedIn = true;
         return true;
     }

@@ -13,7 +13,7 @@ import java.net.URL;
 
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.UiUtils;
-import app.bralavo.widget.LoadingDialog;
+import app.bralavo.widget.LoadingDialogHelper;
 
 public class ActivityCaptureUrl extends ActivityBase {
     @Override
@@ -21,9 +21,9 @@ public class ActivityCaptureUrl extends ActivityBase {
         return 4;
     }
 
-    EditText urlInput;
+    public EditText urlInput;
     Button captureButton;
-    CheckBox captureAsImageCheck;
+    public CheckBox captureAsImageCheck;
 
     Handler handler = new CaptureUrlHandler(this);
 
@@ -50,15 +50,15 @@ public class ActivityCaptureUrl extends ActivityBase {
      * The loading dialog is closed first. Handling of the result is then posted through the
      * handler rather than run on the calling thread.
      */
-    void onCaptureResult(int result) {
-        LoadingDialog.dismiss();
-        CaptureResultRunnable runnable = new CaptureResultRunnable(this, result);
+    public void onCaptureResult(int result) {
+        LoadingDialogHelper.dismiss();
+        ToastAndFinishTask runnable = new ToastAndFinishTask(this, result);
         this.handler.post(runnable);
     }
 
     void startCapture(String address) {
-        LoadingDialog.show(this, getString(R.string.notification_url_capture_text));
-        CaptureUrlTask task = new CaptureUrlTask(this, address);
+        LoadingDialogHelper.show(this, getString(R.string.notification_url_capture_text));
+        UrlCaptureTask task = new UrlCaptureTask(this, address);
         // The capture runs on a new plain thread, not on a ThreadPools pool.
         new Thread(task).start();
     }
@@ -67,7 +67,7 @@ public class ActivityCaptureUrl extends ActivityBase {
      * Makes a blocking network call, so it must run off the main thread. It is true only for an
      * HTTP 200 reply to a GET. Any exception gives false.
      */
-    static boolean isUrlReachable(String address) {
+    public static boolean isUrlReachable(String address) {
         boolean result;
         try{
             // This setting is static on HttpURLConnection and applies to every connection in the
@@ -89,20 +89,20 @@ public class ActivityCaptureUrl extends ActivityBase {
         return result;
     }
 
-    void confirmSaveNote() {
+    public void confirmSaveNote() {
         String msg = getString(R.string.notice_save_note);
         String confirm = getString(R.string.notice_quit_confirm_ok);
         String cancel = getString(R.string.notice_quit_confirm_cancel);
-        CaptureUrlSaveConfirmListener confirmListener = new CaptureUrlSaveConfirmListener(this);
-        CaptureUrlSaveCancelListener cancelListener = new CaptureUrlSaveCancelListener(this);
-        UiUtils.showConfirmDialogWithTitle(this, getString(R.string.notice_title_save_note), msg, confirm,
+        DialogCancelListener confirmListener = new DialogCancelListener(this);
+        DialogDismissListener cancelListener = new DialogDismissListener(this);
+        UiUtils.showTitledConfirmDialog(this, getString(R.string.notice_title_save_note), msg, confirm,
                 confirmListener, cancel, cancelListener);
     }
 
     /**
      * Returns RESULT_CANCELED so the caller does not treat leaving this screen as a save.
      */
-    void cancelAndFinish() {
+    public void cancelAndFinish() {
         setResult(RESULT_CANCELED);
         finish();
     }

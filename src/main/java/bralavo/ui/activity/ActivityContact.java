@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bralavo.adapter.GroupListAdapter;
-import kotg.bralavo.net.request.ContactDeleteRequest;
 import kotg.bralavo.request.ContactGroupsRequest;
 import kotg.bralavo.request.ContactUpdateRequest;
 import kotg.bralavo.request.ContactsRequest;
+import kotg.bralavo.request.DeleteContactRequest;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.RequestDispatcher;
 import kotg.bralavo.util.StringUtils;
@@ -39,7 +39,7 @@ public class ActivityContact extends ActivityBase {
 	ExpandableListView contactList;
 	private View actionBar;
 	
-	GroupListAdapter groupAdapter;
+	GroupListAdapter contactListAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,11 +73,11 @@ public class ActivityContact extends ActivityBase {
 	 */
 	static void deleteContacts(List<String> ids){
 		for(String id : ids){
-			ContactDeleteRequest request = new ContactDeleteRequest(id);
+			DeleteContactRequest request = new DeleteContactRequest(id);
 			request.onBegin();
-			RequestDispatcher.addPending(request);
+			RequestDispatcher.persistRequest(request);
 		}
-		RequestDispatcher.flushPending();
+		RequestDispatcher.start();
 	}
 	
 	final void reloadContacts(){

@@ -36,14 +36,13 @@ import java.net.URL;
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.download.DownloadQueue;
 import kotg.bralavo.model.Document;
-import kotg.bralavo.task.note.SaveNoteTask;
+import kotg.bralavo.request.NoteUploadRequest;
 import kotg.bralavo.ui.activity.base.ActivityBase;
-import kotg.bralavo.util.ActivityUtils;
 import kotg.bralavo.util.FileCipher;
 import kotg.bralavo.util.FileUtils;
-import kotg.bralavo.util.IntentUtils;
+import kotg.bralavo.util.IntentExtras;
 import kotg.bralavo.util.StringUtils;
-import kotg.bralavo.util.TaskExecutor;
+import kotg.bralavo.util.RequestDispatcher;
 import kotg.bralavo.util.ThreadPools;
 import kotg.bralavo.util.UiUtils;
 import bralavo.widget.html.HtmlEditText;
@@ -54,42 +53,42 @@ import bralavo.widget.html.OlBulletSpan;
  * "Checked" button, and the code shows one of each pair while hiding the other.
  */
 public class ActivityCreateNote extends ActivityBase {
-	EditText editNoteTitle;
-	HtmlEditText editNoteContent;
+	public EditText editNoteTitle;
+	public HtmlEditText editNoteContent;
 	String noteId;
-	View layoutLoading;
-	View layoutOperation;
+	public View layoutLoading;
+	public View layoutOperation;
 
 	private Button btnBack;
 	Button btnSave;
 	private Button btnClose;
-	Button btnAlignLeft;
-	Button btnAlignLeftChecked;
-	Button btnAlignCenter;
-	Button btnAlignCenterChecked;
-	Button btnAlignRight;
-	Button btnAlignRightChecked;
-	Button btnUl;
-	Button btnOl;
-	Button btnBold;
-	Button btnItalic;
-	Button btnUnderline;
-	Button btnMiddleline;
+	public Button btnAlignLeft;
+	public Button btnAlignLeftChecked;
+	public Button btnAlignCenter;
+	public Button btnAlignCenterChecked;
+	public Button btnAlignRight;
+	public Button btnAlignRightChecked;
+	public Button btnUl;
+	public Button btnOl;
+	public Button btnBold;
+	public Button btnItalic;
+	public Button btnUnderline;
+	public Button btnMiddleline;
 	private Button btnInsertPicture;
 	private Button btnForegroundColor;
-	Button btnUlChecked;
-	Button btnOlChecked;
-	Button btnBoldChecked;
-	Button btnItalicChecked;
-	Button btnUnderlineChecked;
-	Button btnMiddlelineChecked;
+	public Button btnUlChecked;
+	public Button btnOlChecked;
+	public Button btnBoldChecked;
+	public Button btnItalicChecked;
+	public Button btnUnderlineChecked;
+	public Button btnMiddlelineChecked;
 
 	private final int delayMillis = 5000;
 	/**
 	 * Receives messages from the content editor and from the save task, which posts with code
 	 * 1031.
 	 */
-	Handler handler = new NoteHandler(this);
+	public Handler handler = new NoteHandler(this);
 
 	/**
 	 * Save is disabled first so a second tap cannot submit twice, and it is re-enabled only when
@@ -110,9 +109,9 @@ public class ActivityCreateNote extends ActivityBase {
 			// saved with the text.
 			String content = note.editNoteContent.getHtml();
 			Logger.info("saveNote mNoteId : " + note.noteId);
-			SaveNoteTask task = new SaveNoteTask(note.handler, 1031, note.noteId, title, content);
-			task.prepare();
-			TaskExecutor.submit(task);
+			NoteUploadRequest task = new NoteUploadRequest(note.handler, 1031, note.noteId, title, content);
+			task.onBegin();
+			RequestDispatcher.submit(task);
 			note.setResult(RESULT_OK);
 			note.finish();
 		}
@@ -122,8 +121,8 @@ public class ActivityCreateNote extends ActivityBase {
 	 * Does nothing when no app handles the pick action. Request code 31 is what onActivityResult
 	 * checks for.
 	 */
-	static void pickImage(ActivityCreateNote note) {
-		if (IntentUtils.isIntentAvailable(note, "android.intent.action.PICK")) {
+	public static void pickImage(ActivityCreateNote note) {
+		if (IntentExtras.isActivityAvailable(note, "android.intent.action.PICK")) {
 			Intent intent = new Intent("android.intent.action.PICK", null);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpeg | image/png | image/gif");
 			try {
@@ -134,11 +133,7 @@ public class ActivityCreateNote extends ActivityBase {
 		}
 	}
 
-	static void applyActivityUtils(ActivityCreateNote note) {
-		ActivityUtils.apply(note);
-	}
-
-	static int countSpans(ActivityCreateNote note, int start, int end, Class<?> type) {
+	public static int countSpans(ActivityCreateNote note, int start, int end, Class<?> type) {
 		return note.editNoteContent.getText().getSpans(start, end, type).length;
 	}
 
@@ -156,7 +151,7 @@ public class ActivityCreateNote extends ActivityBase {
 		return null;
 	}
 
-	static BitmapFactory.Options readThumbnailBounds(InputStream is) {
+	public static BitmapFactory.Options readThumbnailBounds(InputStream is) {
 		return readBounds(is, 200, 200);
 	}
 	
@@ -197,14 +192,14 @@ public class ActivityCreateNote extends ActivityBase {
 		return options;
 	}
 
-	static void removeAlignmentSpans(Editable editable, int selStart, int selEnd) {
+	public static void removeAlignment(Editable editable, int selStart, int selEnd) {
 		trimAlignmentSpans(editable, selStart, selEnd);
 	}
 	
 	/**
 	 * Save is disabled only when both the title and the content are empty.
 	 */
-	final void updateSaveButton(String title, String content) {
+	public final void updateSaveButton(String title, String content) {
 		if ((title.length() == 0) && (content.length() == 0)) {
 			btnSave.setEnabled(false);
 		} else {
@@ -216,7 +211,7 @@ public class ActivityCreateNote extends ActivityBase {
 	 * The alignment already on the affected lines is cleared first so the new span does not
 	 * overlap an older one. Only the plain alignment buttons are shown afterwards.
 	 */
-	static void applyAlignment(ActivityCreateNote note, Editable editable, int start, int end, Layout.Alignment alignment) {
+	public static void applyAlignment(ActivityCreateNote note, Editable editable, int start, int end, Layout.Alignment alignment) {
 		trimAlignmentSpans(editable, start, end);
 		note.btnAlignLeft.setVisibility(View.VISIBLE);
 		note.btnAlignCenter.setVisibility(View.VISIBLE);
@@ -267,7 +262,7 @@ public class ActivityCreateNote extends ActivityBase {
 	 * Returns null when the URL is malformed or cannot be opened. The stream is read only for the
 	 * size.
 	 */
-	static BitmapFactory.Options readBoundsFromUrl(String url) {
+	public static BitmapFactory.Options readBoundsFromUrl(String url) {
 		BitmapFactory.Options options = null;
 		try {
 			options = readBounds(new URL(url).openStream(), 200, 200);
@@ -323,7 +318,7 @@ public class ActivityCreateNote extends ActivityBase {
 	 * span active at the cursor or selection. Nothing is marked while the content field lacks
 	 * focus. A bold-italic style span matches neither the bold check nor the italic check.
 	 */
-	static void updateStyleButtons(ActivityCreateNote note) {
+	public static void updateAlignmentButtons(ActivityCreateNote note) {
 		note.btnAlignLeft.setVisibility(View.VISIBLE);
 		note.btnAlignCenter.setVisibility(View.VISIBLE);
 		note.btnAlignRight.setVisibility(View.VISIBLE);
@@ -463,12 +458,12 @@ public class ActivityCreateNote extends ActivityBase {
 	/**
 	 * Asks before leaving; what each answer does is left to the two listeners.
 	 */
-	static void confirmSaveNote(ActivityCreateNote note) {
+	static void confirmDiscard(ActivityCreateNote note) {
 		String content = note.getString(R.string.notice_save_note);
 		String posStr = note.getString(R.string.notice_quit_confirm_ok);
 		String negStr = note.getString(R.string.notice_quit_confirm_cancel);
-		NoteConfirmOkListener posListener = new NoteConfirmOkListener(note);
-		NoteConfirmCancelListener negListener = new NoteConfirmCancelListener(note);
+		CreateNoteExitListener posListener = new CreateNoteExitListener(note);
+		CreateNoteNoopListener negListener = new CreateNoteNoopListener(note);
 		UiUtils.showTitledConfirmDialog(note, note.getString(R.string.notice_title_save_note), content, posStr, posListener, negStr, negListener);
 	}
 

@@ -32,6 +32,7 @@ public class ActivityCreateVoiceNote extends ActivityBase {
 		// The confirmation is shown only when something has been recorded.
 		if (recordFragment.getDuration() > 0) {
 			confirmSaveNote();
+			return;
 		}
 		super.onBackPressed();
 	}

@@ -33,13 +33,13 @@ import kotg.bralavo.model.Asset;
 import kotg.bralavo.model.AssetDetail;
 import kotg.bralavo.model.AssetTagsRelation;
 import kotg.bralavo.model.Attachment;
-import kotg.bralavo.model.CommentMessage;
+import kotg.bralavo.model.CommentMessage2;
 import kotg.bralavo.model.Document;
 import kotg.bralavo.model.Session;
 import kotg.bralavo.model.StringPair;
 import kotg.bralavo.model.Tag;
 import kotg.bralavo.request.AssetAnnotationRequest;
-import kotg.bralavo.net.request.AssetSelectionRequest;
+import kotg.bralavo.request.AssetHighlightRequest;
 import kotg.bralavo.request.AssetTrackRequest;
 import kotg.bralavo.request.CreateTagRequest;
 import kotg.bralavo.request.DocumentShareRequest;
@@ -68,7 +68,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	String sessionId; // 会话Id
 	Document document;
 	AssetDetail assetDetail;
-	private CommentMessage commentMessage;
+	private CommentMessage2 commentMessage;
 	DocumentViewHolder viewHolder;
 	private CommentAdapter commentAdapter;
 	private List<Session> sessions;
@@ -107,7 +107,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	 * @param bodyText 正文
 	 * @param attachments 附件列表
 	 */
-	private String buildRenderScript(String jsName, String bodyText, List<?> attachments) {
+	String buildRenderScript(String jsName, String bodyText, List<?> attachments) {
 		String buffer = "";
 		try {
 			if (bodyText == null) {
@@ -168,7 +168,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	 * 
 	 * @param document 文档实例
 	 */
-	private String loadBodyText(Document document) {
+	String loadBodyText(Document document) {
 		if (document == null) { return null; }
 		String text = null;
 
@@ -219,7 +219,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	 * @param text 前缀文本
 	 * @param coloredText 着色文本
 	 */
-	private static void setColoredText(TextView view, String text, String coloredText) {
+	static void setColoredText(TextView view, String text, String coloredText) {
 		try {
 			view.setText(Html.fromHtml(text + "<font color='#2970A9'>" + coloredText + "</font>"));
 		} catch (Exception e) {
@@ -280,7 +280,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	 * @param bodyText 正文
 	 * @param attachments 附件列表
 	 */
-	private void renderDocument(String bodyText, List<?> attachments) {
+	void renderDocument(String bodyText, List<?> attachments) {
 		ThreadPools.executeGeneral(new RenderTask(this, bodyText, attachments));
 	}
 
@@ -289,7 +289,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	 * 
 	 * @param intent 新的 Intent
 	 */
-	private void reloadFromIntent(Intent intent) {
+	void reloadFromIntent(Intent intent) {
 		assetDetail = IntentExtras.getSimpleAsset(intent);
 		if (assetDetail == null) {
 			finish();
@@ -310,7 +310,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	 * 
 	 * @param view 锚点视图
 	 */
-	private void showMoreActions(View view) {
+	void showMoreActions(View view) {
 		moreActionPopup.show(view);
 	}
 
@@ -319,11 +319,11 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	 * 
 	 * @param view 网页视图
 	 */
-	private void setupWebView(WebView view) {
+	void setupWebView(WebView view) {
 		if (view != null) {
 			try {
 				view.getSettings().setJavaScriptEnabled(true);
-				jsInstance = new JSInstance(new JsCallback(this));
+				jsInstance = new JSInstance(new AnnotationActionListener(this));
 				view.addJavascriptInterface(jsInstance, "JavaScriptInstance");
 				view.addJavascriptInterface(new AnnotationBridge(this), "annotation");
 				view.setWebViewClient(new DocumentWebViewClient(this));
@@ -338,11 +338,11 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	 * 
 	 * @param selection 序列化选取
 	 */
-	private void saveSelection(String selection) {
+	void saveSelection(String selection) {
 		try {
 			Asset asset = BralaVoDbUtil.getInstance().getAssetByDocId(document.id);
 			if (asset != null) {
-				asset.serializedSelection = selection;
+				asset.highlight = selection;
 				List<String> tagIds = BralaVoDbUtil.getInstance().getTagIdsForDocument(document.id);
 				if (CollectionUtils.isNotEmpty(tagIds)) {
 					List<Tag> tags = new ArrayList<Tag>();
@@ -357,7 +357,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 				assets.add(asset);
 				BralaVoDbUtil.getInstance().saveAssetsWithTags(assets);
 			}
-			new AssetSelectionRequest(document.id, selection).execute();
+			new AssetHighlightRequest(document.id, selection).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -366,7 +366,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 添加注解。
 	 */
-	private void addAnnotation(String key, String value) {
+	void addAnnotation(String key, String value) {
 		try {
 			updateAnnotation(key, value, 0);
 		} catch (Exception e) {
@@ -539,7 +539,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 删除注解。
 	 */
-	private void removeAnnotation(String key, String value) {
+	void removeAnnotation(String key, String value) {
 		try {
 			updateAnnotation(key, value, 1);
 		} catch (Exception e) {
@@ -621,7 +621,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 				}
 				
 				List<MoreActionItem> actions = new ArrayList<MoreActionItem>();
-				if (!document.ownerAccountId.equals(AppSetting.getAccountId()) && !document.localEdit) {
+				if (!document.noteAuthor.equals(AppSetting.getAccountId()) && !document.localEdit) {
 					actions.add(MoreActionItem.create(R.drawable.icon_high_light, R.string.text_view_doc_action_high_light));
 					actions.add(MoreActionItem.create(R.drawable.icon_remove_high_light, R.string.text_view_doc_action_remove_high_light));
 					actions.add(MoreActionItem.create(R.drawable.icon_remove_high_light, R.string.text_view_doc_action_add_annotation));
@@ -750,7 +750,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 打开笔记编辑界面。
 	 */
-	private void editNote() {
+	void editNote() {
 		Intent intent = new Intent(this, ActivityCreateNote.class);
 		intent.putExtra("noteId", document.id);
 		startActivityForResult(intent, REQUEST_CODE_EDIT_NOTE);
@@ -759,7 +759,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 高亮选中的文本。
 	 */
-	private void highlightSelection() {
+	void highlightSelection() {
 		try {
 			if (viewHolder != null) {
 				viewHolder.loadUrl("javascript:highlightSelectedText()");
@@ -773,7 +773,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 移除选中文本的高亮。
 	 */
-	private void removeHighlight() {
+	void removeHighlight() {
 		try {
 			if (viewHolder != null) {
 				viewHolder.loadUrl("javascript:removeHighlightFromSelectedText()");
@@ -787,7 +787,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 为选中的文本添加注解。
 	 */
-	private void noteSelectedText() {
+	void noteSelectedText() {
 		try {
 			if (viewHolder != null) {
 				viewHolder.loadUrl("javascript:noteSelectedText()");
@@ -800,7 +800,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 取消已选的注解。
 	 */
-	private void cancelNoteChoice() {
+	void cancelNoteChoice() {
 		try {
 			if (viewHolder != null) {
 				viewHolder.loadUrl("javascript:cancelNoteWasChoose()");
@@ -813,7 +813,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 处理返回：来自列表等界面时直接关闭，否则通知应用处理。
 	 */
-	private void handleBack() {
+	void handleBack() {
 		try {
 			String comeFrom = getIntent().getStringExtra("come_from");
 			if (!"from_comment_list".equals(comeFrom) && !"from_notification".equals(comeFrom)
@@ -833,11 +833,11 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 恢复已保存的选取内容。
 	 */
-	private void restoreSelection() {
+	void restoreSelection() {
 		try {
 			Asset asset = BralaVoDbUtil.getInstance().getAssetByDocId(document.id);
 			if (asset != null) {
-				String url = "javascript:deserializedSelect(" + org.b.d.m(asset.serializedSelection) + ")";
+				String url = "javascript:deserializedSelect(" + org.b.d.m(asset.highlight) + ")";
 				if (viewHolder != null) {
 					viewHolder.loadUrl(url);
 				}
@@ -850,7 +850,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 请求网页状态。
 	 */
-	private void requestStatus() {
+	void requestStatus() {
 		try {
 			if (viewHolder != null) {
 				viewHolder.loadUrl("javascript:getStatus()");
@@ -863,13 +863,13 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 取消星标。
 	 */
-	private void unstarDocument() {
+	void unstarDocument() {
 		try {
 			RemoveTagFromAssetRequest request = new RemoveTagFromAssetRequest(handler, 1011, assetDetail.assetId, assetDetail.assetDocId, "starred");
 			request.onBegin();
 			RequestDispatcher.submit(request);
-			toolbarController.markUnstarred();
-			UiUtils.showToast(getApplicationContext(), R.string.toast_cancel_star_succeed);
+			toolbarController.setUnfavorited();
+			UiUtils.showShortToast(getApplicationContext(), R.string.toast_cancel_star_succeed);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -878,13 +878,13 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 标记星标。
 	 */
-	private void starDocument() {
+	void starDocument() {
 		try {
 			TagAssetRequest request = new TagAssetRequest(handler, 1010, assetDetail.assetId, assetDetail.assetDocId, "starred");
 			request.onBegin();
 			RequestDispatcher.submit(request);
-			toolbarController.markStarred();
-			UiUtils.showToast(getApplicationContext(), R.string.toast_mark_star_succeed);
+			toolbarController.setFavorited();
+			UiUtils.showShortToast(getApplicationContext(), R.string.toast_mark_star_succeed);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -893,7 +893,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 向应用的处理器发送消息。
 	 */
-	private void notifyWorkerHandler() {
+	void notifyWorkerHandler() {
 		try {
 			Handler appHandler = ((MyApp) getApplication()).getWorkerHandler();
 			if (appHandler != null) {
@@ -907,7 +907,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 打开标签选择界面。
 	 */
-	private void selectTags() {
+	void selectTags() {
 		Intent intent = new Intent(this, ActivitySelectTag.class);
 		intent.putStringArrayListExtra("selectTags", getTagIds());
 		startActivityForResult(intent, REQUEST_CODE_EDIT_TAGS);
@@ -916,11 +916,11 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	/**
 	 * 显示删除确认对话框。
 	 */
-	private void confirmDelete() {
+	void confirmDelete() {
 		String message = getString(R.string.notice_delete_document);
 		String ok = getString(R.string.notice_quit_confirm_ok);
 		String cancel = getString(R.string.notice_quit_confirm_cancel);
-		UiUtils.showConfirmDialog(this, message, ok, new DeleteConfirmListener(this), cancel, new DeleteCancelListener(this));
+		UiUtils.showConfirmDialog(this, message, ok, new DeleteAnnotationDialogListener(this), cancel, new CancelDialogListener(this));
 	}
 
 	@Override
@@ -1023,7 +1023,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 						RequestDispatcher.persistRequest(request);
 					}
 
-					RequestDispatcher.startWorker();
+					RequestDispatcher.start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

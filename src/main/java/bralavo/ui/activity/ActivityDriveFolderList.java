@@ -41,7 +41,7 @@ import kotg.bralavo.drive.listener.MoveCallback;
 import kotg.bralavo.drive.listener.UploadCallback;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.FileUtils;
-import kotg.bralavo.util.IntentUtils;
+import com.bralavo.util.IntentUtils;
 import kotg.bralavo.util.StringUtils;
 import kotg.bralavo.util.UiUtils;
 import app.bralavo.widget.CustomProgressDialog;
@@ -88,7 +88,7 @@ public class ActivityDriveFolderList extends ActivityBase
 
 	void showUploadProgress(int progress)
 	{
-		runOnUiThread(new UploadProgressRunnable(this, progress));
+		runOnUiThread(new ProgressUpdateRunnable(this, progress));
 	}
 
 	void showAddItemPopup(View anchor)
@@ -100,7 +100,7 @@ public class ActivityDriveFolderList extends ActivityBase
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		window.setBackgroundDrawable(new BitmapDrawable());
 
-		AddItemPopupClickListener listener = new AddItemPopupClickListener(
+		CreateMenuClickListener listener = new CreateMenuClickListener(
 				this, window);
 		popupView.findViewById(R.id.textCreateNewFolder).setOnClickListener(
 				listener);
@@ -173,11 +173,11 @@ public class ActivityDriveFolderList extends ActivityBase
 	{
 		if (folderAdapter != null)
 		{
-			folderAdapter.replaceItem(oldItem, newItem);
+			folderAdapter.updateItem(oldItem, newItem);
 		}
 	}
 
-	static void hideLoading()
+	static void hideLoadingDialog()
 	{
 		LoadingDialogHelper.dismiss();
 	}
@@ -212,7 +212,7 @@ public class ActivityDriveFolderList extends ActivityBase
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		window.setBackgroundDrawable(new BitmapDrawable());
 
-		FolderInfoPopupClickListener listener = new FolderInfoPopupClickListener(
+		ItemMenuClickListener listener = new ItemMenuClickListener(
 				this, window);
 		popupView.findViewById(R.id.textRenameFolder).setOnClickListener(
 				listener);
@@ -226,13 +226,13 @@ public class ActivityDriveFolderList extends ActivityBase
 		nameView.setText(currentFile.name);
 
 		Date date;
-		if (currentFile.modifiedDate != null)
+		if (currentFile.modifiedAt != null)
 		{
-			date = currentFile.modifiedDate;
+			date = currentFile.modifiedAt;
 		}
 		else
 		{
-			date = currentFile.createdDate;
+			date = currentFile.createdAt;
 		}
 
 		DriveUser user;
@@ -275,9 +275,9 @@ public class ActivityDriveFolderList extends ActivityBase
 			String cancelText = getString(R.string.notice_quit_confirm_cancel);
 			DeleteConfirmListener okListener = new DeleteConfirmListener(this,
 					file);
-			DeleteCancelListener cancelListener = new DeleteCancelListener(
+			CancelDialogListener2 cancelListener = new CancelDialogListener2(
 					this);
-			UiUtils.showConfirmDialog(
+			UiUtils.showTitledConfirmDialog(
 					this,
 					file.type == ItemType.FOLDER ? getString(R.string.notice_title_drive_delete_folder)
 							: getString(R.string.notice_title_drive_delete_file),
@@ -332,7 +332,7 @@ public class ActivityDriveFolderList extends ActivityBase
 
 	void refreshWithItem(CloudItem file)
 	{
-		currentFile.listItems(new RefreshItemCallback(this, file));
+		currentFile.listItems(new DriveOperationCallback(this, file));
 	}
 
 	void removeItem(CloudItem file)
@@ -397,7 +397,7 @@ public class ActivityDriveFolderList extends ActivityBase
 
 	void takePhoto()
 	{
-		if (IntentUtils.isIntentAvailable(this,
+		if (IntentUtils.hasActivityFor(this,
 				"android.media.action.IMAGE_CAPTURE"))
 		{
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");

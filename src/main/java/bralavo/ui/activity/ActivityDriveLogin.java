@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bralavo.R;
-import com.bralavo.util.AuthHelper;
+import kotg.bralavo.drive.box.BoxStorage;
 
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import app.bralavo.widget.JSInstance;
@@ -29,7 +29,7 @@ public class ActivityDriveLogin extends ActivityBase
 
 	void returnLoginResult(String data)
 	{
-		AuthHelper.onAuthResult(data);
+		BoxStorage.storeTokens(data);
 		Intent intent = new Intent();
 		intent.putExtra("data", data);
 		setResult(RESULT_OK, intent);

@@ -47,13 +47,13 @@ public class ActivityDriveSearchList extends ActivityBase {
 		if(e instanceof DriveAuthException) {
 			DriveAuthException authException = (DriveAuthException)e;
 			Intent intent = new Intent(activity, ActivityDriveLogin.class);
-			IntentExtras.putAuthUrl(intent, authException.getAuthUrl());
-			IntentExtras.putRedirectUrl(intent, authException.getRedirectUrl());
+			IntentExtras.putUrl(intent, authException.getAuthUrl());
+			intent.putExtra("redirectUrl", authException.getRedirectUrl());
 			// Request code 100 must stay equal to the one checked in onActivityResult, or the
 			// retry after login never happens.
 			activity.startActivityForResult(intent, 100);
 		} else {
-			activity.runOnUiThread(new DriveSearchFailedRunnable(activity));
+			activity.runOnUiThread(new SearchFailedRunnable(activity));
 		}
 	}
 
@@ -76,7 +76,7 @@ public class ActivityDriveSearchList extends ActivityBase {
 		} else {
 			activity.resultList.setVisibility(View.GONE);
 			activity.emptyView.setVisibility(View.VISIBLE);
-			UiUtils.showToast(activity.getApplicationContext(), R.string.toast_drive_search_failed);
+			UiUtils.showShortToast(activity.getApplicationContext(), R.string.toast_drive_search_failed);
 		}
 	}
 
@@ -99,11 +99,11 @@ public class ActivityDriveSearchList extends ActivityBase {
 		if(e instanceof DriveAuthException) {
 			DriveAuthException authException = (DriveAuthException)e;
 			Intent intent = new Intent(activity, ActivityDriveLogin.class);
-			IntentExtras.putAuthUrl(intent, authException.getAuthUrl());
-			IntentExtras.putRedirectUrl(intent, authException.getRedirectUrl());
+			IntentExtras.putUrl(intent, authException.getAuthUrl());
+			intent.putExtra("redirectUrl", authException.getRedirectUrl());
 			activity.startActivityForResult(intent, 100);
 		} else {
-			activity.runOnUiThread(new DriveLinkFailedRunnable(activity));
+			activity.runOnUiThread(new SearchContentFailedRunnable(activity));
 		}
 	}
 	

@@ -65,7 +65,7 @@ public class ActivityGroupManager extends ActivityBase {
 				String groupName = data.getStringExtra("inputString");
 				if(StringUtils.isNotEmpty(groupName)) {
 					CreateGroupRequest request = new CreateGroupRequest(groupName);
-					request.prepare();
+					request.onBegin();
 					RequestDispatcher.submit(request);
 					reloadGroups();
 				}
@@ -82,7 +82,7 @@ public class ActivityGroupManager extends ActivityBase {
 				}
 				if(StringUtils.isNotEmpty(groupName) && groupId != null) {
 					ContactGroupUpdateRequest request = new ContactGroupUpdateRequest(groupName, groupId);
-					request.prepare();
+					request.onBegin();
 					RequestDispatcher.submit(request);
 					reloadGroups();
 				}
@@ -105,7 +105,7 @@ public class ActivityGroupManager extends ActivityBase {
 							selection = null;
 						}
 						String[] selectionArgs = StringUtils.toArray(args);
-						Cursor cursor = LocalDatabaseHelper.db.query("ContactGroupRelation", null, selection, selectionArgs, null, null, null);
+						Cursor cursor = LocalDatabaseHelper.database.query("ContactGroupRelation", null, selection, selectionArgs, null, null, null);
 						List<ContactGroupRelation> relations = new ArrayList<ContactGroupRelation>();
 						while(cursor.moveToNext()) {
 							relations.add(ContactGroupRelation.fromCursor(cursor));
@@ -121,12 +121,12 @@ public class ActivityGroupManager extends ActivityBase {
 							groups.add(groupId);
 						}
 						ContactUpdateRequest request = new ContactUpdateRequest(null, 0, contactId, contact.name, groups); 
-						request.prepare();
+						request.onBegin();
 						// Updates are persisted one per contact. The worker is started once after
 						// the loop rather than per request.
 						RequestDispatcher.persistRequest(request);
 					}
-					RequestDispatcher.startWorker();
+					RequestDispatcher.start();
 				}
 			} else if(requestCode == 34) {
 				List<String> groupIds = data.getStringArrayListExtra("selectIds");

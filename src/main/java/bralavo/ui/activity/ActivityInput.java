@@ -31,28 +31,28 @@ public class ActivityInput extends ActivityBase {
 	Config inputProperty;
 	String inputValue;
 
-	static void cancelInput(ActivityInput activity) {
+	static void closeInput(ActivityInput activity) {
 		activity.setResult(RESULT_CANCELED);
 		activity.finish();
 	}
 
-	static void confirmSave(ActivityInput activity) {
+	static void confirmClose(ActivityInput activity) {
 		String message = activity.getString(R.string.notice_save_note);
 		String ok = activity.getString(R.string.notice_quit_confirm_ok);
 		String cancel = activity.getString(R.string.notice_quit_confirm_cancel);
-		InputSaveConfirmListener confirmListener = new InputSaveConfirmListener(activity);
-		InputSaveCancelListener cancelListener = new InputSaveCancelListener(activity);
+		InputCloseDialogListener confirmListener = new InputCloseDialogListener(activity);
+		InputCancelListener cancelListener = new InputCancelListener(activity);
 		UiUtils.showTitledConfirmDialog(activity, activity.getString(R.string.notice_title_save_note), message, ok, confirmListener, cancel, cancelListener);
 	}
 
 	/**
 	 * A value failing the e-mail check keeps the screen open with a toast, and no result is set.
 	 */
-	static void saveInput(ActivityInput activity) {
+	static void save(ActivityInput activity) {
 		String value = activity.tagEdit.getText().toString().trim();
 		// input type 32 is an e-mail address field
 		if(activity.inputProperty != null && activity.inputProperty.level == 32 && !StringUtils.isValidEmail(value)) {
-			UiUtils.showToast(activity.getApplicationContext(), R.string.toast_email_invalidate);
+			UiUtils.showShortToast(activity.getApplicationContext(), R.string.toast_email_invalidate);
 		} else {
 			Intent intent = new Intent();
 			IntentExtras.putInputString(intent, value);

@@ -28,9 +28,9 @@ public class ActivityInputAnnotation extends ActivityBase {
 	/**
 	 * A zero transition after finish() closes the screen without an exit animation.
 	 */
-	static void closeWithoutAnimation(ActivityInputAnnotation activity) {
-		activity.finish();
-		activity.overridePendingTransition(0, 0);
+	void closeInput() {
+		finish();
+		overridePendingTransition(0, 0);
 	}
 	
 	@Override

@@ -23,9 +23,9 @@ public class ActivityInputComment extends ActivityBase {
 	private KeyboardLayout keyboardLayout;
 	private Handler handler = new CommentInputHandler(this);
 
-	static void closeWithoutAnimation(ActivityInputComment activity) {
-		activity.finish();
-		activity.overridePendingTransition(0, 0);
+	void closeInput() {
+		finish();
+		overridePendingTransition(0, 0);
 	}
 	
 	@Override

@@ -16,9 +16,9 @@ import kotg.bralavo.util.StringUtils;
  */
 public class ActivityInputTagName extends ActivityBase {
 	private Button backButton;
-	Button clearButton;
+	public Button clearButton;
 	private Button saveButton;
-	EditText tagEdit;
+	public EditText tagEdit;
 	
 	@Override
 	protected final int getScreenId() {

@@ -11,13 +11,15 @@ import android.widget.EditText;
 
 import com.bralavo.R;
 import com.bralavo.config.AppSetting;
+import com.bralavo.net.request.Tenant;
 
 import java.util.regex.Pattern;
 
-import kotg.bralavo.net.request.AccountLookupRequest;
+import kotg.bralavo.request.TenantMappingRequest;
 import app.bralavo.service.CheckWipeTimerService;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.DatabaseRestorer;
+import kotg.bralavo.util.IntentExtras;
 import kotg.bralavo.util.StringUtils;
 import kotg.bralavo.util.ThreadPools;
 import kotg.bralavo.util.UiUtils;
@@ -27,45 +29,62 @@ import kotg.bralavo.util.UiUtils;
  * stored auth token.
  */
 public class ActivityPreLogin extends ActivityBase {
-	View containerView;
+	public View containerView;
 	private View rootView;
-	EditText usernameEdit;
-	Button continueButton;
-	Button clearButton;
+	public EditText usernameEdit;
+	public Button continueButton;
+	public Button clearButton;
 	ProgressDialog progressDialog;
 
 	/**
 	 * While true, the back key is consumed. After a started screen returns RESULT_CANCELED, back
 	 * gets default handling.
 	 */
-	boolean backAllowed = true;
-	Handler handler = new PreLoginHandler(this);
+	public boolean backAllowed = true;
+	public Handler handler = new PreLoginHandler(this);
 
-	static void dismissProgressDialog(ActivityPreLogin activity) {
+	public static void dismissProgressDialog(ActivityPreLogin activity) {
 		if(activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
 		}
 	}
 
 	// Validates the entered e-mail address before sending it to the server
-	static void submitEmail(ActivityPreLogin activity) {
+	public static void submitEmail(ActivityPreLogin activity) {
 		String email = activity.usernameEdit.getText().toString();
 		// The text is not trimmed, so a value of only spaces passes this check, and a trailing
 		// space then fails the pattern.
 		if(email.length() <= 0) {
-			UiUtils.showToast(activity.getApplicationContext(), R.string.toast_email_cannot_empty);
+			UiUtils.showShortToast(activity.getApplicationContext(), R.string.toast_email_cannot_empty);
 			activity.usernameEdit.requestFocus();
 		} else if(!Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$")
 				.matcher(email).matches()) {
-			UiUtils.showToast(activity.getApplicationContext(), R.string.toast_email_invalidate);
+			UiUtils.showShortToast(activity.getApplicationContext(), R.string.toast_email_invalidate);
 			activity.usernameEdit.requestFocus();
 		} else {
 			// Shown only if not already visible, so repeated taps do not stack the dialog.
 			if(activity.progressDialog != null && !activity.progressDialog.isShowing()) {
 				activity.progressDialog.show();
 			}
-			new AccountLookupRequest(activity.handler, email).start();
+			new TenantMappingRequest(activity.handler, email).execute();
 		}
+	}
+
+	/** A company (CK) tenant from the directory lookup: its web sign-in page, on its server. */
+	public void loginWithCkTenant(String username, Tenant tenant) {
+		AppSetting.setBaseUrl(tenant.url);
+		AppSetting.setCkServer(true);
+		Intent intent = new Intent(getApplicationContext(), ActivityCCILogin.class);
+		IntentExtras.putUrl(intent, tenant.redirect);
+		IntentExtras.putInputString(intent, username);
+		startActivityForResult(intent, 201);
+	}
+
+	/** Any other tenant from the directory lookup: password sign-in on its server. */
+	public void loginWithTenant(String username, Tenant tenant) {
+		AppSetting.setBaseUrl(tenant.url);
+		AppSetting.setCkServer(false);
+		startActivityForResult(new Intent(getApplicationContext(), ActivitySplash.class), 202);
 	}
 
 	@Override
@@ -119,7 +138,7 @@ public class ActivityPreLogin extends ActivityBase {
 			}
 		}
 
-		CheckWipeTimerService.startWipeTimer();
+		CheckWipeTimerService.startTimer();
 	}
 
 	@Override

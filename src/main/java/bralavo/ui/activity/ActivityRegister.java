@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.bralavo.R;
 
-import kotg.bralavo.net.request.RegisterRequest;
-import kotg.bralavo.net.request.SignUpRequest;
+import kotg.bralavo.request.RegisterAccountRequest;
+import kotg.bralavo.request.RegisterDeviceRequest;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 
 /**
@@ -33,7 +33,7 @@ public class ActivityRegister extends ActivityBase {
 	TextView noticeText;
 	Handler handler;
 	/**
-	 * True exactly while setFormEnabled(false) has the widgets disabled. onKeyDown reads it to
+	 * True exactly while enableSignUpButton(false) has the widgets disabled. onKeyDown reads it to
 	 * swallow the back key.
 	 */
 	boolean formLocked = false;
@@ -42,12 +42,12 @@ public class ActivityRegister extends ActivityBase {
 		this.handler = new RegisterHandler(this);
 	}
 	
-	void sendSignUpRequest(String email, String nickname, String password) {
-		new SignUpRequest(handler, email, nickname, password).send();
+	void handleAccountRegistration(String email, String nickname, String password) {
+		new RegisterAccountRequest(handler, email, nickname, password).execute();
 	}
 	
 	// Locks or unlocks the form; while locked the back key is ignored
-	void setFormEnabled(boolean enabled) {
+	void enableSignUpButton(boolean enabled) {
 		signUpButton.setEnabled(enabled);
 		emailEdit.setEnabled(enabled);
 		firstNameEdit.setEnabled(enabled);
@@ -59,12 +59,12 @@ public class ActivityRegister extends ActivityBase {
 		formLocked = !enabled;
 	}
 	
-	void finishWithSuccess() {
+	void closeScreen() {
 		setResult(RESULT_OK);
 		finish();
 	}
 	
-	void sendRegisterRequest(String email, String nickname, String password) {
+	void registerDevice(String email, String nickname, String password) {
 		// If any put throws org.b.c_2, the request is never sent and the exception is only
 		// printed.
 		org.b.d params = new org.b.d();
@@ -72,7 +72,7 @@ public class ActivityRegister extends ActivityBase {
 			params.a("email", (Object) email);
 			params.a("nickname", (Object) nickname);
 			params.a("password", (Object) password);
-			new RegisterRequest(handler, params).send();
+			new RegisterDeviceRequest(handler, params).execute();
 		} catch (org.b.c_2 ex) {
 			ex.printStackTrace();
 		}

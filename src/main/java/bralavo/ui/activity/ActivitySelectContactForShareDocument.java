@@ -39,7 +39,7 @@ public class ActivitySelectContactForShareDocument extends ActivityBase {
 	private ArrayList<String> contactIds = null;
 	private boolean showGroups = true;
 
-    void finishWithSelection() {
+    public void finishWithSelection() {
     	Intent intent = new Intent();
     	IntentExtras.putInputString(intent, contactInput.getText().toString());
     	setResult(RESULT_OK, intent);

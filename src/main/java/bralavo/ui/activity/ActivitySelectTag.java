@@ -16,7 +16,7 @@ import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.Tag;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.AppUtils;
-import kotg.bralavo.util.StringHelper;
+import kotg.bralavo.util.StringUtils;
 import kotg.bralavo.util.UiUtils;
 
 /**
@@ -71,11 +71,11 @@ public class ActivitySelectTag extends ActivityBase {
 		}
 		
 		Tag existingTag = null;
-		// When hasText is false, no stored tag is searched and the label is added as plain text.
-		if (StringHelper.hasText(label)) {
+		// When isNotBlank is false, no stored tag is searched and the label is added as plain text.
+		if (StringUtils.isNotBlank(label)) {
 			// Scans all stored tags on each call. The first match in ascending label order is
 			// used.
-			for (Tag tag : BralaVoDbUtil.getInstance().getTagsSorted(" tagLabel asc")) {
+			for (Tag tag : (List<Tag>) BralaVoDbUtil.getInstance().getTagsSorted(" tagLabel asc")) {
 				if (label.equals(AppUtils.stripPrefix(tag.label, "Tag_C101058E7EA21BBBF2A5AC893088E90B_"))) {
 					existingTag = tag;
 					break;
@@ -84,10 +84,10 @@ public class ActivitySelectTag extends ActivityBase {
 		}
 		
 		if (existingTag != null) {
-			tagAdapter.addTag(existingTag);
+			tagAdapter.addItem(existingTag);
 		}
 		else {
-			tagAdapter.addLabel(label);
+			tagAdapter.addItem(label);
 		}
 		tagAdapter.notifyDataSetChanged();
 		// Scrolls to the end so that the new row is visible.

@@ -22,7 +22,7 @@ import app.bralavo.service.ClearService;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.AppUtils;
 import kotg.bralavo.util.ImageManager;
-import app.bralavo.widget.LoadingDialog;
+import app.bralavo.widget.LoadingDialogHelper;
 
 /**
  * Settings screen. It also applies a language change and listens for the clear-complete broadcast.
@@ -63,14 +63,14 @@ public class ActivitySettings extends ActivityBase {
 	}
 	
 	void startClearing() {
-		ClearService.startClear();
-		// The dialog is static in LoadingDialog, so the static hideLoadingDialog can dismiss it
+		ClearService.start();
+		// The dialog is static in LoadingDialogHelper, so the static hideLoadingDialog can dismiss it
 		// without an instance.
-		LoadingDialog.show(this, getString(R.string.notice_login));
+		LoadingDialogHelper.show(this, getString(R.string.notice_login));
 	}
 	
 	static void hideLoadingDialog() {
-		LoadingDialog.dismiss();
+		LoadingDialogHelper.dismiss();
 	}
 	
 	@Override

@@ -15,8 +15,8 @@ import java.util.List;
 
 import bralavo.adapter.SharedTagAdapter;
 import kotg.bralavo.request.TagFetchRequest;
-import kotg.bralavo.api.request.TagShareRequest;
-import kotg.bralavo.api.request.TagUnshareRequest;
+import kotg.bralavo.request.TagSharedUpdateRequest;
+import kotg.bralavo.request.UnshareTagRequest;
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.Account;
 import kotg.bralavo.model.Contact;
@@ -58,7 +58,7 @@ public class ActivityShareTag extends ActivityBase {
 	/**
 	 * Shares the tag with newly selected targets and unshares it from targets that are no longer selected.
 	 */
-	void applySharing() {
+	public void applySharing() {
 		// The desired targets are the entries picked through request 24 plus the email of every
 		// account already listed on screen.
 		List shareTargets = new ArrayList();
@@ -73,15 +73,15 @@ public class ActivityShareTag extends ActivityBase {
 		}
 
 		// The current targets come from the tag's share list. Each key becomes the matching local
-		// account's userId, or stays as it is when no account matches.
+		// account's email, or stays as it is when no account matches.
 		List currentTargets = new ArrayList();
 
 		if(tagData.share != null && tagData.share.userList != null) {
-			for(String userKey : tagData.share.userList) {
-				Account account = BralaVoDbUtil.newInstance().getAccount(userKey);
+			for(String userKey : (List<String>) tagData.share.userList) {
+				Account account = BralaVoDbUtil.getInstance().getAccount(userKey);
 
 				if(account != null) {
-					currentTargets.add(account.userId);
+					currentTargets.add(account.email);
 					continue;
 				}
 
@@ -107,31 +107,31 @@ public class ActivityShareTag extends ActivityBase {
 		if(addedTargets.size() > 0) {
 			// The request carries the whole desired list, not only the added entries. The false
 			// flag is the opposite of the share-with-everyone path in ActivityShareTagToAll.
-			TagShareRequest shareRequest = new TagShareRequest(tagData.id, shareTargets, false);
-			shareRequest.applyLocally();
+			TagSharedUpdateRequest shareRequest = new TagSharedUpdateRequest(tagData.id, shareTargets, false);
+			shareRequest.onBegin();
 
 			// The fetch is queued after the share, so the tag is reloaded only after the share is
 			// sent.
 			TagFetchRequest fetchRequest = new TagFetchRequest(null, 0, tagData.id);
 
-			RequestDispatcher.enqueue(shareRequest);
-			RequestDispatcher.enqueue(fetchRequest);
-			RequestDispatcher.flushQueue();
+			RequestDispatcher.persistRequest(shareRequest);
+			RequestDispatcher.persistRequest(fetchRequest);
+			RequestDispatcher.start();
 		}
 
 		if(removedTargets.size() > 0) {
 			for(String target : (List<String>) removedTargets) {
 				// Each removed target is mapped to its share-target key before it is unshared.
-				String shareTarget = BralaVoDbUtil.newInstance().getShareTarget(target);
+				String shareTarget = BralaVoDbUtil.getInstance().getAccountIdByEmail(target);
 
-				TagUnshareRequest unshareRequest = new TagUnshareRequest(shareTarget, tagData.id);
-				unshareRequest.applyLocally();
+				UnshareTagRequest unshareRequest = new UnshareTagRequest(shareTarget, tagData.id);
+				unshareRequest.onBegin();
 
-				RequestDispatcher.enqueue(unshareRequest);
+				RequestDispatcher.persistRequest(unshareRequest);
 			}
 
 			// There is one flush for all queued unshare requests.
-			RequestDispatcher.flushQueue();
+			RequestDispatcher.start();
 		}
 	}
 
@@ -155,13 +155,13 @@ public class ActivityShareTag extends ActivityBase {
 					// one is known. Any other entry is a group id and shows as the group name. An
 					// unknown group shows as empty text but stays selected.
 					if(item.contains("@")) {
-						Contact contact = BralaVoDbUtil.newInstance().getContactByEmail(item);
+						Contact contact = BralaVoDbUtil.getInstance().getContactByEmail(item);
 
 						if(contact != null)
 							item = contact.name;
 					}
 					else {
-						ContactGroup group = BralaVoDbUtil.newInstance().getGroup(item);
+						ContactGroup group = BralaVoDbUtil.getInstance().getGroup(item);
 
 						if(group != null)
 							item = group.name;
@@ -202,7 +202,7 @@ public class ActivityShareTag extends ActivityBase {
 
 		String tagId = getIntent().getStringExtra("tag_id");
 
-		tagData = BralaVoDbUtil.newInstance().getTagById(tagId);
+		tagData = BralaVoDbUtil.getInstance().getTagById(tagId);
 
 		// finish() does not end this method. The toast uses the application context, so it still
 		// shows as the screen closes.
@@ -229,8 +229,8 @@ public class ActivityShareTag extends ActivityBase {
 			if(tagData.share!=null&&tagData.share.userList!=null&&tagData.share.userList.size()>0){
 				List listData=new ArrayList();
 				for(int i=0;i<tagData.share.userList.size();i++){
-					String userEmail=tagData.share.userList.get(i);
-					Account account=BralaVoDbUtil.newInstance().getAccount(userEmail);
+					String userEmail=(String) tagData.share.userList.get(i);
+					Account account=BralaVoDbUtil.getInstance().getAccount(userEmail);
 					if(account!=null){
 						listData.add(account);
 					}

@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import com.bralavo.R;
 
 import kotg.bralavo.request.TagFetchRequest;
-import kotg.bralavo.api.request.TagShareCancelRequest;
-import kotg.bralavo.api.request.TagShareRequest;
+import kotg.bralavo.request.DeleteSharedTagRequest;
+import kotg.bralavo.request.TagSharedUpdateRequest;
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.Tag;
 import kotg.bralavo.ui.activity.base.ActivityBase;
@@ -45,21 +45,21 @@ public class ActivityShareTagToAll extends ActivityBase {
 	void updateShareToAll(boolean shareToAll) {
 		if(shareToAll) {
 			// There is no target list here; the flag alone asks for sharing with everyone.
-			TagShareRequest shareRequest = new TagShareRequest(tagData.id, null, shareToAll);
-			shareRequest.applyLocally();
+			TagSharedUpdateRequest shareRequest = new TagSharedUpdateRequest(tagData.id, null, shareToAll);
+			shareRequest.onBegin();
 
 			// The fetch is queued after the share so the tag is reloaded once the share is sent.
 			TagFetchRequest fetchRequest = new TagFetchRequest(null, 0, tagData.id);
 
-			RequestDispatcher.enqueue(shareRequest);
-			RequestDispatcher.enqueue(fetchRequest);
-			RequestDispatcher.flushQueue();
+			RequestDispatcher.persistRequest(shareRequest);
+			RequestDispatcher.persistRequest(fetchRequest);
+			RequestDispatcher.start();
 		}
 		else {
 			// Cancelling is applied locally, then submitted on its own. No reload is queued after
 			// it.
-			TagShareCancelRequest cancelRequest = new TagShareCancelRequest(1104, tagData.id);
-			cancelRequest.applyLocally();
+			DeleteSharedTagRequest cancelRequest = new DeleteSharedTagRequest(1104, tagData.id);
+			cancelRequest.onBegin();
 
 			RequestDispatcher.submit(cancelRequest);
 		}
@@ -73,7 +73,7 @@ public class ActivityShareTagToAll extends ActivityBase {
 
 		String tagId = getIntent().getStringExtra("tag_id");
 
-		tagData = BralaVoDbUtil.newInstance().getTagById(tagId);
+		tagData = BralaVoDbUtil.getInstance().getTagById(tagId);
 
 		if(tagData == null) {
 			finish();

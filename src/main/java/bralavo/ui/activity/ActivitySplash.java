@@ -18,8 +18,8 @@ import org.json.JSONObject;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import kotg.bralavo.api.request.LoginRequest;
-import kotg.bralavo.api.request.ServerQueryRequest;
+import kotg.bralavo.request.PasswordLoginRequest;
+import kotg.bralavo.request.RegisterDeviceRequest;
 import kotg.bralavo.model.Settings2;
 import app.bralavo.service.CheckWipeTimerService;
 import kotg.bralavo.ui.activity.base.ActivityBase;
@@ -47,7 +47,7 @@ public class ActivitySplash extends ActivityBase {
 	/** サーバー選択ボタンのインスタンス */
 	Button pickServerButton;
 
-	List serverList;
+	List<Settings2> servers;
 
 	private Button loginButton;
 
@@ -75,7 +75,7 @@ public class ActivitySplash extends ActivityBase {
 	 * 現在選択されているサーバーに適用します。<br/>
 	 * 該当するデータが無い場合は、サーバー設定を行いません。
 	 */
-	private void applyServer(Settings2 s) {
+	void selectServer(Settings2 s) {
 		// A null server changes nothing and leaves the buttons as they were.
 		if(s != null) {
 			serverHost = s.path;
@@ -94,43 +94,43 @@ public class ActivitySplash extends ActivityBase {
 			else
 				registerButton.setVisibility(View.VISIBLE);
 
-			// The buttons are enabled again only once a server has been applied. login() disables
-			// them.
-			setButtonsEnabled(true);
+			// The buttons are enabled again only once a server has been applied. attemptLogin()
+			// disables them.
+			setInputEnabled(true);
 		}
 	}
 
-	void showLoading(String message) {
+	void showProgress(String message) {
 		LoadingDialogHelper.show(this, message);
 	}
 
-	void queryServers(String email, String password) {
-		new ServerQueryRequest(handler, email, password).execute();
+	void login(String email, String password) {
+		new PasswordLoginRequest(handler, email, password).execute();
 	}
 
 	/**
 	 * サーバー一覧を保持し、先頭のサーバーを適用します。
 	 */
-	void setServerList(List servers) {
-		serverList = servers;
+	void onServerListLoaded(List servers) {
+		this.servers = servers;
 
 		// The first server is applied by default. A null or empty list is stored but applies
 		// nothing.
 		if(servers != null && servers.size() > 0)
-			applyServer((Settings2) serverList.get(0));
+			selectServer((Settings2) servers.get(0));
 	}
 
-	private void setButtonsEnabled(boolean enabled) {
+	void setInputEnabled(boolean enabled) {
 		loginButton.setEnabled(enabled);
 		registerButton.setEnabled(enabled);
 		pickServerButton.setEnabled(enabled);
 	}
 
-	static void hideLoading() {
+	static void dismissProgress() {
 		LoadingDialogHelper.dismiss();
 	}
 
-	void startMainScreen() {
+	void onLoginFinished() {
 		try {
 			LoadingDialogHelper.dismiss();
 			// The result is set before finishing so the launching screen receives RESULT_OK. Any
@@ -146,7 +146,7 @@ public class ActivitySplash extends ActivityBase {
 	/**
 	 * 入力されたメールアドレスとパスワードを検証し、ログインを要求します。
 	 */
-	void login() {
+	void attemptLogin() {
 		String email = usernameField.getText().toString();
 
 		// The checks run in order: empty email, email format, empty password, then a password
@@ -179,12 +179,12 @@ public class ActivitySplash extends ActivityBase {
 				try {
 					params.put("email", email);
 					params.put("password", password);
-					new LoginRequest(handler, params).execute();
+					new RegisterDeviceRequest(handler, params).execute();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				setButtonsEnabled(false);
+				setInputEnabled(false);
 			}
 		}
 	}

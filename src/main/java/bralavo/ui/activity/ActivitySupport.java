@@ -23,9 +23,9 @@ public class ActivitySupport extends ActivityBase {
 	}
 
 	private Button backButton;
-	WebView webView;
-	ProgressBar progressBar;
-	View noNetworkView;
+	public WebView webView;
+	public ProgressBar progressBar;
+	public View noNetworkView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -41,9 +41,9 @@ public class ActivityTagManager extends ActivityBase {
     private Button shareButton;
     private Button cancelSelectButton;
 
-    View deleteTitleLayout;
+    View selectTopLayout;
 
-    View deleteBottomLayout;
+    View deleteTagLayout;
 
     private TextView titleText;
 
@@ -80,8 +80,8 @@ public class ActivityTagManager extends ActivityBase {
                 shareButton = (Button) findViewById(R.id.btnShare);
 
 
-                deleteTitleLayout = findViewById(R.id.layoutDeleteTagTitle);
-                deleteBottomLayout = findViewById(R.id.layoutDeleteTagBottom);
+                selectTopLayout = findViewById(R.id.layoutDeleteTagTitle);
+                deleteTagLayout = findViewById(R.id.layoutDeleteTagBottom);
                 cancelSelectButton = (Button) findViewById(R.id.btnTagSelectCancel);
 
 
@@ -106,7 +106,7 @@ public class ActivityTagManager extends ActivityBase {
                 addButton.setOnClickListener(clickListener);
                 shareButton.setOnClickListener(clickListener);
                 cancelSelectButton.setOnClickListener(clickListener);
-                deleteBottomLayout.setOnClickListener(clickListener);
+                deleteTagLayout.setOnClickListener(clickListener);
 
                 tagListView.setOnItemClickListener(new TagItemClickListener(this));
             } catch (Exception e){
@@ -124,10 +124,10 @@ public class ActivityTagManager extends ActivityBase {
     protected void onResume() {
         super.onResume();
 
-        loadTags();
+        reloadTags();
     }
 
-    final void loadTags() {
+    final void reloadTags() {
         // Loading runs on the general pool rather than the UI thread.
         ThreadPools.executeGeneral(new TagListLoadRunnable(this));
     }
@@ -141,7 +141,7 @@ public class ActivityTagManager extends ActivityBase {
             String message = getString(R.string.notice_delete_tag);
             String okText = getString(R.string.notice_quit_confirm_ok);
             String cancelText = getString(R.string.notice_quit_confirm_cancel);
-            UiUtils.showConfirmDialog(this, message, okText, new DeleteTagsConfirmListener(this, tags), cancelText, new DeleteTagsCancelListener(this));
+            UiUtils.showConfirmDialog(this, message, okText, new DeleteTagDialogListener(this, tags), cancelText, new TagManagerCancelListener(this));
         }
     }
 
@@ -156,15 +156,15 @@ public class ActivityTagManager extends ActivityBase {
             try {
                 View header = LayoutInflater.from(this).inflate(R.layout.list_header_tag_manager, null);
                 itemCountText = (TextView) header.findViewById(R.id.textItemCount);
-                header.findViewById(R.id.textSortedBy).setOnClickListener(new SortOrderClickListener(this));
-                header.findViewById(R.id.btn_search).setOnClickListener(new TagSearchClickListener(this));
+                header.findViewById(R.id.textSortedBy).setOnClickListener(new SortButtonClickListener(this));
+                header.findViewById(R.id.btn_search).setOnClickListener(new SearchTagClickListener(this));
                 tagListView.addHeaderView(header);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             tagAdapter = new TagListAdapter(this, tags);
             tagListView.setAdapter(tagAdapter);
-            tagAdapter.setOnSelectionChangedListener(new TagSelectionListener(this));
+            tagAdapter.setRemoveListener(new TagItemDeleteListener(this));
         }
         else {
             tagAdapter.setItems(tags);
@@ -209,9 +209,9 @@ public class ActivityTagManager extends ActivityBase {
                     // A null or empty name creates nothing.
                     if(StringUtils.isNotEmpty(tagName)) {
                         CreateTagRequest request = new CreateTagRequest(tagName);
-                        request.applyLocally();
+                        request.onBegin();
                         // タグ一覧を更新
-                        loadTags();
+                        reloadTags();
                         // リクエスト送信
                         RequestDispatcher.submit(request);
                     }
@@ -231,7 +231,7 @@ public class ActivityTagManager extends ActivityBase {
                         if(tagId.startsWith("Tag_C101058E7EA21BBBF2A5AC893088E90B_")) {
 
                             // タグを取得
-                            Tag tag = BralaVoDbUtil.newInstance().getTagByLocalId(tagId);
+                            Tag tag = BralaVoDbUtil.getInstance().getTagByLocalId(tagId);
 
                             // タグのIDが一時的のIDと異なった場合、タグを作成したことがある。APIのパラメータ用にタグのIDを取得
                             if(tag != null && !tag.id.equals(tagId)) {
@@ -241,9 +241,9 @@ public class ActivityTagManager extends ActivityBase {
                         }
 
                         TagLabelUpdateRequest request = new TagLabelUpdateRequest(tagId, newTagName);
-                        request.applyLocally();
+                        request.onBegin();
                         // タグ一覧を更新
-                        loadTags();
+                        reloadTags();
                         // リクエスト送信
                         RequestDispatcher.submit(request);
                     }

@@ -28,7 +28,7 @@ import kotg.bralavo.activity.fragment.FragmentActivityMain;
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.download.DownloadQueue;
 import bralavo.drive.box.cmd.BoxContentRefreshTokenService;
-import kotg.bralavo.model.ContentItem;
+import kotg.bralavo.model.AssetDetail;
 import kotg.bralavo.receiver.CloseActivityReceiver;
 import kotg.bralavo.receiver.CmdCompleteReceiver;
 import kotg.bralavo.receiver.DownloadReceiver;
@@ -39,13 +39,13 @@ import app.bralavo.service.NetworkMonitorService;
 import app.bralavo.service.PushService;
 import app.bralavo.service.UploadService;
 import kotg.bralavo.ui.activity.base.ActivityBase;
-import kotg.bralavo.util.AppContextHolder;
+import kotg.bralavo.util.PinyinHelper;
 import kotg.bralavo.util.FileCipher;
 import kotg.bralavo.util.FileUtils;
 import kotg.bralavo.util.FontLoader;
 import kotg.bralavo.util.HashUtil;
 import kotg.bralavo.util.ImageManager;
-import kotg.bralavo.util.IntentUtils;
+import kotg.bralavo.util.IntentExtras;
 import kotg.bralavo.util.NotificationHelper;
 import kotg.bralavo.util.RequestDispatcher;
 import kotg.bralavo.util.StringUtils;
@@ -103,27 +103,27 @@ public class ActivityUserHome extends ActivityBase {
     View sharedLayout;
     View favoritesLayout;
 
-    List collectionItems;
-    List noteItems;
-    List sharedItems;
-    List favoriteItems;
+    List<TextView> collectionItems;
+    List<TextView> noteItems;
+    List<TextView> sharedItems;
+    List<TextView> favoriteItems;
 
-    List favoriteEntries;
-    List friendShareItems;
-    List noteEntries;
-    List starredItems;
+    List<AssetDetail> favoriteEntries;
+    List<AssetDetail> friendShareItems;
+    List<AssetDetail> noteEntries;
+    List<AssetDetail> starredItems;
 
     int itemCount = 3;
     /**
      * True means no load is running. startLoading sets it false and finishLoading sets it back to
-     * true, and reloadIfIdle only starts a new load while it is true.
+     * true, and requestRefresh only starts a new load while it is true.
      */
     boolean initialLoad = true;
 
     String currentTag = "favorite";
 
     /**
-     * This is set only through markDataLoaded. It decides whether onDestroy deletes the temp files
+     * This is set only through closeSession. It decides whether onDestroy deletes the temp files
      * and stops the background services.
      */
     boolean dataLoaded = false;
@@ -131,20 +131,20 @@ public class ActivityUserHome extends ActivityBase {
     private BroadcastReceiver broadcastReceiver;
 
     // 按内容类型取出要显示的文字
-    static String getDisplayText(ContentItem item) {
+    static String getDisplayText(AssetDetail item) {
         String text = "";
-        if (item.type.equalsIgnoreCase("Web")) {
-            text = item.title;
-        } else if (item.type.equalsIgnoreCase("WebClip")) {
-            text = item.summary;
-        } else if (item.type.equalsIgnoreCase("File")) {
-            text = item.fileName;
-        } else if (item.type.equalsIgnoreCase("Image")) {
-            text = item.fileName;
-        } else if (item.type.equalsIgnoreCase("Note")) {
-            text = item.title;
-        } else if (item.type.equalsIgnoreCase("VoiceNote")) {
-            text = item.fileName;
+        if (item.docType.equalsIgnoreCase("Web")) {
+            text = item.docWebTitle;
+        } else if (item.docType.equalsIgnoreCase("WebClip")) {
+            text = item.docWebDigest;
+        } else if (item.docType.equalsIgnoreCase("File")) {
+            text = item.docImageName;
+        } else if (item.docType.equalsIgnoreCase("Image")) {
+            text = item.docImageName;
+        } else if (item.docType.equalsIgnoreCase("Note")) {
+            text = item.docWebTitle;
+        } else if (item.docType.equalsIgnoreCase("VoiceNote")) {
+            text = item.docImageName;
         }
         return text;
     }
@@ -193,10 +193,10 @@ public class ActivityUserHome extends ActivityBase {
     /**
      * Request code 28 routes the result back into the tag branch of onActivityResult.
      */
-    static void openMainWithTag(ActivityUserHome home, String tag) {
+    static void openSection(ActivityUserHome home, String tag) {
         home.currentTag = tag;
         Intent intent = new Intent(home, FragmentActivityMain.class);
-        IntentUtils.putTagId(intent, home.currentTag);
+        IntentExtras.putTagId(intent, home.currentTag);
         home.startActivityForResult(intent, REQUEST_CODE_TAG_MANAGER);
     }
 
@@ -213,7 +213,7 @@ public class ActivityUserHome extends ActivityBase {
         home.initialLoad = true;
     }
 
-    static void hideSectionOf(ActivityUserHome home, String sectionTag) {
+    static void hideSection(ActivityUserHome home, String sectionTag) {
         home.hideSection(sectionTag);
     }
 
@@ -266,14 +266,14 @@ public class ActivityUserHome extends ActivityBase {
         Logger.debug("accountId : " + accountId);
         // 创建数据库
         if (StringUtils.isNotEmpty(accountId)) {
-            byte[] hashKey = HashUtil.hash(accountId);
+            byte[] hashKey = HashUtil.digest(accountId);
             FileCipher.create(hashKey);
             BralaVoDbUtil.getInstance(this, HashUtil.toHex(hashKey));
         }
         ImageManager.initialize(this);
-        NotificationHelper.initialize(this);
+        NotificationHelper.getInstance(this);
         DownloadQueue.getOrCreate(this);
-        AppContextHolder.init(this);
+        PinyinHelper.initialize(this);
         UploadResultPrefs.getPrefs(this);
         FontLoader.applyCustomFonts(this);
         //-----------UIL初始化start-----------------
@@ -482,7 +482,7 @@ public class ActivityUserHome extends ActivityBase {
     }
 
     // 有内容时显示对应的分区
-    static void showSectionIfNotEmpty(ActivityUserHome home, String sectionTag) {
+    static void showSection(ActivityUserHome home, String sectionTag) {
         if ("favorite".equals(sectionTag)) {
             if (home.favoriteEntries != null && home.favoriteEntries.size() > 0) {
                 home.collectionLayout.setVisibility(View.VISIBLE);
@@ -503,13 +503,13 @@ public class ActivityUserHome extends ActivityBase {
     /**
      * Always returns true.
      */
-    static boolean markDataLoaded(ActivityUserHome home) {
+    static boolean closeSession(ActivityUserHome home) {
         home.dataLoaded = true;
         return true;
     }
 
     // 未在加载时重新开始加载并启动同步服务
-    static void reloadIfIdle(ActivityUserHome home) {
+    static void requestRefresh(ActivityUserHome home) {
         if (home.initialLoad) {
             home.startLoading();
             InitDataService.start();

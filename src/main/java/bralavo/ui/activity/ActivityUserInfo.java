@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bralavo.R;
 import com.bralavo.config.AppSetting;
+import com.bralavo.util.IntentUtils;
 import com.bralavo.util.Logger;
 
 import java.io.File;
@@ -34,7 +35,6 @@ import kotg.bralavo.ui.activity.moodle.Moodle2CordovaActivity;
 import kotg.bralavo.util.AppUtils;
 import kotg.bralavo.util.FileUtils;
 import kotg.bralavo.util.ImageManager;
-import kotg.bralavo.util.IntentUtils;
 import kotg.bralavo.util.RequestDispatcher;
 import kotg.bralavo.util.StringUtils;
 import kotg.bralavo.util.UiUtils;
@@ -120,7 +120,7 @@ public class ActivityUserInfo extends ActivityBase {
         }
     }
 
-    static void dismissLoadingDialog() {
+    static void resetAvatarState() {
         LoadingDialogHelper.dismiss();
     }
 
@@ -129,7 +129,7 @@ public class ActivityUserInfo extends ActivityBase {
      */
     static void takePhoto(ActivityUserInfo info) {
         try {
-            if (IntentUtils.isIntentAvailable(info, "android.media.action.IMAGE_CAPTURE")) {
+            if (IntentUtils.hasActivityFor(info, "android.media.action.IMAGE_CAPTURE")) {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 intent.putExtra("output", Uri.fromFile(new File(info.tempAvatarPath)));
                 try {
@@ -148,7 +148,7 @@ public class ActivityUserInfo extends ActivityBase {
      */
     static void pickPhoto(ActivityUserInfo info) {
         try {
-            if (IntentUtils.isIntentAvailable(info, "android.intent.action.PICK")) {
+            if (IntentUtils.hasActivityFor(info, "android.intent.action.PICK")) {
                 Intent intent = new Intent("android.intent.action.PICK", null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 try {
@@ -168,7 +168,7 @@ public class ActivityUserInfo extends ActivityBase {
     static void clearCache(ActivityUserInfo info) {
         try {
             info.clearCacheView.setEnabled(false);
-            ClearCacheTask task = new ClearCacheTask(info);
+            ClearCacheRunnable task = new ClearCacheRunnable(info);
             new Thread(task).start();
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,17 +19,17 @@ implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btnBack:
 			if (activity.nameInput.getText().toString().trim().length() > 0) {
-				ActivityAddContact.confirmQuit(activity);
+				activity.confirmSaveNote();
 			} else {
-				ActivityAddContact.finishActivity(activity);
+				activity.cancelAndFinish();
 			}
 			break;
 		// Close always asks, even with an empty name.
 		case R.id.btnClose:
-			ActivityAddContact.confirmQuit(activity);
+			activity.confirmSaveNote();
 			break;
 		case R.id.btnSave:
-			ActivityAddContact.saveContact(activity);
+			activity.addContactByMail();
 			break;
 		case R.id.btnClear:
 			// Clearing the name also hides the clear button itself.

@@ -14,7 +14,7 @@ final class AddContactConfirmListener implements DialogInterface.OnClickListener
     }
 
     public final void onClick(DialogInterface arg0, int arg1) {
-        ActivityAddContact.saveContact(activity);
+        activity.addContactByMail();
     }
 
 }

@@ -19,7 +19,7 @@ final class AddContactHandler extends Handler {
 		// Result of the add-contact request. Loading is hidden either way, the screen closes only
 		// on success, and any failure shows the out-of-tenant message.
 		case 1024:
-			ActivityAddContact.hideLoading();
+			ActivityAddContact.dismissLoading();
 			ContactUpdateRequest request = (ContactUpdateRequest) msg.obj;
 			if (ContactUpdateRequest.isSuccess(request)) {
 				UiUtils.showShortToast(this.activity.getApplicationContext(), R.string.toast_add_contact_succeed);

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps the confirm button enabled only while the field holds at least one character. Whitespace
+ * Keeps the save button enabled only while the field holds at least one character. Whitespace
  * counts as a character.
  */
 final class AddGroupTextWatcher implements TextWatcher
@@ -34,11 +34,11 @@ final class AddGroupTextWatcher implements TextWatcher
     {
         if (s.length() > 0)
         {
-            activity.confirmButton.setEnabled(true);
+            activity.saveButton.setEnabled(true);
         }
         else
         {
-            activity.confirmButton.setEnabled(false);
+            activity.saveButton.setEnabled(false);
         }
     }
 }

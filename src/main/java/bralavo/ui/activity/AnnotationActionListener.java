@@ -14,11 +14,11 @@ final class AnnotationActionListener implements OnSelectionListener {
             // Action 0 only selects. Action 1 also updates, using the document's pair as it stands
             // after selection. Other action values are ignored.
             if (action == 0) {
-                ActivityDocument.setSelectedAnnotation(this.document, annotationId);
+                this.document.saveSelection(annotationId);
             } else if (action == 1) {
-                ActivityDocument.setSelectedAnnotation(this.document, annotationId);
+                this.document.saveSelection(annotationId);
 
-                ActivityDocument.updateAnnotation(this.document, this.document.pair.key, this.document.pair.value);
+                this.document.addAnnotation(this.document.annotationPair.key, this.document.annotationPair.value);
             }
         } catch (Exception e) {
             Logger.error(e.toString());

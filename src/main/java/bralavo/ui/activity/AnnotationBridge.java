@@ -43,7 +43,7 @@ final class AnnotationBridge implements AnnotationListener {
     @JavascriptInterface
     public final void onGetStatus(String status) {
         try {
-            this.document.contentView.webView.requestFocus();
+            this.document.viewHolder.webView.requestFocus();
             Logger.info("onGetStatus : " + status);
 
             org.b.d pair = new org.b.d(status);
@@ -77,9 +77,9 @@ final class AnnotationBridge implements AnnotationListener {
                 actionItems.remove(removeHighlight);
             }
 
-            // The menu is shown first, and then the adapter is refreshed.
-            this.document.actionMenu.show(actionItems);
-            this.document.adapter.refresh();
+            // The menu gets the fitting actions, then is shown on the UI thread under the more button.
+            this.document.moreActionPopup.setItems(actionItems);
+            this.document.runOnUiThread(this.document.headerController::showMoreMenu);
         } catch (Exception e) {
             Logger.error(e.toString());
         }
@@ -89,13 +89,13 @@ final class AnnotationBridge implements AnnotationListener {
     @JavascriptInterface
     public final void onRemoveAnnotation(String str) {
         try {
-            // Looked up by attachment.docId. A missing asset or an unmatched annotation id deletes
+            // Looked up by the document id. A missing asset or an unmatched annotation id deletes
             // nothing.
-            Asset asset = BralaVoDbUtil.getInstance().getAssetByDocId(this.document.attachment.docId);
+            Asset asset = BralaVoDbUtil.getInstance().getAssetByDocId(this.document.document.id);
             if (asset != null) {
                 StringPair pair = asset.findAnnotation(str);
                 if (pair != null) {
-                    ActivityDocument.deleteAnnotation(this.document, pair.key, pair.value);
+                    this.document.removeAnnotation(pair.key, pair.value);
                 }
             }
         } catch (Exception e) {

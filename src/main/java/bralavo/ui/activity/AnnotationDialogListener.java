@@ -23,7 +23,7 @@ final class AnnotationDialogListener implements OnProgressListener {
       case DialogInterface.BUTTON_NEGATIVE:
         activity.setResult(Activity.RESULT_CANCELED);
         // The typed text is stored in settings before the screen closes.
-        AppSetting.setUserInputComment(activity.commentEdit.getText().toString());
+        AppSetting.setUserInputAnnotation(activity.commentEdit.getText().toString());
         activity.closeInput();
         break;
     }

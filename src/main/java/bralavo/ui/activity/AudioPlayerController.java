@@ -139,6 +139,22 @@ final class AudioPlayerController {
         return position;
     }
 
+    /**
+     * Ends playback for good when the document screen closes: progress updates stop and the
+     * player is freed.
+     */
+    static void releasePlayer(AudioPlayerController controller) {
+        try {
+            controller.handler.removeCallbacks(controller.progressRunnable);
+            if (controller.player != null) {
+                controller.player.release();
+                controller.player = null;
+            }
+        } catch (Exception e) {
+            Logger.error(e.toString());
+        }
+    }
+
     public final void setTitle(String title) {
         try {
             this.titleView.setText(title);

@@ -30,7 +30,7 @@ final class CaptureUrlClickListener
             {
                 if(s.startsWith("http://") || s.startsWith("https://"))
                 {
-                    ActivityCaptureUrl.captureUrl(activity, s);
+                    activity.startCapture(s);
                 } else
                 {
                     s1 = "www.";
@@ -38,7 +38,7 @@ final class CaptureUrlClickListener
                     {
                         String s2 = "http://";
                         String s4 = (new StringBuilder()).append(s2).append(s).toString();
-                        ActivityCaptureUrl.captureUrl(activity, s4);
+                        activity.startCapture(s4);
                     } else
                     {
                         UiUtils.showShortToast(activity.getApplicationContext(), R.string.toast_url_invalid);
@@ -55,17 +55,17 @@ final class CaptureUrlClickListener
             // Asks for confirmation only when there is non-blank text to lose.
             if(activity.urlInput.getText().toString().trim().length() > 0)
             {
-                ActivityCaptureUrl.confirmDiscard(activity);
+                activity.confirmSaveNote();
                 return;
             } else
             {
-                ActivityCaptureUrl.finishCapture(activity);
+                activity.cancelAndFinish();
                 return;
             }
 
         // Close always leaves without asking, even with text typed.
         case R.id.btnClose: 
-            ActivityCaptureUrl.finishCapture(activity);
+            activity.cancelAndFinish();
             break;
         }
     }

@@ -20,8 +20,8 @@ final class ChildrenFetchCallback implements ListCallback {
 
     @Override
     public final void onError(Exception error) {
-        ActivityDriveFolderList.dismissProgress(activity);
-        ActivityDriveFolderList.showError(activity, error, activity.getString(R.string.toast_drive_fetch_children_failed), false);
+        activity.dismissProgressDialog();
+        activity.showError(error, activity.getString(R.string.toast_drive_fetch_children_failed), false);
     }
 
     @Override

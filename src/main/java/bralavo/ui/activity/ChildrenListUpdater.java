@@ -17,7 +17,7 @@ final class ChildrenListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        ActivityDriveFolderList.showChildren(parent.activity, items);
+        parent.activity.showItems(items);
     }
 
 }

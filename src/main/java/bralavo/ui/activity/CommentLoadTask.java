@@ -17,7 +17,7 @@ final class CommentLoadTask
 
     public final void run()
     {
-        CommentPostRequest commentpostrequest = new CommentPostRequest(activity.handler, 1035, url, activity.documentId, activity.document.text);
+        CommentPostRequest commentpostrequest = new CommentPostRequest(activity.handler, 1035, url, activity.documentId, activity.document.docId);
         commentpostrequest.onBegin();
         RequestDispatcher.submit(commentpostrequest);
         // Sent straight after the request is submitted, without waiting for its reply. The list

@@ -1,7 +1,7 @@
 package bralavo.ui.activity;
 
 /**
- * Hands content to the activity's content view. Skipped while that view is null, so a missing view
+ * Hands content to the activity's view holder. Skipped while that view is null, so a missing view
  * never throws.
  */
 final class ContentDispatcher implements Runnable {
@@ -13,10 +13,10 @@ final class ContentDispatcher implements Runnable {
     @Override
     public final void run() {
         try {
-            // contentView is read twice. An exception between the check and the call is caught and
+            // viewHolder is read twice. An exception between the check and the call is caught and
             // printed.
-            if (this.holder.activity.contentView != null) {
-                this.holder.activity.contentView.setContent(this.content);
+            if (this.holder.activity.viewHolder != null) {
+                this.holder.activity.viewHolder.loadHtml(this.content);
             }
         } catch (Exception e) {
             e.printStackTrace();

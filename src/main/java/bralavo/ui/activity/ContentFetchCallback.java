@@ -19,7 +19,7 @@ final class ContentFetchCallback implements LinkCallback {
 
     @Override
     public final void onError(Exception error) {
-        ActivityDriveFolderList.showError(activity, error, activity.getString(R.string.toast_drive_fetch_content_failed), false);
+        activity.showError(error, activity.getString(R.string.toast_drive_fetch_content_failed), false);
     }
 
     @Override

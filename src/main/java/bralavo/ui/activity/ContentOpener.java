@@ -23,7 +23,7 @@ final class ContentOpener implements Runnable {
 
     @Override
     public final void run() {
-        ActivityDriveFolderList.logEvent();
+        ActivityDriveFolderList.hideLoadingDialog();
         Intent intent = new Intent(parent.activity, ActivityDriveViewContent.class);
         IntentExtras.putTitle(intent, item.name);
         IntentExtras.putUrl(intent, url);

@@ -25,6 +25,6 @@ implements Runnable {
 		// subclasses it, so the cast holds on all levels.
 		android.text.ClipboardManager cm = (android.text.ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		cm.setText(link);
-		ActivityDriveFolderList.showToast(activity, activity.getString(R.string.toast_drive_share_link_has_copy));
+		activity.showMessage(activity.getString(R.string.toast_drive_share_link_has_copy));
 	}
 }

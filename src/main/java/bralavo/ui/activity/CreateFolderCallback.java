@@ -24,7 +24,7 @@ final class CreateFolderCallback implements MetadataCallback {
         String message = (error instanceof ConflictException)
                 ? activity.getString(R.string.toast_drive_create_folder_failed_exist)
                 : activity.getString(R.string.toast_drive_create_folder_failed);
-        ActivityDriveFolderList.showError(activity, error, message, true);
+        activity.showError(error, message, true);
     }
 
     @Override
@@ -32,6 +32,6 @@ final class CreateFolderCallback implements MetadataCallback {
         if (metadata == null) {
             return;
         }
-        ActivityDriveFolderList.onFolderCreated(activity, metadata);
+        activity.refreshWithItem(metadata);
     }
 }

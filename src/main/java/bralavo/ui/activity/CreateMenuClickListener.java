@@ -24,13 +24,13 @@ implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.textCreateNewFolder:
-			ActivityDriveFolderList.showCreateFolderDialog(activity);
+			activity.startCreateFolder();
 			break;
 		case R.id.textTakePhoto:
-			ActivityDriveFolderList.takePhoto(activity);
+			activity.takePhoto();
 			break;
 		case R.id.textChooseFromLibrary:
-			ActivityDriveFolderList.chooseFromLibrary(activity);
+			activity.chooseFileToUpload();
 			break;
 		default:
 			break;

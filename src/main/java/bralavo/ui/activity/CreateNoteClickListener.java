@@ -285,7 +285,7 @@ final class CreateNoteClickListener implements View.OnClickListener {
 				UiUtils.showShortToast(note.getApplicationContext(), R.string.toast_note_picture_limit);
 				break;
 			}
-			ActivityCreateNote.pickPicture(note);
+			ActivityCreateNote.pickImage(note);
 			break;
 		default:
 			break;

@@ -20,15 +20,15 @@ final class DeleteAnnotationDialogListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         // The document's notification is keyed by the hashCode of its id. It is cancelled before
         // the delete is sent.
-        NotificationHelper.getInstance().cancel(this.document.documentRef.documentId.hashCode());
-        Asset userAsset = BralaVoDbUtil.getInstance().getAssetByDocId(this.document.documentRef.documentId);
+        NotificationHelper.getInstance().cancel(this.document.assetDetail.assetDocId.hashCode());
+        Asset userAsset = BralaVoDbUtil.getInstance().getAssetByDocId(this.document.assetDetail.assetDocId);
         List<Asset> assetList = new ArrayList<Asset>();
         assetList.add(userAsset);
         DeleteAssetsRequest request = new DeleteAssetsRequest(this.document.handler, 1013, assetList);
         request.onBegin();
         RequestDispatcher.submit(request);
         // Runs right after submit, without waiting for request 1013 to complete.
-        ActivityDocument.onDocumentDeleted(this.document);
+        this.document.handleBack();
     }
 
     final ActivityDocument document;

@@ -29,7 +29,7 @@ implements android.content.DialogInterface.OnClickListener {
 		} else {
 			notice = activity.getString(R.string.notice_drive_deleteing_file);
 		}
-		ActivityDriveFolderList.showNotice(activity, notice);
+		activity.showLoading(notice);
 		// activity.deleteCallback receives the outcome of the delete.
 		item.delete(activity.deleteCallback);
 	}

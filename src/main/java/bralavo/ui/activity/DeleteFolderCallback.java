@@ -18,18 +18,18 @@ final class DeleteFolderCallback implements CreateCallback {
 
     @Override
     public final void onError(Exception error) {
-        ActivityDriveFolderList.showError(activity, error, activity.getString(R.string.toast_drive_delete_folder_failed), true);
+        activity.showError(error, activity.getString(R.string.toast_drive_delete_folder_failed), true);
     }
 
     @Override
     public final void onCreated(CloudItem item) {
-        ActivityDriveFolderList.logEvent();
-        ActivityDriveFolderList.showToast(activity, activity.getString(R.string.toast_drive_delete_folder_succeed));
+        ActivityDriveFolderList.hideLoadingDialog();
+        activity.showMessage(activity.getString(R.string.toast_drive_delete_folder_succeed));
         // Deleting the folder currently shown closes the screen
         if (activity.currentFile.id.equals(item.id)) {
-            // Progress is dismissed before finishing, and no list update is posted for a screen
-            // that is closing.
-            ActivityDriveFolderList.dismissProgress(activity);
+            // The screen is marked changed before finishing, so the parent folder lists again;
+            // no list update is posted for a screen that is closing.
+            activity.markChanged();
             activity.finishWithResult();
             return;
         }

@@ -17,7 +17,7 @@ final class DeleteFolderUpdater implements Runnable {
 
     @Override
     public final void run() {
-        ActivityDriveFolderList.removeItem(parent.activity, item);
+        parent.activity.removeItem(item);
     }
 
 }

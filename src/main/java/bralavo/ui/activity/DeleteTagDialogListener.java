@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.util.List;
 
 import kotg.bralavo.request.DeleteTagsRequest;
-import kotg.bralavo.util.RequestSender;
+import kotg.bralavo.util.RequestDispatcher;
 
 final class DeleteTagDialogListener implements DialogInterface.OnClickListener {
 
@@ -26,10 +26,10 @@ final class DeleteTagDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		DeleteTagsRequest request = new DeleteTagsRequest(tags);
 		request.onBegin();
-		manager.tagAdapter.refresh();
+		manager.tagAdapter.clearSelectedTags();
 		manager.reloadTags();
-		manager.selection.clear();
-		RequestSender.send(request);
+		manager.tagListView.closeOpenView();
+		RequestDispatcher.submit(request);
 	}
 
 }

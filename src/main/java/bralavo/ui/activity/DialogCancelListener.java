@@ -15,6 +15,6 @@ final class DialogCancelListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // This dialog button leaves the capture screen and drops the typed URL.
-        ActivityCaptureUrl.finishCapture(activity);
+        activity.cancelAndFinish();
     }
 }

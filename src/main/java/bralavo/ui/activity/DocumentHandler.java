@@ -32,7 +32,7 @@ final class DocumentHandler extends Handler {
 		try {
 			switch (msg.what) {
 				case 100:
-					activity.loadDocument(activity.loadMode, true);
+					activity.loadDocument(activity.document.id, true);
 					break;
 				case 1013:
 					DeleteAssetsRequest apiRequest = (DeleteAssetsRequest) msg.obj;
@@ -42,7 +42,7 @@ final class DocumentHandler extends Handler {
 						UiUtils.showShortToast(activity.getApplicationContext(), R.string.toast_del_doc_succeed);
 						Handler handler = ((MyApp) activity.getApplication()).getMainHandler();
 						if (handler != null)
-							handler.obtainMessage(2100, activity.documentRef.documentId).sendToTarget();
+							handler.obtainMessage(2100, activity.assetDetail.assetDocId).sendToTarget();
 					}
 					break;
 				case 1029:
@@ -50,42 +50,41 @@ final class DocumentHandler extends Handler {
 					if (request.status == 0) {
 						UiUtils.showShortToast(activity.getApplicationContext(), R.string.toast_share_doc_succeed);
 						// A successful share is tracked with the number of recipients.
-						new AssetTrackRequest(1042, activity.documentRef.documentId, "Share", request.recipients.size()).execute();
+						new AssetTrackRequest(1042, activity.assetDetail.assetDocId, "Share", request.recipients.size()).execute();
 					} else
 						UiUtils.showShortToast(activity.getApplicationContext(), R.string.toast_share_doc_failed);
 					break;
 				case 1034:
 					CommentsRequest request1 = (CommentsRequest) msg.obj;
 					if (request1.status == 0)
-						activity.reloadComments();
+						activity.refreshComments();
 					break;
 				case 2100:
 					Intent intent = (Intent) msg.obj;
-					ActivityDocument.handleIntent(activity, intent);
+					activity.reloadFromIntent(intent);
 					break;
 				case 3000:
 					Intent intent2 = (Intent) msg.obj;
 					// Reloads only when the finished download belongs to this document and its
 					// file exists and is non-empty.
 					DownloadTask task = (DownloadTask) intent2.getSerializableExtra("download_request_obj");
-					if (task.documentId.equals(activity.document.id)) {
+					if (task.docId.equals(activity.document.id)) {
 						if (FileUtils.exists(task.filePath)) {
 							if (FileUtils.fileLength(task.filePath) > 0L) {
 								Logger.debug("loadData MSG_DOWNLOAD_TASK_COMPLETE : " + activity.document.id);
-								activity.reloadDocument(activity.document.id, false);
+								activity.loadDocument(activity.document.id, false);
 							}
 						}
 					}
 					break;
 				case 3003:
 					int command = msg.arg1;
-					// Command 1031 reloads the document by id; 1036 reloads it in the current load
-					// mode.
+					// Commands 1031 and 1036 both reload the document by id.
 					if (command == 1031) {
 						Logger.debug("loadData MSG_CMD_COMPLETE : " + activity.document.id);
-						activity.reloadDocument(activity.document.id, true);
+						activity.loadDocument(activity.document.id, true);
 					} else if (command == 1036) {
-						activity.loadDocument(activity.loadMode, true);
+						activity.loadDocument(activity.document.id, true);
 					}
 					break;
 			}

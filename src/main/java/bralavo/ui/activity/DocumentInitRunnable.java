@@ -12,7 +12,7 @@ final class DocumentInitRunnable implements Runnable {
 		try {
 			// The body is read here, then posted to the activity's handler so ContentDispatcher
 			// runs on that handler's thread.
-			String body = activity.readBody();
+			String body = activity.buildImageHtml();
 			activity.handler.post(new ContentDispatcher(this, body));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -32,7 +32,7 @@ final class DocumentViewHolder {
 			
 			titleView.getPaint().setFakeBoldText(true);
 			// Skipped when an earlier step throws.
-			ActivityDocument.setupWebView(this.activity, webView);
+			this.activity.setupWebView(webView);
 		} catch (Exception e) {
 			Logger.error(e.toString());
 		}

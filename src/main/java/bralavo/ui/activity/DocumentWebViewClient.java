@@ -20,11 +20,11 @@ final class DocumentWebViewClient extends WebViewClient {
 	public final void onPageFinished(WebView webview, String url) {
 		try {
 			Logger.info("onPageFinished : " + url);
-			if (activity.webView != null)
-				activity.webView.runScript("javascript:init()");
-			String content = ActivityDocument.buildHtml(activity,
+			if (activity.viewHolder != null)
+				activity.viewHolder.loadUrl("javascript:init()");
+			String content = activity.loadBodyText(
 					activity.document);
-			ActivityDocument.loadContent(activity, content,
+			activity.renderDocument(content,
 					activity.document.attachments);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,7 +21,7 @@ final class DownloadClickListener implements View.OnClickListener {
             switch (v.getId()) {
                 case R.id.btnDownload:
                     Activity activity = this.holder.document;
-                    String des = this.holder.document.attachment.url;
+                    String des = this.holder.document.document.href;
 
                     // In server mode the file goes through DownloadManager with the session cookie
                     // and auth header. Otherwise the URL is handed to whatever app handles VIEW.

@@ -28,9 +28,9 @@ final class DownloadItemHolder {
             // The listener is attached before binding data, so the button still works if binding
             // fails.
             this.downloadButton.setOnClickListener(new DownloadClickListener(this));
-            ImageManager.getInstance().displayImage(FileUtils.getLocalPath(FileUtils.getFileName(this.document.attachment.url)), this.iconView);
-            this.fileNameView.setText(this.document.attachment.title);
-            ActivityDocument.setSizeLabel(this.fileSizeView, "Size:", FileUtils.formatSize(this.document.attachment.size));
+            ImageManager.getInstance().displayImage(FileUtils.getLocalPath(FileUtils.getFileName(this.document.document.href)), this.iconView);
+            this.fileNameView.setText(this.document.document.imageFileName);
+            ActivityDocument.setColoredText(this.fileSizeView, "Size:", FileUtils.formatSize(this.document.document.contentLength));
         } catch (Exception e) {
             Logger.error(e.toString());
         }

@@ -25,9 +25,9 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 			int cur = intent.getIntExtra("download_cur_index", 0);
 			int count = intent.getIntExtra("download_queue_count", 0);
 			if (count > 0) {
-				ActivityUserHome.updateLoadingState(home, 1);
+				ActivityUserHome.setLoadingState(home, 1);
 			} else {
-				ActivityUserHome.updateLoadingState(home, 0);
+				ActivityUserHome.setLoadingState(home, 0);
 			}
 			home.progressText.setText(cur + " / " + count);
 		}

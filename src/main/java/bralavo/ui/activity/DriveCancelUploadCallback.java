@@ -19,11 +19,11 @@ implements CompletionCallback {
 	@Override
 	public final void onComplete() {
 		// onComplete and onError show the same message.
-		ActivityDriveFolderList.showToast(activity, activity.getString(R.string.toast_drive_cancel_upload_file_succeed) );
+		activity.showMessage(activity.getString(R.string.toast_drive_cancel_upload_file_succeed) );
 	}
 
 	@Override
 	public final void onError(Exception ex) {
-		ActivityDriveFolderList.showToast(activity, activity.getString(R.string.toast_drive_cancel_upload_file_succeed));
+		activity.showMessage(activity.getString(R.string.toast_drive_cancel_upload_file_succeed));
 	}
 }

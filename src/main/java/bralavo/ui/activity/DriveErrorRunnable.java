@@ -44,9 +44,9 @@ implements Runnable {
 			// Other errors hide the progress area and show a long toast.
 			activity.progressContainer.setVisibility(View.GONE);
 			UiUtils.showLongToastText(activity.getApplicationContext(), message);
-			// When set, the current folder is listed again through listCallback.
+			// When set, the current folder is listed again through childrenCallback.
 			if (showDialog) {
-				activity.currentFile.listItems(activity.listCallback);
+				activity.currentFile.listItems(activity.childrenCallback);
 			}
 		}		
 	}

@@ -32,12 +32,12 @@ implements View.OnClickListener {
 		case R.id.imageAddItemToFolder:
 			// Both menus need a current folder; with none, these clicks do nothing.
 			if (activity.currentFile != null) {
-				ActivityDriveFolderList.showAddItemMenu(activity, v);
+				activity.showAddItemPopup(v);
 			}
 			break;
 		case R.id.imageFolderItemInfo:
 			if (activity.currentFile != null) {
-				ActivityDriveFolderList.showItemInfoMenu(activity, v);
+				activity.showFolderInfoPopup(v);
 			}
 			break;
 		default:

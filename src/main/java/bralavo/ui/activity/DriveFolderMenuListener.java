@@ -23,16 +23,16 @@ final class DriveFolderMenuListener implements DialogInterface.OnClickListener {
         if (item == null) {
             return;
         }
-        // Positions 0, 1 and 2 map to rename, delete and move; any other id does nothing.
+        // Positions 0, 1 and 2 map to rename, delete and share; any other id does nothing.
         switch (id) {
         case 0:
-            ActivityDriveFolderList.renameItem(holder.activity, item);
+            holder.activity.startRename(item);
             break;
         case 1:
-            ActivityDriveFolderList.deleteItem(holder.activity, item);
+            holder.activity.confirmDelete(item);
             break;
         case 2:
-            ActivityDriveFolderList.moveItem(holder.activity, item);
+            holder.activity.shareItem(item);
             break;
         }
     }

@@ -34,10 +34,10 @@ implements AdapterView.OnItemClickListener {
 				intent.putExtra("drive_file", fileItem);					
 				activity.startActivityForResult(intent, 101);
 			} else {
-				// A file shows a notice first; viewCallback receives the content.
+				// A file shows a notice first; contentCallback receives the content.
 				String notice = activity.getString(R.string.notice_viewing_content);
-				ActivityDriveFolderList.showNotice(activity, notice);
-				fileItem.viewContent(activity.viewCallback);
+				activity.showLoading(notice);
+				fileItem.viewContent(activity.contentCallback);
 			}
 		}
 	}

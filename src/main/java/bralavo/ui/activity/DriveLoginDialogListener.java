@@ -16,7 +16,7 @@ final class DriveLoginDialogListener implements OnSelectionListener {
         if (which2 != 0) {
             return;
         }
-        ActivityDriveLogin.loginWithAccount(activity, which);
+        activity.returnLoginResult(which);
     }
 
 }

@@ -21,7 +21,7 @@ final class DriveLoginWebViewClient extends WebViewClient {
         // The login page ends on #done or #fail; ask it for the OAuth result then
         if (url.endsWith("#done") || url.endsWith("#fail")) {
             // The bridge builds the script that calls getOauthInfo() inside the page.
-            view.loadUrl(activity.jsBridge.getJSString("getOauthInfo()", 0));
+            view.loadUrl(activity.jsInstance.getJSString("getOauthInfo()", 0));
         }
     }
 

@@ -28,11 +28,11 @@ implements ListCallback {
 		// Both paths hide the dialogs and pick the message by item type: folder-created or
 		// file-uploaded.
 		ActivityDriveFolderList.hideLoadingDialog();
-		ActivityDriveFolderList.dismissProgress(activity);
+		activity.dismissProgressDialog();
 		if (ItemType.FOLDER == item.type) {
-			ActivityDriveFolderList.showToast(activity, activity.getString(R.string.toast_drive_create_folder_succeed));
+			activity.showMessage(activity.getString(R.string.toast_drive_create_folder_succeed));
 		} else {
-			ActivityDriveFolderList.showToast(activity, activity.getString(R.string.toast_drive_upload_file_succeed));
+			activity.showMessage(activity.getString(R.string.toast_drive_upload_file_succeed));
 		}
 		
 		// Without a returned list, the whole item is reloaded on the UI thread.
@@ -43,11 +43,11 @@ implements ListCallback {
 	@Override
 	public void onList(final List files) {
 		ActivityDriveFolderList.hideLoadingDialog();
-		ActivityDriveFolderList.dismissProgress(activity);
+		activity.dismissProgressDialog();
 		if (ItemType.FOLDER == item.type) {
-			ActivityDriveFolderList.showToast(activity, activity.getString(R.string.toast_drive_create_folder_succeed));
+			activity.showMessage(activity.getString(R.string.toast_drive_create_folder_succeed));
 		} else {
-			ActivityDriveFolderList.showToast(activity, activity.getString(R.string.toast_drive_upload_file_succeed));
+			activity.showMessage(activity.getString(R.string.toast_drive_upload_file_succeed));
 		}
 		
 		// With a list, its files replace the shown list on the UI thread.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bralavo.R;
 
-import kotg.bralavo.util.Logger;
+import kotg.bralavo.util.KeyboardUtils;
 
 final class DriveSearchClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ final class DriveSearchClickListener implements View.OnClickListener {
         switch (v.getId()) {
         case R.id.btnSearch:
             // Search hides the keyboard first; back just closes the screen.
-            Logger.hideKeyboard(activity);
+            KeyboardUtils.hideKeyboard(activity);
             activity.search();
             break;
         case R.id.btnBack:

@@ -20,7 +20,7 @@ final class DriveSearchContentCallback implements LinkCallback {
 
     @Override
     public final void onError(Exception error) {
-        ActivityDriveSearchList.onContentError(activity, error);
+        ActivityDriveSearchList.handleLinkError(activity, error);
     }
 
     @Override

@@ -30,9 +30,9 @@ final class DriveSearchItemClickListener implements AdapterView.OnItemClickListe
             intent.putExtra("drive_file", item);
             activity.startActivity(intent);
         } else {
-            // Files are not opened here; listItems with driveListener starts fetching their
+            // Files are not opened here; viewContent with driveListener starts fetching their
             // content.
-            item.listItems(activity.driveListener);
+            item.viewContent(activity.driveListener);
         }
     }
 

@@ -17,7 +17,7 @@ final class DriveSearchListCallback implements ChildrenCallback {
 
     @Override
     public final void onError(Exception error) {
-        ActivityDriveSearchList.onChildrenError(activity, error);
+        ActivityDriveSearchList.handleSearchError(activity, error);
     }
 
     @Override

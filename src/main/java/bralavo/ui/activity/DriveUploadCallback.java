@@ -29,12 +29,12 @@ implements UploadCallback {
 			pct = percentage;
 		}
 		
-		ActivityDriveFolderList.updateProgress(activity, pct);	
+		activity.showUploadProgress(pct);	
 	}
 
 	@Override
 	public void onError(Exception ex) {
-		ActivityDriveFolderList.dismissProgress(activity);
+		activity.dismissProgressDialog();
 		String message = null;
 
 		// A name conflict gets its own "already exists" message.
@@ -44,14 +44,14 @@ implements UploadCallback {
 			message = activity.getString(R.string.toast_drive_upload_file_failed);
 		}
 		
-		ActivityDriveFolderList.showErrorDialog(activity, ex, message, true);
+		activity.showError(ex, message, true);
 	}
 
 	@Override
 	public void onUploaded(final CloudItem item) {
 		// A null uploaded item adds nothing to the list.
 		if (item != null) {
-			ActivityDriveFolderList.addUploadedItem(activity, item);
+			activity.refreshWithItem(item);
 		}
 	}
 }

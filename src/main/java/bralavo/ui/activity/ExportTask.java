@@ -17,7 +17,7 @@ final class ExportTask implements Runnable {
     public final void run() {
         try {
             CommentPostRequest request = new CommentPostRequest(this.document.handler, 1035,
-                    this.path, this.document.sessionId, this.document.documentRef.documentId);
+                    this.path, this.document.sessionId, this.document.assetDetail.assetDocId);
             request.onBegin();
             RequestDispatcher.submit(request);
             // Sent as soon as submit returns, not when the request finishes.

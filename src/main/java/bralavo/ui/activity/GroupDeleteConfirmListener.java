@@ -38,9 +38,9 @@ final class GroupDeleteConfirmListener implements DialogInterface.OnClickListene
             request.onBegin();
             RequestDispatcher.persistRequest(request);
         }
-        RequestDispatcher.startWorker();
+        RequestDispatcher.start();
         // The group list refreshes right after queueing.
-        activity.adapter.refresh();
+        activity.adapter.clear();
         activity.reloadGroups();
     }
 

@@ -16,11 +16,12 @@ final class HeaderClickListener implements View.OnClickListener {
         try {
             switch (v.getId()) {
                 case R.id.btn_more:
-                    // Samsung devices get the popup menu, others the dialog.
+                    // Samsung devices get the popup menu at once; others first ask the page for the
+                    // selection state, and AnnotationBridge.onGetStatus shows the fitting actions.
                     if ("samsung".equalsIgnoreCase(Build.MANUFACTURER)) {
-                        ActivityDocument.showMoreMenu(this.header.document, this.header.moreButton);
+                        this.header.document.showMoreActions(this.header.moreButton);
                     } else {
-                        ActivityDocument.showMoreDialog(this.header.document);
+                        this.header.document.requestStatus();
                     }
                     break;
                 case R.id.btnBack:

@@ -31,7 +31,7 @@ final class HeaderController {
     public final void showMoreMenu() {
         try {
             // The popup is anchored to moreButton.
-            ActivityDocument.showMoreMenu(this.document, this.moreButton);
+            this.document.showMoreActions(this.moreButton);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,24 +4,23 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.Html;
 import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-import kotg.bralavo.html.DrawableSource;
-
 /**
  * Supplies a drawable for each image source met while note HTML is parsed.
  */
-final class HtmlImageGetter implements DrawableSource {
+final class HtmlImageGetter implements Html.ImageGetter {
 	final HtmlParseTask task;
 	HtmlImageGetter(HtmlParseTask task) {
 		this.task = task;
 	}
 	@Override
-	public final Drawable fetchDrawable(String source) {
+	public final Drawable getDrawable(String source) {
 		Drawable drawable = null;
 		try {
 			// The source is tried as a URL first. Any failure, including a string that is not a
@@ -37,7 +36,7 @@ final class HtmlImageGetter implements DrawableSource {
 				// Decodes everything after "base64,". If that marker is absent, indexOf gives -1
 				// and decoding starts at index 6.
 				byte[] bytes = Base64.decode(source.substring(source.indexOf("base64,") + 7), Base64.DEFAULT);//base64解码
-				BitmapFactory.Options options = ActivityCreateNote.readBoundsFromStream(new ByteArrayInputStream(bytes));
+				BitmapFactory.Options options = ActivityCreateNote.readThumbnailBounds(new ByteArrayInputStream(bytes));
 				Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(bytes), null, options);
 				drawable = new BitmapDrawable(bitmap);
 			} catch (Exception ex1) {

@@ -24,13 +24,13 @@ implements View.OnClickListener {
 		switch (v.getId()) {
 		// Each action targets activity.currentFile, not a tapped row.
 		case R.id.textRenameFolder:
-			ActivityDriveFolderList.showRenameDialog(activity, activity.currentFile);
+			activity.startRename(activity.currentFile);
 			break;
 		case R.id.textDelete:
-			ActivityDriveFolderList.confirmDelete(activity, activity.currentFile);
+			activity.confirmDelete(activity.currentFile);
 			break;
 		case R.id.textShare:
-			ActivityDriveFolderList.shareItem(activity, activity.currentFile);
+			activity.shareItem(activity.currentFile);
 			break;
 		default:
 			break;

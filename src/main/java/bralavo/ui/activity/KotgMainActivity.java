@@ -17,7 +17,7 @@ import app.bralavo.service.NetworkMonitorService;
 import app.bralavo.service.PushService;
 import kotg.bralavo.download.DownloadQueue;
 import kotg.bralavo.ui.activity.base.ActivityBase;
-import kotg.bralavo.util.AppContextHolder;
+import kotg.bralavo.util.PinyinHelper;
 import kotg.bralavo.util.FileCipher;
 import kotg.bralavo.util.FileUtils;
 import kotg.bralavo.util.FontLoader;
@@ -33,7 +33,7 @@ import kotg.bralavo.util.UploadResultPrefs;
 public class KotgMainActivity extends ActivityBase
 {
 	/**
-	 * The four tab fragments come from the layout in onCreate; showFragment hides all four before
+	 * The four tab fragments come from the layout in onCreate; switchTab hides all four before
 	 * showing one.
 	 */
 	Fragment			collectionFragment;
@@ -46,7 +46,7 @@ public class KotgMainActivity extends ActivityBase
 	boolean				servicesStarted	= false;
 
 	// Hides all tab fragments and shows the given one
-	static void showFragment(KotgMainActivity activity, Fragment fragment)
+	static void switchTab(KotgMainActivity activity, Fragment fragment)
 	{
 		try
 		{
@@ -74,7 +74,7 @@ public class KotgMainActivity extends ActivityBase
 	}
 
 	// Makes onDestroy stop the background services
-	static boolean markExit(KotgMainActivity activity)
+	static boolean exitApp(KotgMainActivity activity)
 	{
 		// servicesStarted is read only by onDestroy; true makes it delete the temp dir and stop
 		// the services.
@@ -128,8 +128,8 @@ public class KotgMainActivity extends ActivityBase
 
 			DownloadQueue.getOrCreate(getApplicationContext());
 			ImageManager.initialize(getApplicationContext());
-			NotificationHelper.init(getApplicationContext());
-			AppContextHolder.init(getApplicationContext());
+			NotificationHelper.getInstance(getApplicationContext());
+			PinyinHelper.initialize(getApplicationContext());
 			UploadResultPrefs.getPrefs(getApplicationContext());
 
 			FontLoader.applyCustomFonts(getApplicationContext());

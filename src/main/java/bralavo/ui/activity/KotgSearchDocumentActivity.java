@@ -14,11 +14,11 @@ import java.util.List;
 
 import bralavo.adapter.AssetListAdapter;
 import kotg.bralavo.model.AssetDetail;
-import kotg.bralavo.net.request.SearchRequest;
+import kotg.bralavo.request.AssetSearchRequest;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.StringUtils;
 import kotg.bralavo.util.ThreadPools;
-import app.bralavo.widget.LoadingDialog;
+import app.bralavo.widget.LoadingDialogHelper;
 
 public class KotgSearchDocumentActivity extends ActivityBase
 {
@@ -44,7 +44,7 @@ public class KotgSearchDocumentActivity extends ActivityBase
 	}
 
 	// Searches the documents of the current tag for the space separated keywords
-	static void search(KotgSearchDocumentActivity activity)
+	static void startSearch(KotgSearchDocumentActivity activity)
 	{
 		try
 		{
@@ -75,12 +75,12 @@ public class KotgSearchDocumentActivity extends ActivityBase
 					tags.add("voicenote");
 				}
 
-				SearchRequest request = new SearchRequest(activity.uiHandler, keywords, tags, "", 3000);
+				AssetSearchRequest request = new AssetSearchRequest(activity.uiHandler, keywords, tags, "", 3000);
 				// The request starts before the loading dialog appears; the dialog's cancel
 				// listener holds the request.
 				request.execute();
-				LoadingDialog.show(activity, activity.getString(R.string.notice_searching), true,
-								   new SearchDocumentCancelListener(activity, request));
+				LoadingDialogHelper.show(activity, activity.getString(R.string.notice_searching), true,
+								   new SearchDocumentDismissListener(activity, request));
 			}
 		}
 		catch (Exception ex)

@@ -41,11 +41,11 @@ public class KotgSearchTagActivity extends ActivityBase
 	{
 		try
 		{
-			// Filtering is queued on the search pool only once results exist; before that this
+			// Filtering is queued on the serial pool only once results exist; before that this
 			// does nothing.
 			if (searchResults != null)
 			{
-				ThreadPools.executeSearch(new SearchTagFilterRunnable(activity));
+				ThreadPools.executeSerial(new SearchTagFilterRunnable(activity));
 			}
 		}
 		catch (Exception ex)

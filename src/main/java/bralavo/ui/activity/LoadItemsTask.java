@@ -105,9 +105,9 @@ extends AsyncTask {
 				activity.emptyView.setVisibility(View.GONE);
 			}
 			
-			// The title refresh runs before onListLoaded is notified.
+			// The title refresh runs before the empty text is set.
 			activity.refreshTitle();
-			ActivityDocumentListOfTag.onListLoaded(activity);
+			activity.showEmptyText();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

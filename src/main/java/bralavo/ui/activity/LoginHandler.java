@@ -32,12 +32,12 @@ final class LoginHandler extends Handler
             // Status 0 is success. The profile request then reports back to the same handler.
             if(((RefreshTokenRequest)message.obj).status == 0)
             {
-                ActivityCCILogin.loadProfile(activity);
+                activity.showProgress();
                 (new AccountProfileRequest(activity.handler, null, null)).execute();
                 return;
             } else
             {
-                ActivityCCILogin.hideProgress(activity);
+                activity.dismissProgress();
                 UiUtils.showShortToast(activity.getApplicationContext(), R.string.toast_login_failed);
                 return;
             }
@@ -57,11 +57,11 @@ final class LoginHandler extends Handler
                 UiUtils.showShortToast(activity.getApplicationContext(), R.string.toast_login_failed);
             }
             // Progress is hidden whether or not the profile loaded.
-            ActivityCCILogin.hideProgress(activity);
+            activity.dismissProgress();
             return;
 
         case 101:
-            ActivityCCILogin.checkLogin(activity);
+            activity.runLoginTask();
             return;
         }
     }

@@ -13,7 +13,6 @@ import com.bralavo.util.Logger;
 import org.json.CookieList;
 import org.json.JSONObject;
 
-import kotg.bralavo.util.JsonHelper;
 
 /**
  * Drives the login page and takes the tokens from its cookies once the server sets them.
@@ -39,27 +38,27 @@ final class LoginWebViewClient extends WebViewClient
         super.onPageFinished(webview, s);
         // Once loggedIn is set, the progress is left for the login handler to hide.
         if(!activity.loggedIn)
-            ActivityCCILogin.hideProgress(activity);
+            activity.dismissProgress();
     }
 
     public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
     {
         super.onPageStarted(webview, s, bitmap);
-        ActivityCCILogin.showProgress(activity);
+        activity.showProgress();
         try
         {
             JSONObject jsonobject = CookieList.toJSONObject(CookieManager.getInstance().getCookie(s));
-            ActivityCCILogin.savedInput = JsonHelper.optString(jsonobject, "refresh-token");
+            ActivityCCILogin.savedInput = jsonobject.optString("refresh-token");
             // Only a non-empty refresh token counts as a finished login, and only while loggedIn
             // is still false. savedInput holds the refresh token and savedEmail the auth token.
             if(!activity.loggedIn && ActivityCCILogin.savedInput.length() > 0)
             {
-                ActivityCCILogin.savedEmail = JsonHelper.optString(jsonobject, "auth-token");
+                ActivityCCILogin.savedEmail = jsonobject.optString("auth-token");
                 // Both tokens are stored before the login check runs, because the refresh request
                 // reads its token back from AppSetting.
                 AppSetting.setAuthToken(ActivityCCILogin.savedEmail);
                 AppSetting.setCkCciRefreshToken(ActivityCCILogin.savedInput);
-                ActivityCCILogin.finishTokenFetch(activity);
+                activity.markLoggedIn();
                 // Loading stops so the page goes no further after the tokens are taken. Message
                 // 101 makes the handler run checkLogin.
                 activity.webView.stopLoading();

@@ -19,6 +19,6 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        listener.settings.logout() ;
+        listener.settings.startClearing() ;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import app.bralavo.widget.LoadingDialogHelper;
 
-import com.bralavo.ui.activity.PreLoginActivity;
 
 final class LogoutRunnable implements Runnable {
     final UserInfoReceiver receiver;
@@ -27,7 +26,7 @@ final class LogoutRunnable implements Runnable {
         // finish() does not destroy the activity at once, so it can still start the login screen.
         Intent intentLogin = new Intent(
                 receiver.userInfoActivity,
-                PreLoginActivity.class);
+                ActivityPreLogin.class);
         receiver.userInfoActivity.startActivity(intentLogin);
     }
 }

@@ -38,12 +38,12 @@ final class MainTabClickListener implements
         switch (v.getId()) {
             case R.id.rdo_favorite:
                 KotgMainActivity.switchTab(activity,
-                        activity.dashboardFragment);
+                        activity.collectionFragment);
                 break;
 
             case R.id.rdo_note:
                 KotgMainActivity.switchTab(activity,
-                        activity.tagCollectionFragment);
+                        activity.noteFragment);
                 break;
 
             case R.id.txt_moodle:
@@ -54,7 +54,7 @@ final class MainTabClickListener implements
 
             case R.id.rdo_contact:
                 KotgMainActivity.switchTab(activity,
-                        activity.contactCollectionFragment);
+                        activity.contactFragment);
                 break;
 
             case R.id.rdo_me:

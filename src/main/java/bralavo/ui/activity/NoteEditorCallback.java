@@ -15,7 +15,7 @@ final class NoteEditorCallback implements Callback
 	@Override
 	public final void onUpdate()
 	{
-		// Any editor change rechecks whether saving is allowed.
-		ActivityCreateNote.refreshSaveButton(note);
+		// Any editor change refreshes the toolbar buttons for the spans at the cursor.
+		ActivityCreateNote.updateAlignmentButtons(note);
 	}
 }

@@ -29,9 +29,10 @@ final class NoteHandler extends Handler
 		default:
 			break;
 
-		// 1000 and 1031 come from other code; 1000 only rechecks the save button.
+		// 1000 comes from the editor after each edit and refreshes the toolbar buttons; 1031
+		// comes from the save task.
 		case 1000:
-			ActivityCreateNote.refreshSaveButton(note);
+			ActivityCreateNote.updateAlignmentButtons(note);
 			break;
 
 		case 1031:
@@ -40,13 +41,13 @@ final class NoteHandler extends Handler
 			NoteUploadRequest request = (NoteUploadRequest) message.obj;
 			// 0 closes with RESULT_OK; 17 shows the disk-full toast; any other code stays here
 			// without a message.
-			if (request.resultCode == 0)
+			if (request.status == 0)
 			{
 				UiUtils.showShortToast(note.getApplicationContext(), R.string.toast_save_note_succeed);
 				note.setResult(Activity.RESULT_OK);
 				note.finish();
 			}
-			else if (request.resultCode == 17)
+			else if (request.status == 17)
 			{
 				UiUtils.showShortToast(note.getApplicationContext(), R.string.toast_url_capture_failed_disk_full);
 			}
@@ -58,7 +59,7 @@ final class NoteHandler extends Handler
 			Spanned html = (Spanned) message.obj;
 			note.editNoteContent.setText(html);
 			note.editNoteContent.setEnabled(true);
-			note.btnLoading.setVisibility(View.GONE);
+			note.layoutLoading.setVisibility(View.GONE);
 			note.updateSaveButton(note.editNoteTitle.getText().toString().trim(), html.toString().trim());
 			break;
 		}

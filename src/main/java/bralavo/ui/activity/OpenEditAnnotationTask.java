@@ -21,7 +21,7 @@ final class OpenEditAnnotationTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Asset asset = BralaVoDbUtil.getInstance().getAssetByDocId(this.bridge.document.attachment.docId);
+            Asset asset = BralaVoDbUtil.getInstance().getAssetByDocId(this.bridge.document.document.id);
             // Falls back to empty text when there is no asset or no matching annotation, so the
             // editor still opens.
             String str = "";

@@ -14,7 +14,7 @@ final class PreLoginClickListener implements View.OnClickListener {
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.btnContinue:
-        activity.continueLogin();
+        ActivityPreLogin.submitEmail(activity);
         break;
       case R.id.btnClear:
         // Clearing the field also disables Continue through the text watcher.

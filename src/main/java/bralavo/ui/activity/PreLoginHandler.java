@@ -42,7 +42,7 @@ final class PreLoginHandler extends Handler {
         activity.containerView.setVisibility(View.VISIBLE);
         break;
       case 1099:
-        activity.dismissProgress();
+        ActivityPreLogin.dismissProgressDialog(activity);
         // The username is read now to pass on to the next screen.
         String input = activity.usernameEdit.getText().toString();
         TenantMappingRequest request = (TenantMappingRequest) msg.obj;

@@ -13,6 +13,6 @@ implements Runnable {
 	}
 	@Override
 	public void run() {
-		ActivityDriveFolderList.refreshItem(owner.activity, owner.item);	
+		owner.activity.refreshWithItem(owner.item);	
 	}
 }

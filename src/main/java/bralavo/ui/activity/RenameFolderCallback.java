@@ -19,13 +19,13 @@ final class RenameFolderCallback implements MoveCallback {
 
     @Override
     public final void onError(Exception error) {
-        ActivityDriveFolderList.showError(activity, error, activity.getString(R.string.toast_drive_rename_folder_failed), true);
+        activity.showError(error, activity.getString(R.string.toast_drive_rename_folder_failed), true);
     }
 
     @Override
     public final void onMoved(CloudItem oldItem, CloudItem newItem) {
-        ActivityDriveFolderList.logEvent();
-        ActivityDriveFolderList.showToast(activity, activity.getString(R.string.toast_drive_rename_folder_succeed));
+        ActivityDriveFolderList.hideLoadingDialog();
+        activity.showMessage(activity.getString(R.string.toast_drive_rename_folder_succeed));
         activity.runOnUiThread(new RenameFolderUpdater(this, oldItem, newItem));
     }
 

@@ -19,14 +19,15 @@ final class RenameFolderUpdater implements Runnable {
 
     @Override
     public final void run() {
-        // The renamed folder is the one currently shown: only the title changes
+        // The renamed folder is the one currently shown: the title changes, and the screen is
+        // marked changed so the parent folder lists again
         if (parent.activity.currentFile.id.equals(oldItem.id)) {
-            ActivityDriveFolderList.dismissProgress(parent.activity);
+            parent.activity.markChanged();
             // The shown folder keeps its object; only its name is copied from the new item.
             parent.activity.currentFile.name = newItem.name;
             parent.activity.titleView.setText(parent.activity.currentFile.name);
         } else {
-            ActivityDriveFolderList.replaceItem(parent.activity, oldItem, newItem);
+            parent.activity.replaceItem(oldItem, newItem);
         }
     }
 

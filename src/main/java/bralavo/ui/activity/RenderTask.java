@@ -16,7 +16,7 @@ final class RenderTask implements Runnable {
     @Override
     public final void run() {
         try {
-            String renderedHtml = ActivityDocument.renderTemplate(this.document, "render", this.template, this.args);
+            String renderedHtml = this.document.buildRenderScript("render", this.template, this.args);
             // Nothing is posted if rendering throws, so the loader stays visible.
             this.document.handler.post(new RenderedPostTask(this, renderedHtml));
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package bralavo.ui.activity;
 
+import app.bralavo.widget.LoadingDialogHelper;
+
 final class RenderedPostTask implements Runnable {
     RenderedPostTask(RenderTask renderTask, String html) {
         this.renderTask = renderTask;
@@ -8,12 +10,12 @@ final class RenderedPostTask implements Runnable {
 
     @Override
     public final void run() {
-        // The loader is hidden first. If that throws, the HTML is not set and onDocumentRendered
+        // The loader is hidden first. If that throws, the HTML is not set and restoreSelection
         // is skipped.
         try {
-            this.renderTask.document.loader.hide();
-            this.renderTask.document.contentView.setHtml(this.html);
-            ActivityDocument.onDocumentRendered(this.renderTask.document);
+            LoadingDialogHelper.dismiss();
+            this.renderTask.document.viewHolder.loadUrl(this.html);
+            this.renderTask.document.restoreSelection();
         } catch (Exception e) {
             e.printStackTrace();
         }

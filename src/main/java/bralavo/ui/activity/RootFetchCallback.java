@@ -18,7 +18,7 @@ final class RootFetchCallback implements FolderCallback {
 
     @Override
     public final void onError(Exception error) {
-        ActivityDriveFolderList.showError(activity, error, activity.getString(R.string.toast_drive_fetch_root_failed), false);
+        activity.showError(error, activity.getString(R.string.toast_drive_fetch_root_failed), false);
     }
 
     @Override
@@ -31,7 +31,7 @@ final class RootFetchCallback implements FolderCallback {
         if (activity.isRootFolder) {
             activity.currentFile = folder;
         }
-        folder.listItems(activity.sortListener);
+        folder.listItems(activity.childrenCallback);
         // The title change is posted to the UI thread because it touches views.
         activity.runOnUiThread(new RootFetchUpdater(this, folder));
     }

@@ -59,9 +59,9 @@ final class SearchDocumentHandler extends
 
             if (AssetSearchRequest.isOk(searchTask)) {
                 List assets = searchTask.assets;
-                activity.loadSearchedDocuments(searchTask.documents);
+                KotgSearchDocumentActivity.loadResults(activity, searchTask.documents);
             } else {
-                activity.onSearchFailed();
+                KotgSearchDocumentActivity.filterResults(activity);
             }
         }
             break;

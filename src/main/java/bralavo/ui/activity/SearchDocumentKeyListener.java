@@ -3,7 +3,7 @@ package bralavo.ui.activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import kotg.bralavo.util.Logger;
+import kotg.bralavo.util.KeyboardUtils;
 
 /**
  * Enterキーをクリックした時キーワード検索する.
@@ -32,7 +32,7 @@ final class SearchDocumentKeyListener implements
         // search. Other keys return false so the view still handles them.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             try {
-                Logger.hideKeyboard(activity);
+                KeyboardUtils.hideKeyboard(activity);
                 KotgSearchDocumentActivity.startSearch(activity);
                 return true;
 

@@ -18,7 +18,7 @@ final class SearchTagClickListener implements View.OnClickListener {
 			// The tags are passed through a static setter, not the intent, and set before the
 			// activity starts.
 			Intent intent = new Intent(manager, KotgSearchTagActivity.class);
-			KotgSearchTagActivity.setSearchResults(manager.tagAdapter.getTags());
+			KotgSearchTagActivity.setSearchResults(manager.tagAdapter.getItems());
 			manager.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

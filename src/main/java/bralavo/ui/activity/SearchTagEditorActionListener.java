@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import kotg.bralavo.util.Logger;
+import kotg.bralavo.util.KeyboardUtils;
 
 /**
  * キーボード検索ボタンをクリックした時キーワード検索する.
@@ -34,8 +34,8 @@ final class SearchTagEditorActionListener implements
         // itself.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             try {
-                Logger.hideKeyboard(activity);
-                KotgSearchTagActivity.startSearch(activity);
+                KeyboardUtils.hideKeyboard(activity);
+                KotgSearchTagActivity.filterResults(activity);
                 return true;
 
             } catch (Exception ex) {

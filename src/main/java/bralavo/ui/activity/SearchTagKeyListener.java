@@ -3,7 +3,7 @@ package bralavo.ui.activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import kotg.bralavo.util.Logger;
+import kotg.bralavo.util.KeyboardUtils;
 
 /**
  * Enterキーをクリックした時キーワード検索する.
@@ -32,8 +32,8 @@ final class SearchTagKeyListener implements
         // search. Other keys return false.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             try {
-                Logger.hideKeyboard(activity);
-                KotgSearchTagActivity.startSearch(activity);
+                KeyboardUtils.hideKeyboard(activity);
+                KotgSearchTagActivity.filterResults(activity);
                 return true;
 
             } catch (Exception ex) {

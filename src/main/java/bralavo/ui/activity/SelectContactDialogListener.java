@@ -16,7 +16,7 @@ final class SelectContactDialogListener implements OnProgressListener {
     switch (progress) {
       case DialogInterface.BUTTON_NEGATIVE:
         // Only the negative button acts; it passes an empty entry to the contact input.
-        activity.contactInput.addContact("", false);
+        activity.contactInput.convertToChips("", false);
         break;
     }
   }

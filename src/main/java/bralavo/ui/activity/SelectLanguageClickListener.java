@@ -19,7 +19,7 @@ final class SelectLanguageClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         // The result carries the language under "select_language"; Back cancels and returns no
         // extras.
-        intent.putExtra("select_language", activity.getCurrentLanguage());
+        intent.putExtra("select_language", activity.getSelectedLanguageId());
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
         break;

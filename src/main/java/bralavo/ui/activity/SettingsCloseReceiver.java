@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bralavo.ui.activity.PreLoginActivity;
 
 final class SettingsCloseReceiver extends BroadcastReceiver {
   final ActivitySettings activity;
@@ -14,13 +13,13 @@ final class SettingsCloseReceiver extends BroadcastReceiver {
   }
 
   public void onReceive(Context context, Intent intent) {
-    // Account data is cleared first, then the close broadcast is sent, this screen finishes and
+    // The loading dialog is hidden first, then the close broadcast is sent, this screen finishes and
     // pre-login opens.
-    ActivitySettings.clearAccountData();
+    ActivitySettings.hideLoadingDialog();
     Intent close = new Intent("broadcast_close_activity");
     activity.sendBroadcast(close);
     activity.finish();
-    intent = new Intent(activity, PreLoginActivity.class);
+    intent = new Intent(activity, ActivityPreLogin.class);
     activity.startActivity(intent);
   }
 }

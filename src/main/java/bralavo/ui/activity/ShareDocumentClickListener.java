@@ -16,7 +16,7 @@ final class ShareDocumentClickListener implements View.OnClickListener {
     switch (v.getId()) {
       // OK hands the chosen contacts back; Back cancels without returning any.
       case R.id.btnSelectOK:
-        activity.returnSelectedContacts();
+        activity.finishWithSelection();
         break;
       case R.id.btnBack:
         activity.setResult(Activity.RESULT_CANCELED);

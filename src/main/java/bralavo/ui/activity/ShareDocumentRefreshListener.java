@@ -15,10 +15,10 @@ final class ShareDocumentRefreshListener implements OnSpanRemovedListener {
   @Override
   public void onSpanRemoved() {
     String text = activity.contactInput.getText().toString();
-    // Rebuilds the group list from the input text split on "&"; e.g. "a&b" gives "a" and "b".
+    // Rebuilds the selection from the input text split on "&"; e.g. "a&b" gives "a" and "b".
     List strings = StringUtils.toList(text.split("&"));
-    activity.contactGroupAdapter.clear();
-    activity.contactGroupAdapter.addAll(strings);
+    activity.contactGroupAdapter.clearSelection();
+    activity.contactGroupAdapter.applySelectedIds(strings);
     activity.contactGroupAdapter.notifyDataSetChanged();
   }
 }

@@ -3,7 +3,7 @@ package bralavo.ui.activity;
 import android.view.View;
 
 /**
- * Moves the current file to the given link when clicked.
+ * The upload dialog's cancel button: stops the upload of the named file into the current folder.
  */
 final class ShareLinkClickListener
 implements View.OnClickListener {
@@ -18,9 +18,9 @@ implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// The progress dialog closes before the move starts, and refreshListener receives the
-		// result.
-		ActivityDriveFolderList.dismissProgress(activity);
-		activity.currentFile.moveTo(link, activity.refreshListener);		
+		// The progress dialog closes before the cancel starts, and cancelUploadCallback receives
+		// the result.
+		activity.dismissProgressDialog();
+		activity.currentFile.cancelUpload(link, activity.cancelUploadCallback);		
 	}
 }

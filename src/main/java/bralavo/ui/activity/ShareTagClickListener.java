@@ -37,7 +37,7 @@ final class ShareTagClickListener implements View.OnClickListener
             case R.id.btnShareOK:
                 // The screen closes as soon as shareTag returns, and no result is set for the
                 // caller.
-                activity.shareTag();
+                activity.applySharing();
                 activity.finish();
                 break ;
         }

@@ -27,7 +27,7 @@ final class ShareTagToAllClickListener implements View.OnClickListener
             case R.id.btnShareOK:
                 // The value sent is the checkbox state at the moment of confirming. The screen
                 // then closes.
-                activity.shareToAll(activity.shareToAllCheck.isChecked());
+                activity.updateShareToAll(activity.shareToAllCheckBox.isChecked());
                 activity.finish();
                 break ;
         }

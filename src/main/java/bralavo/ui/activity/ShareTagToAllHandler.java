@@ -30,9 +30,9 @@ final class ShareTagToAllHandler extends Handler
                 {
                     // The checkbox changes only when the fetched tag has share info. Otherwise it
                     // keeps its current state.
-                    if(request.tag3 != null && request.tag3.shareInfo != null)
+                    if(request.tag != null && request.tag.share != null)
                     {
-                        activity.shareToAllCheck.setChecked(request.tag3.shareInfo.toAll);
+                        activity.shareToAllCheckBox.setChecked(request.tag.share.adminContent);
                     }
                 }
                 break ;

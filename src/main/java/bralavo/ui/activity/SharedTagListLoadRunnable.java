@@ -17,7 +17,7 @@ final class SharedTagListLoadRunnable implements Runnable {
 
             // Tags are reloaded only when the request returns code 0. On any other code the
             // current list stays.
-            if (tagListTasK.resultCode == 0) {
+            if (tagListTasK.status == 0) {
                 refreshListener.activity.loadTags();
             }
 

@@ -25,7 +25,7 @@ final class SharedTagListUpdater implements Runnable {
 				activity.tagAdapter = new TagListAdapter(activity, tags);
 				activity.tagList.setAdapter(activity.tagAdapter);
 			} else {
-				activity.tagAdapter.setTags(tags);
+				activity.tagAdapter.setItems(tags);
 				activity.tagAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {

@@ -40,7 +40,7 @@ final class SplashClickListener implements View.OnClickListener
                 break ;
 
             case R.id.btnPickServer:
-                String tip = activity.serverTipText.getText().toString();
+                String tip = activity.noticeText.getText().toString();
                 // The tip text decides what the button does. After a failed fetch it retries
                 // through message 3, and during a fetch the tap is ignored.
                 if (tip.equals(activity.getString(R.string.text_view_get_all_server_failed)))

@@ -57,7 +57,7 @@ final class SplashHandler extends Handler
                         activity.pickServerButton.setEnabled(true);
                         // This exact string is what SplashClickListener compares against to turn
                         // the next tap into a retry.
-                        activity.serverTipText.setText(R.string.text_view_get_all_server_failed);
+                        activity.noticeText.setText(R.string.text_view_get_all_server_failed);
                     }
                     break;
 
@@ -105,7 +105,7 @@ final class SplashHandler extends Handler
                     // Input stays disabled until a failure path re-enables it.
                     activity.setInputEnabled(false);
                     // While this text is shown, taps on the pick-server button are ignored.
-                    activity.serverTipText.setText(R.string.text_view_getting_all_server);
+                    activity.noticeText.setText(R.string.text_view_getting_all_server);
                     break;
 
 
@@ -212,8 +212,8 @@ final class SplashHandler extends Handler
 
                 case 1:
                     // Clears the flag that SplashInitRunnable sets, then shows the login form.
-                    activity.initializing = false;
-                    activity.loginLayout.setVisibility(View.VISIBLE);
+                    activity.backKeyEnabled = false;
+                    activity.containerView.setVisibility(View.VISIBLE);
                     break;
             }
         }

@@ -20,9 +20,9 @@ final class SplashInitRunnable implements Runnable
     {
         // Set before the restore. Message 1 later sets it back to false when the login form is
         // shown.
-        activity.initializing = true ;
+        activity.backKeyEnabled = true ;
 
-        DatabaseRestorer.restore(activity.getApplicationContext());
+        DatabaseRestorer.restoreDatabase(activity.getApplicationContext());
 
         // Continues the flow in SplashHandler case 2.
         activity.handler.sendEmptyMessage(2);

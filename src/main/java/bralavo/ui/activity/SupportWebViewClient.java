@@ -22,7 +22,7 @@ final class SupportWebViewClient extends WebViewClient
         // view is shown.
         activity.webView.loadDataWithBaseURL("file:///android_asset/", "", "text/html", "utf-8", null);
         activity.webView.setVisibility(View.GONE);
-        activity.errorView.setVisibility(View.VISIBLE);
+        activity.noNetworkView.setVisibility(View.VISIBLE);
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
 

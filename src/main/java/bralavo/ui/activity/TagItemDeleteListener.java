@@ -23,7 +23,7 @@ final class TagItemDeleteListener implements OnTagRemoveListener {
 		TagSelection item = (TagSelection) manager.tagAdapter.getItem(index);
 		List<String> tags = new ArrayList<String>();
 		tags.add(item.tag.id);
-		ActivityTagManager.deleteTags(manager, tags);
+		manager.confirmDeleteTags(tags);
 	}
 
 }

@@ -37,7 +37,7 @@ implements AdapterView.OnItemClickListener {
 			Tag tag = BralaVoDbUtil.getInstance().getTagById(activity.highlightTagId);
 			if (tag != null) {
 				// a tag shared by another account opens the document as shared content
-				if (tag.share != null && !tag.share.id.equals(AppSetting.getAccountId())) {
+				if (tag.share != null && !tag.share.owner.equals(AppSetting.getAccountId())) {
 					intent.putExtra("InSharedTag", true);
 				}				
 			}

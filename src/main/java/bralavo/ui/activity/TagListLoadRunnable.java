@@ -8,7 +8,7 @@ import kotg.bralavo.model.Tag;
 import kotg.bralavo.model.TagSelection;
 
 /**
- * Builds one TagSelection per tag that matches activity.tagFilter, then hands the list to the
+ * Builds one TagSelection per tag, in the order of activity.sortOrder, then hands the list to the
  * handler.
  */
 final class TagListLoadRunnable implements Runnable
@@ -25,13 +25,13 @@ final class TagListLoadRunnable implements Runnable
     @Override
     public final void run()
     {
-        List<Tag> tagList = BralaVoDbUtil.getInstance().queryTags(activity.tagFilter);
+        List<Tag> tagList = BralaVoDbUtil.getInstance().getTagsSorted(activity.sortOrder);
         List<TagSelection> list = new ArrayList<TagSelection>();
 
         for(Tag tag: tagList)
         {
             // One count query per tag, so the cost grows with the number of tags.
-            int count = BralaVoDbUtil.getInstance().getTagDocumentCount(tag.id);
+            int count = BralaVoDbUtil.getInstance().countAssetTagRelations(tag.id);
             TagSelection selection = new TagSelection();
             selection.tag = tag ;
             // Here position holds the tag's document count, not a list index.

@@ -21,6 +21,6 @@ final class TagListPostRunnable implements Runnable
     @Override
     public final void run()
     {
-        listener.activity.onTagsLoaded(tags);
+        listener.activity.showTags(tags);
     }
 }

@@ -76,13 +76,13 @@ final class TagManagerClickListener implements View.OnClickListener
 
                 case R.id.btnShare:
                     // Each tap toggles the adapter between share mode and normal mode.
-                    if (!activity.tagAdapter.isShareMode())
+                    if (!activity.tagAdapter.isEditMode())
                     {
-                        activity.tagAdapter.enterShareMode();
+                        activity.tagAdapter.enterEditMode();
                     }
                     else
                     {
-                        activity.tagAdapter.exitShareMode() ;
+                        activity.tagAdapter.exitEditMode() ;
                     }
                     break ;
 
@@ -102,8 +102,8 @@ final class TagManagerClickListener implements View.OnClickListener
                     // Selected ids are copied into a new list, so later changes to the adapter's
                     // selection do not alter what deleteTags receives.
                     List<Long> selections = new ArrayList<Long>
-                            (activity.tagAdapter.getSelectedIds());
-                    activity.deleteTags(selections);
+                            (activity.tagAdapter.getSelectedTags());
+                    activity.confirmDeleteTags(selections);
                     break ;
             }
         }

@@ -22,7 +22,7 @@ final class TagManagerRefreshListener implements SwipeRefreshLayout.OnRefreshLis
         {
             // The spinner turns on at once. TagRefreshDoneRunnable turns it off when the
             // background refresh ends.
-            activity.swipeRefreshLayout.setRefreshing(true);
+            activity.swipeRefresh.setRefreshing(true);
             Runnable refreshHomeRunnable = new TagRefreshRunnable(this);
             // The refresh runs on a pool thread, not on the main thread.
             ThreadPools.executeParallel(refreshHomeRunnable);

@@ -17,6 +17,6 @@ final class TagRefreshDoneRunnable implements Runnable
     @Override
     public final void run()
     {
-        listener.listener.activity.swipeRefreshLayout.setRefreshing(false);
+        listener.listener.activity.swipeRefresh.setRefreshing(false);
     }
 }

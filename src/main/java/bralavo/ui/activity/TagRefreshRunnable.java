@@ -31,6 +31,7 @@ final class TagRefreshRunnable implements Runnable
 
         final String latestAssetKey = BralaVoDbUtil.getInstance().getLatestAssetSyncKey();
         final AssetSyncRequest assetSyncRequest = new AssetSyncRequest(listener.activity.handler, 1000, latestAssetKey);
+        assetSyncRequest.runSync();
         if (assetSyncRequest.status == 0)
         {
             listener.activity.reloadTags();

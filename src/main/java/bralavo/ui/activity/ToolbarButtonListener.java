@@ -22,15 +22,15 @@ final class ToolbarButtonListener implements View.OnClickListener {
         try {
             switch (v.getId()) {
                 case R.id.btnEdit:
-                    ActivityDocument.editDocument(this.controller.document);
+                    this.controller.document.editNote();
                     break;
                 case R.id.btnComment:
                 case R.id.lay_comment:
                     // Page 1 is the comment page. The comment back button returns to page 0.
-                    this.controller.document.pager.setCurrentItem(1);
+                    this.controller.document.viewPager.setCurrentItem(1);
                     break;
                 case R.id.viewAddTag:
-                    ActivityDocument.addTag(this.controller.document);
+                    this.controller.document.selectTags();
                     break;
                 case R.id.viewShare:
                     Intent intent = new Intent(this.controller.document, ActivityShareDocument.class);
@@ -38,18 +38,18 @@ final class ToolbarButtonListener implements View.OnClickListener {
                     controller.document.startActivityForResult(intent, 23);
                     break;
                 case R.id.viewDelete:
-                    ActivityDocument.deleteDocument(this.controller.document);
+                    this.controller.document.confirmDelete();
                     break;
                 case R.id.img_star:
                     // Starred state is read from the database on every click, so the toggle
-                    // follows stored state rather than the icon. refreshFavorite runs after either
-                    // branch.
-                    if (BralaVoDbUtil.getInstance().isStarred(this.controller.document.documentRef.documentId)) {
-                        ActivityDocument.unfavorite(this.controller.document);
+                    // follows stored state rather than the icon. notifyWorkerHandler runs after
+                    // either branch.
+                    if (BralaVoDbUtil.getInstance().isStarred(this.controller.document.assetDetail.assetDocId)) {
+                        this.controller.document.unstarDocument();
                     } else {
-                        ActivityDocument.favorite(this.controller.document);
+                        this.controller.document.starDocument();
                     }
-                    ActivityDocument.refreshFavorite(this.controller.document);
+                    this.controller.document.notifyWorkerHandler();
                     break;
             }
         } catch (Exception e) {

@@ -17,7 +17,7 @@ final class ToolbarClickListener implements View.OnClickListener {
         switch (view.getId()) {
             // Comment layout
             case R.id.btnCommentBack:
-                this.document.pager.setCurrentItem(0);
+                this.document.viewPager.setCurrentItem(0);
                 break;
             case R.id.btnInputComment:
                 // Open a new Comment Input editor

@@ -47,12 +47,12 @@ final class ToolbarController {
             }
             // The initial icon comes from the stored starred state. setFavorited and
             // setUnfavorited change it later.
-            if (BralaVoDbUtil.getInstance().isStarred(this.document.documentRef.documentId)) {
+            if (BralaVoDbUtil.getInstance().isStarred(this.document.assetDetail.assetDocId)) {
                 this.favoriteButton.setImageResource(R.drawable.toolbar_fav);
             } else {
                 this.favoriteButton.setImageResource(R.drawable.toolbar_unfav);
             }
-            int postCount = BralaVoDbUtil.getInstance().countPostsByDocId(this.document.documentRef.documentId);
+            int postCount = BralaVoDbUtil.getInstance().countPostsByDocId(this.document.assetDetail.assetDocId);
             // The label is capped: 100 shows "99+", and 99 shows "99".
             if (postCount > 99) {
                 this.commentButton.setText("99+");

@@ -18,6 +18,6 @@ implements Runnable {
 	}
 	@Override
 	public void run() {
-		ActivityDriveFolderList.updateList(owner.activity, list);
+		owner.activity.showItems(list);
 	}
 }

@@ -26,7 +26,7 @@ final class UrlCaptureTask implements Runnable {
 	 */
 	public final void run() {
 		if (!ActivityCaptureUrl.isUrlReachable(url)) {
-			ActivityCaptureUrl.showToast(activity, R.string.toast_url_invalid);
+			activity.onCaptureResult(R.string.toast_url_invalid);
 			return;
 		}
 		final String url = this.url;
@@ -37,10 +37,10 @@ final class UrlCaptureTask implements Runnable {
 		if (!WebAssetCreateRequest.isOk(webassetcreaterequest)) {
 			// Status 17 gets a disk-full message. Any other failure gets the generic one.
 			if (webassetcreaterequest.status == 17)
-				ActivityCaptureUrl.showToast(activity,
+				activity.onCaptureResult(
 						R.string.toast_url_capture_failed_disk_full);
 			else
-				ActivityCaptureUrl.showToast(activity,
+				activity.onCaptureResult(
 						R.string.toast_url_capture_failed);
 		} else {
 			try {
@@ -59,10 +59,10 @@ final class UrlCaptureTask implements Runnable {
 					Intent intent = new Intent("broadcast_commend_complete");
 					IntentExtras.putCmdId(intent, 1000);
 					MyApp.appContext.sendBroadcast(intent);
-					ActivityCaptureUrl.showToast(activity,
+					activity.onCaptureResult(
 							R.string.toast_url_capture_succeed);
 				} else {
-					ActivityCaptureUrl.showToast(activity,
+					activity.onCaptureResult(
 							R.string.toast_url_capture_failed);
 				}
 			} catch (InterruptedException interruptedexception) {

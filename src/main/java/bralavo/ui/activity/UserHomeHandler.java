@@ -53,7 +53,7 @@ final class UserHomeHandler extends Handler {
 			break;
 
 		case 3001:
-			ActivityUserHome.startLoading(home);
+			home.startLoading();
 			break;
 
 		case 3003: {

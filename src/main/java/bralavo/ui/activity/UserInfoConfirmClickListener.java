@@ -15,6 +15,6 @@ final class UserInfoConfirmClickListener implements
     public final void onClick(DialogInterface dialog,
             int which) {
         // Every button this listener is attached to logs out; the which argument is never checked.
-        ActivityUserInfo.logout(outer.activity);
+        ActivityUserInfo.logOut(outer.activity);
     }
 }

@@ -8,8 +8,8 @@ import kotg.bralavo.util.FileUtils;
 import kotg.bralavo.util.UiUtils;
 
 /**
- * Handles the item chosen in the user info options dialog. Index 0 clears the cache and index 1
- * removes the avatar. Any other index does nothing.
+ * Handles the item chosen in the avatar source dialog. Index 0 takes a photo with the camera and
+ * index 1 picks one from the album. Any other index does nothing.
  */
 final class UserInfoDialogClickListener implements
         DialogInterface.OnClickListener
@@ -29,11 +29,11 @@ final class UserInfoDialogClickListener implements
             if (FileUtils.isSdCardAvailable()) {
                 switch (which) {
                     case 0:
-                        ActivityUserInfo.clearCache(outer.activity);
+                        ActivityUserInfo.takePhoto(outer.activity);
                         break;
 
                     case 1:
-                        ActivityUserInfo.removeAvatar(outer.activity);
+                        ActivityUserInfo.pickPhoto(outer.activity);
                         break;
                 }
             } else {

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.bralavo.R;
 import com.bralavo.config.AppSetting;
 
-import kotg.bralavo.model.UploadResult;
+import kotg.bralavo.model.ContentInfo;
 import kotg.bralavo.request.AccountProfileRequest;
 import kotg.bralavo.request.AccountProfileUpdateRequest;
 import kotg.bralavo.util.IntentExtras;
@@ -33,7 +33,7 @@ final class UserInfoHandler extends Handler {
 			switch (type) {
 			case 3004: {
 				Intent intent = (Intent) msg.obj;
-				UploadResult uploadResult = IntentExtras.getUploadResult(intent);
+				ContentInfo uploadResult = IntentExtras.getUploadResult(intent);
 				// Reset the avatar only when an upload result exists and is marked required.
 				if (uploadResult != null && uploadResult.required) {
 					ActivityUserInfo.resetAvatarState();

@@ -11,7 +11,7 @@ final class VoiceNoteClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Asks before leaving only when at least one recording exists; with none the screen just
 		// closes.
-		if (note.recordFragment.getRecordCount() > 0) {
+		if (note.recordFragment.getDuration() > 0) {
 			note.confirmSaveNote();
 		} else {
 			note.finish();

@@ -26,13 +26,13 @@ implements Runnable {
 			DownloadTask download = new DownloadTask();
 			// The download record copies id, URL and expected length from the document so the
 			// helper can track this request.
-			download.sourceId = voiceNote.document.doc.id;
-			download.url = voiceNote.document.doc.href;
+			download.docId = voiceNote.document.document.id;
+			download.url = voiceNote.document.document.href;
 			download.requestType = "reqVoiceNote";
-			download.contentLength = voiceNote.document.doc.contentLength;
+			download.contentLength = voiceNote.document.document.contentLength;
 			
 			String saveFilename = voiceNote.audioFile.getAbsolutePath();
-			download.savePath = saveFilename;
+			download.filePath = saveFilename;
 			Logger.info("download begin url : " + download.url + "; saveFilename : " + saveFilename);
 			
 			HttpUriRequest request = HttpHelper.createRequest(download.url, "GET");

@@ -13,7 +13,7 @@ final class HtmlTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		HtmlEditText.access$2600(editable);
+		HtmlEditText.cleanUpSpans(editable);
 		HtmlEditText.updateSpans(editable);
 		if(editText.handler != null){
 			// Only sent when a handler exists.
@@ -23,7 +23,7 @@ final class HtmlTextWatcher implements TextWatcher {
 
 	@Override
 	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		HtmlEditText.access$2700((Editable) s, start);
+		HtmlEditText.recordSpanStart((Editable) s, start);
 	}
 
 	@Override
@@ -35,8 +35,8 @@ final class HtmlTextWatcher implements TextWatcher {
 		boolean shrunk = start > end;
 		// Inserting the placeholder text itself triggers no span update
 		if (shrunk || !e.subSequence(start, end).toString().equals(HtmlEditText.PLACEHOLDER)) {
-			HtmlEditText.access$2800(editText, e);
-			HtmlEditText.access$2900(editText, e, start, before, count);
+			HtmlEditText.handleListChange(editText, e);
+			HtmlEditText.applyTextChange(editText, e, start, before, count);
 		}
 	}
 }

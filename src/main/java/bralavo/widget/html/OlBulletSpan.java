@@ -71,6 +71,14 @@ public class OlBulletSpan implements ParcelableSpan, LeadingMarginSpan {
 		return 0;
 	}
 
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
+
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Field order here is the order a reader must use.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bralavo.MyApp;
 import com.bralavo.R;
 import com.bralavo.database.AppDatabase;
+import com.bralavo.model.Asset;
 import com.bralavo.model.DocumentAsset;
 import com.bralavo.util.ThreadPools;
 import com.bralavo.util.UiUtils;
@@ -114,7 +115,7 @@ public final class AssetListAdapter extends BaseAdapter
 
 
 	/**
-	 * Despite the name, the list holds DocumentAsset objects re-read by assetId, one per selected
+	 * Despite the name, the list holds Asset objects re-read by assetId, one per selected
 	 * item, in selection order.
 	 */
 	public final List getSelectedIds()
@@ -122,7 +123,7 @@ public final class AssetListAdapter extends BaseAdapter
 		List ids = new ArrayList();
 		for (DocumentAsset item: (List<DocumentAsset>)selectedItems)
 		{
-			DocumentAsset asset = AppDatabase.getInstance().getAssetById(item.assetId);
+			Asset asset = AppDatabase.getInstance().getAssetById(item.assetId);
 			ids.add(asset);
 		}
 		return ids;

@@ -3,7 +3,7 @@ package com.bralavo.adapter;
 import android.widget.CompoundButton;
 
 import com.bralavo.model.FileInfo;
-import com.bralavo.ui.activity.ActivitySelectContactForShareDocument;
+import bralavo.ui.activity.ActivitySelectContactForShareDocument;
 
 /**
  * Keeps selectedChildren and the activity's share targets in step for one child, keyed
@@ -37,7 +37,7 @@ final class ChildCheckListener implements CompoundButton.OnCheckedChangeListener
 	    		adapter.selectedChildren.add(key);
 	    		if (fileInfo != null)
 	    		{
-	    			activity.addShareTarget(fileInfo.label);
+	    			activity.addContact(fileInfo.label);
 		    	}
 	    	}
 	    }
@@ -46,7 +46,7 @@ final class ChildCheckListener implements CompoundButton.OnCheckedChangeListener
 	    	adapter.selectedChildren.remove(key);
 	    	if (fileInfo != null)
 	    	{
-	    		activity.removeShareTarget(fileInfo.label);
+	    		activity.removeContact(fileInfo.label);
 	    	}
 	    }
 	    // Redraws so every bound row reflects the new selection.

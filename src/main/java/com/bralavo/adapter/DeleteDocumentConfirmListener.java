@@ -27,7 +27,7 @@ final class DeleteDocumentConfirmListener implements DialogInterface.OnClickList
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Cancels any running task keyed by the doc id's hash before the delete request is sent.
-		TaskManager.getInstance().cancelTask(document.assetDocId.hashCode());		
+		TaskManager.getInstance().cancel(document.assetDocId.hashCode());		
 		AppDatabase.getInstance();
 		Asset asset = AppDatabase.getAssetByDocId(document.assetDocId);
 		List<Asset> list = new ArrayList<Asset>();

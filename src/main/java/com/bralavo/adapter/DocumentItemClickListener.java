@@ -31,7 +31,7 @@ final class DocumentItemClickListener implements View.OnClickListener {
 			Intent intent = new Intent(owner.activity, DocumentActivity.class);
 			intent.putExtra("tagId", owner.folderPath);
 			intent.putExtra("come_from", "from_doc_list");
-			IntentUtils.putDocument(intent, document);
+			IntentUtils.putSimpleAsset(intent, document);
 			owner.activity.startActivity(intent);
 			break;
 		// Only reports the position to the listener. Nothing is removed here.

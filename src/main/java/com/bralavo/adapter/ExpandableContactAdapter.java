@@ -185,7 +185,7 @@ public final class ExpandableContactAdapter extends BaseExpandableListAdapter
 				viewHolder.checkBox.setChecked(false);
 			}
 			
-			ImageLoader.getInstance().displayAvatar(data.mimeType, viewHolder.headView);
+			ImageLoader.getInstance().displayRounded(data.mimeType, viewHolder.headView);
 			// url is shown as the name and label as the second line. label is also the value
 			// matched in restoreSelection and sent as a share target.
 			viewHolder.nameView.setText(data.url);

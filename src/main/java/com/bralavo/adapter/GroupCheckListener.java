@@ -3,7 +3,7 @@ package com.bralavo.adapter;
 import android.widget.CompoundButton;
 
 import com.bralavo.model.ContactGroup;
-import com.bralavo.ui.activity.ActivitySelectContactForShareDocument;
+import bralavo.ui.activity.ActivitySelectContactForShareDocument;
 
 /**
  * Like ChildCheckListener, but keyed by groupId. Nothing changes when the group cannot be loaded.
@@ -32,13 +32,13 @@ final class GroupCheckListener implements CompoundButton.OnCheckedChangeListener
 		    	if (!adapter.selectedGroups.contains(contactGroup.groupId))
 		    	{
 		    		adapter.selectedGroups.add(contactGroup.groupId);
-		    		activity.addShareTarget(contactGroup.groupId);
+		    		activity.addContact(contactGroup.groupId);
 		    	}
 		    }
 		    else
 		    {
 		    	adapter.selectedGroups.remove(contactGroup.groupId);
-		    	activity.removeShareTarget(contactGroup.groupId);
+		    	activity.removeContact(contactGroup.groupId);
 		    }
 		    adapter.notifyDataSetChanged();
 	    }  

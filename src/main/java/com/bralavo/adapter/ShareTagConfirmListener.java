@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.bralavo.model.Tag;
-import com.bralavo.ui.activity.ActivityShareTag;
+import bralavo.ui.activity.ActivityShareTag;
 
 /**
  * On confirm, opens the share screen with the tag id under "tag_id".

@@ -3,7 +3,7 @@ package com.bralavo.adapter;
 import android.widget.CompoundButton;
 
 import com.bralavo.model.TagCount;
-import com.bralavo.ui.activity.ActivityTagManager;
+import bralavo.ui.activity.ActivityTagManager;
 
 /**
  * Keeps selectedTags in step with a row's checkbox.
@@ -28,7 +28,7 @@ final class TagCheckedChangeListener implements CompoundButton.OnCheckedChangeLi
 		
 		// The owner activity must be an ActivityTagManager, or this cast throws.
 		if(owner.activity != null) {
-			((ActivityTagManager)owner.activity).updateSelectedCount(owner.selectedTags.size());
+			((ActivityTagManager)owner.activity).setTitleForSelection(owner.selectedTags.size());
 		}
 	}
 }

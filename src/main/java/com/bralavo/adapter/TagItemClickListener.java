@@ -7,7 +7,7 @@ import android.view.View;
 import com.bralavo.R;
 import com.bralavo.model.TagCount;
 import com.bralavo.ui.activity.ActivityDocumentListOfTag;
-import com.bralavo.ui.activity.ActivityInputTagName;
+import bralavo.ui.activity.ActivityInputTagName;
 import com.bralavo.util.IntentUtils;
 import com.bralavo.util.UiUtils;
 
@@ -37,7 +37,7 @@ final class TagItemClickListener implements View.OnClickListener {
 				
 				Intent intent = new Intent(owner.activity,ActivityInputTagName.class);
 				IntentUtils.putTagLabel(intent, this.item.tag.tagLabel);
-				IntentUtils.putTagIdForEdit(intent, this.item.tag.tagId);
+				IntentUtils.putTagId(intent, this.item.tag.tagId);
 				
 				owner.activity.startActivityForResult(intent, 13);
 				
@@ -45,7 +45,7 @@ final class TagItemClickListener implements View.OnClickListener {
 			}
 			
 			Intent intent = new Intent(owner.activity, ActivityDocumentListOfTag.class);
-			IntentUtils.putTagIdForList(intent, this.item.tag.tagId);
+			IntentUtils.putHighLightTagId(intent, this.item.tag.tagId);
 			owner.activity.startActivity(intent);
 			
 			break;

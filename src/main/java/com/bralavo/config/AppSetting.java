@@ -73,7 +73,7 @@ public final class AppSetting {
 		putEncrypted("account_email", "");
 		putEncrypted("account_authtoken", "");
 		putEncrypted("account_id", "");
-		// Must run before PrefsStore.clear(), because it reads base_url to find the entry to
+		// Must run before PrefsStore.clearAll(), because it reads base_url to find the entry to
 		// blank.
 		AppSetting.setValueForBaseUrl("");
 
@@ -87,7 +87,7 @@ public final class AppSetting {
 		putEncrypted("ck_tenant_token", "");
 		putEncrypted("ck_cci_refreshtoken", "");
 		putEncrypted("ck_push_notification_token", "");
-		PrefsStore.clear();
+		PrefsStore.clearAll();
 	}
 	public static boolean saveAccountId(String accountId) {
 		return putEncrypted("account_id", accountId);
@@ -280,6 +280,14 @@ public final class AppSetting {
 
 	public static boolean isCkServer() {
 		return PrefsStore.getBoolean("is_ck_server", false);
+	}
+
+	/**
+	 * A company (CK) server is a dedicated one: it has no update service of its own, so the
+	 * version check goes to the fixed update host.
+	 */
+	public static boolean isDedicatedServer() {
+		return isCkServer();
 	}
 
 	public static boolean isWiping() {

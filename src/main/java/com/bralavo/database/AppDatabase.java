@@ -564,10 +564,10 @@ public final class AppDatabase  {
 
         while (cursor.moveToNext()) {
             DownloadRecord record = new DownloadRecord();
-            record.extId = CursorUtils.getString(cursor, "docId");
+            record.documentId = CursorUtils.getString(cursor, "docId");
             record.url = CursorUtils.getString(cursor, "docHref");
-            record.destType = "reqImage";
-            record.attSize = CursorUtils.getLong(cursor, "docContentLength");
+            record.type = "reqImage";
+            record.contentLength = CursorUtils.getLong(cursor, "docContentLength");
             list.add(record);
         }
 
@@ -660,12 +660,12 @@ public final class AppDatabase  {
 
         while (cursor.moveToNext()) {
             DownloadRecord Record = new DownloadRecord();
-            Record.extId = CursorUtils.getString(cursor, "docId");
+            Record.documentId = CursorUtils.getString(cursor, "docId");
             Record.url = CursorUtils.getString(cursor, "docHref");
             Record.oldRevision = CursorUtils.getString(cursor, "docOldRevsion");
             Record.newRevision = CursorUtils.getString(cursor, "docNewRevsion");
-            Record.destType = "reqBody";
-            Record.attSize = 0L;
+            Record.type = "reqBody";
+            Record.contentLength = 0L;
             list.add(Record);
         }
 
@@ -682,10 +682,10 @@ public final class AppDatabase  {
 
         while (cursor.moveToNext()) {
             DownloadRecord Record = new DownloadRecord();
-            Record.extId = CursorUtils.getString(cursor, "attDocId");
+            Record.documentId = CursorUtils.getString(cursor, "attDocId");
             Record.url = CursorUtils.getString(cursor, "attHref");
-            Record.destType = "reqAttachment";
-            Record.attSize = CursorUtils.getLong(cursor, "attContentLength");
+            Record.type = "reqAttachment";
+            Record.contentLength = CursorUtils.getLong(cursor, "attContentLength");
             list.add(Record);
         }
 
@@ -717,12 +717,12 @@ public final class AppDatabase  {
         DownloadRecord Record = null;
         if (cursor.moveToFirst()) {
             Record = new DownloadRecord();
-            Record.extId = CursorUtils.getString(cursor, "docId");
+            Record.documentId = CursorUtils.getString(cursor, "docId");
             Record.url = CursorUtils.getString(cursor, "docHref");
             Record.oldRevision = CursorUtils.getString(cursor, "docOldRevsion");
             Record.newRevision = CursorUtils.getString(cursor, "docNewRevsion");
-            Record.destType = "reqBody";
-            Record.attSize = 0L;
+            Record.type = "reqBody";
+            Record.contentLength = 0L;
         }
 
         cursor.close();
@@ -968,7 +968,7 @@ public final class AppDatabase  {
 
                         while (attachmentIterator.hasNext()) {
                             Tag assetTag = (Tag) attachmentIterator.next();
-                            deleteAssetTagRelations(assetId, assetTag.id);
+                            deleteAssetTagRelations(assetId, assetTag.tagId);
                         }
                     }
                 }
@@ -1017,7 +1017,7 @@ public final class AppDatabase  {
         return list;
     }
 
-    private void saveEntities(List entities) {
+    public final void saveEntities(List entities) {
         ArrayList list = new ArrayList(entities);
         this.partitionAndSaveEntities(list);
     }
@@ -1320,7 +1320,7 @@ public final class AppDatabase  {
             getInstance();
             List tagIds = listTagIds();
             if (!tagIds.contains(newTag)) {
-                saveTagWithId(newTag.id, newTag);
+                saveTagWithId(newTag.tagId, newTag);
             }
         }
 
@@ -1389,7 +1389,7 @@ public final class AppDatabase  {
 
                 while (tagIterator.hasNext()) {
                     Tag tag = (Tag) tagIterator.next();
-                    ((List) partitionedList).add(AssetTagRelation.create(tag.id, asset.id, asset.docId, false));
+                    ((List) partitionedList).add(AssetTagRelation.create(tag.tagId, asset.id, asset.docId, false));
                 }
             }
 

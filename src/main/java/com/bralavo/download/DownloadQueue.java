@@ -44,12 +44,11 @@ public final class DownloadQueue {
     }
 
     /**
-     * Builds a probe record with only id set, so a match is found only when DownloadRecord
-     * equality goes by id alone. Returns -1 when absent.
+     * Builds a probe record with only url set; DownloadRecord equality goes by url alone. Returns -1 when absent.
      */
     public final int indexOfAsset(String id) {
         DownloadRecord descriptor = new DownloadRecord();
-        descriptor.id = id;
+        descriptor.url = id;
         return items.indexOf(descriptor);
     }
 
@@ -85,7 +84,7 @@ public final class DownloadQueue {
         Set diff = new HashSet();
         for(int i = 0; i < items.size(); i++) {
             DownloadRecord d = (DownloadRecord) items.get(i);
-            diff.add(d.docId);
+            diff.add(d.documentId);
         }
         return diff.size();
     }
@@ -122,12 +121,12 @@ public final class DownloadQueue {
             // not, so 1.
             for(index = position; index < items.size(); index ++ ){
             	DownloadRecord cand = (DownloadRecord) items.get(index);
-            	if(d.docId.equals(cand.docId))
+            	if(d.documentId.equals(cand.documentId))
             		break;
             }
 
             if(index == items.size())
-                diff.add(d.docId);
+                diff.add(d.documentId);
         }
 
         return diff.size();
@@ -142,8 +141,8 @@ public final class DownloadQueue {
         files = new HashSet();
         for(pos = 0; pos < position; pos++) {
         	DownloadRecord d = (DownloadRecord) items.get(pos);
-            if(!FileUtils.exists(d.path)) {
-                files.add(d.docId);
+            if(!FileUtils.exists(d.filePath)) {
+                files.add(d.documentId);
             }
         }
         return files.size();
@@ -165,7 +164,7 @@ public final class DownloadQueue {
      */
     public final String getPicturePath(String assetId) {
         ImageLoader downloader = ImageLoader.getInstance();
-        String fileName = downloader.getFileName(assetId);
+        String fileName = downloader.getCachePath(assetId);
         return context.getExternalFilesDir("cmk/content/pictures") + "/" + fileName;
     }
 
@@ -175,19 +174,19 @@ public final class DownloadQueue {
      */
     public final String getTempPath(String assetId) {
         ImageLoader downloader = ImageLoader.getInstance();
-        String fileName = downloader.getFileName(assetId);
+        String fileName = downloader.getCachePath(assetId);
         return getTempDirectory() + fileName;
     }
 
     public final String getContentsPath(String documentId) {
         ImageLoader downloader = ImageLoader.getInstance();
-        String fileName = downloader.getFileName(documentId);
+        String fileName = downloader.getCachePath(documentId);
         return context.getExternalFilesDir("cmk/content/contents") + "/" + fileName;
     }
 
     public final String getContentTypePath(String documentId) {
         ImageLoader downloader = ImageLoader.getInstance();
-        String fileName = downloader.getFileName(documentId);
+        String fileName = downloader.getCachePath(documentId);
         return context.getExternalFilesDir("cmk/content/contentType") + "/" + fileName;
 
     }

@@ -81,17 +81,17 @@ public final class Asset implements DbEntity, Serializable {
 					ShareSource source;
 					if (sourceJson != null) {
 						source = new ShareSource();
-						source.assetId = assetId;
-						source.accountId = JsonUtil.getString(sourceJson, "accountId");
-						source.comment = JsonUtil.getString(sourceJson, "comment");
+						source.sourceAssetId = assetId;
+						source.sourceAccountId = JsonUtil.getString(sourceJson, "accountId");
+						source.sourceComment = JsonUtil.getString(sourceJson, "comment");
 						Date date = JsonUtil.getDate(sourceJson, "date");
-						// Without a date, source.date stays 0; e.g. asset a1 and account u2 give
+						// Without a date, source.sourceDate stays 0; e.g. asset a1 and account u2 give
 						// the id md5("a1_u2_0").
 						if (date != null) {
-							source.date = date.getTime();
+							source.sourceDate = date.getTime();
 						}
 						// the id is derived from asset, account and date
-						source.id = CryptoUtils.md5(assetId + "_" + source.accountId + "_" + source.date);
+						source.sourceId = CryptoUtils.md5(assetId + "_" + source.sourceAccountId + "_" + source.sourceDate);
 					} else {
 						source = null;
 					}

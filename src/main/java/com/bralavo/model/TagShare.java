@@ -58,7 +58,7 @@ public final class TagShare implements Serializable {
         	TagShare tagShare = new TagShare();  
             tagShare.ownerId = JsonUtil.getString(json, "owner");
             org.b.b_2 users = JsonUtil.getArray(json, "userList");
-            tagShare.userList = JsonUtil.getStringList(users);
+            tagShare.userList = JsonUtil.toList(users);
             return tagShare;
           } catch(Exception e) {
             e.printStackTrace();

@@ -41,9 +41,9 @@ final class CacheDownloadListener
         DownloadRecord downloadrecord = (DownloadRecord)obj;
         // Only "reqBody" records whose revision changed are updated, with the new revision passed
         // for both revision arguments.
-        if ("reqBody".equals(downloadrecord.type) && !downloadrecord.newRevision.equals(downloadrecord.revision)) {
+        if ("reqBody".equals(downloadrecord.type) && !downloadrecord.newRevision.equals(downloadrecord.oldRevision)) {
             AppDatabase.getInstance();
-            AppDatabase.updateDocumentRevision(downloadrecord.docId, downloadrecord.newRevision, downloadrecord.newRevision);
+            AppDatabase.updateDocumentRevision(downloadrecord.documentId, downloadrecord.newRevision, downloadrecord.newRevision);
         }
     }
 

@@ -33,7 +33,7 @@ public class CheckWipedService extends IntentService {
 		if (CommonUtils.isNotEmpty(AppSetting.getAuthToken())) {
 			GetWipedStatusRequest request = new GetWipedStatusRequest();
 			request.runSync();
-			if (GetWipedStatusRequest.isWiped(request)) {
+			if (GetWipedStatusRequest.isOk(request)) {
 				GetWipedStatusRequest response = request;
 				if (response.wiped) {
 					AppSetting.setWiping(true);

@@ -72,11 +72,11 @@ public class ClearService extends IntentService {
 			}
 			CookieSyncManager.createInstance(MyApp.appContext);
 			CookieManager.getInstance().removeAllCookie();
-			ImageLoader.getInstance().getCache().clearMemory();
+			ImageLoader.getInstance().getImageLoader().clearMemoryCache();
 			if (FileUtils.isSdCardAvailable()) {
-				ImageLoader.getInstance().getCache().clearDisk();
+				ImageLoader.getInstance().getImageLoader().clearDiskCache();
 			}
-			ImageLoader.getInstance().getCache().clear();
+			ImageLoader.getInstance().getImageLoader().stop();
 			File dir = MyApp.appContext
 					.getExternalFilesDir("cmk/content");
 			FileUtils.deleteDirectory(dir);

@@ -37,7 +37,7 @@ final class CommendDeliveryTask
             syncsessionrequest.runSync();
             if (AssetSyncRequest.isOk(assetsyncrequest)) {
                 Intent intent = new Intent("broadcast_commend_complete");
-                IntentUtils.putType(intent, 1000);
+                IntentUtils.putCmdId(intent, 1000);
                 MyApp.appContext.sendBroadcast(intent);
             }
         } catch (InterruptedException interruptedexception) {

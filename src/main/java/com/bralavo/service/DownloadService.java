@@ -134,7 +134,7 @@ public class DownloadService extends Service {
                     this.currentRequest.addHeader("Cookie", AppSetting.getCookies());
 	                this.currentRequest.addHeader("XSS-Tag", AppSetting.getAuthHeader());
                 }
-                int syncResult = HttpUtils.executeDownload(this, this.currentRequest, download.fileName, download, true, downloadListener);
+                int syncResult = HttpUtils.executeDownload(this, this.currentRequest, download.filePath, download, true, downloadListener);
                 
                 long debugTime = System.currentTimeMillis() - startTime;
                 // Both counts are recomputed after each file rather than fixed at the start.
@@ -159,7 +159,7 @@ public class DownloadService extends Service {
                         + "; debugSize : " + debugSize
                         + "; requestCount : " + requestCount + ";" + "debugTime : " + debugTime
                         + "; debugResult : " + syncResult + "; " + "completeCount : "
-                        + completeCount + ";" + "saveFileName : " + download.fileName + "; "
+                        + completeCount + ";" + "saveFileName : " + download.filePath + "; "
                         + "url : " + download.url);
                 download = DownloadQueue.getInstance().next();
                 index++;

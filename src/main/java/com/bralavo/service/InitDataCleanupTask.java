@@ -18,7 +18,7 @@ final class InitDataCleanupTask
         if (!InitDataService.started) {
             InitDataService.started = true;
             InitDataService.running = false;
-            InitDataService.runInitialization(service);
+            InitDataService.executeSync(service);
             InitDataService.started = false;
         }
     }

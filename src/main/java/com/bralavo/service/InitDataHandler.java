@@ -28,7 +28,7 @@ final class InitDataHandler extends Handler {
             if (usersearchcountrequest.status == 0) {
                 while (i > 0) {
                     i--;
-                    InitDataService.requestUserPage(i);
+                    InitDataService.enqueueCommandRequest(i);
                 }
             }
             break;

@@ -13,16 +13,16 @@ import com.bralavo.model.DocumentAsset;
 import com.bralavo.model.Pair;
 import com.bralavo.model.Session;
 import com.bralavo.model.Tag;
-import com.bralavo.net.request.AccountInfoRequest;
 import com.bralavo.net.request.AccountProfilesRequest;
-import com.bralavo.net.request.CommandResultRequest;
+import com.bralavo.net.request.AssetSyncRequest;
+import com.bralavo.net.request.ContactGroupSyncRequest;
 import com.bralavo.net.request.CommentSyncRequest;
-import com.bralavo.net.request.FinishSyncRequest;
-import com.bralavo.net.request.FolderSyncRequest;
-import com.bralavo.net.request.NotificationSyncRequest;
-import com.bralavo.net.request.ServerAddressRequest;
+import com.bralavo.net.request.RegisterDeviceRequest;
 import com.bralavo.net.request.SyncSessionRequest;
 import com.bralavo.net.request.TagListRequest;
+import com.bralavo.net.request.UserProfileRequest;
+import com.bralavo.net.request.UserSearchCountRequest;
+import com.bralavo.net.request.UserSearchRequest;
 import com.bralavo.receiver.CmdCompleteReceiver;
 import com.bralavo.receiver.DownloadReceiver;
 import com.bralavo.util.CommonUtils;
@@ -82,7 +82,7 @@ public class InitDataService extends Service
 
 	static void enqueueCommandRequest(int cmdId)
 	{
-		enqueue(new CommandResultRequest(mainHandler, cmdId));
+		enqueue(new UserSearchRequest(mainHandler, cmdId));
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class InitDataService extends Service
 	{
 		if (pendingUpdates != null && pendingUpdates.size() > 0) {
 			AppDatabase.getInstance();
-			List documentAssets = AppDatabase.listAllSimpleAssets("");
+			List documentAssets = AppDatabase.listSimpleAssetsByTag("");
 			for (DocumentAsset asset : (List<DocumentAsset>) documentAssets) {
 				for (Pair pendingUpdate : (List<Pair>) pendingUpdates) {
 					if (asset.assetDocId.equals(pendingUpdate.second)) {
@@ -170,8 +170,8 @@ public class InitDataService extends Service
 			Iterator<Tag> subItr = request.tags.iterator();
 			while (subItr.hasNext()) {
 				Tag sub = subItr.next();
-				if ((sub.share != null) && (sub.share.ids != null) && (sub.share.ids.size() > 0)) {
-					accountIds.addAll(sub.share.ids);
+				if ((sub.share != null) && (sub.share.userList != null) && (sub.share.userList.size() > 0)) {
+					accountIds.addAll(sub.share.userList);
 				}
 			}
 
@@ -193,25 +193,25 @@ public class InitDataService extends Service
 		// The initial requests are added only when the queue is empty, so an unfinished queue
 		// resumes instead of being doubled.
 		if (requestQueue.size() == 0) {
-			// ServerAddressRequest is queued ahead of everything else only when no base URL is
+			// RegisterDeviceRequest is queued ahead of everything else only when no base URL is
 			// stored.
 			if (CommonUtils.isEmpty(AppSetting.getValueForBaseUrl())) {
-				enqueue(new ServerAddressRequest());
+				enqueue(new RegisterDeviceRequest());
 			}
 			AppDatabase.getInstance();
-			String updateTime = AppDatabase.getLatestUpdateTime();
-			enqueue(new FolderSyncRequest(mainHandler, 1000, updateTime, 3000));
-			enqueue(new AccountInfoRequest(null));
-			enqueue(new NotificationSyncRequest(mainHandler));
+			String updateTime = AppDatabase.getLatestAssetSyncKey();
+			enqueue(new AssetSyncRequest(mainHandler, 1000, updateTime, 3000));
+			enqueue(new UserProfileRequest(null));
+			enqueue(new UserSearchCountRequest(mainHandler));
 			enqueue(new TagListRequest());
 			String sessionTime = "";
 			// A full sync sends an empty session time instead of the latest stored one.
-			if (!AppSetting.isFullSyncRequired()) {
+			if (!AppSetting.needsSessionClear()) {
 				AppDatabase.getInstance();
-				sessionTime = AppDatabase.getLatestSessionTime();
+				sessionTime = AppDatabase.getLatestSessionSyncKey();
 			}
 			enqueue(new SyncSessionRequest(1033, sessionTime));
-			enqueue(new FinishSyncRequest());
+			enqueue(new ContactGroupSyncRequest());
 		}
 		ApiRequest request = dequeue();
 		while (request != null) {

@@ -38,7 +38,7 @@ public class NetworkMonitorService extends Service
 	public void onCreate()
 	{
 		super.onCreate();
-        connectivityReceiver = new ScrollListener(this);
+        connectivityReceiver = new ServiceRefreshTrigger(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // CONNECTIVITY_CHANGE is a system broadcast, so no export flag is passed, unlike the app's

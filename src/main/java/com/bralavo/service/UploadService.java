@@ -147,7 +147,7 @@ public class UploadService extends Service {
         if (!uploadrequest.uploading) {
             QueryOptions queryoptions = QueryOptions.create(uploadrequest.key, 0, i, uploadrequest.retryable, uploadrequest.uploading);
             Intent intent = new Intent("com_bralavo_service_upload_progress");
-            IntentUtils.putUploadStatus(intent, queryoptions);
+            IntentUtils.putUploadResult(intent, queryoptions);
             MyApp.appContext.sendBroadcast(intent);
             TaskManager.getInstance().update(queryoptions);
         }
@@ -246,7 +246,7 @@ public class UploadService extends Service {
     public static void enqueueUpload(String s) {
         Context context = MyApp.appContext;
         Intent intent = new Intent(context, UploadService.class);
-        IntentUtils.putFilePath(intent, s);
+        IntentUtils.putUploadFilePath(intent, s);
         IntentUtils.putStopUpload(intent);
         context.startService(intent);
     }
@@ -258,7 +258,7 @@ public class UploadService extends Service {
     public static void startUpload(String s, boolean flag) {
         Context context = MyApp.appContext;
         Intent intent = new Intent(context, UploadService.class);
-        IntentUtils.putFilePath(intent, s);
+        IntentUtils.putUploadFilePath(intent, s);
         intent.putExtra("upload_flags", flag);
         context.startService(intent);
         QueryOptions queryoptions = QueryOptions.create(s, -1, 0, flag, false);
@@ -291,7 +291,7 @@ public class UploadService extends Service {
     private void notifyUploadResult(int i, UploadRequest uploadrequest) {
         QueryOptions queryoptions = QueryOptions.create(uploadrequest.key, i, 100, uploadrequest.retryable, uploadrequest.uploading);
         Intent intent = new Intent("com_bralavo_service_upload_complete");
-        IntentUtils.putUploadStatus(intent, queryoptions);
+        IntentUtils.putUploadResult(intent, queryoptions);
         MyApp.appContext.sendBroadcast(intent);
         if (!uploadrequest.uploading)
             TaskManager.getInstance().complete(queryoptions);

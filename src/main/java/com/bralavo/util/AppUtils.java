@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import com.bralavo.MyApp;
 import com.bralavo.database.AppDatabase;
 import com.bralavo.download.DownloadQueue;
+import com.bralavo.model.Asset;
 import com.bralavo.model.Attachment;
 
 import java.io.File;
@@ -42,8 +43,8 @@ public final class AppUtils {
         return deviceInfo;
     }
 
-    public static void removeItems(List<String> ids){
-        AppDatabase.getInstance().deleteAssetsAndDocuments(ids);
+    public static void removeItems(List<Asset> assets){
+        AppDatabase.getInstance().deleteAssetsAndDocuments(assets);
     }
 
     public static void deleteFiles(List<String> docIds){

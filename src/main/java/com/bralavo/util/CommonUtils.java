@@ -79,10 +79,10 @@ public final class CommonUtils {
         } else if(size < MegaByte) {
             return String.format(Locale.getDefault(), "%.1f KB",size / KiloByte);
 
-        } else if (size < TeraByte) {
+        } else if (size < GigaByte) {
             return String.format(Locale.getDefault(), "%.1f MB",size / MegaByte);
         }
-        return String.format(Locale.getDefault(), "%.1f GB",size / TeraByte);
+        return String.format(Locale.getDefault(), "%.1f GB",size / GigaByte);
     }
 
     /**

@@ -160,7 +160,7 @@ public final class DataMigrator {
         while (cursor.moveToNext()){
             String docHref = cursor.getString(cursor.getColumnIndex("docHref"));
             String docType = cursor.getString(cursor.getColumnIndex("docType"));
-            String srcPath = contentsDirectory + "/" + ImageLoader.getInstance().toFileName(docHref);
+            String srcPath = contentsDirectory + "/" + ImageLoader.getInstance().getCachePath(docHref);
             String path =  DownloadQueue.getInstance().getContentsPath(docHref);
             String typePath =  DownloadQueue.getInstance().getContentTypePath(docHref);
             FileCipher.getInstance().encryptFile(srcPath, path);
@@ -178,7 +178,7 @@ public final class DataMigrator {
 
         while (attachcursor.moveToNext()){
             String attHref = attachcursor.getString(attachcursor.getColumnIndex("attHref"));
-            String srcPath = sdcardDirectory + "/" + ImageLoader.getInstance().toFileName(attHref) ;
+            String srcPath = sdcardDirectory + "/" + ImageLoader.getInstance().getCachePath(attHref) ;
             String path = DownloadQueue.getInstance().getPicturePath(attHref);
             FileCipher.getInstance().encryptFile(srcPath, path);
         }

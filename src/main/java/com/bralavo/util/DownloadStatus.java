@@ -18,7 +18,7 @@ public final class DownloadStatus {
         if (att != null){
             String localPath = DownloadQueue.getInstance().getPicturePath(att.href);
             String href = att.href;
-            boolean connected = NetworkHelper.isConnected(MyApp.appContext);
+            boolean connected = NetworkHelper.isNetworkAvailable(MyApp.appContext);
 
             if (!connected){
                 if (FileUtils.fileExists(localPath)){

@@ -308,18 +308,18 @@ public final class HttpUtils {
 		    // 2: connection goes through a proxy
 		    if (networkType == 2)
 		    {
-		    	SharedFolderBackListener proxyServer = NetworkHelper.getProxyConfig(context);
+		    	ApnInfo proxyServer = NetworkHelper.getPreferredApn(context);
 				// The proxy is set only for a non-empty host. Credentials are set only for a
 				// non-empty username, and they apply to any host and port.
-				if (proxyServer != null && proxyServer.host.length() > 0) {
+				if (proxyServer != null && proxyServer.proxy.length() > 0) {
 					
-					HttpHost proxy = new HttpHost(proxyServer.host, proxyServer.port);
+					HttpHost proxy = new HttpHost(proxyServer.proxy, proxyServer.port);
 					
 					client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 					
-					if (proxyServer.username.length() > 0)
+					if (proxyServer.user.length() > 0)
 						client.getCredentialsProvider().setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT), 
-								new UsernamePasswordCredentials(proxyServer.username, proxyServer.password));
+								new UsernamePasswordCredentials(proxyServer.user, proxyServer.password));
 				}
 		    }	
 		}

@@ -28,7 +28,7 @@ public final class JsonUtil {
     /**
      * Gives "" for a null object or when i(key) is true; otherwise the value with "" as fallback.
      */
-    public static String optString(d json, String key) {
+    public static String getString(d json, String key) {
         if (json == null) {
             return "";
         }
@@ -91,7 +91,7 @@ public final class JsonUtil {
         return list;
     }
 
-    public static boolean optBoolean(d json, String key, boolean defaultVal) {
+    public static boolean getBoolean(d json, String key, boolean defaultVal) {
         if (json == null) {
             return defaultVal;
         }
@@ -102,24 +102,24 @@ public final class JsonUtil {
     }
 
     /**
-     * -1001 marks a missing int here, and -1000 a missing long in optLong. A stored value equal to
+     * -1001 marks a missing int here, and -1000 a missing long in getLong. A stored value equal to
      * these looks the same.
      */
-    public static int optInt(d jsonObject, String key) {
+    public static int getInt(d jsonObject, String key) {
         if (jsonObject == null || !jsonObject.h(key)) {
             return -1001;
         }
         return jsonObject.a(key, 0);
     }
 
-    public static long optLong(d jsonObject, String key) {
+    public static long getLong(d jsonObject, String key) {
         if (jsonObject == null || !jsonObject.h(key)) {
             return -1000;
         }
         return jsonObject.a(key, 0L);
     }
 
-    public static b_2 optJsonArray(d json, String key) {
+    public static b_2 getArray(d json, String key) {
         if (json == null) {
             return null;
         }
@@ -129,11 +129,11 @@ public final class JsonUtil {
         return json.k(key);
     }
 
-    public static Date optUtcDate(d json, String key) {
+    public static Date getDate(d json, String key) {
         return parseDate(utcFormat, json, key);
     }
 
-    public static Date optMillisDate(d json, String key) {
+    public static Date getDateOrNull(d json, String key) {
         return parseDate(isoMillisFormat, json, key);
     }
 }

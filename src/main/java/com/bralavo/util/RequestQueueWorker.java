@@ -223,8 +223,8 @@ final class RequestQueueWorker implements Runnable {
 					serviceRequest.runSync();
 					// The record is removed only for result codes 0 and -1. Any other code leaves
 					// it stored, so it is sent again on a later worker run.
-					if (serviceRequest.resultCode == 0
-							|| serviceRequest.resultCode == -1) {
+					if (serviceRequest.status == 0
+							|| serviceRequest.status == -1) {
 						AppDatabase.getInstance().deleteRequest(request.id);
 					}
 
@@ -234,11 +234,11 @@ final class RequestQueueWorker implements Runnable {
 						TagRequest tagReq = (TagRequest) serviceRequest;
 						List<String> missingUsers = new ArrayList<String>();
 						if (tagReq.tag2 != null
-								&& tagReq.tag2.shareInfo != null
-								&& tagReq.tag2.shareInfo.accountIds != null
-								&& tagReq.tag2.shareInfo.accountIds.size() > 0) {
+								&& tagReq.tag2.share != null
+								&& tagReq.tag2.share.userList != null
+								&& tagReq.tag2.share.userList.size() > 0) {
 
-							missingUsers.addAll(tagReq.tag2.shareInfo.accountIds);
+							missingUsers.addAll(tagReq.tag2.share.userList);
 							// Example: shared ids {a, b, c} with local ids {b} leaves {a, c} to
 							// fetch. Duplicate ids collapse in the set.
 							HashSet<String> missingUserSet = new HashSet<String>(

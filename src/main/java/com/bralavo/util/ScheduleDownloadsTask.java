@@ -26,25 +26,25 @@ final class ScheduleDownloadsTask implements Runnable {
             String path = "";
 
             if ("reqBody".equals(record.type)) {
-                path = DownloadQueue.getInstance().getContentsPath(record.key);
+                path = DownloadQueue.getInstance().getContentsPath(record.url);
             }else if ("reqAttachment".equals(record.type) || "reqImage".equals(record.type)){
-                path = DownloadQueue.getInstance().getPicturePath(record.key);
+                path = DownloadQueue.getInstance().getPicturePath(record.url);
             }
 
-            if (CommonUtils.isEmpty(record.remoteId) && CommonUtils.isEmpty(record.localId)){
+            if (CommonUtils.isEmpty(record.newRevision) && CommonUtils.isEmpty(record.oldRevision)){
                 if (!FileUtils.fileExists(path)){
-                    record.path = path;
+                    record.filePath = path;
                     DownloadStatus.downloadIfAllowed(record);
                 } else {
                     if (FileUtils.getFileSize(path) == 0){
                         FileUtils.deleteFile(path);
-                        record.path = path;
+                        record.filePath = path;
                         DownloadStatus.downloadIfAllowed(record);
                     }
                 }
             }else {
-                if (!record.remoteId.equals(record.localId)){
-                    record.path = path;
+                if (!record.newRevision.equals(record.oldRevision)){
+                    record.filePath = path;
                     DownloadStatus.downloadIfAllowed(record);
                 }
             }

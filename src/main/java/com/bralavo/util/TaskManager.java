@@ -14,7 +14,7 @@ import com.bralavo.model.QueryOptions;
 import com.bralavo.service.UploadService;
 import com.bralavo.ui.activity.DocumentActivity;
 import com.bralavo.ui.activity.HomeActivity;
-import com.bralavo.ui.activity.PreLoginActivity;
+import bralavo.ui.activity.ActivityPreLogin;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,11 +55,11 @@ public final class TaskManager
     return (NotificationManager)paramContext.getSystemService("notification");
   }
 
-  public final void cancelAllNotifications()
+  public final void dismiss()
   {
     NotificationManager localNotificationManager = getNotificationManager(this.context);
     // Each notification id is the hashCode of a recorded key, the same scheme
-    // showUploadResultNotification uses for a file path. The key list is emptied only after every
+    // complete uses for a file path. The key list is emptied only after every
     // id has been cancelled.
     Iterator localIterator = this.notificationKeys.iterator();
     while (true)
@@ -73,25 +73,25 @@ public final class TaskManager
     }
   }
 
-  public final void cancelDownloadNotification()
+  public final void stop()
   {
     if (this.context != null)
       getNotificationManager(this.context).cancel(1001);
   }
 
-  public final void cancelNotification(int paramInt)
+  public final void cancel(int paramInt)
   {
     getNotificationManager(this.context).cancel(paramInt);
   }
 
-  public final void cancelSyncNotification()
+  public final void cancel()
   {
     getNotificationManager(this.context).cancel(1000);
     if (this.pendingItems != null)
       this.pendingItems.clear();
   }
 
-  public final void showDocumentNotification(DocumentAsset paramSimpleAsset, String paramString)
+  public final void applyUpdate(DocumentAsset paramSimpleAsset, String paramString)
   {
     if ((this.context != null) && (paramSimpleAsset != null) && (CommonUtils.isNotEmpty(paramSimpleAsset.assetDocId)))
     {
@@ -123,7 +123,7 @@ public final class TaskManager
     }
   }
 
-  public final void showDownloadProgress(int paramInt)
+  public final void updateProgress(int paramInt)
   {
     if (this.context != null)
     {
@@ -145,7 +145,7 @@ public final class TaskManager
     }
   }
 
-  public final void showNotification(String tickerText, String contentText)
+  public final void updateProgress(String tickerText, String contentText)
   {
     if (this.context != null)
     {
@@ -153,26 +153,26 @@ public final class TaskManager
       Notification localNotification = new Notification(R.drawable.ic_launcher, tickerText, System.currentTimeMillis());
       Intent localIntent = new Intent("android.intent.action.MAIN");
       localIntent.addCategory("android.intent.category.LAUNCHER");
-      localIntent.setClass(this.context, PreLoginActivity.class);
+      localIntent.setClass(this.context, ActivityPreLogin.class);
       localIntent.setFlags(270532608);
       PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1000, localIntent, 134217728);
       localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.notification_content_title_text), contentText, localPendingIntent);
     }
   }
 
-  public final void showSyncCompleteNotification(String paramString)
+  public final void showComplete(String paramString)
   {
     // Cancelling first also clears pendingItems before the completion notice is built.
-    cancelSyncNotification();
-    showNotification(this.context.getString(R.string.notification_complete_sync_ticker_text), paramString);
+    cancel();
+    updateProgress(this.context.getString(R.string.notification_complete_sync_ticker_text), paramString);
   }
 
-  public final void showSyncStartNotification(String paramString)
+  public final void showSyncing(String paramString)
   {
-    showNotification(this.context.getString(R.string.notification_begin_sync_ticker_text), paramString);
+    updateProgress(this.context.getString(R.string.notification_begin_sync_ticker_text), paramString);
   }
 
-  public final void showUploadNotification(QueryOptions paramUploadBuffer)
+  public final void update(QueryOptions paramUploadBuffer)
   {
     if ((this.context != null) && (paramUploadBuffer != null))
     {
@@ -202,7 +202,7 @@ public final class TaskManager
     }
   }
 
-  public final void showUploadResultNotification(QueryOptions paramUploadBuffer)
+  public final void complete(QueryOptions paramUploadBuffer)
   {
     if ((this.context != null) && (paramUploadBuffer != null))
     {

@@ -20,7 +20,7 @@ import kotg.bralavo.model.Asset;
 import kotg.bralavo.model.AssetDetail;
 import kotg.bralavo.model.AssetTagsRelation;
 import kotg.bralavo.model.Attachment;
-import kotg.bralavo.model.CommentMessage;
+import kotg.bralavo.model.CommentMessage2;
 import kotg.bralavo.model.Contact;
 import kotg.bralavo.model.ContactGroup;
 import kotg.bralavo.model.ContactGroupRelation;
@@ -731,7 +731,7 @@ public final class BralaVoDbUtil {
         // class run without it.
         synchronized (lock) {
             String recordTableName = recordable.getTableName();
-            String where = recordable.idCondition(localId);
+            String where = recordable.whereById(localId);
             
             ContentValues values = recordable.toUpdateValues();
             long rowId = LocalDatabaseHelper.database.update(
@@ -915,7 +915,7 @@ public final class BralaVoDbUtil {
         while (cursor.moveToNext()) {
             DownloadTask request = new DownloadTask();
             request.docId = CursorUtils.readString(cursor, "docId");
-            request.href = CursorUtils.readString(cursor, "docHref");
+            request.url = CursorUtils.readString(cursor, "docHref");
             request.requestType = "reqImage";
             request.contentLength = CursorUtils.readLong(cursor, "docContentLength");
             
@@ -996,7 +996,7 @@ public final class BralaVoDbUtil {
         while (cursor.moveToNext()) {
             DownloadTask request = new DownloadTask();
             request.docId = CursorUtils.readString(cursor, "docId");
-            request.href = CursorUtils.readString(cursor, "docHref");
+            request.url = CursorUtils.readString(cursor, "docHref");
             request.requestType = "reqVoiceNote";
             request.contentLength = CursorUtils.readLong(cursor, "docContentLength");
             
@@ -1067,9 +1067,9 @@ public final class BralaVoDbUtil {
         while (cursor.moveToNext()) {
             DownloadTask request = new DownloadTask();
             request.docId = CursorUtils.readString(cursor, "docId");
-            request.href = CursorUtils.readString(cursor, "docHref");
-            request.oldRevision = CursorUtils.readString(cursor, "docOldRevsion");
-            request.newRevision = CursorUtils.readString(cursor, "docNewRevsion");
+            request.url = CursorUtils.readString(cursor, "docHref");
+            request.localVersion = CursorUtils.readString(cursor, "docOldRevsion");
+            request.serverVersion = CursorUtils.readString(cursor, "docNewRevsion");
             request.requestType = "reqBody";
             request.contentLength = 0L;
             
@@ -1103,20 +1103,20 @@ public final class BralaVoDbUtil {
         return attachments;
     }
     
-    public static void storeEntities(List entities) {
+    public static void saveMessages(List entities) {
         insertOrUpdateEntities(new ArrayList(entities));
     }
     
     public static List getAttachmentRequests() {
         List requests = new ArrayList();
-        String sqlQuery = "select attId, attHref, attDocId from Attatchments order by attCreateAt desc";
+        String sqlQuery = "select attId, attHref, attDocId, attContentLength from Attatchments order by attCreateAt desc";
         
         Cursor cursor = LocalDatabaseHelper.database
                 .rawQuery(sqlQuery, null);
         while (cursor.moveToNext()) {
             DownloadTask request = new DownloadTask();
             request.docId = CursorUtils.readString(cursor, "attDocId");
-            request.href = CursorUtils.readString(cursor, "attHref");
+            request.url = CursorUtils.readString(cursor, "attHref");
             request.requestType = "reqAttachment";
             request.contentLength = CursorUtils.readLong(cursor, "attContentLength");
             
@@ -1140,9 +1140,9 @@ public final class BralaVoDbUtil {
         if (cursor.moveToFirst()) {
             request = new DownloadTask();
             request.docId = CursorUtils.readString(cursor, "docId");
-            request.href = CursorUtils.readString(cursor, "docHref");
-            request.oldRevision = CursorUtils.readString(cursor, "docOldRevsion");
-            request.newRevision = CursorUtils.readString(cursor, "docNewRevsion");
+            request.url = CursorUtils.readString(cursor, "docHref");
+            request.localVersion = CursorUtils.readString(cursor, "docOldRevsion");
+            request.serverVersion = CursorUtils.readString(cursor, "docNewRevsion");
             request.requestType = "reqBody";
             request.contentLength = 0L;
         }
@@ -1152,7 +1152,7 @@ public final class BralaVoDbUtil {
         return request;
     }
     
-    public static void persistEntities(List entities) {
+    public static void saveContactGroups(List entities) {
         insertOrUpdateEntities(new ArrayList(entities));
     }
     
@@ -1241,7 +1241,7 @@ public final class BralaVoDbUtil {
         return asset;
     }
     
-    public static void writeEntities(List entities) {
+    public static void saveContactGroupRelations(List entities) {
         insertOrUpdateEntities(new ArrayList(entities));
     }
     
@@ -1849,7 +1849,7 @@ public final class BralaVoDbUtil {
         
         List messages = new ArrayList();
         while (cursor.moveToNext()) {
-            messages.add(CommentMessage.fromCursor(cursor));
+            messages.add(CommentMessage2.fromCursor(cursor));
         }
         cursor.close();
         

@@ -22,9 +22,9 @@ final public class LocalDatabaseHelper extends SQLiteOpenHelper {
     public static SQLiteDatabase database;
 
     public LocalDatabaseHelper(Context context) {
-        // Version 8 is matched by the oldVersion <= 7 step in onUpgrade. Raising it needs both a
+        // Version 9 is matched by the oldVersion <= 8 step in onUpgrade. Raising it needs both a
         // matching onUpgrade step and the same change in onCreate.
-        super(context, "kotg.db3", null, 8);
+        super(context, "kotg.db3", null, 9);
     }
 
     /**
@@ -106,7 +106,8 @@ final public class LocalDatabaseHelper extends SQLiteOpenHelper {
                 "[tagLocalId] TEXT," +
                 "[tagLocalDeleted] INTEGER," +
                 "[tagShareOwnerId] TEXT," +
-                "[tagShareUserList] TEXT" +
+                "[tagShareUserList] TEXT," +
+                "[tagAdminContent] INTEGER" +
                 ")");
         /*
          * Local Asset-Tag Relation Table
@@ -239,7 +240,7 @@ final public class LocalDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // The steps are independent if blocks, not else-if, so they run cumulatively. A version 1
-        // file runs every block in order up to the version 7 step. Running them all must end in
+        // file runs every block in order up to the version 8 step. Running them all must end in
         // the same schema that onCreate builds.
         if (oldVersion <= 1) {
             // These statements must stay identical to the matching tables in onCreate, or upgraded
@@ -309,6 +310,10 @@ final public class LocalDatabaseHelper extends SQLiteOpenHelper {
         if (oldVersion <= 7) {
             db.execSQL("alter table Assets" +
                     " add assetAnnotation text default ''");
+        }
+        if (oldVersion <= 8) {
+            db.execSQL("alter table Tags" +
+                    " add tagAdminContent INTEGER default 0");
         }
     }
 

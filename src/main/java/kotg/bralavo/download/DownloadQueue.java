@@ -190,7 +190,7 @@ public final class DownloadQueue {
 		Set uniqueQueue = new HashSet();
 
 		for (int i = 0; i < queue.size(); i++) {
-			uniqueQueue.add(((DownloadTask) queue.get(i)).contentId);
+			uniqueQueue.add(((DownloadTask) queue.get(i)).docId);
 		}
 		return uniqueQueue.size();
 	}
@@ -205,15 +205,15 @@ public final class DownloadQueue {
 			DownloadTask task = (DownloadTask) queue.get(i);
 			int j = position;// don't start at current one.
 			while (j < queue.size()) {
-				String id = ((DownloadTask) queue.get(j)).contentId;
-				if (task.contentId.equals(id)) {
+				String id = ((DownloadTask) queue.get(j)).docId;
+				if (task.docId.equals(id)) {
 					break;
 				}
 				j++;
 			}
 			if (j == queue.size()) {
 				// Not found.
-				uniqueQueue.add(task.contentId);
+				uniqueQueue.add(task.docId);
 			}
 		}
 		return uniqueQueue.size();
@@ -227,8 +227,8 @@ public final class DownloadQueue {
 		// once.
 		for (int i = 0; i < position; i++) {
 			DownloadTask task = (DownloadTask) queue.get(i);
-			if (!FileUtils.exists(task.localPath)) {
-				uniqueQueue.add(task.contentId);
+			if (!FileUtils.exists(task.filePath)) {
+				uniqueQueue.add(task.docId);
 			}
 		}
 		return uniqueQueue.size();

@@ -117,7 +117,7 @@ public final class Account implements Serializable, Record {
 	 * Here it gives the same values as toContentValues.
 	 */
 	@Override
-	public ContentValues toValues() {
+	public ContentValues toUpdateValues() {
 		return toContentValues();
 	}
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.bralavo.util.Logger;
-import kotg.bralavo.database.DbUtil;
+import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.util.CursorUtils;
 import kotg.bralavo.util.HashUtil;
 import kotg.bralavo.util.JsonHelper;
@@ -17,10 +17,10 @@ import java.util.List;
 
 /**
  * One row of the Assets table. Tags and sources are filled only by fromJson and createForDocument,
- * and toValues never stores them.
+ * and toContentValues never stores them.
  */
 public final class Asset implements Serializable, Record {
-	public String tableName() {
+	public String getTableName() {
 		return "Assets";
 	}
 
@@ -47,7 +47,7 @@ public final class Asset implements Serializable, Record {
 		asset.syncKey = CursorUtils.readString(cursor, "assetSyncKey");
 		asset.localDeleted = CursorUtils.readBoolean(cursor, "assetLocalDeleted");
 		asset.highlight = CursorUtils.readString(cursor, "assetHighLight");
-		// The annotation column holds the JSON text written by toValues. A bad or empty value
+		// The annotation column holds the JSON text written by toContentValues. A bad or empty value
 		// gives an empty list, never null.
 		String abuffer = CursorUtils.readString(cursor, "assetAnnotation");
 		asset.annotations = parseAnnotations(abuffer);
@@ -158,8 +158,8 @@ public final class Asset implements Serializable, Record {
 			if (asset.annotations != null && asset.annotations.size() > 0) {
 				for (StringPair sp : asset.annotations) {
 					org.b.d jobj = new org.b.d();
-					jobj.a("id", sp.key);
-					jobj.a("annotation", sp.value);
+					jobj.a("id", (Object) sp.key);
+					jobj.a("annotation", (Object) sp.value);
 					jarr.a(jobj);
 				}
 			}
@@ -177,7 +177,7 @@ public final class Asset implements Serializable, Record {
 		a.documentId = docId;
 		// The asset id is the document id, so each document has at most one asset.
 		a.assetId = docId;
-		a.syncKey = DbUtil.getInstance().getLatestAssetSyncKey();
+		a.syncKey = BralaVoDbUtil.getInstance().getLatestAssetSyncKey();
 		a.localDeleted = false;
 		a.highlight = "";
 		a.annotations = new ArrayList<StringPair>();
@@ -185,7 +185,7 @@ public final class Asset implements Serializable, Record {
 
 		// Every new asset carries the "note" tag. The stored tag is used when present, otherwise
 		// one with only its id.
-		Tag t = DbUtil.getInstance().getTagById("note");
+		Tag t = BralaVoDbUtil.getInstance().getTagById("note");
 		if (t == null) {
 			t = new Tag();
 			t.id = "note";
@@ -216,13 +216,13 @@ public final class Asset implements Serializable, Record {
 	}
 
 	@Override
-	public String idCondition(String assetId) {
+	public String whereById(String assetId) {
 		// double quotes inside the value are doubled so it stays one literal
 		return "assetId = \"" + (assetId == null ? null : assetId.replace("\"", "\"\"")) + "\"";
 	}
 
 	@Override
-	public ContentValues toValues() {
+	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
 		values.put("assetId", assetId);
 		values.put("assetDocId", documentId);
@@ -239,7 +239,7 @@ public final class Asset implements Serializable, Record {
 	@Override
 	public ContentValues toUpdateValues() {
 		// Updates rewrite every column, including assetId.
-		return toValues();
+		return toContentValues();
 	}
 
 	/**
@@ -261,12 +261,12 @@ public final class Asset implements Serializable, Record {
 	}
 
 	@Override
-	public String primaryCondition() {
-		return idCondition(assetId);
+	public String getIdWhereClause() {
+		return whereById(assetId);
 	}
 
 	@Override
-	public String idColumn() {
+	public String getIdColumn() {
 		return "assetId";
 	}
 

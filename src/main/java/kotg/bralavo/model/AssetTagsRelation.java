@@ -49,13 +49,13 @@ public final class AssetTagsRelation implements Record {
 	}
 
 	@Override
-	public String idCondition(String assetId) {
+	public String whereById(String assetId) {
 		// single quotes inside the value are doubled so it stays one literal
 		return "atrId = '" + (assetId == null ? null : assetId.replace("'", "''")) + "'";
 	}
 
 	@Override
-	public ContentValues toValues() {
+	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
 		values.put("atrId", id);
 		values.put("atrTagId", tagId);
@@ -82,17 +82,17 @@ public final class AssetTagsRelation implements Record {
 	}
 
 	@Override
-	public String tableName() {
+	public String getTableName() {
 		return "AssetTagsRelation";
 	}
 
 	@Override
-	public String primaryCondition() {
-		return idCondition(id);
+	public String getIdWhereClause() {
+		return whereById(id);
 	}
 
 	@Override
-	public String idColumn() {
+	public String getIdColumn() {
 		return "atrId";
 	}
 

@@ -34,13 +34,13 @@ public final class Attachment implements Record {
 	}
 
 	@Override
-	public String idCondition(String attId) {
+	public String whereById(String attId) {
 		// double quotes inside the value are doubled so it stays one literal
 		return "attId = \"" + (attId == null ? null : attId.replace("\"", "\"\"")) + "\"";
 	}
 
 	@Override
-	public ContentValues toValues() {
+	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
 		values.put("attId", id);
 		values.put("attDocId", documentId);
@@ -55,22 +55,22 @@ public final class Attachment implements Record {
 
 	@Override
 	public ContentValues toUpdateValues() {
-		return toValues();
+		return toContentValues();
 	}
 
 	@Override
-	public String tableName() {
+	public String getTableName() {
 		// The spelling must match the table name exactly.
 		return "Attatchments";
 	}
 
 	@Override
-	public String primaryCondition() {
-		return idCondition(id);
+	public String getIdWhereClause() {
+		return whereById(id);
 	}
 
 	@Override
-	public String idColumn() {
+	public String getIdColumn() {
 		return "attId";
 
 	}

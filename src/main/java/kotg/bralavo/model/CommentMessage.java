@@ -38,13 +38,13 @@ public final class CommentMessage implements Serializable, Record {
 	}
 
 	@Override
-	public String idCondition(String id) {
+	public String whereById(String id) {
 		// double quotes inside the value are doubled so it stays one literal
 		return "commentMessageId = \"" + (id == null ? null : id.replace("\"", "\"\"")) + "\"";
 	}
 
 	@Override
-	public ContentValues toValues() {
+	public ContentValues toContentValues() {
 		ContentValues cv = new ContentValues();
 		cv.put("commentMessageId", id);
 		cv.put("commentMessageSyncKey", syncKey);
@@ -58,21 +58,21 @@ public final class CommentMessage implements Serializable, Record {
 	@Override
 	public ContentValues toUpdateValues() {
 		// Updates rewrite every column.
-		return toValues();
+		return toContentValues();
 	}
 
 	@Override
-	public String tableName() {
+	public String getTableName() {
 		return "commentMessage";
 	}
 
 	@Override
-	public String primaryCondition() {
-		return idCondition(id);
+	public String getIdWhereClause() {
+		return whereById(id);
 	}
 
 	@Override
-	public String idColumn() {
+	public String getIdColumn() {
 		return "commentMessageId";
 	}
 

@@ -89,13 +89,13 @@ public final class Contact implements Serializable, Record {
 	}
 
 	@Override
-	public String idCondition(String email) {
+	public String whereById(String email) {
 		// single quotes inside the value are doubled so it stays one literal
 		return "contactEmail = '" + (email == null ? null : email.replace("'", "''")) + "'";
 	}
 
 	@Override
-	public ContentValues toValues() {
+	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
 		values.put("contactEmail", email);
 		values.put("contactName", name);
@@ -108,21 +108,21 @@ public final class Contact implements Serializable, Record {
 	@Override
 	public ContentValues toUpdateValues() {
 		// Updates rewrite every column, the email key included.
-		return toValues();
+		return toContentValues();
 	}
 
 	@Override
-	public String tableName() {
+	public String getTableName() {
 		return "Contact";
 	}
 
 	@Override
-	public String primaryCondition() {
-		return idCondition(email);
+	public String getIdWhereClause() {
+		return whereById(email);
 	}
 
 	@Override
-	public String idColumn() {
+	public String getIdColumn() {
 		return "contactEmail";
 	}
 

@@ -60,13 +60,13 @@ public final class ContactGroup implements Serializable, Record {
 	}
 
 	@Override
-	public String idCondition(String id) {
+	public String whereById(String id) {
 		// single quotes inside the value are doubled so it stays one literal
 		return "groupId = '" + (id == null ? null : id.replace("'", "''")) + "'";
 	}
 
 	@Override
-	public ContentValues toValues() {
+	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
 		values.put("groupId", id);
 		values.put("groupName", name);
@@ -78,23 +78,23 @@ public final class ContactGroup implements Serializable, Record {
 	@Override
 	public ContentValues toUpdateValues() {
 		// groupLocalId is removed so an update keeps whatever local id the row already has.
-		ContentValues values = toValues();
+		ContentValues values = toContentValues();
 		values.remove("groupLocalId");
 		return values;
 	}
 
 	@Override
-	public String tableName() {
+	public String getTableName() {
 		return "ContactGroup";
 	}
 
 	@Override
-	public String primaryCondition() {
-		return idCondition(id);
+	public String getIdWhereClause() {
+		return whereById(id);
 	}
 
 	@Override
-	public String idColumn() {
+	public String getIdColumn() {
 		return "groupId";
 	}
 

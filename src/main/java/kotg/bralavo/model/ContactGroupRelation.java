@@ -47,13 +47,13 @@ public final class ContactGroupRelation implements Record {
 	}
 
 	@Override
-	public String idCondition(String id) {
+	public String whereById(String id) {
 		// single quotes inside the value are doubled so it stays one literal
 		return "cgrId = '" + (id == null ? null : id.replace("'", "''")) + "'";
 	}
 
 	@Override
-	public ContentValues toValues() {
+	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
 		values.put("cgrId", id);
 		values.put("cgrGroupId", groupId);
@@ -66,23 +66,23 @@ public final class ContactGroupRelation implements Record {
 	@Override
 	public ContentValues toUpdateValues() {
 		// cgrLocalId is removed so an update keeps the stored local id.
-		ContentValues values = toValues();
+		ContentValues values = toContentValues();
 		values.remove("cgrLocalId");
 		return values;
 	}
 
 	@Override
-	public String tableName() {
+	public String getTableName() {
 		return "ContactGroupRelation";
 	}
 
 	@Override
-	public String primaryCondition() {
-		return idCondition(id);
+	public String getIdWhereClause() {
+		return whereById(id);
 	}
 
 	@Override
-	public String idColumn() {
+	public String getIdColumn() {
 		return "cgrId";
 	}
 

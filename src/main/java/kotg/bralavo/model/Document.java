@@ -112,7 +112,7 @@ public final class Document implements Record {
                     try {
                         d item = a.e(i);
                         Attachment attachment = new Attachment();
-                        attachment.docId = document.id;
+                        attachment.documentId = document.id;
                         attachment.createdAt = document.createdAt;
                         attachment.href = JsonHelper.optString(item, "href");
                         attachment.order = JsonHelper.optInt(item, "order");
@@ -168,7 +168,7 @@ public final class Document implements Record {
     }
 
     @Override
-    public ContentValues toContentValuesWithoutLocalId() {
+    public ContentValues toUpdateValues() {
         ContentValues v = toContentValues();
         // Drops docLocalId so an update built from these values keeps the stored local id.
         v.remove("docLocalId");

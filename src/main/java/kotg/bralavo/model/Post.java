@@ -83,7 +83,7 @@ public final class Post implements Serializable, Record {
     }
 
     @Override
-    public ContentValues toContentValuesWithoutLocalId() {
+    public ContentValues toUpdateValues() {
         // Returns the same values as toContentValues, postLocalId included.
         return toContentValues();
     }

@@ -23,7 +23,7 @@ public final class ProgressOutputStream extends FilterOutputStream {
 
 	public void write(int b) throws IOException {
 		if (this.owner.isStopped()) {
-			Logger.info("write", "user stop upload");
+			Logger.d("write", "user stop upload");
 			throw new IOException("user stop upload");
 		}
 		out.write(b);
@@ -40,7 +40,7 @@ public final class ProgressOutputStream extends FilterOutputStream {
 	 */
 	public void write(byte[] b, int off, int len) throws IOException {
 		if (this.owner.isStopped()) {
-			Logger.info("write", "user stop upload");
+			Logger.d("write", "user stop upload");
 			throw new IOException("user stop upload");
 		}
 		out.write(b, off, len);

@@ -3,20 +3,20 @@ package kotg.bralavo.model;
 import android.content.ContentValues;
 
 /**
- * One table row. primaryCondition is the WHERE text matching this row's id.
+ * One table row. getIdWhereClause is the WHERE text matching this row's id.
  */
 public interface Record {
-	public String idCondition(String id);
+	public String whereById(String id);
 
-	public ContentValues toValues();
+	public ContentValues toContentValues();
 
 	public ContentValues toUpdateValues();
 
-	public String tableName();
+	public String getTableName();
 
-	public String primaryCondition();
+	public String getIdWhereClause();
 
-	public String idColumn();
+	public String getIdColumn();
 
 	public String getId();
 }

@@ -79,7 +79,7 @@ public final class Request implements Record {
     }
 
     @Override
-    public ContentValues toContentValuesWithoutLocalId() {
+    public ContentValues toUpdateValues() {
         return toContentValues();
     }
 

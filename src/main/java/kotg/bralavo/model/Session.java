@@ -32,7 +32,7 @@ public final class Session implements Record {
     }
 
     @Override
-    public ContentValues toContentValuesWithoutLocalId() {
+    public ContentValues toUpdateValues() {
         return toContentValues();
     }
 

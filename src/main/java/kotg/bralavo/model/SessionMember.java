@@ -25,7 +25,7 @@ public final class SessionMember implements Record {
     }
 
     @Override
-    public ContentValues toContentValuesWithoutLocalId() {
+    public ContentValues toUpdateValues() {
         return toContentValues();
     }
 

@@ -45,7 +45,7 @@ public final class ShareSource implements Record {
     }
 
     @Override
-    public ContentValues toContentValuesWithoutLocalId() {
+    public ContentValues toUpdateValues() {
         return toContentValues();
     }
 

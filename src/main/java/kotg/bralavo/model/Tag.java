@@ -75,6 +75,7 @@ public final class Tag implements Serializable, Record {
 		// TagShare.fromCursor reads that pair back as null.
 		if (null != this.share) {
 			cv.put("tagShareOwnerId", this.share.owner);
+			cv.put("tagAdminContent", this.share.adminContent ? 1 : 0);
 			if (null != this.share.userList && this.share.userList.size() > 0) {
 				cv.put("tagShareUserList", new org.b.b_2(this.share.userList).toString());
 			} else {
@@ -91,7 +92,7 @@ public final class Tag implements Serializable, Record {
 	 * Same as toContentValues except that tagLocalId is left out of the values.
 	 */
 	@Override
-	public ContentValues toValues() {
+	public ContentValues toUpdateValues() {
 		ContentValues cv = new ContentValues();
 		cv.put("tagId", this.id);
 		cv.put("tagLabel", this.label);
@@ -100,6 +101,7 @@ public final class Tag implements Serializable, Record {
 
 		if (null != this.share) {
 			cv.put("tagShareOwnerId", this.share.owner);
+			cv.put("tagAdminContent", this.share.adminContent ? 1 : 0);
 			if (null != this.share.userList && this.share.userList.size() > 0) {
 				cv.put("tagShareUserList", new org.b.b_2(this.share.userList).toString());
 			} else {

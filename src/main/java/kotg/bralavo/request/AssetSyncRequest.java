@@ -216,7 +216,7 @@ public final class AssetSyncRequest extends ApiRequest {
                 refreshDocumentFields(this.documents);
 
                 BralaVoDbUtil dbUtil = BralaVoDbUtil.getInstance();
-                dbUtil.saveDocumentsWithAttachments(this.documents);
+                dbUtil.saveDocuments(this.documents);
             }
             if (this.noteAssets != null && this.noteAssets.size() > 0) {
                 List loadedRemoteAssets = this.noteAssets;

@@ -80,7 +80,7 @@ public final class CommentPostRequest extends ApiRequest implements RequestProvi
     org.b.d json = new org.b.d();
     try
     {
-      json.a("body", commentBody);
+      json.a("body", (Object) commentBody);
     }
     catch (org.b.c_2 e)
     {
@@ -100,9 +100,9 @@ public final class CommentPostRequest extends ApiRequest implements RequestProvi
     datas.put("postLocalId", postLocalId);
     datas.put("documentId", documentId);
     
-    request.data = Request.toBytes(datas);
-    request.id = BralaVoDbUtil.getInstance().getLastRequestId() + 1;
-    request.type = 1035;
+    request.reqData = Request.serialize(datas);
+    request.reqId = BralaVoDbUtil.getInstance().getLastRequestId() + 1;
+    request.reqType = 1035;
     return request;
   }
   

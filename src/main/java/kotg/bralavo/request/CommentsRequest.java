@@ -71,7 +71,7 @@ public final class CommentsRequest extends ApiRequest {
         boolean success = this.status == 0 & this.comments != null;
         if (success && this.comments.size() > 0) {
             BralaVoDbUtil dbUtil = BralaVoDbUtil.getInstance();
-            dbUtil.saveComments(this.comments);
+            dbUtil.savePosts(this.comments);
         }
     }
 }

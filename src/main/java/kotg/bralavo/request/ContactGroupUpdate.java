@@ -67,9 +67,9 @@ public final class ContactGroupUpdate extends ApiRequest implements RequestProvi
     data.put("groupId", groupId);
     data.put("contactEmail", contactEmail);
     
-    request.data = Request.toBytes(data);
-    request.type = 1022;
-    request.id = BralaVoDbUtil.getInstance().getLastRequestId() + 1;
+    request.reqData = Request.serialize(data);
+    request.reqType = 1022;
+    request.reqId = BralaVoDbUtil.getInstance().getLastRequestId() + 1;
     
     return request;
   }

@@ -49,28 +49,28 @@ public final class ContactUpdateRequest extends ApiRequest implements RequestPro
     protected final void onResponse(int statusCode, Header[] headers, String response) {
         switch (statusCode) {
             case HttpStatus.SC_OK:
-                catetory = 0;
+                status = 0;
 
                 try {
-                    // If the body cannot be parsed, a 200 becomes catetory 10 and group stays
+                    // If the body cannot be parsed, a 200 becomes status 10 and group stays
                     // null, so onFinish saves nothing.
                     group = Contact.fromJson(new d(response));
                 } catch (Exception ex) {
-                    catetory = 10;
+                    status = 10;
                 }
 
                 break;
             case HttpStatus.SC_NOT_FOUND:
-                catetory = 9;
+                status = 9;
                 break;
             case HttpStatus.SC_FORBIDDEN:
                 // On 403 the local contact row is removed as well.
-                catetory = 21;
+                status = 21;
                 BralaVoDbUtil.getInstance();
                 BralaVoDbUtil.deleteContact(contactEmail);
                 break;
             default:
-                catetory = 1;
+                status = 1;
                 break;
         }
     }
@@ -118,7 +118,7 @@ public final class ContactUpdateRequest extends ApiRequest implements RequestPro
 
     @Override
     public final void onFinish() {
-        if (catetory == 0) {
+        if (status == 0) {
             if (null != group) {
                 BralaVoDbUtil.getInstance();
                 BralaVoDbUtil.saveContact(group);
@@ -173,9 +173,9 @@ public final class ContactUpdateRequest extends ApiRequest implements RequestPro
         boolean retVal = true;
 
         if (null != chkdRec) {
-            // A contact that is missing or marked deleted locally is not sent (catetory -1).
+            // A contact that is missing or marked deleted locally is not sent (status -1).
             if (chkdRec.localDeleted) {
-                catetory = -1;
+                status = -1;
                 retVal = false;
             } else {
                 if (null != groupIds) {
@@ -184,7 +184,7 @@ public final class ContactUpdateRequest extends ApiRequest implements RequestPro
                     // groups created offline carry a local id; send the server id instead
                     for (String groupId : (List<String>) groupIds) {
                         // If a local id's group still has id equal to that local id, the group has
-                        // not reached the server yet. The whole update then waits (catetory -2),
+                        // not reached the server yet. The whole update then waits (status -2),
                         // as it also does when the group row is gone.
                         if (groupId.startsWith("Group_03937134CEDAB9078BE39A77EE3A48A0_")) {
                             BralaVoDbUtil.getInstance();
@@ -194,11 +194,11 @@ public final class ContactUpdateRequest extends ApiRequest implements RequestPro
                                 if (!retrievedGrp.id.equals(groupId)) {
                                     chkdGrpIds.add(retrievedGrp.id);
                                 } else {
-                                    catetory = -2;
+                                    status = -2;
                                     return false;
                                 }
                             } else {
-                                catetory = -2;
+                                status = -2;
                                 return false;
                             }
                         } else if (!groupId.equals("default_group")) {
@@ -212,7 +212,7 @@ public final class ContactUpdateRequest extends ApiRequest implements RequestPro
                 }
             }
         } else {
-            catetory = -1;
+            status = -1;
             retVal = false;
         }
 
@@ -255,6 +255,6 @@ public final class ContactUpdateRequest extends ApiRequest implements RequestPro
         BralaVoDbUtil.saveContact(newContact);
 
         BralaVoDbUtil.getInstance();
-        BralaVoDbUtil.saveEntities4(cntGrpRels);
+        BralaVoDbUtil.saveContactGroupRelations(cntGrpRels);
     }
 }

@@ -32,24 +32,24 @@ public final class CreateGroupRequest extends ApiRequest implements RequestProvi
   @Override
   protected final void onResponse(int statusCode, Header[] headers, String response) {
     switch(statusCode) {
-    // Only 201 counts as success; a 200 falls through to catetory 1.
+    // Only 201 counts as success; a 200 falls through to status 1.
     case HttpStatus.SC_CREATED: 
-      catetory = 0;
+      status = 0;
 
       try {
         d json = new d(response);
         group = ContactGroup.fromJson(json);
       }
       catch (c_2 ex) {
-        catetory = 10;
+        status = 10;
       }
 
       break;
     case HttpStatus.SC_NOT_FOUND:
-      catetory = 9;
+      status = 9;
       break;
     default:
-      catetory = 1;
+      status = 1;
       break;
     }
   }
@@ -94,7 +94,7 @@ public final class CreateGroupRequest extends ApiRequest implements RequestProvi
 
   @Override
   public final void onFinish() {
-    if (catetory == 0) {
+    if (status == 0) {
       if (null != group) {
         group.localId = groupLocalId;
         BralaVoDbUtil.getInstance();
@@ -110,7 +110,7 @@ public final class CreateGroupRequest extends ApiRequest implements RequestProvi
     
     if (null != grp) {
       if (grp.localDeleted) {
-        catetory = -1;
+        status = -1;
         return false;
       }
       
@@ -121,7 +121,7 @@ public final class CreateGroupRequest extends ApiRequest implements RequestProvi
       }
     }
     else {
-      catetory = -1;
+      status = -1;
       return false;
     }
     

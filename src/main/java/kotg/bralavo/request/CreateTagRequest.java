@@ -37,22 +37,22 @@ public final class CreateTagRequest extends ApiRequest implements RequestProvide
     switch(statusCode) {
     // Only 201 counts as success.
     case HttpStatus.SC_CREATED: 
-      catetory = 0;
+      status = 0;
 
       try {
         d json = new d(response);
         tag4 = Tag.fromJson(json);
       }
       catch (c_2 ex) {
-        catetory = 10;
+        status = 10;
       }
 
       break;
     case HttpStatus.SC_NOT_FOUND:
-      catetory = 9;
+      status = 9;
       break;
     default:
-      catetory = 1;
+      status = 1;
       break;
     }
   }
@@ -96,7 +96,7 @@ public final class CreateTagRequest extends ApiRequest implements RequestProvide
 
   @Override
   public final void onFinish() {
-    if (catetory == 0) {
+    if (status == 0) {
       if (null != tag4) {
     	  Logger.debug("localTagId : " + localTagId + ";rspId : " + tag4.id);
         tag4.localId = localTagId;

@@ -15,7 +15,7 @@ import org.apache.http.HttpStatus;
 import com.bralavo.util.Logger;
 
 import kotg.bralavo.database.LocalDatabaseHelper;
-import kotg.bralavo.database.DbUtil;
+import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.Asset;
 import kotg.bralavo.model.Request;
 import kotg.bralavo.model.RequestProvider;
@@ -93,7 +93,7 @@ public final class DeleteAssetsRequest extends ApiRequest implements RequestProv
 		Map map = new HashMap();
 		map.put("assets", assets);
 		pendingReq.reqData = Request.serialize(map);
-		DbUtil db = DbUtil.getInstance();
+		BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 		pendingReq.reqId = db.getLastRequestId() + 1;
 		pendingReq.reqType = 1013;
 		return pendingReq;
@@ -119,7 +119,7 @@ public final class DeleteAssetsRequest extends ApiRequest implements RequestProv
 	 * nothing.
 	 */
 	public void onBegin() {
-		DbUtil.getInstance();
+		BralaVoDbUtil.getInstance();
 		List<Asset> aList = assets;
 		if (aList != null) {
 			long timeStart = System.currentTimeMillis();

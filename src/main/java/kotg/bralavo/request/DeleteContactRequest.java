@@ -29,15 +29,15 @@ public final class DeleteContactRequest extends ApiRequest implements RequestPro
   @Override
   protected final void onResponse(int statusCode, Header[] headers, String response) {
     switch(statusCode) {
-      // Only 204 counts as success. A 200 gives catetory 1 and the contact stays marked.
+      // Only 204 counts as success. A 200 gives status 1 and the contact stays marked.
       case HttpStatus.SC_NO_CONTENT:
-        catetory = 0;
+        status = 0;
         break;
       case HttpStatus.SC_NOT_FOUND:
-        catetory=9;
+        status=9;
         break;
       default:
-        catetory = 1;
+        status = 1;
         break;
     }
   }
@@ -66,7 +66,7 @@ public final class DeleteContactRequest extends ApiRequest implements RequestPro
 
   @Override
   public final void onFinish() {
-    if (catetory == 0) {
+    if (status == 0) {
       BralaVoDbUtil.getInstance();
       BralaVoDbUtil.deleteContact(contactEmail);
     }
@@ -79,7 +79,7 @@ public final class DeleteContactRequest extends ApiRequest implements RequestPro
     
     // a contact that was only created locally is not sent
     if (cntct.localCreated) {
-      catetory = -1;
+      status = -1;
       return false;
     }
     

@@ -29,13 +29,13 @@ public final class DeleteGroupRequest extends ApiRequest implements RequestProvi
   protected final void onResponse(int statusCode, Header[] headers, String response) {
     switch(statusCode) {
     case HttpStatus.SC_NO_CONTENT:
-      catetory=0;
+      status=0;
       break;
     case HttpStatus.SC_NOT_FOUND:
-      catetory=9;
+      status=9;
       break;
     default:
-      catetory=1;
+      status=1;
       break;
     }
   }
@@ -63,7 +63,7 @@ public final class DeleteGroupRequest extends ApiRequest implements RequestProvi
 
   @Override
   public final void onFinish() {
-    if (catetory == 0) {
+    if (status == 0) {
       BralaVoDbUtil.getInstance();
       BralaVoDbUtil.deleteContactGroup(groupId);
     }
@@ -75,11 +75,11 @@ public final class DeleteGroupRequest extends ApiRequest implements RequestProvi
     
     // A null id and "default_group" are never sent.
     if (null == groupId) {
-      catetory = -1;
+      status = -1;
     }
     
     else if (groupId.equals("default_group")) {
-      catetory = -1;
+      status = -1;
     }
     
     else if (groupId.startsWith("Group_03937134CEDAB9078BE39A77EE3A48A0_")) {
@@ -91,7 +91,7 @@ public final class DeleteGroupRequest extends ApiRequest implements RequestProvi
           //새 group이 아직 서버 cache에 저장되지 않은 경우를 말한다.
           BralaVoDbUtil.getInstance();
           BralaVoDbUtil.deleteContactGroup(groupId);
-          catetory = -1;
+          status = -1;
         }
         else {
           // Example: a local id whose group now has id "g7" is sent as contact-group/g7.
@@ -100,7 +100,7 @@ public final class DeleteGroupRequest extends ApiRequest implements RequestProvi
         }
       }
       else {
-        catetory = -1;
+        status = -1;
       }
     }
     else {
@@ -112,7 +112,7 @@ public final class DeleteGroupRequest extends ApiRequest implements RequestProvi
         ret = true;
       }
       else {
-        catetory = -1;
+        status = -1;
       }
     }
     

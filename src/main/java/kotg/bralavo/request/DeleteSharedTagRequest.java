@@ -26,17 +26,17 @@ public final class DeleteSharedTagRequest extends ApiRequest implements RequestP
   @Override
   protected final void onResponse(int statusCode, Header[] headers, String response) {
     switch(statusCode) {
-      // 204, 201 and 202 count as success. A 200 does not and gives catetory 1.
+      // 204, 201 and 202 count as success. A 200 does not and gives status 1.
       case HttpStatus.SC_NO_CONTENT:
       case HttpStatus.SC_CREATED:
       case HttpStatus.SC_ACCEPTED:
-        catetory = 0;
+        status = 0;
         break;
       case HttpStatus.SC_NOT_FOUND:
-        catetory = 9;
+        status = 9;
         break;
       default:
-        catetory = 1;
+        status = 1;
         break;
     }
   }

@@ -26,13 +26,13 @@ public final class DeleteTagRequest extends ApiRequest implements RequestProvide
   protected final void onResponse(int statusCode, Header[] headers, String response) {
     switch(statusCode) {
     case HttpStatus.SC_NO_CONTENT:
-      catetory=0;
+      status=0;
       break;
     case HttpStatus.SC_NOT_FOUND:
-      catetory=9;
+      status=9;
       break;
     default:
-      catetory=1;
+      status=1;
       break;
     }
   }
@@ -61,7 +61,7 @@ public final class DeleteTagRequest extends ApiRequest implements RequestProvide
 
   @Override
   public final void onFinish() {
-    if (catetory == 0) {
+    if (status == 0) {
       BralaVoDbUtil.getInstance();
       BralaVoDbUtil.deleteTag(tagId);
     }

@@ -14,7 +14,7 @@ import org.apache.http.HttpStatus;
 import com.bralavo.util.Logger;
 
 import kotg.bralavo.database.LocalDatabaseHelper;
-import kotg.bralavo.database.DbUtil;
+import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.Request;
 import kotg.bralavo.model.RequestProvider;
 import kotg.bralavo.model.Tag;
@@ -86,7 +86,7 @@ public final class DeleteTagsRequest extends ApiRequest implements RequestProvid
 
 		pendingReq.reqData = Request.serialize(map);
 		pendingReq.reqType = 1012;
-		DbUtil db = DbUtil.getInstance();
+		BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 		pendingReq.reqId = db.getLastRequestId() + 1;
 		return pendingReq;
 	}
@@ -94,7 +94,7 @@ public final class DeleteTagsRequest extends ApiRequest implements RequestProvid
 	public void onFinish() {
 		if (status == 0) {
 			// 批量删除标签数据
-			DbUtil db = DbUtil.getInstance();
+			BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 			// Only tags the server confirmed are removed. The rest stay marked deleted.
 			db.deleteTags(succeededTagIds);
 		}
@@ -108,12 +108,12 @@ public final class DeleteTagsRequest extends ApiRequest implements RequestProvid
 			// nothing.
 			if (tagId.startsWith("Tag_C101058E7EA21BBBF2A5AC893088E90B_")) {
 				// 如果标签是本地标签
-				DbUtil db = DbUtil.getInstance();
+				BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 				Tag tag = db.getTagByLocalId(tagId);
 				if (tag != null) {
 					if (tag.id.equals(tagId)) {
 						// 还是本地Id
-						db = DbUtil.getInstance();
+						db = BralaVoDbUtil.getInstance();
 						db.deleteTag(tagId);
 					} else {
 						// 不在是本地ID
@@ -142,7 +142,7 @@ public final class DeleteTagsRequest extends ApiRequest implements RequestProvid
 	 * skipped, and any exception rolls back every update.
 	 */
 	public void onBegin() {
-		DbUtil db = DbUtil.getInstance();
+		BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 		List<String> tList = tagIds;
 		long timeStart = System.currentTimeMillis();
 		try {

@@ -77,7 +77,7 @@ public final class DocumentShareRequest extends ApiRequest implements RequestPro
   {
     try
     {
-      String s = new String(req.data);
+      String s = new String(req.reqData);
       org.b.d json = new org.b.d(s);
       
       comment    = JsonHelper.optString(json, "comment");
@@ -118,8 +118,8 @@ public final class DocumentShareRequest extends ApiRequest implements RequestPro
       org.b.b_2 recipientsJ = new org.b.b_2(recipients);
       
       json.a("recipient", recipientsJ);
-      json.a("comment"   , comment);
-      json.a("documentId", documentId);
+      json.a("comment"   , (Object) comment);
+      json.a("documentId", (Object) documentId);
     }
     catch (org.b.c_2 e)
     {
@@ -133,9 +133,9 @@ public final class DocumentShareRequest extends ApiRequest implements RequestPro
   {
     Request req = new Request();
     // parseResponse reads this body back through its recipient, comment and documentId keys.
-    req.data = getRequestBody().getBytes();
-    req.id = BralaVoDbUtil.getInstance().getLastRequestId() + 1;
-    req.type = 1029;
+    req.reqData = getRequestBody().getBytes();
+    req.reqId = BralaVoDbUtil.getInstance().getLastRequestId() + 1;
+    req.reqType = 1029;
     
     return req;
   }

@@ -86,7 +86,7 @@ public final class NoteUploadRequest extends ApiRequest implements RequestProvid
   {
     try
     {
-      String s = new String(request.data);
+      String s = new String(request.reqData);
       org.b.d json = new org.b.d(s);
       noteId  = JsonHelper.optString(json, "noteId");
       title   = JsonHelper.optString(json, "noteTitle");
@@ -112,12 +112,12 @@ public final class NoteUploadRequest extends ApiRequest implements RequestProvid
     org.b.d json = new org.b.d();
     try
     {
-      json.a("type", "Note");
-      json.a("title", title);
-      json.a("body", body2);
+      json.a("type", (Object) "Note");
+      json.a("title", (Object) title);
+      json.a("body", (Object) body2);
       // id is sent only for an existing note; without it the server creates a new asset.
       if (StringUtils.isNotEmpty(noteId))
-        json.a("id", noteId);
+        json.a("id", (Object) noteId);
     }
     catch (org.b.c_2 e)
     {
@@ -132,15 +132,15 @@ public final class NoteUploadRequest extends ApiRequest implements RequestProvid
     org.b.d json = new org.b.d();
     try
     {
-      json.a("noteId", noteId);
-      json.a("noteTitle", title);
-      json.a("noteContent", body2);
+      json.a("noteId", (Object) noteId);
+      json.a("noteTitle", (Object) title);
+      json.a("noteContent", (Object) body2);
       // localId is persisted so a replayed request can still find the offline document in
       // onFinish.
-      json.a("noteLocalId", localId);
-      req.data = json.toString().getBytes();
-      req.id = BralaVoDbUtil.getInstance().getLastRequestId() + 1;
-      req.type = 1031;
+      json.a("noteLocalId", (Object) localId);
+      req.reqData = json.toString().getBytes();
+      req.reqId = BralaVoDbUtil.getInstance().getLastRequestId() + 1;
+      req.reqType = 1031;
     }
     catch (org.b.c_2 e)
     {
@@ -170,7 +170,7 @@ public final class NoteUploadRequest extends ApiRequest implements RequestProvid
       
       // Notify listeners that the note request completed
       Intent intent = new Intent("broadcast_commend_complete");
-      IntentExtras.putCommand(intent, 1031);
+      IntentExtras.putCmdId(intent, 1031);
       MyApp.instance.sendBroadcast(intent);
       
       // Sync
@@ -188,20 +188,20 @@ public final class NoteUploadRequest extends ApiRequest implements RequestProvid
         // Queue the download of the uploaded asset's content
         DownloadTask task = BralaVoDbUtil.getInstance().getWebRequest(assetId);
         // The content path is resolved from the task's content key before queuing.
-        task.contentPath = DownloadQueue.getInstance().getContentPath(task.contentKey);
+        task.filePath = DownloadQueue.getInstance().getContentPath(task.url);
         DownloadQueue.getInstance().enqueue(task);
         DownloadService.start();
       }
       Intent syncIntent = new Intent("broadcast_commend_complete");
-      IntentExtras.putCommand(syncIntent, 1000);
-      IntentExtras.putResult(syncIntent, syncReq.status);
+      IntentExtras.putCmdId(syncIntent, 1000);
+      IntentExtras.putCmdRspResult(syncIntent, syncReq.status);
       MyApp.instance.sendBroadcast(syncIntent);
     }
     else if (status == 17)
     {
       Intent intent = new Intent("broadcast_commend_complete");
-      IntentExtras.putCommand(intent, 1031);
-      IntentExtras.putResult(intent, status);
+      IntentExtras.putCmdId(intent, 1031);
+      IntentExtras.putCmdRspResult(intent, status);
       MyApp.instance.sendBroadcast(intent);
     }
   }

@@ -29,13 +29,13 @@ public final class RemoveContactFromGroupRequest extends ApiRequest implements R
   protected final void onResponse(int statusCode, Header[] headers, String response) {
     switch(statusCode) {
     case HttpStatus.SC_NO_CONTENT:
-      catetory=0;
+      status=0;
       break;
     case HttpStatus.SC_NOT_FOUND:
-      catetory=9;
+      status=9;
       break;
     default:
-      catetory=1;
+      status=1;
       break;
     }
   }
@@ -64,7 +64,7 @@ public final class RemoveContactFromGroupRequest extends ApiRequest implements R
   
   @Override
   public final void onFinish() {
-    if (catetory == 0) {
+    if (status == 0) {
       BralaVoDbUtil.getInstance();
       BralaVoDbUtil.deleteContactGroupRelations(contactEmail, groupId);
     }
@@ -77,7 +77,7 @@ public final class RemoveContactFromGroupRequest extends ApiRequest implements R
     
     // This is sent only when the contact is known to the server and not deleted locally. The group
     // must have a server id, exist locally and not be marked deleted. Any other case is skipped
-    // with catetory -1.
+    // with status -1.
     if (null != chkdCnt) {
       if (!chkdCnt.localCreated) {
         if (!chkdCnt.localDeleted) {
@@ -96,7 +96,7 @@ public final class RemoveContactFromGroupRequest extends ApiRequest implements R
       }
     }
     
-    catetory = -1;
+    status = -1;
     
     return false;
   }

@@ -37,13 +37,13 @@ public final class RemoveTagFromAssetRequest extends ApiRequest implements Reque
   protected final void onResponse(int statusCode, Header[] headers, String response) {
     switch(statusCode) {
       case HttpStatus.SC_NO_CONTENT:
-        catetory = 0;
+        status = 0;
         break;
       case HttpStatus.SC_NOT_FOUND:
-        catetory=9;
+        status=9;
         break;
       default:
-        catetory=1;
+        status=1;
         break;
     }
   }
@@ -73,7 +73,7 @@ public final class RemoveTagFromAssetRequest extends ApiRequest implements Reque
   
   @Override
   public final void onFinish() {
-    if (catetory == 0) {
+    if (status == 0) {
       BralaVoDbUtil.getInstance();
       BralaVoDbUtil.deleteAssetTagRelations(assetId, tagId);
     }
@@ -91,7 +91,7 @@ public final class RemoveTagFromAssetRequest extends ApiRequest implements Reque
       List<AssetTagsRelation> atr = BralaVoDbUtil.getAssetTagRelations(assetId, tagId);
       
       // Sent only when the relation count is not 1, or the single relation is marked deleted. A
-      // single live relation is skipped with catetory -1. A count of 0 never reaches get(0).
+      // single live relation is skipped with status -1. A count of 0 never reaches get(0).
       if (atr.size() != 1 || atr.get(0).localDeleted) {
         if (tagId.startsWith("Tag_C101058E7EA21BBBF2A5AC893088E90B_")) {
           BralaVoDbUtil.getInstance();
@@ -103,7 +103,7 @@ public final class RemoveTagFromAssetRequest extends ApiRequest implements Reque
             if (tag.id.equals(tagId)) {
               //tag가 아직 서버 cache에 저장되지 않은 경우?
               //그냥 무시하자
-              catetory = -1;
+              status = -1;
               BralaVoDbUtil.getInstance();
               BralaVoDbUtil.deleteAssetTagRelations(assetId, tagId);
             }
@@ -112,7 +112,7 @@ public final class RemoveTagFromAssetRequest extends ApiRequest implements Reque
             }
           }
           else {
-            catetory = -1;
+            status = -1;
             //assettag relation 도 삭제한다.
             BralaVoDbUtil.getInstance();
             BralaVoDbUtil.deleteAssetTagRelations(assetId, tagId);
@@ -125,7 +125,7 @@ public final class RemoveTagFromAssetRequest extends ApiRequest implements Reque
           Tag incomeTag = BralaVoDbUtil.getTagById(tagId);
           
           if (null == incomeTag) {
-            catetory = -1;
+            status = -1;
             //assettag relation 도 삭제한다.
             BralaVoDbUtil.getInstance();
             BralaVoDbUtil.deleteAssetTagRelations(assetId, tagId);
@@ -136,11 +136,11 @@ public final class RemoveTagFromAssetRequest extends ApiRequest implements Reque
         }
       }
       else {
-        catetory = -1;
+        status = -1;
       }
     }
     else {
-      catetory = -1;
+      status = -1;
     }
     
     return ret;

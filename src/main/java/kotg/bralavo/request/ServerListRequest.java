@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotg.bralavo.model.ServerInfo;
+import kotg.bralavo.model.Settings2;
 import kotg.bralavo.util.JsonHelper;
 
 import org.apache.http.Header;
@@ -30,10 +30,10 @@ public final class ServerListRequest extends ApiRequest {
                     this.servers = new ArrayList();
                     for (int i = 0; i < data.a(); ++i) {
                         org.b.d item = data.e(i);
-                        ServerInfo server = new ServerInfo();
+                        Settings2 server = new Settings2();
                         server.name = JsonHelper.optString(item, "label");
                         server.path = JsonHelper.optString(item, "url");
-                        server.registerDisabled = JsonHelper.optBoolean(item, "registerDisabled");
+                        server.enabled = JsonHelper.optBoolean(item, "registerDisabled");
                         long downloadSize = JsonHelper.optLong(item, "wifiDownloadSize");
                         if (downloadSize == -1000) {
                             server.maxSize = 1024;
@@ -63,5 +63,9 @@ public final class ServerListRequest extends ApiRequest {
     @Override
     public final void onBegin() {
         super.onBegin();
+    }
+
+    @Override
+    public final void onFinish() {
     }
 }

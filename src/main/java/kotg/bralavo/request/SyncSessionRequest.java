@@ -47,10 +47,10 @@ public final class SyncSessionRequest extends ApiRequest {
 						// array.
 						if (session != null) {
 							s = new Session();
-							s.id = JsonHelper.optString(session, "id");
-							s.documentId = JsonHelper.optString(session, "documentId");
+							s.sessionId = JsonHelper.optString(session, "id");
+							s.docId = JsonHelper.optString(session, "documentId");
 							s.syncKey = JsonHelper.optString(session, "syncKey");
-							s.members = JsonHelper.toList(JsonHelper.optString(session, "members"));
+							s.members = JsonHelper.parseJsonArray(JsonHelper.optString(session, "members"));
 						} else {
 							s = null;
 						}
@@ -93,7 +93,7 @@ public final class SyncSessionRequest extends ApiRequest {
 				BralaVoDbUtil.getInstance().clearSessionData();
 				AppSetting.resetNeedToClearSession();
 			}
-			BralaVoDbUtil.getInstance().saveContactGroups(sessions);
+			BralaVoDbUtil.getInstance().saveSessions(sessions);
 		}
 	}
 }

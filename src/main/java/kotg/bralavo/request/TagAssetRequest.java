@@ -9,7 +9,7 @@ import java.util.Map;
 import org.apache.http.Header;
 import org.apache.http.HttpStatus;
 
-import kotg.bralavo.database.DbUtil;
+import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.AssetTagsRelation;
 import kotg.bralavo.model.Request;
 import kotg.bralavo.model.RequestProvider;
@@ -59,7 +59,7 @@ public final class TagAssetRequest extends ApiRequest implements RequestProvider
 		map.put("assetId", assetId);
 		map.put("documentId", documentId);
 		pendingReq.reqData = Request.serialize(map);
-		DbUtil db = DbUtil.getInstance();
+		BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 		pendingReq.reqId = db.getLastRequestId() + 1;
 		pendingReq.reqType = 1010;
 
@@ -77,13 +77,13 @@ public final class TagAssetRequest extends ApiRequest implements RequestProvider
 			// Overwrites the relation that onBegin saved as local with the confirmed, non-local
 			// one.
 			AssetTagsRelation assetTagsRel = AssetTagsRelation.create(tagId, assetId, documentId, false);
-			DbUtil db = DbUtil.getInstance();
+			BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 			db.saveAssetTagRelation(assetTagsRel);
 		}
 	}
 
 	protected boolean shouldSend() {
-		DbUtil db = DbUtil.getInstance();
+		BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 		boolean flag = false;
 		if (db.getAssetById(assetId) == null) {
 			status = -1;
@@ -101,7 +101,7 @@ public final class TagAssetRequest extends ApiRequest implements RequestProvider
 		// the tag has not reached the server and the request waits without setting status.
 		// Otherwise the server id is swapped in.
 		if (tagId.startsWith("Tag_C101058E7EA21BBBF2A5AC893088E90B_")) {
-			db = DbUtil.getInstance();
+			db = BralaVoDbUtil.getInstance();
 			Tag tag = db.getTagByLocalId(tagId);
 			if (tag != null) {
 				if (tag.id.equals(tagId)) {
@@ -113,15 +113,15 @@ public final class TagAssetRequest extends ApiRequest implements RequestProvider
 			} else {
 				// The tag no longer exists, so the pending relation is dropped.
 				status = -1;
-				db = DbUtil.getInstance();
+				db = BralaVoDbUtil.getInstance();
 				db.deleteAssetTagRelations(assetId, tagId);
 				return false;
 			}
 		} else {
-			db = DbUtil.getInstance();
+			db = BralaVoDbUtil.getInstance();
 			if (db.getTagById(tagId) == null) {
 				status = -1;
-				db = DbUtil.getInstance();
+				db = BralaVoDbUtil.getInstance();
 				db.deleteAssetTagRelations(assetId, tagId);
 				return false;
 			}
@@ -131,7 +131,7 @@ public final class TagAssetRequest extends ApiRequest implements RequestProvider
 
 	public void onBegin() {
 		AssetTagsRelation assetTagsRel = AssetTagsRelation.create(tagId, assetId, documentId, true);
-		DbUtil db = DbUtil.getInstance();
+		BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 		db.saveAssetTagRelation(assetTagsRel);
 	}
 }

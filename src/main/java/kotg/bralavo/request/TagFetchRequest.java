@@ -75,8 +75,8 @@ public final class TagFetchRequest extends ApiRequest implements RequestProvider
 			try {
 				BralaVoDbUtil.getInstance().saveTag(tag);
 				List<String> memberIds = new ArrayList<String>();
-				if(tag != null && tag.share != null && tag.share.members != null && tag.share.members.size() > 0){
-					memberIds.addAll(tag.share.members);
+				if(tag != null && tag.share != null && tag.share.userList != null && tag.share.userList.size() > 0){
+					memberIds.addAll(tag.share.userList);
 					// Members minus known account ids. E.g. members [a, b, c] with known [b]
 					// leaves [a, c]; set order is not kept.
 					HashSet<String> newMemberSet = new HashSet<String>(memberIds);

@@ -86,7 +86,7 @@ public final class TagSharedUpdateRequest extends ApiRequest implements RequestP
    */
   public final boolean parseResponse(Request req)
   {
-    String s = new String(req.data);
+    String s = new String(req.reqData);
     try
     {
       org.b.d json = new org.b.d(s);
@@ -125,8 +125,8 @@ public final class TagSharedUpdateRequest extends ApiRequest implements RequestP
     org.b.d json = new org.b.d();
     try
     {
-      json.a(ownerIdKey, ownerId);
-      json.a(ownerTagIdKey, ownerTagId);
+      json.a(ownerIdKey, (Object) ownerId);
+      json.a(ownerTagIdKey, (Object) ownerTagId);
       json.b(adminContentKey, adminContent);
       // The user list is sent only when adminContent is false, so a replayed admin request comes
       // back with userList null.
@@ -144,9 +144,9 @@ public final class TagSharedUpdateRequest extends ApiRequest implements RequestP
   public final Request getRequest()
   {
     Request req = new Request();
-    req.data = getRequestBody().getBytes();
-    req.type = 1100;
-    req.id = BralaVoDbUtil.getInstance().getLastRequestId() + 1;
+    req.reqData = getRequestBody().getBytes();
+    req.reqType = 1100;
+    req.reqId = BralaVoDbUtil.getInstance().getLastRequestId() + 1;
     
     return req;
   }

@@ -35,13 +35,13 @@ public final class UnshareTagRequest extends ApiRequest implements RequestProvid
       case HttpStatus.SC_CREATED:
       case HttpStatus.SC_ACCEPTED:
       case HttpStatus.SC_OK:
-        catetory = 0;
+        status = 0;
         break;
       case HttpStatus.SC_NOT_FOUND:
-        catetory = 9;
+        status = 9;
         break;
       default:
-        catetory = 1;
+        status = 1;
         break;
     }
   }
@@ -72,7 +72,7 @@ public final class UnshareTagRequest extends ApiRequest implements RequestProvid
   public final void onFinish() {
     // Local cleanup runs only on success. A failure still leaves the account removed from the
     // share list by onBegin.
-    if (catetory == 0) {
+    if (status == 0) {
       BralaVoDbUtil.getInstance();
       BralaVoDbUtil.deleteAssetTagRelations(accountId, tagId);
     }
@@ -84,9 +84,9 @@ public final class UnshareTagRequest extends ApiRequest implements RequestProvid
     // Expects the tag and its share object to exist; only accountIds is checked for null.
     Tag chkdTag = BralaVoDbUtil.getTagById(tagId);
     
-    if (null != chkdTag.share.accountIds) {
-      if ((chkdTag.share.accountIds.size() > 0) && chkdTag.share.accountIds.contains(accountId)) {
-        chkdTag.share.accountIds.remove(accountId);
+    if (null != chkdTag.share.userList) {
+      if ((chkdTag.share.userList.size() > 0) && chkdTag.share.userList.contains(accountId)) {
+        chkdTag.share.userList.remove(accountId);
         BralaVoDbUtil.getInstance();
         BralaVoDbUtil.saveTag(chkdTag);
       }

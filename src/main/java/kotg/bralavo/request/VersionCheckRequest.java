@@ -68,6 +68,10 @@ public final class VersionCheckRequest extends ApiRequest {
 		}
 	}
 
+	@Override
+	public void onFinish() {
+	}
+
 	protected String getUrl() {
 		// On a dedicated server, a fixed update host is used instead of the API base.
 		return AppSetting.isDedicatedServer() ? "https://updates.example/service/v2/latest-version/android" : getApiUrl() + "latest-version/android";

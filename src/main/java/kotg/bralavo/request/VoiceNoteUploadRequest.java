@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.bralavo.service.DownloadService;
 
-import kotg.bralavo.database.DbUtil;
+import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.download.DownloadQueue;
 import kotg.bralavo.download.DownloadTask;
 import kotg.bralavo.model.Asset;
@@ -127,14 +127,14 @@ public final class VoiceNoteUploadRequest extends ApiRequest implements RequestP
 		Request pendingReq = new Request();
 		org.b.d json = new org.b.d();
 		try {
-			json.a("noteTitle", title);
-			json.a("noteContent", content);
-			json.a("noteLocalId", noteLocalId);
-			json.a("voiceNoteFilePath", voiceFilePath);
+			json.a("noteTitle", (Object) title);
+			json.a("noteContent", (Object) content);
+			json.a("noteLocalId", (Object) noteLocalId);
+			json.a("voiceNoteFilePath", (Object) voiceFilePath);
 			json.a("tags", JsonHelper.toJsonArray(tags));
 			pendingReq.reqData = json.toString().getBytes();
 
-			DbUtil db = DbUtil.getInstance();
+			BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 			// Takes the next id after the last stored request.
 			pendingReq.reqId = db.getLastRequestId() + 1;
 			pendingReq.reqType = 1105;
@@ -151,12 +151,12 @@ public final class VoiceNoteUploadRequest extends ApiRequest implements RequestP
 	protected String getRequestBody() {
 		org.b.d json = new org.b.d();
 		try {
-			json.a("type", "VoiceNote");
-			json.a("name", title);
+			json.a("type", (Object) "VoiceNote");
+			json.a("name", (Object) title);
 			// By this point shouldSend has replaced content with the upload result, so "id"
 			// carries the server's file reference and not the note text.
-			json.a("id", content);
-			json.a("filename", title);
+			json.a("id", (Object) content);
+			json.a("filename", (Object) title);
 			if (tags != null && tags.size() > 0) {
 				org.b.b_2 array = new org.b.b_2();
 				Iterator localItr = tags.iterator();
@@ -164,7 +164,7 @@ public final class VoiceNoteUploadRequest extends ApiRequest implements RequestP
 					array.a((String) localItr.next());
 				}
 
-				json.a("tags", array.toString());
+				json.a("tags", (Object) array.toString());
 			}
 		} catch (Exception e) {
 		}
@@ -179,7 +179,7 @@ public final class VoiceNoteUploadRequest extends ApiRequest implements RequestP
 		// gets the server id.
 		if (status == 0) {
 			// 发送成功
-			DbUtil db = DbUtil.getInstance();
+			BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 			Document document = db.getDocumentByLocalId(noteLocalId);
 			// 保存下载数据到本地数据库
 			Asset asset = Asset.createForDocument(remoteId);
@@ -197,15 +197,15 @@ public final class VoiceNoteUploadRequest extends ApiRequest implements RequestP
 
 			// Both requests run synchronously, so the download lookup below sees whatever the
 			// fetch stored. A download is queued only when the fetch succeeded.
-			final FetchAssetRequest fetchReq = new FetchAssetRequest(null, 0, db.getLatestAssetSyncKey());
+			final AssetSyncRequest fetchReq = new AssetSyncRequest(null, 0, db.getLatestAssetSyncKey());
 			fetchReq.runSync();
-			final PollRequest pollReq = new PollRequest(0, db.getLatestSessionSyncKey(), 3000);
+			final SyncSessionRequest pollReq = new SyncSessionRequest(0, db.getLatestSessionSyncKey(), 3000);
 			pollReq.runSync();
 
 			if (fetchReq.status == 0) {
 				DownloadTask downloadTask = db.getWebRequest(remoteId);
 				DownloadQueue downloadQueue = DownloadQueue.getInstance();
-				downloadTask.path = downloadQueue.getContentPath(downloadTask.contentId);
+				downloadTask.filePath = downloadQueue.getContentPath(downloadTask.url);
 				downloadQueue.enqueueAtPosition(downloadTask);
 				DownloadService.start();
 			}
@@ -229,7 +229,7 @@ public final class VoiceNoteUploadRequest extends ApiRequest implements RequestP
 	 */
 	protected boolean shouldSend() {
 		try {
-			DbUtil db = DbUtil.getInstance();
+			BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 			Document doc = db.getDocumentByLocalId(noteLocalId);
 			boolean flag = false;
 			if (doc != null) {
@@ -272,7 +272,7 @@ public final class VoiceNoteUploadRequest extends ApiRequest implements RequestP
 
 		List<Asset> assets = new ArrayList<Asset>();
 		assets.add(asset);
-		DbUtil db = DbUtil.getInstance();
+		BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 		db.saveDocument(note);
 		db.saveAssetsWithTags(assets);
 

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.UUID;
 
 import kotg.bralavo.database.BralaVoDbUtil;
+import kotg.bralavo.model.Asset;
 import kotg.bralavo.model.Attachment;
 import kotg.bralavo.download.DownloadQueue;
 
@@ -54,9 +55,9 @@ public final class AppUtils {
 		return obj;
 	}
 
-	public static void cancelDownloads(List<String> ids) {
+	public static void cancelDownloads(List<Asset> assets) {
 		// This only touches the database; no files are deleted here.
-		BralaVoDbUtil.getInstance().deleteAssetsAndDocuments(ids);
+		BralaVoDbUtil.getInstance().deleteAssetsAndDocuments(assets);
 	}
 
 	public static void deleteFiles(List<String> docIds) {

@@ -47,7 +47,7 @@ final class DownloadListener implements DownloadListener2 {
 			if (owner.progressDialog.isShowing()) {
 				owner.progressDialog.dismiss();
 			} else {
-				NotificationHelper.getInstance().cancel();
+				NotificationHelper.getInstance().cancelDownloadNotification();
 			}
 			File finishedApk = new File(owner.apkPath);
 			File apk = new File(FileUtils.getStorageDir(owner.activity) + String.format(owner.fileNameFormat, owner.updateInfo.versionCode, owner.finishedSuffix));

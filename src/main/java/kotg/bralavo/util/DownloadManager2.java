@@ -69,10 +69,10 @@ public final class DownloadManager2 {
     public static boolean isDownloadable(DownloadTask task) {
         // Bodies are always accepted and attachments and images pass the size check; any other
         // type, including "reqVoiceNote", is refused.
-        if ("reqBody".equals(task.type)) {
+        if ("reqBody".equals(task.requestType)) {
             return true;
         }
-        if ("reqAttachment".equals(task.type) || "reqImage".equals(task.type)) {
+        if ("reqAttachment".equals(task.requestType) || "reqImage".equals(task.requestType)) {
             return canQueue(task.contentLength);
         }
         return false;

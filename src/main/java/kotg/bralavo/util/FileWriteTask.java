@@ -27,10 +27,10 @@ final class FileWriteTask implements Runnable {
 			while (recorder.recording) {
 				// Only the first read entries are fresh; a zero or negative count writes nothing
 				// on this pass.
-				int read = recorder.recorder.read(recorder.samples, 0, recorder.samples.length);
+				int read = recorder.recorder.read(recorder.buffer, 0, recorder.buffer.length);
 				for (int i = 0; i < read; i++) {
 					// Each sample takes two bytes, high byte first.
-					output.writeShort(recorder.samples[i]);
+					output.writeShort(recorder.buffer[i]);
 				}
 			}
 		} catch (IOException e) {

@@ -48,9 +48,9 @@ public final class NotificationHelper {
     }
 
     /**
-     * Returns null until getInstance has run once; this method never creates the instance.
+     * Returns null until getInstance(Context) has run once; this method never creates the instance.
      */
-    public static NotificationHelper peekInstance() {
+    public static NotificationHelper getInstance() {
         return instance;
     }
 
@@ -73,7 +73,7 @@ public final class NotificationHelper {
      * Posts or replaces the download entry under id 1001. The bar's maximum is 99, so 50 shows
      * just over half with the label "50%", and both 99 and 100 show a full bar.
      */
-    public final void showDownloadProgress(int paramInt) {
+    public final void setProgress(int paramInt) {
         if (this.context != null) {
             NotificationManager localNotificationManager = getNotificationManager(this.context);
             Notification localNotification = new Notification(android.R.drawable.stat_sys_download, this.context.getString(R.string.update_downloading), System.currentTimeMillis());
@@ -95,18 +95,18 @@ public final class NotificationHelper {
     }
 
     /**
-     * The ticker string is read here, before the null check in showMainNotification, so the
+     * The ticker string is read here, before the null check in showProgress(String, String), so the
      * context must not be null.
      */
-    public final void showSyncStart(String paramString) {
-        showMainNotification(this.context.getString(R.string.notification_begin_sync_ticker_text), paramString);
+    public final void showProgress(String paramString) {
+        showProgress(this.context.getString(R.string.notification_begin_sync_ticker_text), paramString);
     }
 
     /**
      * Sync start and sync complete both post through here under id 1000, so each one replaces the
      * previous main entry.
      */
-    public final void showMainNotification(String paramString1, String paramString2) {
+    public final void showProgress(String paramString1, String paramString2) {
         if (this.context != null) {
             NotificationManager localNotificationManager = getNotificationManager(this.context);
             Notification localNotification = new Notification(R.drawable.ic_launcher, paramString1, System.currentTimeMillis());
@@ -125,7 +125,7 @@ public final class NotificationHelper {
      * 10000 and the label reads "45%", because integer division drops the rest. name must not be
      * null, since it is parsed and hashed.
      */
-    public final void showUploadProgress(ContentInfo paramContentInfo) {
+    public final void notifyProgress(ContentInfo paramContentInfo) {
         if ((this.context != null) && (paramContentInfo != null)) {
             NotificationManager localNotificationManager = getNotificationManager(this.context);
             Notification localNotification = new Notification(R.drawable.ic_launcher, this.context.getString(R.string.notification_upload_file_text), System.currentTimeMillis());
@@ -148,16 +148,16 @@ public final class NotificationHelper {
             }
             localNotification.contentIntent = ((PendingIntent) localObject);
             // Keyed by the file name's hash so that later updates for the same file replace this
-            // entry and showUploadResult can remove it.
+            // entry and notifyComplete can remove it.
             localNotificationManager.notify(paramContentInfo.name.hashCode(), localNotification);
         }
     }
 
     /**
      * Does nothing when the document id is empty. The id is recorded before posting so that
-     * cancelDocumentNotifications can remove the entry later.
+     * clear can remove the entry later.
      */
-    public final void showDocumentNotification(AssetDetail paramAssetDetail, String paramString) {
+    public final void notifyAsset(AssetDetail paramAssetDetail, String paramString) {
         if ((this.context != null) && (paramAssetDetail != null) && (StringUtils.isNotEmpty(paramAssetDetail.assetDocId))) {
             this.documentUris.add(paramAssetDetail.assetDocId);
             NotificationManager localNotificationManager = getNotificationManager(this.context);
@@ -188,24 +188,24 @@ public final class NotificationHelper {
         }
     }
 
-    public final void cancelNotification(int paramInt) {
+    public final void cancel(int paramInt) {
         getNotificationManager(this.context).cancel(paramInt);
     }
 
     /**
-     * The clear must come first. clearSyncNotification cancels id 1000, so calling it after
+     * The clear must come first. cancel() cancels id 1000, so calling it after
      * posting would remove the completion entry just shown.
      */
-    public final void showSyncComplete(String paramString) {
-        clearSyncNotification();
-        showMainNotification(this.context.getString(R.string.notification_complete_sync_ticker_text), paramString);
+    public final void showComplete(String paramString) {
+        cancel();
+        showProgress(this.context.getString(R.string.notification_complete_sync_ticker_text), paramString);
     }
 
     /**
      * index 1 means the upload failed and 0 means it succeeded. Any other value posts with an
      * empty ticker.
      */
-    public final void showUploadResult(ContentInfo paramContentInfo) {
+    public final void notifyComplete(ContentInfo paramContentInfo) {
         if ((this.context != null) && (paramContentInfo != null)) {
             String str = "";
             if (paramContentInfo.index == 1) {
@@ -226,7 +226,7 @@ public final class NotificationHelper {
     /**
      * Requires a non-null context, because unlike the show methods this one has no null check.
      */
-    public final void clearSyncNotification() {
+    public final void cancel() {
         getNotificationManager(this.context).cancel(1000);
         if (this.syncItems != null) {
             this.syncItems.clear();
@@ -234,10 +234,10 @@ public final class NotificationHelper {
     }
 
     /**
-     * Cancels every id recorded by showDocumentNotification, then forgets them all. An id recorded
+     * Cancels every id recorded by notifyAsset, then forgets them all. An id recorded
      * twice is simply cancelled twice.
      */
-    public final void cancelDocumentNotifications() {
+    public final void clear() {
         NotificationManager localNotificationManager = getNotificationManager(this.context);
         Iterator localIterator = this.documentUris.iterator();
         while (localIterator.hasNext()) {

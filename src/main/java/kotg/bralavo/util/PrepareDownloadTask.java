@@ -191,11 +191,11 @@ final class PrepareDownloadTask implements Runnable{
      * An unknown type gives an empty path.
      */
     String getFilePathFromRequest(DownloadTask request){
-        if ("reqBody".equals(request.type)) {
+        if ("reqBody".equals(request.requestType)) {
             return DownloadQueue.getInstance().getContentPath(request.url);
-        } else if ("reqAttachment".equals(request.type) || "reqImage".equals(request.type)) {
+        } else if ("reqAttachment".equals(request.requestType) || "reqImage".equals(request.requestType)) {
             return DownloadQueue.getInstance().getPicturePath(request.url);
-        } else if ("reqVoiceNote".equals(request.type)) {
+        } else if ("reqVoiceNote".equals(request.requestType)) {
             return DownloadQueue.getInstance().getVoiceNotePath(request.url);
         }
         return "";
@@ -215,7 +215,7 @@ final class PrepareDownloadTask implements Runnable{
 
         // Both lists are read from the database once for each task.
         List<String> activeTagIds = BralaVoDbUtil.getInstance().getTagIds();
-        List<String> loftTagIds = BralaVoDbUtil.getInstance().getTagIdsForDocument(task.documentId);
+        List<String> loftTagIds = BralaVoDbUtil.getInstance().getTagIdsForDocument(task.docId);
 
         // When getTagIds is empty, every task is skipped.
         if (loftTagIds.size() <= 0 || activeTagIds.size() <= 0) {

@@ -73,8 +73,12 @@ final public class ThreadPools {
         cacheExecutor.execute(command);
     }
 
-    public static void executeTask(Runnable command) {
+    public static void executeSecondary(Runnable command) {
         taskExecutor.execute(command);
+    }
+
+    public static void executeSearch(Runnable command) {
+        fileExecutor.execute(command);
     }
 
 }

@@ -57,7 +57,7 @@ public final class UpdateManager {
 	
 	public final synchronized void stopDownload() {
 		active = false;
-		NotificationHelper.getInstance().cancel();
+		NotificationHelper.getInstance().cancelDownloadNotification();
 	}
 	
 	DownloadListener2 downloadListener = new DownloadListener(this);

@@ -75,15 +75,15 @@ public final class AddCommentRequest extends ApiRequest {
 				comment.entity = JsonUtil.getString(json, "entity");
 				comment.entityType = JsonUtil.getString(json, "entityType");
 				comment.comment = JsonUtil.getString(json, "comment");
-				comment.topic = JsonUtil.getNumber(json, "topic");
-				comment.replyTo = JsonUtil.getNumber(json, "replyTo");
-				comment.likeCount = JsonUtil.getNumber(json, "like");
+				comment.topic = JsonUtil.getLong(json, "topic");
+				comment.replyTo = JsonUtil.getLong(json, "replyTo");
+				comment.likeCount = JsonUtil.getLong(json, "like");
 				// The response supplies only a like count, so the list of likes starts empty.
 				comment.likes = new String[0];
 				comment.account = JsonUtil.getString(json, "account");
 				comment.tenant = JsonUtil.getString(json, "tenant");
 				comment.displayName = JsonUtil.getString(json, "displayName");
-				comment.messageId = JsonUtil.getNumber(json, "id");
+				comment.messageId = JsonUtil.getLong(json, "id");
 				comment.createdAt = JsonUtil.getDate(json, "createdAt").getTime();
 				comment.updatedAt = JsonUtil.getDate(json, "updatedAt").getTime();
 				comment.id = JsonUtil.getString(json, "_id");

@@ -1,5 +1,6 @@
 package com.bralavo.net.request;
 
+import webservice.ApiRequest;
 import java.util.HashMap;
 import java.util.Map;
 

@@ -19,7 +19,7 @@ public final class ContactGroupSyncRequest extends ApiRequest {
 
 	public List<ContactGroup> groups;
 
-	protected ContactGroupSyncRequest() {
+	public ContactGroupSyncRequest() {
 		super(null, null, 0, false, null);
 	}
 

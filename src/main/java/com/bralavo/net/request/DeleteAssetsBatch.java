@@ -107,7 +107,7 @@ public final class DeleteAssetsBatch extends ApiRequest implements RequestProvid
                 // timing.
                 KotgDatabaseHelper.database.beginTransaction();
                 for (Asset asset : assets) {
-                    String[] assetArgs = {asset.assetId};
+                    String[] assetArgs = {asset.id};
                     ContentValues values = new ContentValues();
                     values.put("assetLocalDeleted", Integer.valueOf(1));
                     KotgDatabaseHelper.database.update("Assets", values, "assetId = ?", assetArgs);

@@ -230,7 +230,7 @@ public final class NoteSaveRequest extends ApiRequest implements RequestProvider
 			}
 
 			Intent intentSaveComplete = new Intent("broadcast_commend_complete");
-			IntentUtils.setRequestType(intentSaveComplete, 1031);
+			IntentUtils.putCmdId(intentSaveComplete, 1031);
 
 			MyApp.instance.sendBroadcast(intentSaveComplete);
 			
@@ -252,7 +252,7 @@ public final class NoteSaveRequest extends ApiRequest implements RequestProvider
 				DownloadRecord downloadRecord = AppDatabase.getInstance().getDocumentRequest(remoteId);
 				
 				// 根据下载链接设置保存路径。
-				downloadRecord.path = DownloadQueue.getInstance().getContentsPath(downloadRecord.url);
+				downloadRecord.filePath = DownloadQueue.getInstance().getContentsPath(downloadRecord.url);
 				
 				DownloadQueue.getInstance().insertAtPosition(downloadRecord);
 				DownloadService.start();
@@ -262,14 +262,14 @@ public final class NoteSaveRequest extends ApiRequest implements RequestProvider
 			Intent intent = new Intent("broadcast_commend_complete");
 			// This second broadcast carries the asset sync result. The earlier 1031 broadcast only
 			// reports that the save finished.
-			IntentUtils.setRequestType(intent, 1000);
-			IntentUtils.setResultCode(intent, assetSyncRequest.status);
+			IntentUtils.putCmdId(intent, 1000);
+			IntentUtils.putCmdRspResult(intent, assetSyncRequest.status);
 
 			MyApp.instance.sendBroadcast(intent);
 		} else if(this.status == 17) {
 			Intent intentSaveComplete = new Intent("broadcast_commend_complete");
-			IntentUtils.setRequestType(intentSaveComplete, 1031);
-			IntentUtils.setResultCode(intentSaveComplete, this.status);
+			IntentUtils.putCmdId(intentSaveComplete, 1031);
+			IntentUtils.putCmdRspResult(intentSaveComplete, this.status);
 
 			MyApp.instance.sendBroadcast(intentSaveComplete);
 		}

@@ -1,5 +1,6 @@
 package com.bralavo.net.request;
 
+import webservice.ApiRequest;
 import android.os.Handler;
 import android.util.Log;
 

@@ -57,7 +57,7 @@ public final class ShareTagRequest extends ApiRequest implements RequestProvider
 				// An absent or empty "result" leaves sharedUsers null, and onFinish then changes
 				// nothing.
 				if (userlist != null && userlist.length() > 0) {
-					sharedUsers = JsonUtil.toStringList(userlist);
+					sharedUsers = JsonUtil.toList(userlist);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.bralavo.net.request;
 
+import webservice.ApiRequest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,9 +54,9 @@ public final class SyncSessionRequest extends ApiRequest {
                                 // Each field is read by key from the item; members arrive as a
                                 // string and are turned into a member list.
                                 session.id = JsonUtil.getString(obj, "id");
-                                session.documentId = JsonUtil.getString(obj, "documentId");
+                                session.docId = JsonUtil.getString(obj, "documentId");
                                 session.syncKey = JsonUtil.getString(obj, "syncKey");
-                                session.members = JsonUtil.parseMembers(JsonUtil.getString(obj, "members"));
+                                session.members = JsonUtil.parseJsonArray(JsonUtil.getString(obj, "members"));
                             } else {
                                 // Null items become a null session and are dropped in the next
                                 // step.

@@ -1,5 +1,6 @@
 package com.bralavo.net.request;
 
+import webservice.ApiRequest;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -72,7 +73,7 @@ public final class TagListRequest extends ApiRequest {
 			AppDatabase.getInstance().deleteTags(new ArrayList(tagIds));
 
 			// Server tags are saved after the stale ones are deleted.
-			AppDatabase.getInstance().saveTags(tags);
+			AppDatabase.getInstance().saveEntities(tags);
 		}
 	}
 

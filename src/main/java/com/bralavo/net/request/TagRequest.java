@@ -1,5 +1,6 @@
 package com.bralavo.net.request;
 
+import webservice.ApiRequest;
 import org.apache.http.Header;
 
 import com.bralavo.database.AppDatabase;

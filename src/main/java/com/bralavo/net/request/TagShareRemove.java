@@ -65,8 +65,8 @@ public final class TagShareRemove extends ApiRequest implements RequestProvider 
         Tag tag = AppDatabase.getInstance().getTagById(tagId);
         // The share list is trimmed before the request goes out. remove(Object) drops only the
         // first matching entry, and the tag is saved only if the account was listed.
-        if (tag.share.accountIds != null && tag.share.accountIds.size() > 0 && tag.share.accountIds.contains(accountId)) {
-            tag.share.accountIds.remove(accountId);
+        if (tag.share.userList != null && tag.share.userList.size() > 0 && tag.share.userList.contains(accountId)) {
+            tag.share.userList.remove(accountId);
             AppDatabase.getInstance().saveTag(tag);
         }
     }

@@ -1,5 +1,6 @@
 package com.bralavo.net.request;
 
+import webservice.ApiRequest;
 import android.os.Handler;
 
 import org.apache.http.Header;
@@ -65,6 +66,10 @@ public final class UserSearchCountRequest extends ApiRequest {
 	@Override
 	public void onBegin() {
 		super.onBegin();
+	}
+
+	@Override
+	public void onFinish() {
 	}
 
 	public int getTotalResults() {

@@ -56,10 +56,14 @@ public final class VersionCheck extends ApiRequest {
     }
     
     @Override
+    public void onFinish() {
+    }
+
+    @Override
     protected String getUrl() {
-        // The central server uses a fixed update host. Otherwise the path is appended to
+        // A dedicated server uses a fixed update host. Otherwise the path is appended to
         // getApiUrl.
-        if (AppSetting.isCentralServer())
+        if (AppSetting.isDedicatedServer())
             return "https://updates.example/service/v2/latest-version/android";
         else
             return getApiUrl() + "/latest-version/android";

@@ -9,6 +9,8 @@ import com.bralavo.util.IntentUtils;
 
 import java.io.File;
 
+import bralavo.ui.activity.ActivityWeb;
+
 final class AboutClickListener implements View.OnClickListener {
     final AboutActivity activity;
 

@@ -95,7 +95,7 @@ public class ActivityDriveFolderList extends ActivityBase {
 	 * Posts through runOnUiThread so drive callbacks on any thread can update the upload dialog.
 	 */
 	static void postProgress(ActivityDriveFolderList activity, int progress) {
-		activity.runOnUiThread(new UploadProgressRunnable(activity, progress));
+		activity.runOnUiThread(new ProgressUpdateRunnable(activity, progress));
 	}
 
 	static void showAddItemPopup(ActivityDriveFolderList activity, View anchor) {
@@ -105,7 +105,7 @@ public class ActivityDriveFolderList extends ActivityBase {
 		// The empty background lets the focusable popup close on an outside touch or back press on
 		// older platform versions.
 		window.setBackgroundDrawable(new BitmapDrawable());
-		AddItemPopupClickListener clickListener = new AddItemPopupClickListener(activity, window);
+		CreateMenuClickListener clickListener = new CreateMenuClickListener(activity, window);
 		popupView.findViewById(R.id.textCreateNewFolder).setOnClickListener(clickListener);
 		popupView.findViewById(R.id.textTakePhoto).setOnClickListener(clickListener);
 		popupView.findViewById(R.id.textChooseFromLibrary).setOnClickListener(clickListener);
@@ -139,11 +139,11 @@ public class ActivityDriveFolderList extends ActivityBase {
 	}
 
 	static void postError(ActivityDriveFolderList activity, Exception error, String message, boolean shouldFinish) {
-		activity.runOnUiThread(new DriveErrorRunnable(activity, error, message, shouldFinish));
+		activity.runOnUiThread(new FetchFailureRunnable(activity, error, message, shouldFinish));
 	}
 
 	static void postNotice(ActivityDriveFolderList activity, String message) {
-		activity.runOnUiThread(new NoticeRunnable(activity, message));
+		activity.runOnUiThread(new ToastRunnable(activity, message));
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class ActivityDriveFolderList extends ActivityBase {
 		PopupWindow window = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		window.setBackgroundDrawable(new BitmapDrawable());
-		FolderInfoPopupClickListener clickListener = new FolderInfoPopupClickListener(activity, window);
+		ItemMenuClickListener clickListener = new ItemMenuClickListener(activity, window);
 		popupView.findViewById(R.id.textRenameFolder).setOnClickListener(clickListener);
 		popupView.findViewById(R.id.textDelete).setOnClickListener(clickListener);
 		popupView.findViewById(R.id.textShare).setOnClickListener(clickListener);
@@ -250,9 +250,9 @@ public class ActivityDriveFolderList extends ActivityBase {
 					: activity.getString(R.string.notice_drive_delete_file);
 			String okText = activity.getString(R.string.notice_quit_confirm_ok);
 			String cancelText = activity.getString(R.string.notice_quit_confirm_cancel);
-			DeleteConfirmClickListener okListener = new DeleteConfirmClickListener(activity, item);
-			DeleteCancelClickListener cancelListener = new DeleteCancelClickListener(activity);
-			UiUtils.showConfirmDialog(activity,
+			DeleteConfirmListener2 okListener = new DeleteConfirmListener2(activity, item);
+			EmptyDialogClickListener cancelListener = new EmptyDialogClickListener(activity);
+			UiUtils.showDialogWithTitle(activity,
 					item.type == ItemType.FOLDER ? activity.getString(R.string.notice_title_drive_delete_folder)
 					: activity.getString(R.string.notice_title_drive_delete_file),
 					message, okText, okListener, cancelText, cancelListener);
@@ -293,7 +293,7 @@ public class ActivityDriveFolderList extends ActivityBase {
 	 * Requires a non-null driveFile, so it cannot be used at the root.
 	 */
 	static void reloadChildren(ActivityDriveFolderList activity, DriveItem item) {
-		activity.driveFile.listChildren(new ChildReloadCallback(activity, item));
+		activity.driveFile.listChildren(new UploadCallback(activity, item));
 	}
 
 	static void removeItem(ActivityDriveFolderList activity, DriveItem item) {
@@ -358,13 +358,13 @@ public class ActivityDriveFolderList extends ActivityBase {
 	 * exists, and a launch failure shows a toast.
 	 */
 	static void takePhoto(ActivityDriveFolderList activity) {
-		if (IntentUtils.isIntentAvailable(activity, "android.media.action.IMAGE_CAPTURE")) {
+		if (IntentUtils.hasActivityFor(activity, "android.media.action.IMAGE_CAPTURE")) {
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra("output", Uri.fromFile(new File(activity.photoPath)));
 			try {
 				activity.startActivityForResult(intent, 36);
 			} catch (Exception e) {
-				UiUtils.showShortToast(activity.getApplicationContext(), R.string.toast_no_camera);
+				UiUtils.showShortToastRes(activity.getApplicationContext(), R.string.toast_no_camera);
 			}
 		}
 	}
@@ -429,15 +429,15 @@ public class ActivityDriveFolderList extends ActivityBase {
 			// file is skipped without any message.
 			if (resultCode == Activity.RESULT_OK && driveFile != null) {
 				if (data == null) {
-					UiUtils.showShortToast(getApplicationContext(), R.string.toast_upload_file_failed_cause_of_can_not_get_res);
+					UiUtils.showShortToastRes(getApplicationContext(), R.string.toast_upload_file_failed_cause_of_can_not_get_res);
 				} else {
 					final Uri uri = data.getData();
 					if (uri == null) {
-						UiUtils.showShortToast(getApplicationContext(), R.string.toast_upload_file_failed_cause_of_can_not_get_res);
+						UiUtils.showShortToastRes(getApplicationContext(), R.string.toast_upload_file_failed_cause_of_can_not_get_res);
 					} else {
 						String filePath = FileUtils.getPathFromUri(this, uri);
 						if (CommonUtils.isEmpty(filePath)) {
-							UiUtils.showShortToast(getApplicationContext(), R.string.toast_upload_file_failed_cause_of_can_not_get_res);
+							UiUtils.showShortToastRes(getApplicationContext(), R.string.toast_upload_file_failed_cause_of_can_not_get_res);
 						} else {
 							if (FileUtils.isUploadable(filePath)) {
 								showUploadProgress(FileUtils.getFileName(filePath));

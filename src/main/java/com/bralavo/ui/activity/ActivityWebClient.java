@@ -3,6 +3,8 @@ package com.bralavo.ui.activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import bralavo.ui.activity.ActivityWeb;
+
 final class ActivityWebClient extends WebViewClient
 {
     final ActivityWeb activity;

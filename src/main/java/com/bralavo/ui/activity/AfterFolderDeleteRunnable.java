@@ -17,6 +17,6 @@ final class AfterFolderDeleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        ActivityDriveFolderList.access$4500(this.listener.folderList, this.file);
+        ActivityDriveFolderList.removeItem(this.listener.folderList, this.file);
     }
 }

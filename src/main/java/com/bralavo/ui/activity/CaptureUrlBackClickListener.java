@@ -4,11 +4,13 @@ import android.view.View;
 
 import com.bralavo.R;
 
+import bralavo.ui.activity.ActivityCaptureUrl;
+
 final class CaptureUrlBackClickListener implements View.OnClickListener
 {
-    final CaptureUrlActivity activity;
+    final ActivityCaptureUrl activity;
 
-    CaptureUrlBackClickListener(CaptureUrlActivity activity)
+    CaptureUrlBackClickListener(ActivityCaptureUrl activity)
     {
         this.activity = activity;
     }
@@ -19,17 +21,17 @@ final class CaptureUrlBackClickListener implements View.OnClickListener
         switch (view.getId())
         {
             case R.id.btnBack:
-                // Back clears non-blank input first. Only an empty or whitespace-only field leaves
-                // the page.
+                // Back with non-blank input asks first. Only an empty or whitespace-only field
+                // leaves the page at once.
                 String inputString = activity.urlInput.getText().toString().trim();
 
                 if (inputString.length() > 0)
                 {
-                    CaptureUrlActivity.clearInput(activity);
+                    activity.confirmSaveNote();
                 }
                 else
                 {
-                    activity.exitPage();
+                    activity.cancelAndFinish();
                 }
                 break;
 

@@ -2,14 +2,16 @@ package com.bralavo.ui.activity;
 
 import android.content.DialogInterface;
 
+import bralavo.ui.activity.ActivityCaptureUrl;
+
 /**
  * Dialog action with no effect beyond the dialog's own dismissal.
  */
 final class CaptureUrlDismissListener implements DialogInterface.OnClickListener
 {
-    final CaptureUrlActivity activity;
+    final ActivityCaptureUrl activity;
 
-    CaptureUrlDismissListener(CaptureUrlActivity activity)
+    CaptureUrlDismissListener(ActivityCaptureUrl activity)
     {
         this.activity = activity;
     }

@@ -2,14 +2,16 @@ package com.bralavo.ui.activity;
 
 import android.content.DialogInterface;
 
+import bralavo.ui.activity.ActivityCaptureUrl;
+
 /**
- * Dialog action that leaves the capture page through exitPage.
+ * Dialog action that leaves the capture page through cancelAndFinish.
  */
 final class CaptureUrlExitListener implements DialogInterface.OnClickListener
 {
-    final CaptureUrlActivity activity;
+    final ActivityCaptureUrl activity;
 
-    CaptureUrlExitListener(CaptureUrlActivity activity)
+    CaptureUrlExitListener(ActivityCaptureUrl activity)
     {
         this.activity = activity;
     }
@@ -17,6 +19,6 @@ final class CaptureUrlExitListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        activity.exitPage();
+        activity.cancelAndFinish();
     }
 }

@@ -3,14 +3,16 @@ package com.bralavo.ui.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import bralavo.ui.activity.ActivityCaptureUrl;
+
 /**
  * Handler for the URL capture screen. Every message is ignored.
  */
 final class CaptureUrlHandler extends Handler
 {
-    final CaptureUrlActivity activity;
+    final ActivityCaptureUrl activity;
 
-    CaptureUrlHandler(CaptureUrlActivity activity)
+    CaptureUrlHandler(ActivityCaptureUrl activity)
     {
         this.activity = activity;
     }

@@ -10,16 +10,18 @@ import com.bralavo.net.request.SyncSessionRequest;
 import com.bralavo.net.request.WebAssetCreateRequest;
 import com.bralavo.util.IntentUtils;
 
+import bralavo.ui.activity.ActivityCaptureUrl;
+
 /**
  * Captures a URL using synchronous requests and a two-second sleep, so it belongs off the UI
- * thread. Every outcome reaches the UI through postToastAndFinish.
+ * thread. Every outcome reaches the UI through onCaptureResult.
  */
 final class CaptureUrlRunnable implements Runnable
 {
-    final CaptureUrlActivity activity;
+    final ActivityCaptureUrl activity;
     final String url;
 
-    CaptureUrlRunnable(CaptureUrlActivity activity, String url)
+    CaptureUrlRunnable(ActivityCaptureUrl activity, String url)
     {
         this.activity = activity;
         this.url = url;
@@ -29,13 +31,13 @@ final class CaptureUrlRunnable implements Runnable
     public final void run()
     {
         // An invalid URL ends the page with a toast before any request is made.
-        if (!CaptureUrlActivity.isValidUrl(url))
+        if (!ActivityCaptureUrl.isUrlReachable(url))
         {
-            CaptureUrlActivity.postToastAndFinish(activity, R.string.toast_url_invalid);
+            activity.onCaptureResult(R.string.toast_url_invalid);
         }
         else
         {
-            boolean withAssets = activity.checkBox.isChecked();
+            boolean withAssets = activity.captureAsImageCheck.isChecked();
 
             WebAssetCreateRequest request = new WebAssetCreateRequest(url, withAssets);
             request.runSync();
@@ -61,15 +63,15 @@ final class CaptureUrlRunnable implements Runnable
                     if (AssetSyncRequest.isOk(assetSync))
                     {
                         Intent updateIntent = new Intent("broadcast_commend_complete");
-                        // The broadcast carries the same limit, 1000, that was passed to the asset
-                        // sync.
-                        IntentUtils.putLimit(updateIntent, 1000);
+                        // The broadcast carries cmdId 1000, the asset-sync code that receivers
+                        // reload on.
+                        IntentUtils.putCmdId(updateIntent, 1000);
                         MyApp.appContext.sendBroadcast(updateIntent);
-                        CaptureUrlActivity.postToastAndFinish(activity, R.string.toast_url_capture_succeed);
+                        activity.onCaptureResult(R.string.toast_url_capture_succeed);
                     }
                     else
                     {
-                        CaptureUrlActivity.postToastAndFinish(activity, R.string.toast_url_capture_failed);
+                        activity.onCaptureResult(R.string.toast_url_capture_failed);
                     }
                 }
                 catch (InterruptedException e)
@@ -84,11 +86,11 @@ final class CaptureUrlRunnable implements Runnable
                 // one.
                 if (request.status == 17)
                 {
-                    CaptureUrlActivity.postToastAndFinish(activity, R.string.toast_url_capture_failed_disk_full);
+                    activity.onCaptureResult(R.string.toast_url_capture_failed_disk_full);
                 }
                 else
                 {
-                    CaptureUrlActivity.postToastAndFinish(activity, R.string.toast_url_capture_failed);
+                    activity.onCaptureResult(R.string.toast_url_capture_failed);
                 }
             }
         }

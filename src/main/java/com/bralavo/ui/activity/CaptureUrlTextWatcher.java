@@ -3,14 +3,16 @@ package com.bralavo.ui.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import bralavo.ui.activity.ActivityCaptureUrl;
+
 /**
  * All three callbacks are empty, so text changes trigger nothing here.
  */
 final class CaptureUrlTextWatcher implements TextWatcher
 {
-    final CaptureUrlActivity activity;
+    final ActivityCaptureUrl activity;
 
-    CaptureUrlTextWatcher(CaptureUrlActivity activity)
+    CaptureUrlTextWatcher(ActivityCaptureUrl activity)
     {
         this.activity = activity;
     }

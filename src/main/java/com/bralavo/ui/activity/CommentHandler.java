@@ -80,7 +80,7 @@ final class CommentHandler extends Handler
                 {
                     // Input and reply target are cleared only on success, so failed text stays in
                     // the field.
-                    activity.commentInput.setText("");
+                    activity.commentEdit.setText("");
                     activity.replyTarget = null;
                     activity.reload();
                 }

@@ -2,6 +2,8 @@ package com.bralavo.ui.activity;
 
 import android.view.View;
 
+import com.bralavo.util.CommonUtils;
+
 final class CommentReplyClickListener implements View.OnClickListener
 {
     final CommentItemClickListener itemClick;
@@ -16,11 +18,11 @@ final class CommentReplyClickListener implements View.OnClickListener
     {
         itemClick.activity.replyPopup.dismiss();
 
-        // A userId of 0 leaves the input unchanged. Otherwise it is prefilled with "@" and the
-        // account.
-        if (itemClick.activity.replyTarget.userId != 0L)
+        // A comment without an account leaves the input unchanged. Otherwise it is prefilled with
+        // "@" and the account.
+        if (CommonUtils.isNotEmpty(itemClick.activity.replyTarget.account))
         {
-            itemClick.activity.commentInput.setText("@" + itemClick.activity.replyTarget.account);
+            itemClick.activity.commentEdit.setText("@" + itemClick.activity.replyTarget.account);
         }
     }
 }

@@ -25,8 +25,9 @@ final class CommentSubmitClickListener implements View.OnClickListener
         AnalyticsTracker.track(EventActions.COMMENT_LIKE, itemClick.activity.source.equals("collection")
                 ? ScreenNames.COLLECTIONS_COMMENT : ScreenNames.NOTES_COMMENT);
         itemClick.activity.replyPopup.dismiss();
-        // The target is passed to the request before replyTarget is cleared.
-        PostLikeCommentRequest like = new PostLikeCommentRequest(itemClick.activity.topicId, itemClick.activity.replyTarget);
+        // The target is passed to the request before replyTarget is cleared. The result (1340)
+        // goes to the screen's handler, which reloads the thread.
+        PostLikeCommentRequest like = new PostLikeCommentRequest(itemClick.activity.handler, itemClick.activity.replyTarget);
         itemClick.activity.replyTarget = null;
         like.execute();
     }

@@ -27,7 +27,7 @@ final class CopyLinkRunnable implements Runnable {
                 Context.CLIPBOARD_SERVICE);
         clipboard.setText(link);
 
-        ActivityDriveFolderList.showHint(activity, activity.getString(
+        ActivityDriveFolderList.postNotice(activity, activity.getString(
                 R.string.toast_drive_share_link_has_copy));
     }
 }

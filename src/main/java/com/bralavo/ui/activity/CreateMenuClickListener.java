@@ -20,13 +20,13 @@ final class CreateMenuClickListener implements View.OnClickListener {
         // The action is chosen by the clicked view's ID; unknown IDs do nothing.
         switch (v.getId()) {
             case R.id.textCreateNewFolder:
-                ActivityDriveFolderList.createNewFolder(activity);
+                ActivityDriveFolderList.startCreateFolder(activity);
                 break;
             case R.id.textTakePhoto:
                 ActivityDriveFolderList.takePhoto(activity);
                 break;
             case R.id.textChooseFromLibrary:
-                ActivityDriveFolderList.chooseFromLibrary(activity);
+                ActivityDriveFolderList.chooseFileToUpload(activity);
                 break;
             default:
         }

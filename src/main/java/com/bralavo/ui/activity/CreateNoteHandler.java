@@ -10,11 +10,13 @@ import com.bralavo.R;
 import com.bralavo.net.request.NoteSaveRequest;
 import com.bralavo.util.UiUtils;
 
+import bralavo.ui.activity.ActivityCreateNote;
+
 final class CreateNoteHandler
         extends Handler {
-    final CreateNoteActivity activity;
+    final ActivityCreateNote activity;
 
-    CreateNoteHandler(CreateNoteActivity createnoteactivity) {
+    CreateNoteHandler(ActivityCreateNote createnoteactivity) {
         activity = createnoteactivity;
     }
 
@@ -25,13 +27,13 @@ final class CreateNoteHandler
             // the loading view hidden only once the content is in place.
             case 5000:
                 Spanned spanned = (Spanned) message.obj;
-                activity.contentEdit.setText(spanned);
-                activity.contentEdit.setEnabled(true);
-                activity.loadingView.setVisibility(View.GONE);
-                CreateNoteActivity.updateSaveState(activity.titleEdit.getText().toString().trim(), spanned.toString().trim());
+                activity.editNoteContent.setText(spanned);
+                activity.editNoteContent.setEnabled(true);
+                activity.layoutLoading.setVisibility(View.GONE);
+                activity.updateSaveButton(activity.editNoteTitle.getText().toString().trim(), spanned.toString().trim());
                 break;
             case 1000:
-                CreateNoteActivity.refreshNoteView(activity);
+                ActivityCreateNote.updateAlignmentButtons(activity);
                 break;
             // 1031 is the save result. Status 0 closes with RESULT_OK. Status 17 shows the
             // disk-full toast and keeps the editor open. Any other status shows nothing.

@@ -25,8 +25,8 @@ final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
         } else {
             activity.showProgress(activity.getString(R.string.notice_drive_deleteing_file), "");
         }
-        // Progress is shown before the delete starts; the delete is made against the activity's
-        // parent folder.
-        file.delete(activity.parentFolder);
+        // Progress is shown before the delete starts; the activity's deleteCallback receives the
+        // result.
+        file.delete(activity.deleteCallback);
     }
 }

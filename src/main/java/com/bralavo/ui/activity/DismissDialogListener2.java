@@ -2,10 +2,12 @@ package com.bralavo.ui.activity;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
-    final CreateNoteActivity activity;
+import bralavo.ui.activity.ActivityCreateNote;
 
-    DismissDialogListener2(CreateNoteActivity activity) {
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    final ActivityCreateNote activity;
+
+    DismissDialogListener2(ActivityCreateNote activity) {
         this.activity = activity;
     }
 

@@ -64,6 +64,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import bralavo.ui.activity.ActivityCreateNote;
+import bralavo.ui.activity.ActivitySelectTag;
+
 /**
  * Shows one document asset and picks its layout by document.type: "Web", "Note", "WebClip", "File"
  * or "Image", compared ignoring case. While the activity lives, its handler is also the app-wide
@@ -131,7 +134,7 @@ public class DocumentActivity extends ActionBaseActivity {
 	 * queued and null is returned, so the caller has to render again once the download lands. The
 	 * bytes are decoded with the platform default charset.
 	 */
-	private String loadBodyText(Document document) {
+	String loadBodyText(Document document) {
 		bodyText = null;
 		if (document != null) {
 			if(document.type.equalsIgnoreCase("Note") && document.localEdit){
@@ -210,7 +213,7 @@ public class DocumentActivity extends ActionBaseActivity {
 	 * Unlike onCreate, this looks the document up by server id only. It finishes when the intent
 	 * carries no asset.
 	 */
-	private void reloadFromIntent(Intent intent) {
+	void reloadFromIntent(Intent intent) {
 		documentRef = IntentUtils.getSimpleAsset(intent);
 		if (documentRef == null) {
 			finish();
@@ -286,7 +289,7 @@ public class DocumentActivity extends ActionBaseActivity {
 						host = matcher.group();
 					}
 				} else {
-					host = AppSetting.getServerUrl().substring(8);
+					host = AppSetting.getBaseUrl().substring(8);
 				}
 			}
 			urlView.setText(host);
@@ -335,7 +338,7 @@ public class DocumentActivity extends ActionBaseActivity {
 	    }
 	}
 
-	private void openCommentList(String content) {
+	void openCommentList(String content) {
 		Intent intent = new Intent(this, CommentListActivity.class);
 		IntentUtils.putSimpleAsset(intent, documentRef);
 		intent.putExtra("tagId", tagId);
@@ -376,7 +379,7 @@ public class DocumentActivity extends ActionBaseActivity {
 	 * Request code 26 is handled in onActivityResult, which reloads the note.
 	 */
 	final void openEditNote() {
-		Intent intent = new Intent(this, CreateNoteActivity.class);
+		Intent intent = new Intent(this, ActivityCreateNote.class);
 		intent.putExtra("noteId", document.id);
 		startActivityForResult(intent, 26);
 	}
@@ -385,12 +388,12 @@ public class DocumentActivity extends ActionBaseActivity {
 	 * The checkbox and the toast change at once, without waiting for the request. The result
 	 * arrives on handler as 1011.
 	 */
-	private void unstarDocument() {
+	void unstarDocument() {
 		DeleteAssetTagRequest request = new DeleteAssetTagRequest(handler, 1011, documentRef.assetId, documentRef.assetDocId, "starred");
 		request.onBegin();
 		RequestHandler.submit(request);
 		starCheckBox.setChecked(false);
-		UiUtils.showToast(getApplicationContext(), R.string.toast_cancel_star_succeed);
+		UiUtils.showShortToastRes(getApplicationContext(), R.string.toast_cancel_star_succeed);
 	}
 
 	/**
@@ -484,12 +487,12 @@ public class DocumentActivity extends ActionBaseActivity {
 		bindDocument();
 	}
 
-	private void starDocument() {
+	void starDocument() {
 		PutAssetTag request = new PutAssetTag(handler, 1010, documentRef.assetId, documentRef.assetDocId, "starred");
 		request.onBegin();
 		RequestHandler.submit(request);
 		starCheckBox.setChecked(true);
-		UiUtils.showToast(getApplicationContext(), R.string.toast_mark_star_succeed);
+		UiUtils.showShortToastRes(getApplicationContext(), R.string.toast_mark_star_succeed);
 	}
 
 	/**
@@ -507,7 +510,7 @@ public class DocumentActivity extends ActionBaseActivity {
 	 * Posts 2101 to the app worker handler. Nothing is sent once onDestroy has cleared that
 	 * handler.
 	 */
-	private void sendRefreshMessage() {
+	void sendRefreshMessage() {
 		Handler workerHandler = ((MyApp) getApplication()).getWorkerHandler();
 		if (workerHandler != null) {
 			workerHandler.obtainMessage(2101).sendToTarget();
@@ -526,25 +529,25 @@ public class DocumentActivity extends ActionBaseActivity {
 		return tags;
 	}
 
-	private void openTagSelector() {
-		Intent intent = new Intent(this, TagOfDocumentActivity.class);
+	void openTagSelector() {
+		Intent intent = new Intent(this, ActivitySelectTag.class);
 		intent.putStringArrayListExtra("selectTags", getSelectedTagNames());
 		intent.putExtra("tagId", tagId);
 		startActivityForResult(intent, 14);
 	}
 
-	private void confirmDelete() {
+	void confirmDelete() {
 		String message = getString(R.string.notice_delete_document);
 		String okText = getString(R.string.notice_quit_confirm_ok);
 		String cancelText = getString(R.string.notice_quit_confirm_cancel);
-		UiUtils.showConfirmDialog(this, message, okText, new DeleteConfirmListener(this), cancelText, new DeleteCancelListener(this));
+		UiUtils.showDialog(this, message, okText, new DocumentDeleteDialogListener(this), cancelText, new DocumentEmptyDialogListener(this));
 	}
 
 	/**
 	 * When opened from the comment list, a notification or a user home page, the activity just
 	 * finishes. Otherwise 2100 is sent with the asset doc id, and this method does not finish.
 	 */
-	private void closeDocument() {
+	void closeDocument() {
 		String comeFrom = getIntent().getStringExtra("come_from");
 		if (!"from_comment_list".equals(comeFrom) && !"from_notification".equals(comeFrom)
 				&& !"from_user_home".equals(comeFrom)) {
@@ -561,8 +564,8 @@ public class DocumentActivity extends ActionBaseActivity {
 	 * Fills the {img0Url} placeholder in image_type.html. Once downloaded, it gets the decrypted
 	 * cache path; otherwise it gets "<status>.png".
 	 */
-	private String buildImageHtml() {
-		String imagePath = DownloadQueue.getInstance().getImageCachePath(document.href);
+	String buildImageHtml() {
+		String imagePath = DownloadQueue.getInstance().getTempPath(document.href);
 		String picturePath = DownloadQueue.getInstance().getPicturePath(document.href);
 		String template = UiUtils.readAssetText(this, "image_type.html");
 		Attachment attachment = new Attachment();

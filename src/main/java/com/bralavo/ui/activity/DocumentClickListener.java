@@ -6,6 +6,8 @@ import android.view.View;
 import com.bralavo.R;
 import com.bralavo.database.AppDatabase;
 
+import bralavo.ui.activity.ActivityShareDocument;
+
 /**
  * Routes taps on the document screen to the owning activity; a view id not listed here falls to
  * default and nothing happens.
@@ -32,11 +34,11 @@ final class DocumentClickListener implements View.OnClickListener
 			}break;
 			case R.id.btnComment:
 			{
-				DocumentActivity.access$3200(activity,activity.docInfo.docId);
+				activity.openCommentList(activity.documentRef.assetDocId);
 			}break;
 			case R.id.btnEdit:
 			{
-				activity.editDocument();
+				activity.openEditNote();
 			}break;
 			case R.id.viewShare:
 			{
@@ -49,25 +51,25 @@ final class DocumentClickListener implements View.OnClickListener
 			case R.id.btnDocTitleFavorite:
 			{
 				// Star and title favorite share one toggle: the starred state read from the
-				// database picks the branch, and access$3600 runs after either one.
-				boolean hasStarred=AppDatabase.getInstance().isStarred(activity.docInfo.docId);
+				// database picks the branch, and sendRefreshMessage runs after either one.
+				boolean hasStarred=AppDatabase.getInstance().isStarred(activity.documentRef.assetDocId);
 				if(hasStarred)
 				{
-					DocumentActivity.access$3400(activity);
+					activity.unstarDocument();
 				}
 				else
 				{
-					DocumentActivity.access$3500(activity);
+					activity.starDocument();
 				}
-				DocumentActivity.access$3600(activity);
+				activity.sendRefreshMessage();
 			}break;
 			case R.id.viewAddTag:
 			{
-				DocumentActivity.access$3700(activity);
+				activity.openTagSelector();
 			}break;
 			case R.id.viewDelete:
 			{
-				DocumentActivity.access$3800(activity);
+				activity.confirmDelete();
 			}break;
 			default:
 			{

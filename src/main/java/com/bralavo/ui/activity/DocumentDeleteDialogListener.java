@@ -28,8 +28,8 @@ final class DocumentDeleteDialogListener implements DialogInterface.OnClickListe
 	{
 		// Any task registered under the doc id's hashCode is cancelled before the delete request
 		// is sent.
-		TaskManager.getInstance().cancel(activity.docInfo.docId.hashCode());
-		Asset asset=AppDatabase.getInstance().getAssetByDocId(activity.docInfo.docId);
+		TaskManager.getInstance().cancel(activity.documentRef.assetDocId.hashCode());
+		Asset asset=AppDatabase.getInstance().getAssetByDocId(activity.documentRef.assetDocId);
 		List<Asset> assets=new ArrayList<Asset>();
 		assets.add(asset);
 		// Message 1013 tells the activity handler this delete result; onBegin runs here, before
@@ -37,7 +37,7 @@ final class DocumentDeleteDialogListener implements DialogInterface.OnClickListe
 		DeleteAssetsBatch deleteAssets=new DeleteAssetsBatch(activity.handler,1013,assets);
 		deleteAssets.onBegin();
 		RequestHandler.submit(deleteAssets);
-		DocumentActivity.access$4100(activity);
+		activity.closeDocument();
 	}
 
 }

@@ -30,15 +30,15 @@ final class DocumentDownloadClickListener implements View.OnClickListener
 		if(AppSetting.isCkServer())
 		{
 			// relative links are resolved against the configured server
-			String url=href.startsWith("http")?href:AppSetting.getServerUrl()+href;
+			String url=href.startsWith("http")?href:AppSetting.getBaseUrl()+href;
 			DownloadManager downloadManager=(DownloadManager)context.getSystemService("download");
 			Uri target=Uri.parse(url);
 			DownloadManager.Request request=new DownloadManager.Request(target);
 			// session headers are only sent to the configured server
-			if(isServerUri(target,Uri.parse(AppSetting.getServerUrl())))
+			if(isServerUri(target,Uri.parse(AppSetting.getBaseUrl())))
 			{
-				request.addRequestHeader("Cookie",AppSetting.getCookie());
-				request.addRequestHeader("XSS-Tag",AppSetting.getXssTag());
+				request.addRequestHeader("Cookie",AppSetting.getCookies());
+				request.addRequestHeader("XSS-Tag",AppSetting.getAuthHeader());
 			}
 			downloadManager.enqueue(request);
 		}

@@ -28,7 +28,7 @@ final class DocumentHandler extends Handler {
         switch (msg.what) {
             case 2100:
                 Intent intent = (Intent) msg.obj;
-                DocumentActivity.handleIntent(activity, intent);
+                activity.reloadFromIntent(intent);
                 break;
 
             // 1029 is the share result. On success, a Share event is sent with the number of
@@ -37,7 +37,7 @@ final class DocumentHandler extends Handler {
                 ShareDocumentRequest t = (ShareDocumentRequest) msg.obj;
                 if (t.status == 0) {
                     UiUtils.showShortToastRes(activity.getApplicationContext(), R.string.toast_share_doc_succeed);
-                    new AssetEventRequest(1042, activity.asset.assetId, "Share",
+                    new AssetEventRequest(1042, activity.documentRef.assetId, "Share",
                             t.recipients.size()).execute();
                 } else {
                     UiUtils.showShortToastRes(activity.getApplicationContext(), R.string.toast_share_doc_failed);
@@ -53,8 +53,8 @@ final class DocumentHandler extends Handler {
             case 3000:
                 Intent intent2 = ((Intent) msg.obj);
                 DownloadRecord r2 = (DownloadRecord) intent2.getSerializableExtra("download_request_obj");
-                if (r2.documentId.equals(activity.documentInfo.documentId)) {
-                    activity.loadData(activity.documentInfo.documentId);
+                if (r2.documentId.equals(activity.document.id)) {
+                    activity.reloadDocument(activity.document.id);
                 }
                 break;
 
@@ -66,7 +66,7 @@ final class DocumentHandler extends Handler {
                     UiUtils.showShortToastRes(activity.getApplicationContext(), R.string.toast_del_doc_succeed);
                     Handler mainThread = ((MyApp) activity.getApplication()).getMainHandler();
                     if (mainThread != null) {
-                        mainThread.obtainMessage(2100, activity.asset.assetId).sendToTarget();
+                        mainThread.obtainMessage(2100, activity.documentRef.assetId).sendToTarget();
                     }
                 }
                 break;
@@ -74,8 +74,8 @@ final class DocumentHandler extends Handler {
             case 3003:
                 // Only completion of command 1031 reloads the document.
                 if (msg.arg1 == 1031) {
-                    Logger.d("loadData MSG_CMD_COMPLETE : " + activity.documentInfo.documentId);
-                    activity.loadData(activity.documentInfo.documentId);
+                    Logger.d("loadData MSG_CMD_COMPLETE : " + activity.document.id);
+                    activity.reloadDocument(activity.document.id);
                 }
                 break;
 
@@ -85,7 +85,7 @@ final class DocumentHandler extends Handler {
                     // Counts below 100 are shown as a number, so 99 shows "99". At 100 or more, a
                     // dot background is used instead and the text keeps its previous value.
                     if (t3.count < 100) {
-                        activity.commentCountText.setText(String.valueOf(t3.count));
+                        activity.commentCountView.setText(String.valueOf(t3.count));
                     } else {
                         View countLayout = activity.findViewById(R.id.layoutCommentCount);
                         countLayout.setBackgroundResource(R.drawable.toolbar_comment_dotnormal);

@@ -14,7 +14,7 @@ final class DocumentLoadHtmlTask implements Runnable
 	 */
 	public final void run()
 	{
-		String html=DocumentActivity.access$4200(activity);
+		String html=activity.buildImageHtml();
 		activity.handler.post(new DocumentLoadDataRunnable(this,html));
 	}
 }

@@ -18,9 +18,9 @@ final class DocumentRenderRunnable implements Runnable
 	
 	public final void run()
 	{
-		// The call string from buildJsCall goes to WebView.loadUrl, which runs later on the
-		// activity handler's thread.
-		String html=activity.buildJsCall("render",url,entries);
+		// The call string from buildCallbackScript goes to WebView.loadUrl, which runs later on
+		// the activity handler's thread.
+		String html=activity.buildCallbackScript("render",url,entries);
 		activity.handler.post(new DocumentLoadUrlRunnable(this, html));
 	}
 	

@@ -19,7 +19,7 @@ final class DocumentWebViewClient extends WebViewClient
 	 */
 	public final void onPageFinished(WebView view, String url)
 	{
-		activity.render(DocumentActivity.access$2600(activity,activity.document),activity.document.entries);
+		activity.loadAttachments(activity.loadBodyText(activity.document),activity.document.attachments);
 		WebStorage.getInstance().deleteAllData();
 	}
 }

@@ -26,16 +26,16 @@ final class DriveFolderClickListener implements View.OnClickListener
 			case R.id.imageAddItemToFolder:
 			{
 				// Add and info need a current item; with none selected the tap is ignored.
-				if(null!=activity.currentItem)
+				if(null!=activity.driveFile)
 				{
-					ActivityDriveFolderList.access$2700(activity,view);
+					ActivityDriveFolderList.showAddItemPopup(activity,view);
 				}
 			}break;
 			case R.id.btnSearch:
 			{
 				Intent intent=new Intent(activity,ActivityDriveSearchList.class);
 				// The drive is passed as an extra so the search screen uses the same drive.
-				intent.putExtra("drive", activity.drive);
+				intent.putExtra("drive", activity.driveFolder);
 				activity.startActivity(intent);
 			}break;
 			case R.id.btnBack:
@@ -44,9 +44,9 @@ final class DriveFolderClickListener implements View.OnClickListener
 			}break;
 			case R.id.imageFolderItemInfo:
 			{
-				if(null!=activity.currentItem)
+				if(null!=activity.driveFile)
 				{
-					ActivityDriveFolderList.access$3500(activity,view);
+					ActivityDriveFolderList.showFolderInfoPopup(activity,view);
 				}
 			}break;
 		}

@@ -16,13 +16,13 @@ final class DriveFolderDeleteListener implements DeleteCallback {
 
     @Override
     public final void onDeleted(DriveItem file) {
-        folderList.hideProgressView();
-        ActivityDriveFolderList.access$3100(folderList, folderList.getString(R.string.toast_drive_delete_folder_succeed));
+        ActivityDriveFolderList.dismissProgress(folderList);
+        ActivityDriveFolderList.postNotice(folderList, folderList.getString(R.string.toast_drive_delete_folder_succeed));
         // If the deleted folder is the one this screen shows, there is nothing left to list, so
         // the screen closes with a result. Any other deleted item is passed on through the UI
         // thread.
         if (folderList.driveFile.id.equals(file.id)) {
-            ActivityDriveFolderList.access$4900(folderList);
+            ActivityDriveFolderList.markChanged(folderList);
             folderList.finishWithResult();
         } else {
             folderList.runOnUiThread(new AfterFolderDeleteRunnable(this, file));
@@ -31,6 +31,6 @@ final class DriveFolderDeleteListener implements DeleteCallback {
 
     @Override
     public final void onError(Exception exception) {
-        ActivityDriveFolderList.access$3000(folderList, exception, folderList.getString(R.string.toast_drive_delete_folder_failed), true);
+        ActivityDriveFolderList.postError(folderList, exception, folderList.getString(R.string.toast_drive_delete_folder_failed), true);
     }
 }

@@ -26,7 +26,7 @@ final class DriveFolderUploadCallback implements ProgressCallback
 		{
 			percentage = 100;
 		}
-		ActivityDriveFolderList.access$2600(activity,percentage);
+		ActivityDriveFolderList.postProgress(activity,percentage);
 	}
 	
 	@Override
@@ -35,14 +35,14 @@ final class DriveFolderUploadCallback implements ProgressCallback
 		// A null upload result is ignored.
 		if(null!=result)
 		{
-			ActivityDriveFolderList.access$4200(activity,result);
+			ActivityDriveFolderList.reloadChildren(activity,result);
 		}
 	}
 	
 	@Override
 	public final void onError(Exception exception)
 	{
-		ActivityDriveFolderList.access$5100(activity);
+		ActivityDriveFolderList.dismissUploadDialog(activity);
 		String msg=activity.getString(R.string.toast_drive_upload_file_failed);
 		// A ConflictException gets the file-exists message; any other error gets the generic
 		// upload failure message.
@@ -50,6 +50,6 @@ final class DriveFolderUploadCallback implements ProgressCallback
 		{
 			msg=activity.getString(R.string.toast_drive_upload_file_failed_exist);
 		}
-		ActivityDriveFolderList.access$3000(activity,exception ,msg, true);
+		ActivityDriveFolderList.postError(activity,exception ,msg, true);
 	}
 }

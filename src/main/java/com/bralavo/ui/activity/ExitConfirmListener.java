@@ -2,10 +2,12 @@ package com.bralavo.ui.activity;
 
 import android.content.DialogInterface;
 
-final class ExitConfirmListener implements DialogInterface.OnClickListener {
-    final CreateNoteActivity activity;
+import bralavo.ui.activity.ActivityCreateNote;
 
-    ExitConfirmListener(CreateNoteActivity activity) {
+final class ExitConfirmListener implements DialogInterface.OnClickListener {
+    final ActivityCreateNote activity;
+
+    ExitConfirmListener(ActivityCreateNote activity) {
         this.activity = activity;
     }
 

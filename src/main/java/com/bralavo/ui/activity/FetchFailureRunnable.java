@@ -29,7 +29,7 @@ final class FetchFailureRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ActivityDriveFolderList.hideProgress(activity);
+        ActivityDriveFolderList.dismissProgress(activity);
 
         // A login failure is not shown as an error; it is broadcast as "broadcast_need_oauth" with
         // the login title and URL for OAuthBroadcastReceiver.

@@ -30,7 +30,7 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
                 activity.startActivityForResult(intent, 101);
             } else {
                 activity.showProgress(activity.getString(R.string.notice_viewing_content), "");
-                file.getItem(activity.itemCallback);
+                file.getItem(activity.shareCallback);
             }
         }
     }

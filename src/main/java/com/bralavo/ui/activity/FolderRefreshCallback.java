@@ -16,7 +16,7 @@ final class FolderRefreshCallback implements ItemCallback {
 
     @Override
     public final void onInfo(DriveItem file) {
-        ActivityDriveFolderList.hideProgress(activity);
+        ActivityDriveFolderList.dismissProgress(activity);
 
         activity.showMessage(file.sharedLinkUrl);
     }
@@ -24,6 +24,6 @@ final class FolderRefreshCallback implements ItemCallback {
     @Override
     public final void onError(Exception ex) {
         // Errors only clear the progress indicator; no message is shown.
-        ActivityDriveFolderList.hideProgress(activity);
+        ActivityDriveFolderList.dismissProgress(activity);
     }
 }

@@ -29,7 +29,7 @@ final class HomeActivityHandler extends Handler
 			case 1000:
 			{
 				AssetSyncRequest resultMap = (AssetSyncRequest)msg.obj;
-				// Status 0 means success. access$2600 runs only when assets, documents or notes
+				// Status 0 means success. refreshData runs only when assets, documents or notes
 				// has at least one entry, and its duration is logged.
 				if(null!=resultMap&&0==resultMap.status)
 				{
@@ -40,7 +40,7 @@ final class HomeActivityHandler extends Handler
 					if(hasAssets||hasDocuments||hasNotes)
 					{
 						long start=System.currentTimeMillis();
-						HomeActivity.access$2600(activity);
+						HomeActivity.refreshData(activity);
 						long stop=System.currentTimeMillis();
 						Logger.log("update userhome data time : "+ (stop - start));
 					}
@@ -53,13 +53,14 @@ final class HomeActivityHandler extends Handler
 				// Same reload, only for a successful response with at least one comment.
 				if(null!=resultMap&&0==resultMap.status && null != resultMap.comments && 0 < resultMap.comments.size())
 				{
-					HomeActivity.access$2600(activity);
+					HomeActivity.refreshData(activity);
 				}
 			}
 			break;
 			case 3001:
 			{
-				HomeActivity.access$2700(activity);
+				// The download run has ended: the tab reloads to show the downloaded files.
+				HomeActivity.refreshData(activity);
 			}
 			break;
 			case 3003:
@@ -75,7 +76,7 @@ final class HomeActivityHandler extends Handler
 				}
 				else
 				{
-					HomeActivity.access$2600(activity);
+					HomeActivity.refreshData(activity);
 				}
 			}
 			break;

@@ -11,6 +11,8 @@ import com.bralavo.html.Html;
 import java.io.ByteArrayInputStream;
 import java.net.URL;
 
+import bralavo.ui.activity.ActivityCreateNote;
+
 final class HtmlImageGetter implements Html.ImageGetter {
     final HtmlParseRunnable parent;
 
@@ -24,7 +26,7 @@ final class HtmlImageGetter implements Html.ImageGetter {
         try {
             // The source is first opened as a URL, with decode options derived from the source.
             Bitmap bmp = BitmapFactory.decodeStream(new URL(source).openStream(), null,
-                    CreateNoteActivity.getDecodeOptions(source));
+                    ActivityCreateNote.readBoundsFromUrl(source));
             if (bmp != null)
                 draw = new BitmapDrawable(bmp);
             else
@@ -38,7 +40,7 @@ final class HtmlImageGetter implements Html.ImageGetter {
                 decodedString = Base64.decode(source.substring(source.indexOf("base64,") + 7), 0);
                 // A stream is used up once read, so the bounds pass and the decode pass each get a
                 // fresh stream over the same bytes.
-                BitmapFactory.Options opts = CreateNoteActivity.readImageBounds(new ByteArrayInputStream(
+                BitmapFactory.Options opts = ActivityCreateNote.readThumbnailBounds(new ByteArrayInputStream(
                         decodedString));
                 Bitmap bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(decodedString), null, opts);
                 draw = new BitmapDrawable(bmp);

@@ -5,11 +5,13 @@ import android.text.Spanned;
 import com.bralavo.html.Html;
 import com.bralavo.widget.html.HtmlTagHandler;
 
+import bralavo.ui.activity.ActivityCreateNote;
+
 final class HtmlParseRunnable implements Runnable {
-    final CreateNoteActivity activity;
+    final ActivityCreateNote activity;
     final String html;
 
-    HtmlParseRunnable(CreateNoteActivity activity, String html) {
+    HtmlParseRunnable(ActivityCreateNote activity, String html) {
         this.activity = activity;
         this.html = html;
     }

@@ -6,6 +6,8 @@ import android.view.View;
 import com.bralavo.R;
 import com.bralavo.util.IntentUtils;
 
+import bralavo.ui.activity.ActivityInputTagName;
+
 final class InputTagClickListener implements View.OnClickListener {
     final ActivityInputTagName activity;
 
@@ -22,7 +24,7 @@ final class InputTagClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             case R.id.btnClear:
-                activity.inputField.setText("");
+                activity.tagEdit.setText("");
                 // The clear button is hidden together with the text, matching what
                 // InputTagTextWatcher does.
                 activity.clearButton.setVisibility(8);
@@ -31,8 +33,8 @@ final class InputTagClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 // Unlike ActivityDriveInput, the name is not trimmed. The tagId extra is echoed
                 // back so the caller can tell which tag the name belongs to.
-                IntentUtils.putName(intent, activity.inputField.getText().toString());
-                IntentUtils.putId(intent, activity.getIntent().getStringExtra("tagId"));
+                IntentUtils.putTagLabel(intent, activity.tagEdit.getText().toString());
+                IntentUtils.putTagId(intent, activity.getIntent().getStringExtra("tagId"));
                 activity.setResult(-1, intent);
                 activity.finish();
                 return;

@@ -3,6 +3,8 @@ package com.bralavo.ui.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import bralavo.ui.activity.ActivityInputTagName;
+
 final class InputTagTextWatcher implements TextWatcher {
     final ActivityInputTagName activity;
 

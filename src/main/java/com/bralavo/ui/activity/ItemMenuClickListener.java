@@ -22,10 +22,10 @@ final class ItemMenuClickListener implements View.OnClickListener {
         // handles list entries by position instead.
         switch (v.getId()) {
             case R.id.textRenameFolder:
-                ActivityDriveFolderList.renameItem(activity, activity.driveFile);
+                ActivityDriveFolderList.startRename(activity, activity.driveFile);
                 break;
             case R.id.textDelete:
-                ActivityDriveFolderList.deleteItem(activity, activity.driveFile);
+                ActivityDriveFolderList.confirmDelete(activity, activity.driveFile);
                 break;
             case R.id.textShare:
                 ActivityDriveFolderList.shareItem(activity, activity.driveFile);

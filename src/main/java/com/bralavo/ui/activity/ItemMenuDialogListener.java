@@ -23,10 +23,10 @@ final class ItemMenuDialogListener implements DialogInterface.OnClickListener {
             // and other values do nothing.
             switch (which) {
                 case 0:
-                    ActivityDriveFolderList.renameItem(owner.activity, file);
+                    ActivityDriveFolderList.startRename(owner.activity, file);
                     break;
                 case 1:
-                    ActivityDriveFolderList.deleteItem(owner.activity, file);
+                    ActivityDriveFolderList.confirmDelete(owner.activity, file);
                     break;
                 case 2:
                     ActivityDriveFolderList.shareItem(owner.activity, file);

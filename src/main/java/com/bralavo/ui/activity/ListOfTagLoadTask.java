@@ -104,7 +104,7 @@ final class ListOfTagLoadTask extends AsyncTask
 			tag.emptyView.setVisibility(View.GONE);
 		}
 		tag.updateTitle();
-		ActivityDocumentListOfTag.access$3200(tag);
+		ActivityDocumentListOfTag.showEmptyCollectionsText(tag);
 		super.onPostExecute(data);
 	}
 }

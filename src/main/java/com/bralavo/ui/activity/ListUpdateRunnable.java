@@ -19,6 +19,6 @@ final class ListUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        ActivityDriveFolderList.showFileList(owner.activity, files);
+        ActivityDriveFolderList.showItems(owner.activity, files);
     }
 }

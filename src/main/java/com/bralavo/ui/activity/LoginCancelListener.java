@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import bralavo.ui.activity.ActivityPreLogin;
+import bralavo.ui.activity.ActivityCCILogin;
+
 final class LoginCancelListener implements View.OnClickListener
 {
-    final CCILoginActivity activity;
+    final ActivityCCILogin activity;
 
-    LoginCancelListener(CCILoginActivity activity)
+    LoginCancelListener(ActivityCCILogin activity)
     {
         this.activity = activity;
     }
@@ -17,7 +20,7 @@ final class LoginCancelListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Reports RESULT_CANCELED using the same PreLoginActivity intent as a successful login.
-        Intent data = new Intent(activity.getApplicationContext(), PreLoginActivity.class);
+        Intent data = new Intent(activity.getApplicationContext(), ActivityPreLogin.class);
         activity.setResult(Activity.RESULT_CANCELED, data);
         activity.finish();
     }

@@ -21,7 +21,7 @@ final class LoginClickListener implements View.OnClickListener {
             // The no-network view doubles as a retry button. While the device is still offline a
             // tap does nothing.
             case R.id.textViewNoNetwork:
-                if (NetworkHelper.isConnected(activity.getApplicationContext())) {
+                if (NetworkHelper.isNetworkAvailable(activity.getApplicationContext())) {
                     activity.webView.loadUrl(activity.loginUrl);
                     // 8 is View.GONE and 0 is View.VISIBLE, so the WebView takes the place of the
                     // no-network view.

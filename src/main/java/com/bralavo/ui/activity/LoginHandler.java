@@ -10,15 +10,18 @@ import com.bralavo.net.request.RefreshAccessTokenRequest;
 import com.bralavo.net.request.UserProfileRequest;
 import com.bralavo.util.UiUtils;
 
+import bralavo.ui.activity.ActivityPreLogin;
+import bralavo.ui.activity.ActivityCCILogin;
+
 /**
  * Drives login. 101 starts a token refresh, 1098 carries the refresh result, and 1017 carries the
  * user profile.
  */
-final class LoginHandler extends Handler
+public final class LoginHandler extends Handler
 {
-    final CCILoginActivity activity;
+    final ActivityCCILogin activity;
 
-    LoginHandler(CCILoginActivity activity)
+    public LoginHandler(ActivityCCILogin activity)
     {
         this.activity = activity;
     }
@@ -29,7 +32,7 @@ final class LoginHandler extends Handler
         switch (msg.what)
         {
             case 101:
-                CCILoginActivity.postTokenRefresh(activity);
+                activity.runLoginTask();
                 break;
 
             // 刷新Access Token结果
@@ -40,12 +43,12 @@ final class LoginHandler extends Handler
                 // arrives. On failure it is hidden here.
                 if (tokenRefresh.status == 0)
                 {
-                    CCILoginActivity.showProgress(activity);
+                    activity.showProgress();
                     new UserProfileRequest(activity.handler).execute();
                 }
                 else
                 {
-                    CCILoginActivity.hideProgress(activity);
+                    activity.dismissProgress();
                     UiUtils.showShortToastRes(activity.getApplicationContext(), R.string.toast_login_failed);
                 }
                 break;
@@ -54,11 +57,11 @@ final class LoginHandler extends Handler
             case 1017:
                 UserProfileRequest profileRequest = (UserProfileRequest) msg.obj;
 
-                if (UserProfileRequest.isValid(profileRequest))
+                if (UserProfileRequest.isOk(profileRequest))
                 {
                     // The caller receives RESULT_OK before HomeActivity starts and this activity
                     // finishes.
-                    Intent data = new Intent(activity.getApplicationContext(), PreLoginActivity.class);
+                    Intent data = new Intent(activity.getApplicationContext(), ActivityPreLogin.class);
                     activity.setResult(Activity.RESULT_OK, data);
                     Intent intent = new Intent(activity.getApplicationContext(), HomeActivity.class);
                     activity.startActivity(intent);
@@ -70,7 +73,7 @@ final class LoginHandler extends Handler
                 }
 
                 // Runs on both branches, so progress never stays up after a profile result.
-                CCILoginActivity.hideProgress(activity);
+                activity.dismissProgress();
                 break;
 
             default:

@@ -3,15 +3,17 @@ package com.bralavo.ui.activity;
 import com.bralavo.config.AppSetting;
 import com.bralavo.net.request.RefreshAccessTokenRequest;
 
+import bralavo.ui.activity.ActivityCCILogin;
+
 /**
  * Starts the token refresh with the refresh token saved in AppSetting. The result reaches
  * activity.handler as 1098.
  */
 final class LoginTokenRunnable implements Runnable
 {
-    final CCILoginActivity activity;
+    final ActivityCCILogin activity;
 
-    LoginTokenRunnable(CCILoginActivity activity)
+    LoginTokenRunnable(ActivityCCILogin activity)
     {
         this.activity = activity;
     }

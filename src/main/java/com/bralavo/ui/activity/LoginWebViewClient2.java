@@ -11,14 +11,16 @@ import com.bralavo.config.AppSetting;
 import com.bralavo.util.JsonUtil;
 import com.bralavo.util.Logger;
 
+import bralavo.ui.activity.ActivityCCILogin;
+
 /**
  * Login WebView client. Each page start is checked for cookies that carry a refresh token.
  */
-final class LoginWebViewClient2 extends WebViewClient
+public final class LoginWebViewClient2 extends WebViewClient
 {
-    final CCILoginActivity activity;
+    final ActivityCCILogin activity;
 
-    LoginWebViewClient2(CCILoginActivity activity)
+    public LoginWebViewClient2(ActivityCCILogin activity)
     {
         this.activity = activity;
     }
@@ -37,9 +39,9 @@ final class LoginWebViewClient2 extends WebViewClient
         super.onPageFinished(webView, webSite);
 
         // Once cancelled, progress is left as it is.
-        if (!activity.cancelled)
+        if (!activity.loggedIn)
         {
-            CCILoginActivity.hideProgress(activity);
+            activity.dismissProgress();
         }
     }
 
@@ -57,29 +59,29 @@ final class LoginWebViewClient2 extends WebViewClient
             org.b.d json = org.b.a_2.a(cookieString);
             // Stored even when it is empty or login is cancelled. Only a non-empty token goes on
             // to capture the rest.
-            CCILoginActivity.refreshToken = JsonUtil.getString(json, "refresh-token");
+            ActivityCCILogin.savedInput = JsonUtil.getString(json, "refresh-token");
 
-            if (!activity.cancelled && CCILoginActivity.refreshToken.length() > 0)
+            if (!activity.loggedIn && ActivityCCILogin.savedInput.length() > 0)
             {
-                CCILoginActivity.accessToken = JsonUtil.getString(json, "auth-token");
+                ActivityCCILogin.savedEmail = JsonUtil.getString(json, "auth-token");
 
                 String tenantTokenNew = JsonUtil.getString(json, "tenant-token");
                 // Tenant token comes from "tenant-token". Failing that, it comes from a name/value
                 // pair whose name is "tenant-token". Otherwise it is "".
                 if (!tenantTokenNew.isEmpty())
                 {
-                    CCILoginActivity.tenantToken = tenantTokenNew;
+                    ActivityCCILogin.tenantToken = tenantTokenNew;
                 }
                 else
                 {
                     String cookieName = JsonUtil.getString(json, "name");
                     if (cookieName.equals("tenant-token"))
                     {
-                        CCILoginActivity.tenantToken = JsonUtil.getString(json, "value");
+                        ActivityCCILogin.tenantToken = JsonUtil.getString(json, "value");
                     }
                     else
                     {
-                        CCILoginActivity.tenantToken = "";
+                        ActivityCCILogin.tenantToken = "";
                     }
                 }
 
@@ -97,10 +99,10 @@ final class LoginWebViewClient2 extends WebViewClient
 
                 // Settings are written before message 101, because LoginTokenRunnable reads the
                 // refresh token back from AppSetting.
-                AppSetting.setCkTenantToken(CCILoginActivity.tenantToken);
-                AppSetting.setAuthToken(CCILoginActivity.accessToken);
-                AppSetting.setCkCciRefreshToken(CCILoginActivity.refreshToken);
-                CCILoginActivity.saveLoginState(activity);
+                AppSetting.setCkTenantToken(ActivityCCILogin.tenantToken);
+                AppSetting.setAuthToken(ActivityCCILogin.savedEmail);
+                AppSetting.setCkCciRefreshToken(ActivityCCILogin.savedInput);
+                activity.markLoggedIn();
                 // Loading stops once the tokens are captured.
                 activity.webView.stopLoading();
                 activity.handler.sendEmptyMessage(101);
@@ -129,7 +131,7 @@ final class LoginWebViewClient2 extends WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView webView, String url)
     {
         // Once cancelled, returning false leaves the URL to the WebView's default handling.
-        if (!activity.cancelled)
+        if (!activity.loggedIn)
         {
             Logger.debug("OverrideUrlLoading: " + url);
             webView.loadUrl(url);

@@ -3,18 +3,20 @@ package com.bralavo.ui.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class NoteContentWatcher implements TextWatcher {
-    final CreateNoteActivity activity;
+import bralavo.ui.activity.ActivityCreateNote;
 
-    NoteContentWatcher(CreateNoteActivity activity) {
+final class NoteContentWatcher implements TextWatcher {
+    final ActivityCreateNote activity;
+
+    NoteContentWatcher(ActivityCreateNote activity) {
         this.activity = activity;
     }
 
     @Override
     public final void afterTextChanged(Editable arg0) {
-        // The watched text is passed in the first (title) slot of updateSaveState and the content
-        // editor's text in the second. Neither is trimmed here, unlike in message 5000.
-        CreateNoteActivity.updateSaveState(arg0.toString(), activity.contentEdit.getText().toString());
+        // The watched text is passed in the first (title) slot of updateSaveButton and the
+        // content editor's text in the second. Neither is trimmed here, unlike in message 5000.
+        activity.updateSaveButton(arg0.toString(), activity.editNoteContent.getText().toString());
     }
 
     @Override

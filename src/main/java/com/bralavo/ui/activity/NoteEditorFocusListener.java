@@ -2,10 +2,12 @@ package com.bralavo.ui.activity;
 
 import android.view.View;
 
-final class NoteEditorFocusListener implements View.OnFocusChangeListener {
-    final CreateNoteActivity activity;
+import bralavo.ui.activity.ActivityCreateNote;
 
-    NoteEditorFocusListener(CreateNoteActivity activity) {
+final class NoteEditorFocusListener implements View.OnFocusChangeListener {
+    final ActivityCreateNote activity;
+
+    NoteEditorFocusListener(ActivityCreateNote activity) {
         this.activity = activity;
     }
 
@@ -15,12 +17,12 @@ final class NoteEditorFocusListener implements View.OnFocusChangeListener {
         // view this listener is attached to. Losing focus resets every format button to its
         // unchecked form and hides the toolbar. Gaining focus shows the toolbar without restoring
         // checked states.
-        if (!activity.contentEdit.hasFocus()) {
+        if (!activity.editNoteContent.hasFocus()) {
             activity.btnAlignLeft.setVisibility(View.VISIBLE);
             activity.btnAlignCenter.setVisibility(View.VISIBLE);
             activity.btnAlignRight.setVisibility(View.VISIBLE);
-            activity.btnUL.setVisibility(View.VISIBLE);
-            activity.btnOL.setVisibility(View.VISIBLE);
+            activity.btnUl.setVisibility(View.VISIBLE);
+            activity.btnOl.setVisibility(View.VISIBLE);
             activity.btnBold.setVisibility(View.VISIBLE);
             activity.btnItalic.setVisibility(View.VISIBLE);
             activity.btnUnderline.setVisibility(View.VISIBLE);
@@ -28,15 +30,15 @@ final class NoteEditorFocusListener implements View.OnFocusChangeListener {
             activity.btnAlignLeftChecked.setVisibility(View.GONE);
             activity.btnAlignCenterChecked.setVisibility(View.GONE);
             activity.btnAlignRightChecked.setVisibility(View.GONE);
-            activity.btnULChecked.setVisibility(View.GONE);
-            activity.btnOLChecked.setVisibility(View.GONE);
+            activity.btnUlChecked.setVisibility(View.GONE);
+            activity.btnOlChecked.setVisibility(View.GONE);
             activity.btnBoldChecked.setVisibility(View.GONE);
             activity.btnItalicChecked.setVisibility(View.GONE);
             activity.btnUnderlineChecked.setVisibility(View.GONE);
             activity.btnMiddlelineChecked.setVisibility(View.GONE);
-            activity.formatToolbar.setVisibility(View.GONE);
+            activity.layoutOperation.setVisibility(View.GONE);
         } else {
-            activity.formatToolbar.setVisibility(View.VISIBLE);
+            activity.layoutOperation.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -17,23 +17,25 @@ import com.bralavo.widget.ColorListener;
 import com.bralavo.widget.ColorPickerDialog;
 import com.bralavo.widget.html.HtmlEditText;
 
+import bralavo.ui.activity.ActivityCreateNote;
+
 /**
  * Handles the toolbar and the format buttons. Each format has a plain button that applies it and a
  * Checked twin that removes it; clicking one hides it and shows the other.
  */
 final class NoteFormatClickListener implements View.OnClickListener {
-    final CreateNoteActivity activity;
+    final ActivityCreateNote activity;
 
-    NoteFormatClickListener(CreateNoteActivity activity) {
+    NoteFormatClickListener(ActivityCreateNote activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View arg0) {
-        Editable spanText = activity.contentEdit.getText();
+        Editable spanText = activity.editNoteContent.getText();
         // The selection is read once before the switch. start == end means a bare caret.
-        int start = activity.contentEdit.getSelectionStart();
-        int end = activity.contentEdit.getSelectionEnd();
+        int start = activity.editNoteContent.getSelectionStart();
+        int end = activity.editNoteContent.getSelectionEnd();
 
         switch (arg0.getId()) {
 
@@ -46,18 +48,18 @@ final class NoteFormatClickListener implements View.OnClickListener {
                 dialog.show();
                 break;
             case R.id.btnInsertPicture:
-                String content = activity.contentEdit.getText().toString();
+                String content = activity.editNoteContent.getText().toString();
                 // Counts images over the whole text, not the selection. With 15 or more, insertion
                 // is refused with a toast.
-                int totalCount = CreateNoteActivity.countSpans(activity, 0, content.length(), ImageSpan.class);
+                int totalCount = ActivityCreateNote.countSpans(activity, 0, content.length(), ImageSpan.class);
                 if (totalCount >= 15) {
                     UiUtils.showShortToastRes(activity.getApplicationContext(), R.string.toast_note_picture_limit);
                     break;
                 }
-                CreateNoteActivity.insertPicture(activity);
+                ActivityCreateNote.pickImage(activity);
                 break;
             case R.id.contentBottom:
-                activity.contentEdit.requestFocus();
+                activity.editNoteContent.requestFocus();
                 KeyboardUtils.showSoftInput(activity);
                 break;
 
@@ -172,34 +174,34 @@ final class NoteFormatClickListener implements View.OnClickListener {
                 // true for UL, false for OL. The two lists exclude each other, so the other list
                 // button is shown unchecked.
                 HtmlEditText.applyList(spanText, start, end, true);
-                activity.btnUL.setVisibility(View.GONE);
-                activity.btnULChecked.setVisibility(View.VISIBLE);
-                activity.btnOL.setVisibility(View.VISIBLE);
-                activity.btnOLChecked.setVisibility(View.GONE);
+                activity.btnUl.setVisibility(View.GONE);
+                activity.btnUlChecked.setVisibility(View.VISIBLE);
+                activity.btnOl.setVisibility(View.VISIBLE);
+                activity.btnOlChecked.setVisibility(View.GONE);
                 break;
             case R.id.btnULChecked:
                 // Removing a list leaves both list buttons in their plain form.
                 HtmlEditText.removeList(spanText, start, end);
-                activity.btnUL.setVisibility(View.VISIBLE);
-                activity.btnULChecked.setVisibility(View.GONE);
-                activity.btnOL.setVisibility(View.VISIBLE);
-                activity.btnOLChecked.setVisibility(View.GONE);
+                activity.btnUl.setVisibility(View.VISIBLE);
+                activity.btnUlChecked.setVisibility(View.GONE);
+                activity.btnOl.setVisibility(View.VISIBLE);
+                activity.btnOlChecked.setVisibility(View.GONE);
                 break;
 
             // OL
             case R.id.btnOL:
                 HtmlEditText.applyList(spanText, start, end, false);
-                activity.btnOL.setVisibility(View.GONE);
-                activity.btnOLChecked.setVisibility(View.VISIBLE);
-                activity.btnUL.setVisibility(View.VISIBLE);
-                activity.btnULChecked.setVisibility(View.GONE);
+                activity.btnOl.setVisibility(View.GONE);
+                activity.btnOlChecked.setVisibility(View.VISIBLE);
+                activity.btnUl.setVisibility(View.VISIBLE);
+                activity.btnUlChecked.setVisibility(View.GONE);
                 break;
             case R.id.btnOLChecked:
                 HtmlEditText.removeList(spanText, start, end);
-                activity.btnOL.setVisibility(View.VISIBLE);
-                activity.btnOLChecked.setVisibility(View.GONE);
-                activity.btnUL.setVisibility(View.VISIBLE);
-                activity.btnULChecked.setVisibility(View.GONE);
+                activity.btnOl.setVisibility(View.VISIBLE);
+                activity.btnOlChecked.setVisibility(View.GONE);
+                activity.btnUl.setVisibility(View.VISIBLE);
+                activity.btnUlChecked.setVisibility(View.GONE);
                 break;
 
             // Align Left
@@ -207,53 +209,53 @@ final class NoteFormatClickListener implements View.OnClickListener {
                 // If the selection holds any image, alignment is refused with no toast and no
                 // button change. return and break have the same effect here because nothing
                 // follows the switch.
-                if (CreateNoteActivity.countSpans(activity, start, end, ImageSpan.class) > 0)
+                if (ActivityCreateNote.countSpans(activity, start, end, ImageSpan.class) > 0)
                     return;
-                CreateNoteActivity.applyAlignment(activity, spanText, start, end, Layout.Alignment.ALIGN_NORMAL);
+                ActivityCreateNote.applyAlignment(activity, spanText, start, end, Layout.Alignment.ALIGN_NORMAL);
 
-                // Left sets its buttons before updateToolbar, while center and right set them
-                // after. Keep this in mind if updateToolbar touches these buttons.
+                // Left sets its buttons before updateAlignmentButtons, while center and right set
+                // them after. Keep this in mind if updateAlignmentButtons touches these buttons.
                 activity.btnAlignLeft.setVisibility(View.GONE);
                 activity.btnAlignLeftChecked.setVisibility(View.VISIBLE);
-                CreateNoteActivity.updateToolbar(activity);
+                ActivityCreateNote.updateAlignmentButtons(activity);
                 break;
             case R.id.btnAlignLeftChecked:
-                if (CreateNoteActivity.countSpans(activity, start, end, ImageSpan.class) > 0)
+                if (ActivityCreateNote.countSpans(activity, start, end, ImageSpan.class) > 0)
                     return;
-                // Clearing alignment does not call updateToolbar, unlike applying it.
-                CreateNoteActivity.clearAlignment(spanText, start, end);
+                // Clearing alignment does not call updateAlignmentButtons, unlike applying it.
+                ActivityCreateNote.removeAlignment(spanText, start, end);
                 activity.btnAlignLeft.setVisibility(View.VISIBLE);
                 activity.btnAlignLeftChecked.setVisibility(View.GONE);
                 break;
             // Align Center
             case R.id.btnAlignCenter:
-                if (CreateNoteActivity.countSpans(activity, start, end, ImageSpan.class) > 0)
+                if (ActivityCreateNote.countSpans(activity, start, end, ImageSpan.class) > 0)
                     return;
-                CreateNoteActivity.applyAlignment(activity, spanText, start, end, Layout.Alignment.ALIGN_CENTER);
-                CreateNoteActivity.updateToolbar(activity);
+                ActivityCreateNote.applyAlignment(activity, spanText, start, end, Layout.Alignment.ALIGN_CENTER);
+                ActivityCreateNote.updateAlignmentButtons(activity);
                 activity.btnAlignCenter.setVisibility(View.GONE);
                 activity.btnAlignCenterChecked.setVisibility(View.VISIBLE);
                 break;
             case R.id.btnAlignCenterChecked:
-                if (CreateNoteActivity.countSpans(activity, start, end, ImageSpan.class) > 0)
+                if (ActivityCreateNote.countSpans(activity, start, end, ImageSpan.class) > 0)
                     return;
-                CreateNoteActivity.clearAlignment(spanText, start, end);
+                ActivityCreateNote.removeAlignment(spanText, start, end);
                 activity.btnAlignCenter.setVisibility(View.VISIBLE);
                 activity.btnAlignCenterChecked.setVisibility(View.GONE);
                 break;
             // Align Right
             case R.id.btnAlignRight:
-                if (CreateNoteActivity.countSpans(activity, start, end, ImageSpan.class) > 0)
+                if (ActivityCreateNote.countSpans(activity, start, end, ImageSpan.class) > 0)
                     return;
-                CreateNoteActivity.applyAlignment(activity, spanText, start, end, Layout.Alignment.ALIGN_OPPOSITE);
-                CreateNoteActivity.updateToolbar(activity);
+                ActivityCreateNote.applyAlignment(activity, spanText, start, end, Layout.Alignment.ALIGN_OPPOSITE);
+                ActivityCreateNote.updateAlignmentButtons(activity);
                 activity.btnAlignRight.setVisibility(View.GONE);
                 activity.btnAlignRightChecked.setVisibility(View.VISIBLE);
                 break;
             case R.id.btnAlignRightChecked:
-                if (CreateNoteActivity.countSpans(activity, start, end, ImageSpan.class) > 0)
+                if (ActivityCreateNote.countSpans(activity, start, end, ImageSpan.class) > 0)
                     return;
-                CreateNoteActivity.clearAlignment(spanText, start, end);
+                ActivityCreateNote.removeAlignment(spanText, start, end);
                 activity.btnAlignRight.setVisibility(View.VISIBLE);
                 activity.btnAlignRightChecked.setVisibility(View.GONE);
                 break;

@@ -2,16 +2,18 @@ package com.bralavo.ui.activity;
 
 import com.bralavo.widget.html.Callback;
 
-final class NoteHtmlRefreshCallback implements Callback {
-    final CreateNoteActivity activity;
+import bralavo.ui.activity.ActivityCreateNote;
 
-    NoteHtmlRefreshCallback(CreateNoteActivity activity) {
+final class NoteHtmlRefreshCallback implements Callback {
+    final ActivityCreateNote activity;
+
+    NoteHtmlRefreshCallback(ActivityCreateNote activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onChanged() {
         // Every change the HTML widget reports redraws the note, just as message 1000 does.
-        CreateNoteActivity.refreshNoteView(activity);
+        ActivityCreateNote.updateAlignmentButtons(activity);
     }
 }

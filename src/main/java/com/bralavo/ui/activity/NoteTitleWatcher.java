@@ -3,10 +3,12 @@ package com.bralavo.ui.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class NoteTitleWatcher implements TextWatcher {
-    final CreateNoteActivity activity;
+import bralavo.ui.activity.ActivityCreateNote;
 
-    NoteTitleWatcher(CreateNoteActivity activity) {
+final class NoteTitleWatcher implements TextWatcher {
+    final ActivityCreateNote activity;
+
+    NoteTitleWatcher(ActivityCreateNote activity) {
         this.activity = activity;
     }
 
@@ -14,7 +16,7 @@ final class NoteTitleWatcher implements TextWatcher {
     public final void afterTextChanged(Editable arg0) {
         // The title editor's text goes in the first slot, the watched text in the second. Neither
         // is trimmed.
-        CreateNoteActivity.updateSaveState(activity.titleEdit.getText().toString(), arg0.toString());
+        activity.updateSaveButton(activity.editNoteTitle.getText().toString(), arg0.toString());
     }
 
     @Override

@@ -14,17 +14,18 @@ import com.bralavo.util.CommonUtils;
 import com.bralavo.util.UiUtils;
 
 import bralavo.ui.activity.KotgMainActivity;
+import bralavo.ui.activity.ActivityPreLogin;
 
 /**
  * 101 picks 100 when an auth token is stored, which opens the main screen. Without a token it
  * picks 102, which shows the username input. 1099 handles the tenant lookup result.
  */
-final class PreLoginActivityHandler extends Handler
+public final class PreLoginActivityHandler extends Handler
 {
 	
-	final PreLoginActivity activity;
+	final ActivityPreLogin activity;
 	
-	PreLoginActivityHandler(PreLoginActivity activity)
+	public PreLoginActivityHandler(ActivityPreLogin activity)
 	{
 		this.activity=activity;
 	}
@@ -62,13 +63,13 @@ final class PreLoginActivityHandler extends Handler
 			}break;
 			case 102:
 			{
-				// Resets the busy flag that PreLoginLoginRunnable set before the migration.
-				activity.busy=false;
-				activity.inputLayout.setVisibility(View.VISIBLE);
+				// Resets the backAllowed flag that PreLoginLoginRunnable set before the migration.
+				activity.backAllowed=false;
+				activity.containerView.setVisibility(View.VISIBLE);
 			}break;
 			case 1099:
 			{
-				PreLoginActivity.access$2900(activity);
+				ActivityPreLogin.dismissProgressDialog(activity);
 				final String mUsername=activity.usernameEdit.getText().toString();
 				final GetTenantMapRequest result=(GetTenantMapRequest) msg.obj;
 				// One tenant logs in directly. Several open a list of tenant names in the same
@@ -80,7 +81,7 @@ final class PreLoginActivityHandler extends Handler
 						Tenant tenant=(Tenant) result.tenants.get(0);
 						if(tenant.isCK)
 						{
-							PreLoginActivity.access$2600(activity,mUsername,tenant);
+							activity.loginWithCkTenant(mUsername,tenant);
 						}
 						else
 						{

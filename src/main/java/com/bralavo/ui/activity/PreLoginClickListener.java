@@ -4,12 +4,14 @@ import android.view.View;
 
 import com.bralavo.R;
 
+import bralavo.ui.activity.ActivityPreLogin;
+
 final class PreLoginClickListener implements View.OnClickListener
 {
 	
-	final PreLoginActivity activity;
+	final ActivityPreLogin activity;
 	
-	PreLoginClickListener(PreLoginActivity activity)
+	PreLoginClickListener(ActivityPreLogin activity)
 	{
 		this.activity=activity;
 	}
@@ -29,7 +31,7 @@ final class PreLoginClickListener implements View.OnClickListener
 			break;
 			case R.id.btnContinue:
 			{
-				PreLoginActivity.access$3100(activity);
+				ActivityPreLogin.submitEmail(activity);
 			}
 			break;
 		}

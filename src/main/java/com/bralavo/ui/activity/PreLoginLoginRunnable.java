@@ -2,24 +2,26 @@ package com.bralavo.ui.activity;
 
 import com.bralavo.util.DataMigrator;
 
+import bralavo.ui.activity.ActivityPreLogin;
+
 final class PreLoginLoginRunnable implements Runnable
 {
-	final PreLoginActivity activity;
+	final ActivityPreLogin activity;
 	final DataMigrator helper;
 	
-	PreLoginLoginRunnable(PreLoginActivity activity,DataMigrator helper)
+	PreLoginLoginRunnable(ActivityPreLogin activity,DataMigrator helper)
 	{
 		this.activity=activity;
 		this.helper=helper;
 	}
 	
 	/**
-	 * busy is set before the migration, and 101 is sent only after it, so the token check follows
-	 * migration.
+	 * backAllowed is set before the migration, and 101 is sent only after it, so the token check
+	 * follows migration.
 	 */
 	public final void run()
 	{
-		activity.busy=true;
+		activity.backAllowed=true;
 		DataMigrator.migrate(activity.getApplicationContext());
 		activity.handler.sendEmptyMessage(101);
 	}

@@ -4,12 +4,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import bralavo.ui.activity.ActivityPreLogin;
+
 final class PreLoginTextWatcher implements TextWatcher
 {
 	
-	final PreLoginActivity activity;
+	final ActivityPreLogin activity;
 	
-	PreLoginTextWatcher(PreLoginActivity activity)
+	PreLoginTextWatcher(ActivityPreLogin activity)
 	{
 		this.activity=activity;
 	}

@@ -13,6 +13,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        ActivityDriveFolderList.reloadFolder(owner.activity, owner.file);
+        ActivityDriveFolderList.reloadChildren(owner.activity, owner.file);
     }
 }

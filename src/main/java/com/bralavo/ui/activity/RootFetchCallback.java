@@ -32,7 +32,7 @@ final class RootFetchCallback implements InfoCallback {
     @Override
     public final void onError(Exception ex) {
         // Failure is reported with refresh false, so no follow-up listing is made.
-        ActivityDriveFolderList.showRootFailure(
+        ActivityDriveFolderList.postError(
                 activity, ex, activity.getString(R.string.toast_drive_fetch_root_failed), false);
     }
 }

@@ -14,7 +14,7 @@ final class SearchListListener implements ChildrenCallback {
 
     @Override
     public final void onError(Exception exception) {
-        ActivityDriveSearchList.access$2900(activity, exception);
+        ActivityDriveSearchList.handleSearchError(activity, exception);
     }
 
     @Override

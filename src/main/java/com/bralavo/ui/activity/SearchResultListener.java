@@ -27,6 +27,6 @@ final class SearchResultListener implements ShareCallback {
 
     @Override
     public final void onError(Exception exception) {
-        ActivityDriveSearchList.access$2600(this.activity, exception);
+        ActivityDriveSearchList.handleLinkError(this.activity, exception);
     }
 }

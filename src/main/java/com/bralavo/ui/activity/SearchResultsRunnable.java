@@ -18,6 +18,6 @@ final class SearchResultsRunnable implements Runnable {
 
     @Override
     public void run() {
-        ActivityDriveSearchList.access$2700(listener.activity, results);
+        ActivityDriveSearchList.showResults(listener.activity, results);
     }
 }

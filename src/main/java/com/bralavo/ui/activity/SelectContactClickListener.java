@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.bralavo.R;
 
+import bralavo.ui.activity.ActivitySelectContact;
+
 final class SelectContactClickListener implements View.OnClickListener {
     final ActivitySelectContact activity;
 
@@ -14,10 +16,10 @@ final class SelectContactClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            // Back goes through activity.cancel() rather than finish(). All other views are
-            // ignored.
+            // Back goes through activity.onBackPressed() rather than finish(). All other views
+            // are ignored.
             case R.id.btnBack:
-                activity.cancel();
+                activity.onBackPressed();
                 return;
             default:
                 return;

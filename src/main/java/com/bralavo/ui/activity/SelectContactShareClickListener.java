@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.bralavo.R;
 
+import bralavo.ui.activity.ActivitySelectContactForShareDocument;
+
 final class SelectContactShareClickListener implements View.OnClickListener {
     final ActivitySelectContactForShareDocument activity;
 
@@ -20,7 +22,7 @@ final class SelectContactShareClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             case R.id.btnSelectOK:
-                ActivitySelectContactForShareDocument.access$2600(activity);
+                activity.finishWithSelection();
                 return;
             default:
                 return;

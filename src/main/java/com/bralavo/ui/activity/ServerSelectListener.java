@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import com.bralavo.net.request.GetTenantMapRequest;
 import com.bralavo.net.request.Tenant;
 
+import bralavo.ui.activity.ActivityPreLogin;
+
 /**
  * which is the row index in the server dialog, and rows follow the order of response.tenants.
  */
@@ -24,12 +26,12 @@ final class ServerSelectListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// isCK tenants go to access$2600, the others to loginWithTenant, the same split as the
-		// single-tenant path.
+		// isCK tenants go to loginWithCkTenant, the others to loginWithTenant, the same split as
+		// the single-tenant path.
 		Tenant tenant=(Tenant) response.tenants.get(which);
 		if(((Tenant) response.tenants.get(which)).isCK)
 		{
-			PreLoginActivity.access$2600(owner.activity, name, tenant);
+			owner.activity.loginWithCkTenant(name, tenant);
 		}
 		else
 		{

@@ -2,6 +2,8 @@ package com.bralavo.ui.activity;
 
 import android.view.View;
 
+import bralavo.ui.activity.ActivityShareDocument;
+
 final class ShareDocumentClickListener implements View.OnClickListener {
     final ActivityShareDocument activity;
 

@@ -3,6 +3,8 @@ package com.bralavo.ui.activity;
 import android.view.KeyEvent;
 import android.view.View;
 
+import bralavo.ui.activity.ActivityShareDocument;
+
 final class ShareDocumentKeyListener implements View.OnKeyListener {
     final ActivityShareDocument activity;
 

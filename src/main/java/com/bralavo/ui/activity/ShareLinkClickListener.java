@@ -15,9 +15,9 @@ final class ShareLinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Hides the action buttons first, then resolves the link to an item; the result goes to
-        // activity.fileCallback.
-        ActivityDriveFolderList.hideActionButtons(activity);
-        activity.driveFile.getFile(link, activity.fileCallback);
+        // The upload dialog's cancel button: the dialog closes first, then the upload of the named
+        // file stops; the result goes to activity.completionCallback.
+        ActivityDriveFolderList.dismissUploadDialog(activity);
+        activity.driveFile.cancelUpload(link, activity.completionCallback);
     }
 }

@@ -5,6 +5,9 @@ import android.view.View;
 
 import com.bralavo.R;
 
+import bralavo.ui.activity.ActivityShareTag;
+import bralavo.ui.activity.ActivitySelectContactForShareDocument;
+
 final class ShareTagClickListener implements View.OnClickListener {
     final ActivityShareTag activity;
 
@@ -27,7 +30,7 @@ final class ShareTagClickListener implements View.OnClickListener {
                 return;
             case R.id.btnShareOK:
                 // This runs before finish(), while the activity is still live.
-                ActivityShareTag.access$2500(activity);
+                activity.applySharing();
                 activity.finish();
                 return;
             default:

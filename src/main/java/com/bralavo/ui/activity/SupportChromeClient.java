@@ -3,6 +3,8 @@ package com.bralavo.ui.activity;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import bralavo.ui.activity.ActivitySupport;
+
 final class SupportChromeClient extends WebChromeClient {
     final ActivitySupport activity;
 

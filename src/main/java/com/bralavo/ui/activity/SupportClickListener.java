@@ -2,6 +2,8 @@ package com.bralavo.ui.activity;
 
 import android.view.View;
 
+import bralavo.ui.activity.ActivitySupport;
+
 final class SupportClickListener implements View.OnClickListener {
     final ActivitySupport activity;
 

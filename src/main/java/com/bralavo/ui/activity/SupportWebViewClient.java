@@ -3,6 +3,8 @@ package com.bralavo.ui.activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import bralavo.ui.activity.ActivitySupport;
+
 final class SupportWebViewClient extends WebViewClient {
     final ActivitySupport activity;
 

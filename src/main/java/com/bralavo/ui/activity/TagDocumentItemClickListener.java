@@ -33,7 +33,7 @@ final class TagDocumentItemClickListener implements android.widget.AdapterView.O
             // These extras tell DocumentActivity it was opened from a tag list, and for which tag.
             intent.putExtra("come_from", "from_tag_list");
             intent.putExtra("tagId", activity.highlightTagId);
-            IntentUtils.putAsset(intent, assetsVO);
+            IntentUtils.putSimpleAsset(intent, assetsVO);
             activity.startActivity(intent);
         }
     }

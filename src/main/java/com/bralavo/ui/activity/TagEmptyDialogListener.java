@@ -2,12 +2,14 @@ package com.bralavo.ui.activity;
 
 import android.content.DialogInterface;
 
+import bralavo.ui.activity.ActivitySelectTag;
+
 final class TagEmptyDialogListener implements DialogInterface.OnClickListener
 {
 
-	final TagOfDocumentActivity activity;
+	final ActivitySelectTag activity;
 	
-	TagEmptyDialogListener(TagOfDocumentActivity activity)
+	TagEmptyDialogListener(ActivitySelectTag activity)
 	{
 		this.activity=activity;
 	}

@@ -2,12 +2,14 @@ package com.bralavo.ui.activity;
 
 import android.content.DialogInterface;
 
+import bralavo.ui.activity.ActivitySelectTag;
+
 final class TagExitDialogListener implements DialogInterface.OnClickListener
 {
 
-	final TagOfDocumentActivity activity;
+	final ActivitySelectTag activity;
 	
-	TagExitDialogListener(TagOfDocumentActivity activity)
+	TagExitDialogListener(ActivitySelectTag activity)
 	{
 		this.activity=activity;
 	}

@@ -2,15 +2,17 @@ package com.bralavo.ui.activity;
 
 import com.bralavo.util.UiUtils;
 
+import bralavo.ui.activity.ActivityCaptureUrl;
+
 /**
  * Shows the toast, then finishes CaptureUrlActivity. The toast uses the application context.
  */
 final class ToastAndFinishRunnable implements Runnable
 {
-    final CaptureUrlActivity activity;
+    final ActivityCaptureUrl activity;
     final int messageResId;
 
-    ToastAndFinishRunnable(CaptureUrlActivity activity, int messageResId)
+    ToastAndFinishRunnable(ActivityCaptureUrl activity, int messageResId)
     {
         this.activity = activity;
         this.messageResId = messageResId;

@@ -24,14 +24,14 @@ final class UploadCallback implements ListCallback {
 
     @Override
     public final void onError(Exception ex) {
-        ActivityDriveFolderList.hideProgress(activity);
-        ActivityDriveFolderList.hideActionButtons(activity);
+        ActivityDriveFolderList.dismissProgress(activity);
+        ActivityDriveFolderList.dismissUploadDialog(activity);
 
         if (ItemType.FOLDER == file.type) {
-            ActivityDriveFolderList.showHint(activity, activity.getString(
+            ActivityDriveFolderList.postNotice(activity, activity.getString(
                     R.string.toast_drive_create_folder_succeed));
         } else {
-            ActivityDriveFolderList.showHint(activity, activity.getString(
+            ActivityDriveFolderList.postNotice(activity, activity.getString(
                     R.string.toast_drive_upload_file_succeed));
         }
         RefreshRunnable runnable = new RefreshRunnable(this);
@@ -40,14 +40,14 @@ final class UploadCallback implements ListCallback {
 
     @Override
     public final void onList(List files) {
-        ActivityDriveFolderList.hideProgress(activity);
-        ActivityDriveFolderList.hideActionButtons(activity);
+        ActivityDriveFolderList.dismissProgress(activity);
+        ActivityDriveFolderList.dismissUploadDialog(activity);
 
         if (ItemType.FOLDER == file.type) {
-            ActivityDriveFolderList.showHint(activity, activity.getString(
+            ActivityDriveFolderList.postNotice(activity, activity.getString(
                     R.string.toast_drive_create_folder_succeed));
         } else {
-            ActivityDriveFolderList.showHint(activity, activity.getString(
+            ActivityDriveFolderList.postNotice(activity, activity.getString(
                     R.string.toast_drive_upload_file_succeed));
         }
         ListUpdateRunnable runnable = new ListUpdateRunnable(this, files);

@@ -21,7 +21,7 @@ final class ViewContentClickListener implements View.OnClickListener {
             // Tapping the no-network view retries activity.url, but only once a connection is
             // back. Taps while offline change nothing.
             case R.id.textViewNoNetwork:
-                if (NetworkHelper.isConnected(activity.getApplicationContext())) {
+                if (NetworkHelper.isNetworkAvailable(activity.getApplicationContext())) {
                     activity.webView.loadUrl(activity.url);
                     activity.noNetworkView.setVisibility(8);
                     activity.webView.setVisibility(0);

@@ -10,7 +10,7 @@ import com.bralavo.EventActions;
 import com.bralavo.MyApp;
 import com.bralavo.R;
 import com.bralavo.ScreenNames;
-import com.bralavo.ui.activity.ActivityWeb;
+import bralavo.ui.activity.ActivityWeb;
 import com.bralavo.ui.activity.HelpActivity;
 import com.bralavo.util.IntentUtils;
 

@@ -21,12 +21,12 @@ final class AvatarSourceListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case 0:
-			parent.profileFragment.takePhoto();
+			MeProfileFragment.openCamera(parent.profileFragment);
 			break;
 		case 1:
 			// Only the album choice checks storage again before going on.
 			if (FileUtils.isSdcardAvailable()) {
-				parent.profileFragment.pickFromAlbum();
+				MeProfileFragment.pickFromAlbum(parent.profileFragment);
 			} else {
 				UiUtils.showShortToastRes(parent.profileFragment.getActivity()
 						.getApplicationContext(), R.string.toast_no_sdcard);

@@ -35,18 +35,18 @@ final class DocumentHandler extends Handler {
         switch (msg.what) {
         case 2000:
             List<DocumentAsset> defaultList = (List<DocumentAsset>) msg.obj;
-            DocumentListFragment.setItems(fragment, defaultList);
+            DocumentListFragment.showItems(fragment, defaultList);
             break;
         case 2001:
             break;
         case 1000:
             AssetSyncRequest request = (AssetSyncRequest) msg.obj;
             if (AssetSyncRequest.isOk(request)) {
-                // Reloads only if the sync added, updated or deleted at least one asset; a null
+                // Reloads only if the sync brought at least one asset, document or note; a null
                 // list counts as empty.
-                boolean hasRefresh = (request.addedAssets != null && request.addedAssets.size() > 0) ||
-                        (request.updatedAssets != null && request.updatedAssets.size() > 0) ||
-                        (request.deletedAssets != null && request.deletedAssets.size() > 0);
+                boolean hasRefresh = (request.assets != null && request.assets.size() > 0) ||
+                        (request.documents != null && request.documents.size() > 0) ||
+                        (request.notes != null && request.notes.size() > 0);
                 if (hasRefresh) {
                     long time = System.currentTimeMillis();
                     fragment.refreshList();
@@ -56,13 +56,13 @@ final class DocumentHandler extends Handler {
             break;
         case 2100:
             if (fragment.getActivity() != null) {
-                // Passes the asset for the given id to the app's worker handler under the same
-                // code 2100.
-                DocumentAsset asset = fragment.findAsset((String) msg.obj);
+                // Passes the list neighbour of the asset with the given id to the app's worker
+                // handler under the same code 2100.
+                DocumentAsset asset = DocumentListFragment.findNeighborItem(fragment, (String) msg.obj);
                 Handler handler = ((MyApp) fragment.getActivity().getApplication()).getWorkerHandler();
                 if (handler != null) {
                     Intent intent = new Intent();
-                    IntentUtils.putAsset(intent, asset);
+                    IntentUtils.putSimpleAsset(intent, asset);
                     handler.obtainMessage(2100, intent)
                         .sendToTarget();
                 }
@@ -78,7 +78,7 @@ final class DocumentHandler extends Handler {
             DeleteAssetsBatch asyncReq = (DeleteAssetsBatch) msg.obj;
             // On a zero resultCode the data is reinitialised and reloaded; any other code leaves
             // the list as is.
-            if (asyncReq.resultCode == 0) {
+            if (asyncReq.status == 0) {
                 UiUtils.showShortToastRes(fragment.getActivity(), R.string.toast_del_doc_succeed);
                 fragment.startDataInit();
                 fragment.reloadItems();
@@ -98,7 +98,7 @@ final class DocumentHandler extends Handler {
                 }
             }
             // Runs whether or not the tag request succeeded.
-            fragment.onTagListResult(msg);
+            DocumentListFragment.sendCommandComplete(fragment, msg);
             break;
         case 3003:
             // arg1 picks the follow-up: 1000 and 1031 reload the list, 1036 only redraws it, and
@@ -111,7 +111,7 @@ final class DocumentHandler extends Handler {
             }
             break;
         case 3001:
-            fragment.handleMismatchedAssets();
+            DocumentListFragment.markNeedsInit(fragment);
             break;
         case 3002:
             // The adapter null checks cover codes that arrive before an adapter is set.

@@ -26,7 +26,7 @@ final class DocumentItemClickListener implements AdapterView.OnItemClickListener
         intent.putExtra("come_from", "from_doc_list");
         // The current tagId and an origin marker are sent with the asset.
         intent.putExtra("tagId", fragment.tagId);
-        IntentUtils.putAsset(intent, asset);
+        IntentUtils.putSimpleAsset(intent, asset);
         fragment.startActivity(intent);
         // A non-empty search is cleared after opening; setting the text fires any TextWatcher
         // attached to the search bar.

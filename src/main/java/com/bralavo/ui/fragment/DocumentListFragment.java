@@ -43,8 +43,9 @@ import com.bralavo.receiver.CmdCompleteReceiver;
 import com.bralavo.receiver.DownloadReceiver;
 import com.bralavo.service.InitDataService;
 import com.bralavo.service.UploadService;
-import com.bralavo.ui.activity.CaptureUrlActivity;
-import com.bralavo.ui.activity.CreateNoteActivity;
+
+import bralavo.ui.activity.ActivityCaptureUrl;
+import bralavo.ui.activity.ActivityCreateNote;
 import com.bralavo.ui.activity.HomeActivity;
 import com.bralavo.util.CommonUtils;
 import com.bralavo.util.FileUtils;
@@ -95,7 +96,7 @@ public class DocumentListFragment extends ListFragment {
     private AvatarChangedReceiver avatarReceiver;
     private CmdCompleteReceiver cmdCompleteReceiver;
 
-    Handler handler = new DocumentListHandler(this);
+    Handler handler = new DocumentHandler(this);
 
     /**
      * Both arguments are read back in onCreate; a missing "isfirsttime" flag counts as true there.
@@ -218,7 +219,7 @@ public class DocumentListFragment extends ListFragment {
     static void sendCommandComplete(DocumentListFragment fragment, Message message) {
         if (fragment.getActivity() != null) {
             Intent intent = new Intent("broadcast_commend_complete");
-            IntentUtils.putCommand(intent, message.what);
+            IntentUtils.putCmdId(intent, message.what);
             fragment.getActivity().sendBroadcast(intent);
         }
     }
@@ -249,12 +250,12 @@ public class DocumentListFragment extends ListFragment {
             // the data.
             if (fragment.adapter == null) {
                 fragment.adapter = new AssetListAdapter(activity, fragment.tagId, list);
-                fragment.adapter.setListener(new DocumentItemActionListener(fragment));
+                fragment.adapter.setSelectionListener(new SwipeDeleteListener(fragment));
                 fragment.searchBarHeader = (FrameLayout) LayoutInflater.from(fragment.getActivity())
                         .inflate(R.layout.cmk_header_search_bar, fragment.getListView(), false);
                 fragment.getListView().addHeaderView(fragment.searchBarHeader);
                 fragment.searchBar = (EditText) fragment.searchBarHeader.findViewById(R.id.document_search_bar);
-                fragment.searchBar.addTextChangedListener(new SearchTextWatcher(fragment));
+                fragment.searchBar.addTextChangedListener(new DocumentSearchWatcher(fragment));
                 // Keeps the search field from taking focus when the list first appears.
                 fragment.searchBar.getParent().clearChildFocus(fragment.searchBar);
                 fragment.getListView().setAdapter(fragment.adapter);
@@ -636,7 +637,7 @@ public class DocumentListFragment extends ListFragment {
         Intent intent = null;
         switch (item.getItemId()) {
         case R.id.imageCaptureURL:
-             intent = new Intent(getActivity(), CaptureUrlActivity.class);
+             intent = new Intent(getActivity(), ActivityCaptureUrl.class);
             AnalyticsTracker.getInstance().sendEvent(EventActions.collectionsCaptureUrl, ScreenNames.collectionsHome);
             startActivity(intent);
             break;
@@ -655,7 +656,7 @@ public class DocumentListFragment extends ListFragment {
             }
             break;
         case R.id.imageNewNote:
-            intent = new Intent(getActivity(), CreateNoteActivity.class);
+            intent = new Intent(getActivity(), ActivityCreateNote.class);
             AnalyticsTracker.getInstance().sendEvent(EventActions.notesCreate, ScreenNames.notesHome);
             startActivityForResult(intent, 27);
             break;

@@ -32,7 +32,7 @@ final class DocumentSyncTask implements Runnable {
             // Only asset sync success sends the broadcast; the session result is not checked.
             if (AssetSyncRequest.isOk(request)) {
                 Intent intent = new Intent("broadcast_commend_complete");
-                IntentUtils.putInt(intent, 1000);
+                IntentUtils.putCmdId(intent, 1000);
                 MyApp.appContext.sendBroadcast(intent);
             }
         } catch (InterruptedException e) {

@@ -43,13 +43,13 @@ public class FragmentTagManager extends Fragment {
             View view = LayoutInflater.from(manager.getActivity().getApplicationContext())
                     .inflate(R.layout.list_header_asset, null);
             manager.itemCountText = (TextView) view.findViewById(R.id.textItemCount);
-            view.findViewById(R.id.textSortedBy).setOnClickListener(new SortOrderClickListener(manager));
+            view.findViewById(R.id.textSortedBy).setOnClickListener(new SortClickListener(manager));
             manager.tagList.addHeaderView(view);
             manager.tagAdapter = new TagListAdapter(manager.getActivity(), list);
             manager.tagList.setAdapter(manager.tagAdapter);
-            manager.tagAdapter.setListener(new TagActionListener(manager));
+            manager.tagAdapter.setDeleteListener(new TagClickListener(manager));
         } else {
-            manager.tagAdapter.setData(list);
+            manager.tagAdapter.setTags(list);
             manager.tagAdapter.notifyDataSetChanged();
         }
         String text = String.format(manager.getString(R.string.text_view_item_count), Integer.valueOf(list.size()));
@@ -64,9 +64,9 @@ public class FragmentTagManager extends Fragment {
             String message = manager.getString(R.string.notice_delete_tag);
             String okText = manager.getString(R.string.notice_quit_confirm_ok);
             String cancelText = manager.getString(R.string.notice_quit_confirm_cancel);
-            DeleteTagsConfirmListener confirmListener = new DeleteTagsConfirmListener(manager, list);
-            DeleteTagsCancelListener cancelListener = new DeleteTagsCancelListener(manager);
-            UiUtils.showConfirmDialog(manager.getActivity().getApplicationContext(), message, okText,
+            DeleteConfirmListener confirmListener = new DeleteConfirmListener(manager, list);
+            DeleteCancelListener cancelListener = new DeleteCancelListener(manager);
+            UiUtils.showDialog(manager.getActivity().getApplicationContext(), message, okText,
                     confirmListener, cancelText, cancelListener);
         }
     }

@@ -14,6 +14,6 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		parent.profileFragment.logout();
+		MeProfileFragment.logout(parent.profileFragment);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bralavo.ui.activity.PreLoginActivity;
+import bralavo.ui.activity.ActivityPreLogin;
 
 /**
  * Handles a logout broadcast by ending the session, asking open activities to close and opening
@@ -19,8 +19,8 @@ final class LogoutReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent data) {
-		// The session is cleared before any screen is closed or opened.
-		profileFragment.clearSession();
+		// The logout dialog is closed before any screen is closed or opened.
+		MeProfileFragment.dismissLoadingDialog(profileFragment);
 		
 		// 发送广播，关闭所有Activity
 		Intent intent = new Intent("broadcast_close_activity");
@@ -30,7 +30,7 @@ final class LogoutReceiver extends BroadcastReceiver {
 		profileFragment.getActivity().onBackPressed();
 
 		// 打开登陆页面
-		intent = new Intent(profileFragment.getActivity(), PreLoginActivity.class);
+		intent = new Intent(profileFragment.getActivity(), ActivityPreLogin.class);
 		// setFlags replaces any flags already on the intent.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		profileFragment.startActivity(intent);

@@ -11,7 +11,6 @@ import com.bralavo.config.AppSetting;
 import com.bralavo.drive.DriveUtil;
 import com.bralavo.drive.box.BoxDrive;
 import com.bralavo.ui.activity.ActivityDriveFolderList;
-import com.bralavo.ui.activity.SelectLanguageActivity;
 import com.bralavo.util.UiUtils;
 
 /**
@@ -55,8 +54,10 @@ final class MeClickListener implements View.OnClickListener {
                 owner.startActivity(intent);
                 break;
             case R.id.me_language:
-                Intent languageIntent = new Intent(owner.getActivity(), SelectLanguageActivity.class);
-                // Request code 10000; the result goes to the owner's onActivityResult.
+                Intent languageIntent = new Intent(owner.getActivity(), MeItemActivity.class);
+                languageIntent.putExtra("com.bralavo.meitemid", R.id.me_language);
+                // MeItemActivity shows LanguageFragment for this id. Request code 10000; the result goes to
+                // the owner's onActivityResult.
                 owner.startActivityForResult(languageIntent, 10000);
                 break;
             default:

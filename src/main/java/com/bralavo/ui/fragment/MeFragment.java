@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bralavo.AnalyticsTracker;
+import com.bralavo.MyApp;
 import com.bralavo.R;
 import com.bralavo.ScreenNames;
 import com.bralavo.config.AppSetting;
@@ -157,8 +158,8 @@ public class MeFragment extends Fragment {
 		nameText = (TextView) v.findViewById(R.id.me_name);
 		avatarImage = (ImageView) v.findViewById(R.id.contact_profile_avatar);
 
-		StringUtils.init();
-		String avatarName = StringUtils.getAvatarKey(user.name);
+		StringUtils.initialize(MyApp.appContext);
+		String avatarName = StringUtils.getPinyin(user.name);
 		// The first character of the avatar key, lowercased, picks a drawable. For example, key
 		// "Bob" gives card_b_3x. getIdentifier returns 0 when no such drawable exists.
 		avatarName = avatarName.substring(0, 1).toLowerCase();

@@ -74,7 +74,7 @@ public class MeProfileFragment extends Fragment {
 	private AvatarChangedReceiver avatarReceiver;
 	private UploadReceiver uploadReceiver;
 	String avatarPath = "";
-	Handler handler = new ProfileHandler( this);
+	Handler handler = new MeProfileHandler( this);
 	private CloseActivityReceiver closeActivityReceiver;
 	private BroadcastReceiver clearServiceReceiver;
 
@@ -104,14 +104,14 @@ public class MeProfileFragment extends Fragment {
 	 * launch throws.
 	 */
 	static void openCamera(MeProfileFragment fragment) {
-		if (IntentUtils.isIntentAvailable(fragment.getActivity().getApplicationContext(),
+		if (IntentUtils.hasActivityFor(fragment.getActivity().getApplicationContext(),
 				"android.media.action.IMAGE_CAPTURE")) {
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra("output", Uri.fromFile(new File(fragment.avatarPath)));
 			try {
 				fragment.startActivityForResult(intent, 30);
 			} catch (Exception ex) {
-				UiUtils.showToast(fragment.getActivity().getApplicationContext(),
+				UiUtils.showShortToastRes(fragment.getActivity().getApplicationContext(),
 						R.string.toast_no_camera);
 			}
 		}
@@ -121,14 +121,14 @@ public class MeProfileFragment extends Fragment {
 	 * The album picker is limited to images; its result arrives as request 31.
 	 */
 	static void pickFromAlbum(MeProfileFragment fragment) {
-		if (IntentUtils.isIntentAvailable(fragment.getActivity().getApplicationContext(),
+		if (IntentUtils.hasActivityFor(fragment.getActivity().getApplicationContext(),
 				"android.intent.action.PICK")) {
 			Intent intent = new Intent("android.intent.action.PICK", null);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			try {
 				fragment.startActivityForResult(intent, 31);
 			} catch (Exception ex) {
-				UiUtils.showToast(fragment.getActivity().getApplicationContext(),
+				UiUtils.showShortToastRes(fragment.getActivity().getApplicationContext(),
 						R.string.toast_no_album);
 			}
 		}
@@ -140,7 +140,7 @@ public class MeProfileFragment extends Fragment {
 	 */
 	static void clearCache(MeProfileFragment fragment) {
 		fragment.clearCacheView.setEnabled(false);
-		Runnable r = new ClearCacheTask(fragment);
+		Runnable r = new CacheClearTask(fragment);
 		new Thread(r).start();
 	}
 
@@ -149,11 +149,11 @@ public class MeProfileFragment extends Fragment {
 	 * dialog is created only if none exists, so repeated taps do not stack dialogs.
 	 */
 	static void logout(MeProfileFragment fragment) {
-		ClearService.startClear();
+		ClearService.start();
 		String message = fragment.getString(R.string.notice_login);
 		if (fragment.loadingDialog == null) {
-			fragment.loadingDialog = LoadingDialog.create(fragment.getActivity());
-			LoadingDialog.setMessage(message, "");
+			fragment.loadingDialog = LoadingDialog.createDialog(fragment.getActivity());
+			LoadingDialog.setMessages(message, "");
 			fragment.loadingDialog.show();
 		}
 	}
@@ -166,7 +166,7 @@ public class MeProfileFragment extends Fragment {
 		AppDatabase db = AppDatabase.getInstance();
 		user = db.getAccount(AppSetting.getAccountId());
 		if (user != null) {
-			ImageLoader.getInstance().displayAvatar(user.avatar, avatarImage);
+			ImageLoader.getInstance().displayRounded(user.avatar, avatarImage);
 			nameText.setText(stripAccountPrefix(user.name));
 			String email = user.email;
 			if (CommonUtils.isEmpty(email)) {
@@ -184,8 +184,8 @@ public class MeProfileFragment extends Fragment {
 			}
 			professionText.setText(profession);
 
-			StringUtils.init();
-			String avatarName = StringUtils.getAvatarKey(user.name);
+			StringUtils.initialize(MyApp.appContext);
+			String avatarName = StringUtils.getPinyin(user.name);
 			avatarName = avatarName.substring(0, 1).toLowerCase();
 			Context ctx = MyApp.appContext;
 			// Same drawable rule as MeFragment: "card_" plus the first key character plus "_3x".

@@ -26,17 +26,17 @@ final class MeProfileHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 3002:
-                // 3002 runs access$2900 and then reloads the profile.
-                MeProfileFragment.access$2900(owner);
+                // 3002 runs dismissLoadingDialog and then reloads the profile.
+                MeProfileFragment.dismissLoadingDialog(owner);
                 owner.loadProfile();
                 break;
             case 3004:
                 // msg.obj must be an Intent. Only a non-null result with distinct set triggers
-                // access$2900.
+                // dismissLoadingDialog.
                 Intent intent = (Intent) msg.obj;
                 QueryOptions result = (QueryOptions) intent.getSerializableExtra("upload_result_obj");
                 if (result != null && result.distinct) {
-                    MeProfileFragment.access$2900(owner);
+                    MeProfileFragment.dismissLoadingDialog(owner);
                 }
                 break;
             case 1017:
@@ -48,17 +48,17 @@ final class MeProfileHandler extends Handler {
             case 101:
                 // msg.obj must be a Long; a null value throws when unboxed.
                 long size = (Long) msg.obj;
-                MeProfileFragment.access$2800(owner, size);
+                MeProfileFragment.showCacheSize(owner, size);
                 break;
 
             case 100:
                 // Cache clear finished: re-enable the button, record the time, then run
-                // runInBackground and access$2600.
+                // runInBackground and onCacheCleared.
                 UiUtils.showShortToastRes(MyApp.appContext, R.string.toast_clear_cache_complete);
                 owner.clearCacheView.setEnabled(true);
                 AppSetting.setLastClearCacheTime(System.currentTimeMillis());
                 owner.runInBackground();
-                MeProfileFragment.access$2600();
+                MeProfileFragment.onCacheCleared();
                 break;
             case 1018:
                 AccountProfileRequest cmkRequest = (AccountProfileRequest) msg.obj;

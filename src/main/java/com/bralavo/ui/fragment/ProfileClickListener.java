@@ -10,9 +10,9 @@ import com.bralavo.ui.activity.TabInputActivity;
 import com.bralavo.util.IntentUtils;
 import com.bralavo.util.UiUtils;
 import com.bralavo.util.FileUtils;
-import com.bralavo.StatsClient;
-import com.bralavo.StatsEvent;
-import com.bralavo.StatsPage;
+import com.bralavo.AnalyticsTracker;
+import com.bralavo.EventActions;
+import com.bralavo.ScreenNames;
 
 /**
  * Routes clicks on the avatar, nickname, clear-cache and logout views; any other view id is
@@ -54,36 +54,36 @@ final class ProfileClickListener implements View.OnClickListener {
 				Intent intent = new Intent(profileFragment.getActivity().getApplicationContext(), TabInputActivity.class);
 				// The nickname goes through MeProfileFragment.stripAccountPrefix before it reaches
 				// the input screen.
-				IntentUtils.putStringExtra(intent,
+				IntentUtils.putInputString(intent,
 						MeProfileFragment.stripAccountPrefix(profileFragment.user
-								.nickname));
+								.name));
 
 				SyncSettings settings = new SyncSettings();
 				settings.sessionKey = profileFragment.getString(R.string.title_text_update_nickname);
-				IntentUtils.putSettingsExtra(intent, settings);
+				IntentUtils.putInputProperty(intent, settings);
 
-				IntentUtils.putSerializableExtra(intent, "updateNickname");
+				IntentUtils.putInputStringTag(intent, "updateNickname");
 				// The result returns to the fragment's onActivityResult under request code 17.
 				profileFragment.startActivityForResult(intent, 17);
 			}
 			break;
 		case R.id.clear_cache: {
-			StatsClient client = StatsClient.getInstance();
-			client.sendEvent(StatsEvent.clearCache,
-					StatsPage.meMyProfile);
+			AnalyticsTracker client = AnalyticsTracker.getInstance();
+			client.sendEvent(EventActions.clearCache,
+					ScreenNames.meMyProfile);
 			
 			// The toast appears before clearCache starts, so feedback comes at once.
 			UiUtils.showShortToastRes(profileFragment.getActivity().getApplicationContext(), R.string.toast_begin_clear_cache);
-			profileFragment.clearCache();
+			MeProfileFragment.clearCache(profileFragment);
 		}
 			break;
 		case R.id.log_out: {
 			// 统计
-			StatsClient client = StatsClient.getInstance();
+			AnalyticsTracker client = AnalyticsTracker.getInstance();
 			// The event is sent when the button is tapped, before confirmation, so cancelled
 			// logouts are counted too.
-			client.sendEvent(StatsEvent.userLogout,
-					StatsPage.meMyProfile);
+			client.sendEvent(EventActions.userLogout,
+					ScreenNames.meMyProfile);
 			DialogInterface.OnClickListener okListener = new LogoutConfirmListener(this);
 			DialogInterface.OnClickListener cancelListener = new LogoutCancelListener(this);
 			UiUtils.showDialog(profileFragment.getActivity(), profileFragment.getString(R.string.notice_confirm_logout),

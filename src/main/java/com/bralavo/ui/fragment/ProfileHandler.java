@@ -20,7 +20,7 @@ final class ProfileHandler extends Handler {
         switch (msg.what) {
         case 1305:
             ProfileRequest request = (ProfileRequest) msg.obj;
-            if (request.resultCode == 0) fragment.loadProfile();
+            if (request.status == 0) fragment.loadProfile();
             break;
         default:
             break;

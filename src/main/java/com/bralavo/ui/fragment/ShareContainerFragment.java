@@ -61,7 +61,7 @@ public class ShareContainerFragment extends Fragment {
 				tabTitles);
 		pager.setAdapter(pagerAdapter);
 		tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tabs);
-		tabLayout.setup();
+		tabLayout.setDistributeEvenly();
 		tabLayout.setCustomTabColorizer(new ShareTabColorizer(this));
 		tabLayout.setViewPager(pager);
 		return rootView;

@@ -25,7 +25,7 @@ import com.bralavo.R;
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
-    OnPageChangeListener pageChangeListener;
+    OnPageChangeListener pageListener;
 
     /**
      * Whether the tabs are distributed evenly across the width of this layout.
@@ -222,7 +222,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /**
      * Passes the given {@link TabColorizer} on to the tab strip.
      */
-    public final void setOnTabClickListener(TabColorizer listener) {
+    public final void setCustomTabColorizer(TabColorizer listener) {
         tabStrip.setCustomTabColorizer(listener);
     }
 }

@@ -28,7 +28,7 @@ public class TabContainerFragment extends Fragment {
         // doesn't stack a second one. The radio button is checked only in that case.
         if (getFragmentManager().findFragmentById(R.id.tabbar_content) == null) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            DocumentListFragment fragment = DocumentListFragment.newInstance("favorite", true);
+            Fragment fragment = DocumentListFragment.newInstance("favorite", true);
             transaction.add(R.id.tabbar_content, fragment);
             transaction.commit();
             ((RadioButton)rootView.findViewById(R.id.tab_collections)).setChecked(true);

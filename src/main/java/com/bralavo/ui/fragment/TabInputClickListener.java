@@ -21,7 +21,7 @@ final class TabInputClickListener implements View.OnClickListener {
 			fragment.clearButton.setVisibility(View.GONE);
 			break;
 		case R.id.btnSave:
-			fragment.saveInput();
+			TabInputFragment.saveInput(fragment);
 			break;
 		default:break;
 		}

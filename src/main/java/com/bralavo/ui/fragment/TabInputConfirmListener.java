@@ -3,7 +3,7 @@ package com.bralavo.ui.fragment;
 import android.content.DialogInterface;
 
 /**
- * Confirm button: drops the typed input through discardInput.
+ * Confirm button: drops the typed input through finishWithCancel.
  */
 final class TabInputConfirmListener implements DialogInterface.OnClickListener {
 	final TabInputFragment fragment;
@@ -14,6 +14,6 @@ final class TabInputConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		fragment.discardInput();
+		fragment.finishWithCancel();
 	}
 }

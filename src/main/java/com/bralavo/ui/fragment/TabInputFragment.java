@@ -44,12 +44,12 @@ public class TabInputFragment extends Fragment {
     }
 
     // Validates the entered text and returns it to the calling activity.
-    static void access$2700(TabInputFragment fragment) {
+    static void saveInput(TabInputFragment fragment) {
         // The text is trimmed before validation and before being returned.
         String input = fragment.inputField.getText().toString().trim();
         // 32 is the e-mail address input type
         if (fragment.inputProperty != null && fragment.inputProperty.concurrency == 32
-                && !CommonUtils.isEmail(input)) {
+                && !CommonUtils.isValidEmail(input)) {
             UiUtils.showShortToastRes(fragment.getActivity().getApplicationContext(),
                     R.string.toast_email_invalidate);
         } else {

@@ -36,7 +36,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 		// adds 100 px.
 		int extraOffset = (selectedTitle != null) ? (int) (positionOffset * selectedTitle
 				.getWidth()) : 0;
-		layout.scrollToChild(position, extraOffset);
+		layout.scrollToTab(position, extraOffset);
 
 		if (layout.pageListener != null) {
 			layout.pageListener.onPageScrolled(position, positionOffset,
@@ -59,7 +59,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 		// swipe.
 		if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
 			layout.tabStrip.setScrollPosition(position, 0f);
-			layout.scrollToChild(position, 0);
+			layout.scrollToTab(position, 0);
 		}
 
 		for (int i = 0; i < layout.tabStrip.getChildCount(); i++) {

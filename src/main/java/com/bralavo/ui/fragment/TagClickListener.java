@@ -20,6 +20,6 @@ final class TagClickListener implements TagDeleteListener {
         TagCount tc = (TagCount) manager.tagAdapter.getItem(position);
         List<String> ids = new ArrayList<String>();
         ids.add(tc.tag.tagId);
-        FragmentTagManager.deleteTags(manager, ids);
+        FragmentTagManager.confirmDeleteTags(manager, ids);
     }
 }

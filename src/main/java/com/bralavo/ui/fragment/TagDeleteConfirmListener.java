@@ -22,9 +22,9 @@ final class TagDeleteConfirmListener implements DialogInterface.OnClickListener 
 		// onBegin runs before submission, and the list refreshes right away.
 		deleteBatch.onBegin();
 
-		fragment.adapter.clearSelection();
+		fragment.adapter.clearSelectedTags();
 		fragment.reloadTags();
-		fragment.listView.reset();
+		fragment.listView.closeOpenedView();
 
 		// A status of 0 in the result reloads the tags again.
 		RequestHandler.submit(deleteBatch);

@@ -27,7 +27,7 @@ final class TagItemClickListener implements AdapterView.OnItemClickListener {
 				Intent tagIntent = new Intent(fragment.getActivity(),
 						ActivityDocumentListOfTag.class);
 				// Only the tag id is passed to the per-tag document list.
-				IntentUtils.putTagIdExtra(tagIntent, tag.tagId);
+				IntentUtils.putHighLightTagId(tagIntent, tag.tagId);
 				fragment.startActivity(tagIntent);
 			}
 		}

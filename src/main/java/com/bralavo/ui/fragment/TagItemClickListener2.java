@@ -23,9 +23,8 @@ final class TagItemClickListener2 implements AdapterView.OnItemClickListener {
         if (tc == null || tc.tag == null) return;
 
         Intent intent = new Intent(manager.getActivity(), ActivityDocumentListOfTag.class);
-        // No explicit key is given; the receiving activity must read the tag id the way
-        // IntentUtils stores it.
-        IntentUtils.putString(intent, tc.tag.tagId);
+        // ActivityDocumentListOfTag reads the tag id from the highLightTagId extra.
+        IntentUtils.putHighLightTagId(intent, tc.tag.tagId);
         manager.startActivity(intent);
     }
 }

@@ -22,6 +22,6 @@ final class TagItemDeleteListener implements TagDeleteListener {
 		List tags = new ArrayList();
 		tags.add(item.tag.tagId);
 
-		fragment.confirmDeleteTags(tags);
+		TagListFragment.confirmDeleteTags(fragment, tags);
 	}
 }

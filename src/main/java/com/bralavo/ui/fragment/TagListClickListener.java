@@ -40,10 +40,10 @@ final class TagListClickListener implements View.OnClickListener {
 
 			break;
 		case R.id.btnShare:
-			if (fragment.adapter.isSelectionMode()) {
-				fragment.adapter.enterSelectionMode();
+			if (fragment.adapter.isShareMode()) {
+				fragment.adapter.hideShareButtons();
 			} else {
-				fragment.adapter.exitSelectionMode();
+				fragment.adapter.showShareButtons();
 			}
 
 			break;
@@ -65,7 +65,7 @@ final class TagListClickListener implements View.OnClickListener {
 		case R.id.layoutDeleteTagBottom:
 			// A new list is built, so the list passed on is separate from the adapter's.
 			List tags = new ArrayList(fragment.adapter.getSelectedTags());
-			fragment.confirmDeleteTags(tags);
+			TagListFragment.confirmDeleteTags(fragment, tags);
 
 		default:
 			break;

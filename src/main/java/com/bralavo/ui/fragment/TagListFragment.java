@@ -24,7 +24,7 @@ import com.bralavo.model.SyncSettings;
 import com.bralavo.model.Tag;
 import com.bralavo.net.request.TagCreate;
 import com.bralavo.net.request.TagLabelRequest;
-import com.bralavo.ui.activity.TagInputActivity;
+import com.bralavo.ui.activity.TabInputActivity;
 import com.bralavo.util.CommonUtils;
 import com.bralavo.util.IntentUtils;
 import com.bralavo.util.RequestHandler;
@@ -49,7 +49,7 @@ public class TagListFragment extends Fragment {
      */
     String sortOrder = " tagLabel asc";
 
-    View deleteTitleLayout, deleteBottomLayout;
+    View topBar, bottomBar;
 
     private View emptyView;
 
@@ -63,13 +63,13 @@ public class TagListFragment extends Fragment {
     /**
      * Each call starts a new TagLoadTask on the parallel pool.
      */
-    final void refreshTags() {
+    final void reloadTags() {
         TagLoadTask loadTagTask = new TagLoadTask(this);
         ThreadPools.executeParallel(loadTagTask);
     }
 
     // Asks for confirmation before deleting the given tags.
-    static void access$2700(TagListFragment fragment, List list) {
+    static void confirmDeleteTags(TagListFragment fragment, List list) {
         // An empty list shows no dialog.
         if (list.size() > 0) {
             String message = fragment.getString(R.string.notice_delete_tag);
@@ -82,13 +82,13 @@ public class TagListFragment extends Fragment {
     }
 
     // Shows the loaded tags in the list.
-    static void access$3100(TagListFragment fragment, List list) {
+    static void updateTagList(TagListFragment fragment, List list) {
         // The first load creates the adapter and its listener. Later loads swap data into the same
         // adapter.
         if (fragment.adapter == null) {
             fragment.adapter = new TagListAdapter(fragment.getActivity(), list);
             fragment.listView.setAdapter(fragment.adapter);
-            fragment.adapter.setAdapterListener(new TagAdapterListener(fragment));
+            fragment.adapter.setDeleteListener(new TagItemDeleteListener(fragment));
         } else {
             fragment.adapter.setTags(list);
             fragment.adapter.notifyDataSetChanged();
@@ -112,7 +112,7 @@ public class TagListFragment extends Fragment {
                 TagCreate tagCreateRequest = new TagCreate(tagLabel);
                 // onBegin runs before the list reload and before the request is submitted.
                 tagCreateRequest.onBegin();
-                refreshTags();
+                reloadTags();
                 RequestHandler.submit(tagCreateRequest);
             }
         } else if (requestCode == 13) {
@@ -136,7 +136,7 @@ public class TagListFragment extends Fragment {
                 }
                 TagLabelRequest tagLabelRequest = new TagLabelRequest(tagId, tagLabel);
                 tagLabelRequest.onBegin();
-                refreshTags();
+                reloadTags();
                 RequestHandler.submit(tagLabelRequest);
             }
         }
@@ -161,14 +161,14 @@ public class TagListFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.cmk_activity_tag_manager, container, false);
         listView = (SwipeListView) rootView.findViewById(R.id.listViewTag);
-        deleteTitleLayout = rootView.findViewById(R.id.layoutDeleteTagTitle);
-        deleteBottomLayout = rootView.findViewById(R.id.layoutDeleteTagBottom);
+        topBar = rootView.findViewById(R.id.layoutDeleteTagTitle);
+        bottomBar = rootView.findViewById(R.id.layoutDeleteTagBottom);
         cancelButton = (Button) rootView.findViewById(R.id.btnTagSelectCancel);
         emptyView = rootView.findViewById(R.id.empty);
 
         TagListClickListener tagListClickListener = new TagListClickListener(this);
         cancelButton.setOnClickListener(tagListClickListener);
-        deleteBottomLayout.setOnClickListener(tagListClickListener);
+        bottomBar.setOnClickListener(tagListClickListener);
         listView.setOnItemClickListener(new TagItemClickListener(this));
 
         LayoutInflater headerInflater = LayoutInflater.from(getActivity());
@@ -189,7 +189,7 @@ public class TagListFragment extends Fragment {
                 getActivity().onBackPressed();
                 break;
             case R.id.add_tag:
-                Intent addIntent = new Intent(getActivity(), TagInputActivity.class);
+                Intent addIntent = new Intent(getActivity(), TabInputActivity.class);
                 // The fields carry the input screen's title, hint and save notice. The result
                 // comes back under request code 12.
                 SyncSettings tagINputProperty = new SyncSettings();
@@ -205,7 +205,7 @@ public class TagListFragment extends Fragment {
     @Override
     public void onResume() {
         // Reloads on every resume so changes made on other screens appear.
-        refreshTags();
+        reloadTags();
         super.onResume();
         AnalyticsTracker.getInstance();
         AnalyticsTracker.sendScreenView(ScreenNames.meTags);

@@ -16,7 +16,7 @@ final class TagListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        // Runs on the manager handler's thread and passes the built list to displayTags.
-        FragmentTagManager.displayTags(loader.manager, tags);
+        // Runs on the manager handler's thread and passes the built list to showTags.
+        FragmentTagManager.showTags(loader.manager, tags);
     }
 }

@@ -12,6 +12,6 @@ final class TagLoadResultTask implements Runnable {
 
 	@Override
 	public final void run() {
-		parent.fragment.updateTagList(parent.fragment.tags);
+		TagListFragment.updateTagList(parent.fragment, parent.fragment.tags);
 	}
 }

@@ -21,7 +21,7 @@ final class TagLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		AppDatabase database = AppDatabase.getInstance();
-		List<Tag> list = database.listTagsOrdered(fragment.tagId);
+		List<Tag> list = database.listTagsOrdered(fragment.sortOrder);
 
 		fragment.tags = new ArrayList<TagCount>();
 		for (Tag tag : list) {

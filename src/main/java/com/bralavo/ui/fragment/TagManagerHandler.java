@@ -22,23 +22,23 @@ final class TagManagerHandler extends Handler {
         switch (msg.what) {
         case 1007:
             TagCreate tc = (TagCreate) msg.obj;
-            if (tc.resultCode == 0) manager.loadTags();
+            if (tc.status == 0) manager.loadTags();
             break;
         case 1008:
             DeleteTagRequest dtr = (DeleteTagRequest) msg.obj;
-            if (dtr.resultCode == 0) {
+            if (dtr.status == 0) {
             }
             break;
         case 1009:
             TagLabelRequest ur = (TagLabelRequest) msg.obj;
-            if (ur.resultCode == 0) manager.loadTags();
+            if (ur.status == 0) manager.loadTags();
             break;
         case 1012:
             // Re-enabled before the result is checked, so a failed batch still re-enables the
             // header.
             manager.headerView.setEnabled(true);
             DeleteTagsBatch batch = (DeleteTagsBatch) msg.obj;
-            if (batch.resultCode == 0) {
+            if (batch.status == 0) {
                 manager.loadTags();
             }
             break;

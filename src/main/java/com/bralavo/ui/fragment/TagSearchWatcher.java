@@ -36,8 +36,8 @@ final class TagSearchWatcher implements TextWatcher {
         List<TagCount> dataList = new ArrayList<TagCount>();
         // An empty query compiles to an empty pattern, which matches every label, so clearing the
         // box lists all tags again.
-        for (int i = 0; i < fragment.tagCounts.size(); i++) {
-            TagCount tagCount = (TagCount) fragment.tagCounts.get(i);
+        for (int i = 0; i < fragment.tags.size(); i++) {
+            TagCount tagCount = (TagCount) fragment.tags.get(i);
             String text = tagCount.tag.tagLabel;
             Matcher m = p.matcher(text);
             if (m.find()) {
@@ -47,6 +47,6 @@ final class TagSearchWatcher implements TextWatcher {
         // The list is rebound to a new adapter rather than updated in place.
         fragment.adapter = new TagListAdapter(fragment.getActivity(), dataList);
         fragment.listView.setAdapter(fragment.adapter);
-        fragment.searchBar.requestFocus();
+        fragment.searchInput.requestFocus();
     }
 }

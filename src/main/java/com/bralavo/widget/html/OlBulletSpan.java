@@ -80,6 +80,17 @@ public class OlBulletSpan
     return 0;
   }
 
+  // ParcelableSpan's framework-internal forms, declared by the android-all compile SDK
+  public int getSpanTypeIdInternal()
+  {
+    return getSpanTypeId();
+  }
+
+  public void writeToParcelInternal(Parcel paramParcel, int paramInt)
+  {
+    writeToParcel(paramParcel, paramInt);
+  }
+
   /**
    * Writes number, margin, colour flag as 0/1, then colour; any reader must take them in this
    * order.

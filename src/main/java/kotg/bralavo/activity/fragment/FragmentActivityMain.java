@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralavo.R;
-import com.bralavo.prefs.Preferences;
+import com.bralavo.config.AppSetting;
 
 import kotg.bralavo.util.FileUtils;
 import kotg.bralavo.util.AnalyticsTracker;
@@ -76,7 +76,7 @@ public class FragmentActivityMain extends FragmentActivity
 	void startInitDataIfNeeded() {
 		if (needInitData) {
 			needInitData = false;
-			InitDataService.startInitData();
+			InitDataService.start();
 		}
 	}
 	
@@ -101,9 +101,9 @@ public class FragmentActivityMain extends FragmentActivity
 	 * space in the title bar, while GONE removes it. Opening friend-share also writes 0 to the
 	 * push friend-share preference.
 	 */
-	private void updateButtonVisibility() {
+	void updateButtonVisibility() {
 		if ("friend-share".equals(currentTag)) {
-			Preferences.setPushFriendShare(0);
+			AppSetting.setPushFriendShare(0);
 			captureUrlView.setVisibility(View.GONE);
 			newNoteView.setVisibility(View.GONE);
 			voiceNoteView.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class FragmentActivityMain extends FragmentActivity
 		updateButtonVisibility();
 		updateTitle();
 
-		((FragmentDocumentList)mDocumentList).showTag(currentTag, isFromDocCard);
+		((FragmentDocumentList)mDocumentList).setSource(currentTag, isFromDocCard);
 
 		if (slidingMenu != null)
 			slidingMenu.b();
@@ -267,7 +267,7 @@ public class FragmentActivityMain extends FragmentActivity
 					} else {
 						if (FileUtils.isOverSizeLimit(filePath)) {
 							// Check the file size limit
-							String limit = FileUtils.formatFileSize(Preferences.getFileSizeLimit());
+							String limit = FileUtils.formatFileSize(AppSetting.getFileSizeLimit());
 							String msgTemplate = getString(R.string.toast_upload_file_failed_cause_of_out_of_size_limit);
 							String msg = String.format(msgTemplate, limit);
 							UiUtils.showShortToastText(getApplicationContext(), msg);

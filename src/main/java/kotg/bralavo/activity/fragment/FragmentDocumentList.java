@@ -37,7 +37,7 @@ import app.bralavo.service.InitDataService;
 import kotg.bralavo.util.AnalyticsTracker;
 import kotg.bralavo.util.StringUtils;
 import kotg.bralavo.util.ThreadPools;
-import app.bralavo.widget.LoadingDialog;
+import app.bralavo.widget.LoadingDialogHelper;
 
 /**
  * Lists the assets of one source tag. Loading runs on pool threads, and results reach the UI only
@@ -262,7 +262,7 @@ import app.bralavo.widget.LoadingDialog;
 	}
 
 	final void showLoading(String message) {
-		LoadingDialog.show(getActivity(), message);
+		LoadingDialogHelper.show(getActivity(), message);
 	}
 
 	/**
@@ -290,7 +290,7 @@ import app.bralavo.widget.LoadingDialog;
 				int selectedIndex = i;
 				for (int j = i + 1; j < sorted.size(); j++) {
 					if (sortCancelled) {
-						LoadingDialog.dismiss();
+						LoadingDialogHelper.dismiss();
 						return;
 					}
 					if (((AssetDetail) sorted.get(j)).docCreateAt == 0L) {
@@ -333,11 +333,11 @@ import app.bralavo.widget.LoadingDialog;
 				// Posts the partly sorted copy every 5 outer steps. For example, 12 items take 11
 				// steps, so the copy is posted after steps 5 and 10 and then once more at the end.
 				if (steps % 5 == 0) {
-					LoadingDialog.dismiss();
+					LoadingDialogHelper.dismiss();
 					handler.obtainMessage(2000, sorted).sendToTarget();
 				}
 			}
-			LoadingDialog.dismiss();
+			LoadingDialogHelper.dismiss();
 			handler.obtainMessage(2000, sorted).sendToTarget();
 		}
 	}

@@ -15,7 +15,7 @@ import app.bralavo.service.InitDataService;
 
 /**
  * Side menu of source check boxes. Choosing a source is routed through
- * FragmentActivityMain.switchSource.
+ * FragmentActivityMain.selectTag.
  */
 public class FragmentMenu extends Fragment {
 
@@ -50,14 +50,14 @@ public class FragmentMenu extends Fragment {
 	final void switchSource(String source) {
 		FragmentActivityMain ma = (FragmentActivityMain) getActivity();
 		if (ma != null) {
-			ma.switchSource(source, true);
+			ma.selectTag(source, true);
 		}
 	}
 
 	/**
 	 * An unknown source leaves every box as it is.
 	 */
-	public final void selectSource(String source) {
+	public final void highlightTag(String source) {
 
 		if ("favorite".equals(source)) {
 			selectCheckBox(collectionCheck);

@@ -37,7 +37,7 @@ final class MainClickListener implements View.OnClickListener {
 		}
 		case R.id.imageUploadFile: {
 
-			activity.showUploadFile();
+			activity.pickFileToUpload();
 			break;
 		}
 

@@ -19,26 +19,26 @@ final class MenuClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Each tag button switches through access$2600. Note that btnFavorite maps to starred and
+		// Each tag button switches through switchSource. Note that btnFavorite maps to starred and
 		// btnCollection maps to favorite.
 		switch (v.getId()) {
 		case R.id.btnSharedTag:
-			FragmentMenu.access$2600(this.menu, "sharedTag");
+			this.menu.switchSource("sharedTag");
 			break;
 		case R.id.btnFavorite:
-			FragmentMenu.access$2600(this.menu, "starred");
+			this.menu.switchSource("starred");
 			break;
 		case R.id.btnCollection:
-			FragmentMenu.access$2600(this.menu, "favorite");
+			this.menu.switchSource("favorite");
 			break;
 		case R.id.btnNotes:
-			FragmentMenu.access$2600(this.menu, "note");
+			this.menu.switchSource("note");
 			break;
 		case R.id.btnShared:
 		case R.id.layoutShared:
 			// Opening friend-share clears the new-share badge.
 			this.menu.pushNotifyView.setVisibility(View.GONE);
-			FragmentMenu.access$2600(this.menu, "friend-share");
+			this.menu.switchSource("friend-share");
 			break;
 		case R.id.btnContact:
 			Intent intent = new Intent(this.menu.getActivity(), ActivityContact.class);

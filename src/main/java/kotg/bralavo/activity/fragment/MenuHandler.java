@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.bralavo.config.AppSetting;
 import kotg.bralavo.request.AssetSyncRequest;
-import kotg.bralavo.net.request.MessageListRequest;
+import kotg.bralavo.request.MessageSyncRequest;
 
 final class MenuHandler extends Handler {
 	final FragmentMenu menu;
@@ -16,11 +16,11 @@ final class MenuHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// 1036 carries a MessageListRequest and 1000 an AssetSyncRequest. Other codes are ignored.
+		// 1036 carries a MessageSyncRequest and 1000 an AssetSyncRequest. Other codes are ignored.
 		switch (msg.what) {
 		case 1036:
-			MessageListRequest mlr = (MessageListRequest) msg.obj;
-			if ((MessageListRequest.isOk(mlr)) && (mlr.messages != null))
+			MessageSyncRequest mlr = (MessageSyncRequest) msg.obj;
+			if ((MessageSyncRequest.isOk(mlr)) && (mlr.messages != null))
 				mlr.messages.size();
 			break;
 		case 1000:

@@ -43,7 +43,7 @@ final class RecordButtonListener implements View.OnClickListener {
 							.trim();
 					// An empty or blank title falls back to Voicenote- plus the current time.
 					if (StringUtils.isEmpty(title)) {
-						title = "Voicenote-" + VoiceRecorder.formatCurrentTime("yyyy-MM-dd-HH:mm:ss");
+						title = "Voicenote-" + VoiceRecorder.currentTime("yyyy-MM-dd-HH:mm:ss");
 					}
 					VoiceNoteUploadRequest r = new VoiceNoteUploadRequest(
 							this.panel.handler, 1105, "", title,

@@ -8,8 +8,8 @@ final class RefreshDocumentsRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Reapplies access$3000 to the current documents with the current loadMode.
-		FragmentDocumentList.access$3000(this.documentList,
+		// Reapplies sortDocuments to the current documents with the current loadMode.
+		this.documentList.sortDocuments(
 				documentList.documents, documentList.loadMode);
 	}
 }

@@ -18,13 +18,12 @@ final class SortDialogClickListener implements DialogInterface.OnClickListener {
 		// Picking the mode already in use does nothing.
 		if (this.sortOptionsListener.documentList.loadMode != index) {
 			this.sortOptionsListener.documentList.loadMode = index;
-			FragmentDocumentList.access$4100(this.sortOptionsListener.documentList);
+			this.sortOptionsListener.documentList.sortCancelled = true;
 			SortRefreshRunnable sort = new SortRefreshRunnable(this);
 			// Date order (index 3) gets no sorting notice. The other modes show it before the
 			// background sort runs.
 			if (this.sortOptionsListener.documentList.loadMode != 3) {
-				FragmentDocumentList.access$3200(
-						this.sortOptionsListener.documentList,
+				this.sortOptionsListener.documentList.showLoading(
 						this.sortOptionsListener.documentList
 								.getString(R.string.notice_sorting));
 			}

@@ -11,8 +11,7 @@ final class SortRefreshRunnable implements Runnable {
 	public final void run() {
 		// Runs on a ThreadPools worker and reads loadMode when it runs, so a later pick is the one
 		// applied.
-		FragmentDocumentList.access$3000(
-				this.sortDialogListener.sortOptionsListener.documentList,
+		this.sortDialogListener.sortOptionsListener.documentList.sortDocuments(
 				this.sortDialogListener.sortOptionsListener.documentList.documents,
 				this.sortDialogListener.sortOptionsListener.documentList.loadMode);
 	}

@@ -13,10 +13,10 @@ final class SwipeDeleteHandler implements OnItemDeleteListener {
 
 	@Override
 	public final void onItemDelete(int position) {
-		// Removes the item from the adapter only, then closes the swiped row so no row stays open
-		// after the list shifts.
+		// Asks the adapter to confirm deleting the item, then closes the swiped row so no row stays
+		// open.
 		AssetDetail item = (AssetDetail) this.documentList.documentAdapter.getItem(position);
-		this.documentList.documentAdapter.removeItem(item);
+		this.documentList.documentAdapter.confirmDelete(item);
 		SwipeListView list = (SwipeListView)this.documentList.getListView();
 		list.closeOpenView();
 	}

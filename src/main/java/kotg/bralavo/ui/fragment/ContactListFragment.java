@@ -55,7 +55,7 @@ public class ContactListFragment extends Fragment {
 				request.onBegin();
 				RequestDispatcher.persistRequest(request);
 			}
-			RequestDispatcher.startWorker();
+			RequestDispatcher.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotg.bralavo.database.DatabaseManager;
+import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.ContactGroup;
 
 /**
@@ -23,7 +23,7 @@ final class LoadGroupsTask implements Runnable {
 			// groups in returned order. A repeated id keeps its first position. Values stay null.
 			Map groups = new LinkedHashMap();
 
-			DatabaseManager dbUtil = DatabaseManager.getInstance();
+			BralaVoDbUtil dbUtil = BralaVoDbUtil.getInstance();
 			List<ContactGroup> dbGroups = dbUtil.getContactGroups();
 
 			groups.put("default_group", null);

@@ -8,7 +8,7 @@ import com.bralavo.R;
 import com.bralavo.config.AppSetting;
 
 import kotg.bralavo.request.LastSeenRequest;
-import kotg.bralavo.database.DatabaseManager;
+import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.drive.StorageFactory;
 import kotg.bralavo.util.UiUtils;
 import bralavo.ui.activity.ActivityAbout;
@@ -46,7 +46,7 @@ final class MeClickListener implements View.OnClickListener {
 
 				// startActivity only queues the launch, so this still runs within the click and
 				// reports the newest stored comment as seen.
-				String latestMessageId = DatabaseManager.getInstance().getLatestCommentMessageId();
+				String latestMessageId = BralaVoDbUtil.getInstance().getLatestCommentMessageId();
 				new LastSeenRequest(null, latestMessageId).execute();
 				break;
 

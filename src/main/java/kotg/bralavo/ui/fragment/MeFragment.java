@@ -18,7 +18,7 @@ import com.bralavo.config.AppSetting;
 
 import java.util.Locale;
 
-import kotg.bralavo.database.DatabaseManager;
+import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.Account;
 import kotg.bralavo.util.AppUtils;
 import kotg.bralavo.util.ImageManager;
@@ -146,7 +146,7 @@ public class MeFragment extends Fragment {
 		// Refilled on each resume so edits made in the user-info screen appear. If no account is
 		// stored, the header keeps its inflated content.
 		try {
-			DatabaseManager dbUtil = DatabaseManager.getInstance();
+			BralaVoDbUtil dbUtil = BralaVoDbUtil.getInstance();
 			String accountId = AppSetting.getAccountId();
 			Account account = dbUtil.getAccount(accountId);
 

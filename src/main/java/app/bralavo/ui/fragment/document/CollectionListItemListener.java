@@ -23,7 +23,7 @@ final class CollectionListItemListener implements AdapterView.OnItemClickListene
 			// values, not positions.
 			switch ((int) id) {
 				case R.string.button_upload_file:
-					fragment.startUploadFile();
+					CollectionListFragment.openFileChooser(fragment);
 					break;
 				case R.string.button_add_url:
                     Intent startCreateUrl = new Intent(fragment.getActivity(), ActivityCaptureUrl.class);

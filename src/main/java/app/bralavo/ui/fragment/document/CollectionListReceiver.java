@@ -17,7 +17,7 @@ final class CollectionListReceiver extends BroadcastReceiver {
 	public final void onReceive(final Context context, final Intent intent) {
 		// Only an upload result with status 0 reloads the list; any other status leaves the list
 		// as it is.
-		if (IntentExtras.getUploadResult(intent).status == 0) {
+		if (IntentExtras.getUploadResult(intent).index == 0) {
 			fragment.reloadData();
 		}
 	}

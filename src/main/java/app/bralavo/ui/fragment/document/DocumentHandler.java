@@ -34,10 +34,10 @@ final class DocumentHandler extends Handler {
 			// a full reload and a redraw, and other values are ignored.
 			switch (msg.what) {
 				case 1000:
-					fragment.onTagListResponse((TagListRequest) msg.obj);
+					DocumentListFragment.onAssetSyncFinished(fragment, (AssetSyncRequest) msg.obj);
 					break;
 				case 1006:
-					fragment.onAssetSyncResponse((AssetSyncRequest) msg.obj);
+					DocumentListFragment.onTagListFinished(fragment, (TagListRequest) msg.obj);
 					break;
 				case 3002:
 					if (fragment.adapter != null) {
@@ -61,7 +61,7 @@ final class DocumentHandler extends Handler {
 					break;
 				case 2100:
 					if (fragment.getActivity() != null) {
-						fragment.sendItemToGarden((String) msg.obj);
+						DocumentListFragment.runAssetTask(fragment, (String) msg.obj);
 					}
 
 					break;

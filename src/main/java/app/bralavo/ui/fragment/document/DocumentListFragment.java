@@ -142,9 +142,9 @@ public abstract class DocumentListFragment extends Fragment {
 			if (AssetSyncRequest.isSuccessful(request)) {
 				// Each list may be null. Reload only when the sync added, updated or deleted
 				// something, so an empty sync causes no reload.
-				boolean hasAdded = request.addedItems != null && request.addedItems.size() > 0;
-				boolean hasUpdated = request.updatedItems != null && request.updatedItems.size() > 0;
-				boolean hasDeleted = request.deletedItems != null && request.deletedItems.size() > 0;
+				boolean hasAdded = request.assets != null && request.assets.size() > 0;
+				boolean hasUpdated = request.documents != null && request.documents.size() > 0;
+				boolean hasDeleted = request.noteAssets != null && request.noteAssets.size() > 0;
 				if (hasAdded || hasUpdated || hasDeleted) {
 					fragment.reloadData();
 				}
@@ -167,7 +167,7 @@ public abstract class DocumentListFragment extends Fragment {
 
 	static void runAssetTask(final DocumentListFragment fragment, final String assetId) {
 		try {
-			ThreadPools.executeGeneral(new DocumentAssetRunnable(fragment, assetId));
+			ThreadPools.executeGeneral(new DocumentSendRunnable(fragment, assetId));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

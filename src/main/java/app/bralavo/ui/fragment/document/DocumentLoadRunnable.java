@@ -22,7 +22,7 @@ final class DocumentLoadRunnable implements Runnable {
 			list.size();
 
 			list = DocumentListFragment.markFirstItems(list);
-			fragment.markBackupItems(list);
+			DocumentListFragment.sortByDate(fragment, list);
 		}
 
 		fragment.postSortedList(list);

@@ -22,7 +22,7 @@ final class DocumentSendRunnable implements Runnable {
 		try {
 			// The marked asset goes to the app's worker handler as message 2100 only if that
 			// handler exists; the list is reloaded either way.
-			final AssetDetail asset = fragment.markSentToGardenItem(key);
+			final AssetDetail asset = DocumentListFragment.getPreviousItem(fragment, key);
 			final Handler handler = ((MyApp) fragment.getActivity().getApplication()).getWorkerHandler();
 
 			if (handler != null) {

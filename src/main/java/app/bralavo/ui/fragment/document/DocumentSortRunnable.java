@@ -16,7 +16,7 @@ final class DocumentSortRunnable implements Runnable {
 		try {
 			// Runs on a pool thread; the loading dialog is shown before sortBy reads the stored
 			// sort type.
-			LoadingDialogHelper.showLoading(parent.fragment.getActivity(),
+			LoadingDialogHelper.show(parent.fragment.getActivity(),
 					parent.fragment.getString(R.string.notice_login));
 			parent.fragment.sortBy(parent.fragment.sortType);
 		} catch (final Exception e) {

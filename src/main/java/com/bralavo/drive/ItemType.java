@@ -1,0 +1,8 @@
+package com.bralavo.drive;
+
+/**
+ * Kind of a drive item, compared with ==.
+ */
+public enum ItemType {
+	FILE, FOLDER
+}

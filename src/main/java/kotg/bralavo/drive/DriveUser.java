@@ -1,0 +1,12 @@
+package kotg.bralavo.drive;
+
+import java.io.Serializable;
+
+/**
+ * A drive account that owns, created or last changed an item.
+ */
+public class DriveUser implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public String displayName;
+}
