@@ -59,6 +59,7 @@ final class PreLoginHandler extends Handler {
         } else {
           AppSetting.setCkServer(false);
           intent = new Intent(activity.getApplicationContext(), ActivitySplash.class);
+          IntentExtras.putInputString(intent, input);
           activity.startActivityForResult(intent, 202);
         }
         break;

@@ -211,9 +211,10 @@ final class SplashHandler extends Handler
                     break;
 
                 case 1:
-                    // Clears the flag that SplashInitRunnable sets, then shows the login form.
+                    // Clears the flag that SplashInitRunnable sets, shows the login form and fetches the server list.
                     activity.backKeyEnabled = false;
                     activity.containerView.setVisibility(View.VISIBLE);
+                    activity.handler.sendEmptyMessage(3);
                     break;
             }
         }
