@@ -106,7 +106,7 @@ public final class Backend {
 		public List<Object> likes = new ArrayList<Object>();
 	}
 
-	static final String[] SYSTEM_TAGS = { "note", "voicenote", "web", "folder-share" };
+	static final String[] SYSTEM_TAGS = { "note", "voicenote", "web", "folder-share", "starred", "favorite", "friend-share" };
 
 	private final PushServer push;
 	private final FixedHosts fixed;
@@ -116,12 +116,16 @@ public final class Backend {
 	private long wifiDownloadSize = 1024;
 	private long uploadLimit = 200L * 1024 * 1024;
 	private long seq;
+	/** The client ("id:secret") the password grant accepts by its Basic header; null accepts any. */
+	private String clientCredentials;
 
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** Access token -> account id (also the CK push token of account/ckog/token). */
 	public final Map<String, String> tokens = new LinkedHashMap<String, String>();
 	private final Map<String, String> refreshTokens = new LinkedHashMap<String, String>();
 	private final Map<String, String> cciRefreshTokens = new LinkedHashMap<String, String>();
+	/** Learning-site (Moodle) token of login/token.php -> account id. */
+	public final Map<String, String> moodleTokens = new LinkedHashMap<String, String>();
 	/** Refresh token -> the access token last issued with it (so a new one keeps the device). */
 	private final Map<String, String> lastAccess = new LinkedHashMap<String, String>();
 	public final Map<String, Device> devices = new LinkedHashMap<String, Device>();
@@ -155,6 +159,11 @@ public final class Backend {
 		this.serverLabel = label;
 		this.registerDisabled = registerDisabled;
 		this.wifiDownloadSize = wifiDownloadSizeKb;
+	}
+
+	/** Only this client ("id:secret") may use the password grant; others get invalid_client. Null: any. */
+	public synchronized void setClientCredentials(String idColonSecret) {
+		clientCredentials = idColonSecret;
 	}
 
 	/** Uploads larger than this are refused with 413. */
@@ -320,10 +329,14 @@ public final class Backend {
 		} else if (p.endsWith("/login/token.php")) {
 			Account a = account(r.query.get("username"));
 			if (a != null && a.password != null && a.password.equals(r.query.get("password"))) {
-				r.json(200, Json.map("token", Web.randomToken()));
+				String t = Web.randomToken();
+				moodleTokens.put(t, a.id);
+				r.json(200, Json.map("token", t));
 			} else {
 				r.json(200, Json.map("error", "Invalid login, please try again", "errorcode", "invalidlogin"));
 			}
+		} else if (MoodleApp.handle(r, p, this)) {
+			return;
 		} else {
 			r.status(404);
 		}
@@ -498,7 +511,11 @@ public final class Backend {
 	private void passwordGrant(Web.Req r) throws IOException {
 		Map<String, String> f = r.form();
 		String grant = f.get("grant_type");
-		if ("password".equals(grant)) {
+		String basic = r.header("Authorization");
+		if (clientCredentials != null && (basic == null || !basic.startsWith("Basic ") || !clientCredentials.equals(
+				new String(java.util.Base64.getMimeDecoder().decode(basic.substring(6).trim()), StandardCharsets.UTF_8)))) {
+			r.json(400, Json.map("error", "invalid_client"));
+		} else if ("password".equals(grant)) {
 			Account a = account(f.get("username"));
 			if (a == null || a.password == null || !a.password.equals(f.get("password"))) {
 				r.json(400, Json.map("error", "invalid_grant"));
@@ -859,7 +876,8 @@ public final class Backend {
 			r.json(404, Json.map("error", "not found"));
 		} else if (s.size() == 4 && s.get(2).equals("tags") && (m.equals("PUT") || m.equals("DELETE"))) {
 			String tagId = s.get(3);
-			if (!visible(tags.get(tagId), a)) {
+			// "starred" is the system tag of starred documents (the app's starred list)
+			if (!visible(tags.get(tagId), a) && !tagId.equals("starred")) {
 				r.json(404, Json.map("error", "not found"));
 				return;
 			}
@@ -976,6 +994,10 @@ public final class Backend {
 		Asset x = newAsset(a.id, d.id);
 		if (typeTag(d) != null) {
 			x.tags.add(typeTag(d));
+		}
+		if (!d.type.equals("Note") && !d.type.equals("VoiceNote")) {
+			// captured pages and uploaded files go to the owner's collection (system tag "favorite")
+			x.tags.add("favorite");
 		}
 		for (Object t : Json.list(b.get("tags"))) {
 			if (visible(tags.get(String.valueOf(t)), a) && !x.tags.contains(String.valueOf(t))) {
@@ -1346,8 +1368,20 @@ public final class Backend {
 			ses.members.add(a.id);
 			sessions.put(ses.id, ses);
 		}
+		List<String> recipients = new ArrayList<String>();
 		for (Object o : Json.list(b.get("recipient"))) {
-			String who = String.valueOf(o);
+			// a recipient naming one of the sharer's contact groups stands for its members
+			if (groups(a.id).containsKey(String.valueOf(o))) {
+				for (Contact c : contacts(a.id).values()) {
+					if (c.groups.contains(String.valueOf(o))) {
+						recipients.add(c.email);
+					}
+				}
+			} else {
+				recipients.add(String.valueOf(o));
+			}
+		}
+		for (String who : recipients) {
 			Account to = accounts.containsKey(who) ? accounts.get(who) : account(who);
 			if (to == null || to.id.equals(a.id)) {
 				continue;
@@ -1360,6 +1394,10 @@ public final class Backend {
 				}
 			}
 			x.viaOnly = false;
+			// documents shared by a friend are listed under the system tag "friend-share"
+			if (!x.tags.contains("friend-share")) {
+				x.tags.add("friend-share");
+			}
 			x.sources.add(Json.map("accountId", a.id, "comment", comment, "date", Web.date(System.currentTimeMillis())));
 			touch(x);
 			if (!ses.members.contains(to.id)) {
@@ -1401,6 +1439,8 @@ public final class Backend {
 			p.text = Json.str(r.jsonObj(), "body") == null ? "" : Json.str(r.jsonObj(), "body");
 			p.date = System.currentTimeMillis();
 			posts.add(p);
+			// a new comment changes its session: the next sync/session returns it
+			ses.syncKey = key();
 			for (String member : ses.members) {
 				if (member.equals(a.id)) {
 					continue;
@@ -1479,7 +1519,11 @@ public final class Backend {
 			int limit = limit(r, 3000);
 			List<Object> out = new ArrayList<Object>();
 			for (int k = start; k < list.size() && out.size() < limit; k++) {
-				out.add(ckJson(list.get(k)));
+				// the app reads this list's dates with milliseconds (yyyy-MM-dd'T'hh:mm:ss.SSS'Z')
+				Map<String, Object> c = ckJson(list.get(k));
+				c.put("createdAt", Web.date(list.get(k).createdAt).replace("Z", String.format(".%03dZ", list.get(k).createdAt % 1000)));
+				c.put("updatedAt", Web.date(list.get(k).updatedAt).replace("Z", String.format(".%03dZ", list.get(k).updatedAt % 1000)));
+				out.add(c);
 			}
 			r.json(200, out);
 		} else if (op.equals("countComments") && r.method.equals("GET")) {

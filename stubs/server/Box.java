@@ -2,6 +2,8 @@
  * Replacement for Box (api.box.com content API and OAuth, view-api.box.com View API), which can't
  * be had here. Part of stubs/server, reached through the fixed-host listener on 127.0.0.1:443.
  * Folders and files live in memory; bearer tokens are the ones it issued.
+ * Sign-in: /oauth2/authorize (page and form) ends on the client page /oauth2/client#done, whose
+ * script offers getOauthInfo() (the token JSON).
  */
 package server;
 
@@ -79,6 +81,30 @@ public final class Box {
 				"refresh_token", refresh, "token_type", "bearer");
 	}
 
+	/** Adds a folder, as the content API's folder creation would. */
+	public synchronized Item addFolder(String parentId, String name, String login) {
+		return create("folder", name, parentId, login);
+	}
+
+	/** Adds a file with its content, as an upload would. */
+	public synchronized Item addFile(String parentId, String name, byte[] content, String contentType, String login) {
+		Item it = create("file", name, parentId, login);
+		it.content = content;
+		it.contentType = contentType;
+		return it;
+	}
+
+	/** The items in a folder. */
+	public synchronized List<Item> childrenOf(String folderId) {
+		return children(folderId);
+	}
+
+	/** The Box user an access token stands for while it is valid, else null. */
+	public synchronized String loginOf(String access) {
+		String[] v = access == null ? null : tokens.get(access);
+		return v != null && Long.parseLong(v[1]) > System.currentTimeMillis() ? v[0] : null;
+	}
+
 	/** Expires an access token at once (to exercise the app's refresh). */
 	public synchronized void expireToken(String access) {
 		String[] t = tokens.get(access);
@@ -99,6 +125,10 @@ public final class Box {
 		}
 		if (p.equals("/oauth2/authorize")) {
 			authorize(r);
+			return;
+		}
+		if (p.equals("/oauth2/client")) {
+			client(r);
 			return;
 		}
 		if (p.startsWith("/download/") || p.startsWith("/shared/static/") || p.startsWith("/s/")) {
@@ -265,20 +295,57 @@ public final class Box {
 		}
 	}
 
-	/** OAuth authorize: redirects back with a code (the sign-in itself is not checked here). */
+	/**
+	 * OAuth authorize. GET shows the sign-in and consent page; its form posts back here, and the
+	 * answer sends the browser to redirect_uri with a code (or error=access_denied). Without a
+	 * redirect_uri the client's registered one is used: this server's /oauth2/client page, reached
+	 * at a URL that ends in #done (code granted) or #fail (denied).
+	 */
 	private void authorize(Web.Req r) throws IOException {
-		String code = Web.randomToken();
-		String login = r.query.get("box_login") != null ? r.query.get("box_login") : "user@box.example";
-		codes.put(code, login);
-		String back = r.query.get("redirect_uri");
-		String state = r.query.get("state");
-		if (back == null) {
-			r.text(200, code);
+		if (r.method.equals("GET")) {
+			String action = "/oauth2/authorize" + (r.ex.getRequestURI().getRawQuery() != null ? "?" + r.ex.getRequestURI().getRawQuery() : "");
+			html(r, 200, "<title>Log in to grant access to Box</title></head><body>"
+					+ "<form method=\"post\" action=\"" + action.replace("&", "&amp;").replace("\"", "&quot;") + "\">"
+					+ "<p>Email <input type=\"email\" name=\"login\"></p>"
+					+ "<p>Password <input type=\"password\" name=\"password\"></p>"
+					+ "<p><button name=\"consent\" value=\"grant\">Grant access to Box</button> "
+					+ "<button name=\"consent\" value=\"deny\">Deny</button></p></form></body></html>");
 			return;
 		}
-		String loc = back + (back.contains("?") ? "&" : "?") + "code=" + code
-				+ (state != null ? "&state=" + java.net.URLEncoder.encode(state, "UTF-8") : "");
+		Map<String, String> f = r.form();
+		String back = r.query.get("redirect_uri");
+		String state = r.query.get("state");
+		boolean granted = "grant".equals(f.get("consent"));
+		String answer;
+		if (granted) {
+			String code = Web.randomToken();
+			String login = f.get("login") != null && !f.get("login").isEmpty() ? f.get("login") : "user@box.example";
+			codes.put(code, login);
+			answer = "code=" + code;
+		} else {
+			answer = "error=access_denied";
+		}
+		answer += state != null ? "&state=" + java.net.URLEncoder.encode(state, "UTF-8") : "";
+		String loc = back != null ? back + (back.contains("?") ? "&" : "?") + answer
+				: r.origin() + "/oauth2/client?" + answer + (granted ? "#done" : "#fail");
 		r.send(302, null, null, "Location", loc);
+	}
+
+	/**
+	 * The client's redirect page: exchanges the code for tokens as the token endpoint does and
+	 * offers them to the page's script as getOauthInfo() (the token JSON, as text).
+	 */
+	private void client(Web.Req r) throws IOException {
+		String login = r.query.get("code") == null ? null : codes.remove(r.query.get("code"));
+		Map<String, Object> info = login != null ? issueToken(login)
+				: Json.map("error", r.query.get("error") != null ? r.query.get("error") : "invalid_grant");
+		html(r, 200, "<title>Box</title><script>var oauthInfo = " + Json.write(info).replace("</", "<\\/") + ";\n"
+				+ "function getOauthInfo() { return JSON.stringify(oauthInfo); }</script></head><body>"
+				+ (login != null ? "Access granted." : "Access not granted.") + "</body></html>");
+	}
+
+	private static void html(Web.Req r, int code, String rest) throws IOException {
+		r.send(code, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">" + rest).getBytes("UTF-8"));
 	}
 
 	private void download(Web.Req r, String key) throws IOException {
@@ -307,7 +374,8 @@ public final class Box {
 			d.createdAt = System.currentTimeMillis();
 			fetch(d);
 			viewDocuments.put(d.id, d);
-			r.json(202, viewJson(d));
+			// converted at once: created (201); 202 (accepted, still converting) only when it could not be read
+			r.json("done".equals(d.status) ? 201 : 202, viewJson(d));
 		} else if (s.length == 3 && s[0].equals("1") && s[1].equals("documents") && r.method.equals("GET")) {
 			ViewDocument d = viewDocuments.get(s[2]);
 			if (d == null) {
@@ -380,9 +448,7 @@ public final class Box {
 	}
 
 	private String login(Web.Req r) {
-		String t = r.bearer();
-		String[] v = t == null ? null : tokens.get(t);
-		return v != null && Long.parseLong(v[1]) > System.currentTimeMillis() ? v[0] : null;
+		return loginOf(r.bearer());
 	}
 
 	private Item folder(String id) {

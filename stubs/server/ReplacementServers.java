@@ -36,7 +36,10 @@ public final class ReplacementServers {
 			throw new IllegalStateException("replacement servers could not start: " + e, e);
 		}
 		try {
-			s.fixed = new Web.Listener(Integer.getInteger("server.fixedPort", 443), r -> s.fixedHosts.handle(r));
+			// The company sign-in pages (/idb/) are the backend's, on port 443 of the host that the
+			// tenant mapping names: the app's refresh grant keeps only that host, not its port.
+			s.fixed = new Web.Listener(Integer.getInteger("server.fixedPort", 443),
+					r -> { if (r.path.startsWith("/idb/")) s.backend.handle(r); else s.fixedHosts.handle(r); });
 		} catch (Exception e) {
 			// the backend still runs; calls to the fixed hosts will find nothing listening
 			System.err.println("replacement servers: fixed hosts not served, port "

@@ -142,7 +142,9 @@ public abstract class ApiRequest extends Task {
 		String url = getUrl();
 		Logger.logUrl(method + " " + url);
 		HttpUriRequest request = HttpUtils.buildRequest(url, method, headers, body == null ? null : body.getBytes("UTF-8"));
-		HttpResponse response = HttpUtils.executeRequest(client, request);
+		// Executed directly, not through HttpUtils.executeRequest, which aborts a non-2xx answer
+		// before its body is read: the requests parse error bodies (e.g. 400 invalid_grant).
+		HttpResponse response = client.execute(request);
 		if (response == null) {
 			status = 2;
 			return;

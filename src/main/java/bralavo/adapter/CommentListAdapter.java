@@ -168,6 +168,7 @@ public final class CommentListAdapter extends BaseAdapter {
             // the one the recycled view showed before.
             CommentClickListener listener = new CommentClickListener(this, info);
             holder.container.setOnClickListener(listener);
+            convertView.findViewById(R.id.layoutDocTitle).setOnClickListener(listener);
         }
 
         return convertView;

@@ -36,10 +36,10 @@ public final class TagListAdapter extends BaseAdapter {
     private List items;
 
     /**
-     * TagClickListener also reads selectMode. When it is set, a container click opens renaming
-     * instead of the tag's documents.
+     * Set by the tag manager's edit mode. TagClickListener also reads selectMode. When it is set,
+     * a container click opens renaming instead of the tag's documents.
      */
-    boolean selectMode = false;
+    public boolean selectMode = false;
 
     private boolean editMode = false;
 
@@ -189,6 +189,7 @@ public final class TagListAdapter extends BaseAdapter {
             // position.
             TagClickListener listener = new TagClickListener(this, info, position);
             holder.deleteView.setOnClickListener(listener);
+            holder.container.setOnClickListener(listener);
             holder.shareButton.setOnClickListener(listener);
             holder.shareToAllButton.setOnClickListener(listener);
             holder.checkBox.setOnCheckedChangeListener(new TagCheckedListener(this, info));

@@ -68,6 +68,7 @@ public final class AppDriver {
 	/** Opens the manifest's MAIN/LAUNCHER activity. */
 	public static Activity launch() {
 		servers();
+		usePreferencesOf(RuntimeEnvironment.getApplication());
 		if (System.getenv("APP_LOG") != null)
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.bralavo");
@@ -77,6 +78,21 @@ public final class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * The app keeps its preferences in a static field that MyApp sets once per process; each test
+	 * has a new application, so point it at this one's (empty) preferences.
+	 */
+	private static void usePreferencesOf(android.content.Context app) {
+		try {
+			java.lang.reflect.Field field = com.bralavo.util.PrefsStore.class.getDeclaredField("preferences");
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		com.bralavo.util.PrefsStore.initialize(app);
 	}
 
 	/** Waits for the next screen the app starts, of the given class, and opens it. */

@@ -14,7 +14,7 @@ import com.bralavo.config.AppSetting;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import kotg.bralavo.request.AccountProfileRequest;
+import kotg.bralavo.request.AccountTokenRequest;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.ThreadPools;
 
@@ -32,7 +32,8 @@ public class ActivityCCILogin extends ActivityBase {
     ProgressDialog progressDialog;
     public WebView webView;
 
-    public Handler handler = new LoginHandler(this);
+    // On a company (CK) server the CK twins sign in and lead to the CK home.
+    public Handler handler = AppSetting.isCkServer() ? new com.bralavo.ui.activity.LoginHandler(this) : new LoginHandler(this);
 
     /**
      * Static fields, so their values outlive this activity instance.
@@ -79,7 +80,7 @@ public class ActivityCCILogin extends ActivityBase {
             v.getSettings().setJavaScriptEnabled(true);
 
             LoginWebViewClient client = new LoginWebViewClient(this);
-            v.setWebViewClient(client);
+            v.setWebViewClient(AppSetting.isCkServer() ? new com.bralavo.ui.activity.LoginWebViewClient2(this) : client);
         }
 
         // Stored token, refresh token and expiry are cleared before the login page loads, so
@@ -95,11 +96,11 @@ public class ActivityCCILogin extends ActivityBase {
 
     public void runLoginTask() {
         // Runs the login work on the secondary pool, not the general one.
-        ThreadPools.executeSecondary(new TokenFetchTask(this));
+        ThreadPools.executeSecondary(AppSetting.isCkServer() ? new com.bralavo.ui.activity.LoginTokenRunnable(this) : new TokenFetchTask(this));
     }
 
     void requestAccount() {
-        new AccountProfileRequest(this.handler, null, null).execute();
+        new AccountTokenRequest(this.handler).execute();
     }
 
     public void dismissProgress() {

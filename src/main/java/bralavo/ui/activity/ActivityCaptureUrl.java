@@ -60,7 +60,8 @@ public class ActivityCaptureUrl extends ActivityBase {
         LoadingDialogHelper.show(this, getString(R.string.notification_url_capture_text));
         UrlCaptureTask task = new UrlCaptureTask(this, address);
         // The capture runs on a new plain thread, not on a ThreadPools pool.
-        new Thread(task).start();
+        // On a company (CK) server that stack's twin captures, on its own database.
+        new Thread(com.bralavo.config.AppSetting.isCkServer() ? new com.bralavo.ui.activity.CaptureUrlRunnable(this, address) : task).start();
     }
 
     /**

@@ -109,9 +109,16 @@ public class ActivityCreateNote extends ActivityBase {
 			// saved with the text.
 			String content = note.editNoteContent.getHtml();
 			Logger.info("saveNote mNoteId : " + note.noteId);
+			// On a company (CK) server the note goes through that stack's queue and database.
+			if (com.bralavo.config.AppSetting.isCkServer()) {
+				com.bralavo.net.request.NoteSaveRequest ckTask = new com.bralavo.net.request.NoteSaveRequest(note.handler, 1031, note.noteId, title, content);
+				ckTask.onBegin();
+				com.bralavo.util.RequestHandler.submit(ckTask);
+			} else {
 			NoteUploadRequest task = new NoteUploadRequest(note.handler, 1031, note.noteId, title, content);
 			task.onBegin();
 			RequestDispatcher.submit(task);
+			}
 			note.setResult(RESULT_OK);
 			note.finish();
 		}

@@ -627,6 +627,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 					actions.add(MoreActionItem.create(R.drawable.icon_remove_high_light, R.string.text_view_doc_action_add_annotation));
 					actions.add(MoreActionItem.create(R.drawable.icon_remove_high_light, R.string.text_view_doc_action_remove_annotation));
 				} else {
+					toolbarController.enableEdit();
 					actions.add(MoreActionItem.create(R.drawable.icon_high_light, R.string.text_view_doc_action_edit));
 					actions.add(MoreActionItem.create(R.drawable.icon_high_light, R.string.text_view_doc_action_high_light));
 					actions.add(MoreActionItem.create(R.drawable.icon_remove_high_light, R.string.text_view_doc_action_remove_high_light));
@@ -818,7 +819,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 			String comeFrom = getIntent().getStringExtra("come_from");
 			if (!"from_comment_list".equals(comeFrom) && !"from_notification".equals(comeFrom)
 					&& !"from_user_home".equals(comeFrom) && !"from_search_list".equals(comeFrom)) {
-				Handler appHandler = ((MyApp) getApplication()).getWorkerHandler();
+				Handler appHandler = ((MyApp) getApplication()).getMainHandler();
 				if (appHandler != null) {
 					appHandler.obtainMessage(2100, assetDetail.assetDocId).sendToTarget();
 				}

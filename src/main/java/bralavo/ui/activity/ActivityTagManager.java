@@ -39,6 +39,7 @@ public class ActivityTagManager extends ActivityBase {
     private Button backButton;
     private Button addButton;
     private Button shareButton;
+    private Button editButton;
     private Button cancelSelectButton;
 
     View selectTopLayout;
@@ -78,6 +79,7 @@ public class ActivityTagManager extends ActivityBase {
                 backButton = (Button) findViewById(R.id.btnBack);
                 addButton = (Button) findViewById(R.id.btnAdd);
                 shareButton = (Button) findViewById(R.id.btnShare);
+                editButton = (Button) findViewById(R.id.btnEdit);
 
 
                 selectTopLayout = findViewById(R.id.layoutDeleteTagTitle);
@@ -105,6 +107,7 @@ public class ActivityTagManager extends ActivityBase {
                 backButton.setOnClickListener(clickListener);
                 addButton.setOnClickListener(clickListener);
                 shareButton.setOnClickListener(clickListener);
+                editButton.setOnClickListener(clickListener);
                 cancelSelectButton.setOnClickListener(clickListener);
                 deleteTagLayout.setOnClickListener(clickListener);
 

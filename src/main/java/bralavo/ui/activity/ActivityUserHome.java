@@ -196,7 +196,7 @@ public class ActivityUserHome extends ActivityBase {
     static void openSection(ActivityUserHome home, String tag) {
         home.currentTag = tag;
         Intent intent = new Intent(home, FragmentActivityMain.class);
-        IntentExtras.putTagId(intent, home.currentTag);
+        IntentExtras.putHighLightTagId(intent, home.currentTag);
         home.startActivityForResult(intent, REQUEST_CODE_TAG_MANAGER);
     }
 

@@ -16,6 +16,8 @@ implements Runnable {
 	}
 	@Override
 	public void run() {
-		activity.progressDialog.setProgress(progress);
+		// a value posted before the upload ended (done, refused or cancelled) finds no dialog
+		if (activity.progressDialog != null)
+			activity.progressDialog.setProgress(progress);
 	}
 }

@@ -1,7 +1,7 @@
 package bralavo.ui.activity;
 
 /**
- * Posted 200 ms after leaving edit mode to reload the tags.
+ * Posted 200 ms after leaving edit mode to end select mode and reload the tags.
  */
 final class TagManagerHideRunnable implements Runnable
 {
@@ -17,6 +17,7 @@ final class TagManagerHideRunnable implements Runnable
     @Override
     public final void run()
     {
+        listener.activity.tagAdapter.selectMode = false;
         listener.activity.reloadTags();
     }
 }

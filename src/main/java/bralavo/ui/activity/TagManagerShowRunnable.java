@@ -1,7 +1,7 @@
 package bralavo.ui.activity;
 
 /**
- * Posted 200 ms after entering edit mode to reload the tags.
+ * Posted 200 ms after entering edit mode to switch the rows to select mode and reload the tags.
  */
 final class TagManagerShowRunnable implements Runnable
 {
@@ -17,6 +17,7 @@ final class TagManagerShowRunnable implements Runnable
     @Override
     public final void run()
     {
+        listener.activity.tagAdapter.selectMode = true;
         listener.activity.reloadTags();
     }
 }

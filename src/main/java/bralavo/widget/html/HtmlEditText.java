@@ -98,8 +98,11 @@ public class HtmlEditText extends EditText {
 				html.append(list.toHtml(text));
 				pos = list.getLastSpanEnd(text);
 			}
-			if (start > pos) {
-				html.append(Html.toHtml((Spanned) text.subSequence(pos, start)));
+			// The line break before the list is the list's own start: written, it would read back
+			// as an extra empty line.
+			int before = start > pos && text.charAt(start - 1) == '\n' ? start - 1 : start;
+			if (before > pos) {
+				html.append(Html.toHtml((Spanned) text.subSequence(pos, before)));
 			}
 			list = new HtmlListBuilder(this);
 			list.addSpan(item);

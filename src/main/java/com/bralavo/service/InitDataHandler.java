@@ -24,7 +24,7 @@ final class InitDataHandler extends Handler {
             UserSearchCountRequest usersearchcountrequest = (UserSearchCountRequest)message.obj;
             // Page count at 50 results per page. Pages are requested from the highest index down
             // to 0, and only if the count request succeeded.
-            int i = (int)Math.ceil(usersearchcountrequest.getTotalResults() / 50);
+            int i = (int)Math.ceil(usersearchcountrequest.getTotalResults() / 50.0);
             if (usersearchcountrequest.status == 0) {
                 while (i > 0) {
                     i--;

@@ -120,6 +120,7 @@ public final class TaskManager
       }
       if (localPendingIntent != null)
         localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.notification_content_title_text), paramString, localPendingIntent);
+      localNotificationManager.notify(paramSimpleAsset.assetDocId.hashCode(), localNotification);
     }
   }
 
@@ -127,7 +128,7 @@ public final class TaskManager
   {
     if (this.context != null)
     {
-      getNotificationManager(this.context);
+      NotificationManager localNotificationManager = getNotificationManager(this.context);
       long l = System.currentTimeMillis();
       Notification localNotification = new Notification(android.R.drawable.stat_sys_download, this.context.getString(R.string.update_downloading), l);
       RemoteViews localRemoteViews = new RemoteViews(this.context.getPackageName(), R.layout.cmk_notification_download);
@@ -142,6 +143,7 @@ public final class TaskManager
       PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1001, localIntent, 134217728);
       localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.update_downloading), "", localPendingIntent);
       localNotification.contentView = localRemoteViews;
+      localNotificationManager.notify(1001, localNotification);
     }
   }
 
@@ -157,6 +159,7 @@ public final class TaskManager
       localIntent.setFlags(270532608);
       PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1000, localIntent, 134217728);
       localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.notification_content_title_text), contentText, localPendingIntent);
+      localNotificationManager.notify(1000, localNotification);
     }
   }
 
@@ -199,6 +202,7 @@ public final class TaskManager
         localPendingIntent = PendingIntent.getService(this.context, 0, localIntent, 134217728);
       }
       localNotification.contentIntent = localPendingIntent;
+      localNotificationManager.notify(paramUploadBuffer.column.hashCode(), localNotification);
     }
   }
 

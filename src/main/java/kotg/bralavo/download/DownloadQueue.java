@@ -108,17 +108,24 @@ public final class DownloadQueue {
 	}
 
 	/**
-	 * Changes nothing unless the Wi-Fi-only download setting is on.
+	 * Removes the tasks the current network may not download. Changes nothing unless the
+	 * Wi-Fi-only download setting is on. The cursor moves back with each task removed before it.
 	 */
 	public int removeInvalid() {
 		synchronized (lock) {
 			if (AppSetting.isDownloadUnderWifi()) {
 				Iterator i = queue.iterator();
 				DownloadTask dt = null;
+				int index = 0;
 				while (i.hasNext()) {
 					dt = (DownloadTask) i.next();
-					if (DownloadManager2.isDownloadable(dt)) {
+					if (!DownloadManager2.isDownloadable(dt)) {
 						i.remove();
+						if (index < position) {
+							position--;
+						}
+					} else {
+						index++;
 					}
 				}
 			}

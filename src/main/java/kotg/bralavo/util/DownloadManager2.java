@@ -33,7 +33,7 @@ public final class DownloadManager2 {
         int position = DownloadQueue.getInstance().getPosition();
 
         // Not queued: an existing file is done, a missing one on Wi-Fi is failed, and off Wi-Fi it
-        // waits when the size check passes.
+        // waits when the size check keeps it for Wi-Fi.
         if (index == -1) {
             if (FileUtils.exists(picturePath)) {
                 status = "downloaded";
@@ -41,7 +41,7 @@ public final class DownloadManager2 {
                 status = "downloadFailed";
             } else {
                 boolean isNeedToAddQueue = canQueue(att.contentLength);
-                status = isNeedToAddQueue? "waitingWIFI" : "downloadFailed";
+                status = isNeedToAddQueue? "downloadFailed" : "waitingWIFI";
             }
         } else if (index < position) {
             status = FileUtils.exists(picturePath) ? "downloaded" : "downloadFailed";

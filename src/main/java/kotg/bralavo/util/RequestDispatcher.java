@@ -208,7 +208,7 @@ public final class RequestDispatcher {
 					((ContactGroupUpdateRequest) apiRequest).groupName = groupUpdate.get("groupName");
 					break;
 
-				case 1029:
+				case 1031:
 
 					apiRequest = new NoteUploadRequest(null, 0, null, null, null);
 
@@ -276,13 +276,13 @@ public final class RequestDispatcher {
 							.deserialize(request.reqData)).get("tagId");
 					break;
 
-				case 1031:
+				case 1105:
 
 					apiRequest = new VoiceNoteUploadRequest(null, 0, null, null, null);
 					((VoiceNoteUploadRequest) apiRequest).loadFrom(request);
 					break;
 
-				case 1105:
+				case 1029:
 
 					apiRequest = new DocumentShareRequest(null, 0, null, null, null);
 					((DocumentShareRequest) apiRequest).parseResponse(request);

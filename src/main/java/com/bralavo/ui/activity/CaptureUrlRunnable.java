@@ -16,12 +16,12 @@ import bralavo.ui.activity.ActivityCaptureUrl;
  * Captures a URL using synchronous requests and a two-second sleep, so it belongs off the UI
  * thread. Every outcome reaches the UI through onCaptureResult.
  */
-final class CaptureUrlRunnable implements Runnable
+public final class CaptureUrlRunnable implements Runnable
 {
     final ActivityCaptureUrl activity;
     final String url;
 
-    CaptureUrlRunnable(ActivityCaptureUrl activity, String url)
+    public CaptureUrlRunnable(ActivityCaptureUrl activity, String url)
     {
         this.activity = activity;
         this.url = url;

@@ -507,11 +507,11 @@ public class DocumentActivity extends ActionBaseActivity {
 	}
 
 	/**
-	 * Posts 2101 to the app worker handler. Nothing is sent once onDestroy has cleared that
-	 * handler.
+	 * Posts 2101 to the app main handler (the document list, which reloads). Nothing is sent once
+	 * the list has cleared that handler.
 	 */
 	void sendRefreshMessage() {
-		Handler workerHandler = ((MyApp) getApplication()).getWorkerHandler();
+		Handler workerHandler = ((MyApp) getApplication()).getMainHandler();
 		if (workerHandler != null) {
 			workerHandler.obtainMessage(2101).sendToTarget();
 		}
@@ -545,13 +545,14 @@ public class DocumentActivity extends ActionBaseActivity {
 
 	/**
 	 * When opened from the comment list, a notification or a user home page, the activity just
-	 * finishes. Otherwise 2100 is sent with the asset doc id, and this method does not finish.
+	 * finishes. Otherwise 2100 is sent with the asset doc id to the app main handler (the document
+	 * list), which answers with the neighbouring item, and this method does not finish.
 	 */
 	void closeDocument() {
 		String comeFrom = getIntent().getStringExtra("come_from");
 		if (!"from_comment_list".equals(comeFrom) && !"from_notification".equals(comeFrom)
 				&& !"from_user_home".equals(comeFrom)) {
-			Handler workerHandler = ((MyApp) getApplication()).getWorkerHandler();
+			Handler workerHandler = ((MyApp) getApplication()).getMainHandler();
 			if (workerHandler != null) {
 				workerHandler.obtainMessage(2100, documentRef.assetDocId).sendToTarget();
 			}

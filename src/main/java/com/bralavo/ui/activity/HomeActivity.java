@@ -2,7 +2,6 @@ package com.bralavo.ui.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.b.a.b.f_2;
+import com.b.a.b.g_2;
 import com.bralavo.R;
 import com.bralavo.adapter.SortByAdapter;
 import com.bralavo.config.AppSetting;
@@ -26,12 +27,14 @@ import com.bralavo.service.PushService;
 import com.bralavo.ui.fragment.TabContainerFragment;
 import com.bralavo.util.AppUpdater;
 import com.bralavo.util.CommonUtils;
+import com.bralavo.util.CookieImageDownloader;
 import com.bralavo.util.CryptoUtils;
 import com.bralavo.util.FileCipher;
 import com.bralavo.util.ImageLoader;
 import com.bralavo.util.Logger;
 import com.bralavo.util.RequestHandler;
 import com.bralavo.util.TaskManager;
+import com.bralavo.util.ThreadPools;
 
 import java.util.Arrays;
 
@@ -56,15 +59,12 @@ public class HomeActivity extends ActionBaseActivity {
 	private AppUpdater updater;
 
 	/**
-	 * Reloads the tab that is showing: its fragment is detached and attached again, so the fragment builds
-	 * its view and reads its data anew.
+	 * Called after a sync, a download or a command. The tabs reload themselves from their own
+	 * listeners (the document lists listen to InitDataService, downloads and commands); the home
+	 * only hands a runnable to its handler, as HomeRefreshRunnable does.
 	 */
 	static void refreshData(HomeActivity activity) {
-		Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.tabbar_content);
-		if (page != null) {
-			activity.getSupportFragmentManager().beginTransaction().detach(page).attach(page)
-					.commitAllowingStateLoss();
-		}
+		ThreadPools.executeParallel(new HomeRefreshRunnable(activity));
 	}
 
 	/**
@@ -117,6 +117,13 @@ public class HomeActivity extends ActionBaseActivity {
 
 			DownloadQueue.getOrCreate(getApplicationContext());
 			ImageLoader.getInstance(getApplicationContext());
+			// The image loader set-up, as the stack-B home does it, on this stack's downloader
+			// (session cookie, encrypted copy) and decoder.
+			g_2 config = new com.b.a.b.i(this).a(3).c().a(new CookieImageDownloader(this))
+					.a(new ThumbnailBitmapDecoder()).a(new com.b.a.a.a.b.c_2()).b(com.b.a.b.a.h.b).a()
+					.a(new com.b.a.a.b.a.c_2()).a(new com.b.a.a.a.a.b_2(getExternalFilesDir("kotg/content/pictures")))
+					.d();
+			f_2.a().a(config);
 			TaskManager.getOrCreate(getApplicationContext());
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -9,11 +9,11 @@ import bralavo.ui.activity.ActivityCCILogin;
  * Starts the token refresh with the refresh token saved in AppSetting. The result reaches
  * activity.handler as 1098.
  */
-final class LoginTokenRunnable implements Runnable
+public final class LoginTokenRunnable implements Runnable
 {
     final ActivityCCILogin activity;
 
-    LoginTokenRunnable(ActivityCCILogin activity)
+    public LoginTokenRunnable(ActivityCCILogin activity)
     {
         this.activity = activity;
     }

@@ -16,6 +16,8 @@ final class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.uploadDialog.setProgress(progress);
+        // a value posted before the upload ended (done, refused or cancelled) finds no dialog
+        if (activity.uploadDialog != null)
+            activity.uploadDialog.setProgress(progress);
     }
 }

@@ -22,6 +22,8 @@ public class TabInputActivity extends SingleFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The up button, which TabInputFragment's menu handles.
+		a().a(true);
 		SyncSettings inputProperty = (SyncSettings) getIntent().getSerializableExtra("inputProperty");
 		if (inputProperty != null && inputProperty.sessionKey != null) {
 			setTitle(inputProperty.sessionKey);

@@ -30,7 +30,7 @@ final class ContactListHandler extends Handler {
 		case 1020: {
 			// msg.obj has to be the request type that matches msg.what, or the cast throws
 			// ClassCastException.
-			ContactGroupRequest rsp = (ContactGroupRequest)msg.obj;
+			UserSearchRequest rsp = (UserSearchRequest)msg.obj;
 			if (0 == rsp.status) {
 				fragment.loadContacts();
 			}
@@ -79,7 +79,7 @@ final class ContactListHandler extends Handler {
 		}
 			break;
 		case 1028: {
-			UserSearchRequest rsp = (UserSearchRequest)msg.obj;
+			ContactGroupRequest rsp = (ContactGroupRequest)msg.obj;
 			if (0 == rsp.status) {
 				fragment.loadContacts();
 			}

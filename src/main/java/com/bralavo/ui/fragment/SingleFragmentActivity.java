@@ -14,6 +14,9 @@ public abstract class SingleFragmentActivity extends ActionBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// These screens use the window's action bar (title, up arrow), which the app's
+		// NoActionBar theme does not give; the same theme with an action bar is set first.
+		setTheme(android.R.style.Theme_Material_Light);
 		super.onCreate(savedInstanceState);
 
 		// The layout must be set first so the container exists when the fragment is added.

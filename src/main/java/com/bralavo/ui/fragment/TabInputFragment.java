@@ -67,6 +67,8 @@ public class TabInputFragment extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // Its menu handles the up button (leave, asking first when the text changed).
+        setHasOptionsMenu(true);
         // Null when the extra is absent; then no length limit, hint or input type is applied.
         inputProperty = (SyncSettings) getActivity().getIntent().getSerializableExtra("inputProperty");
     }

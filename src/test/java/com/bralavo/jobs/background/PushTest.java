@@ -1,0 +1,202 @@
+package com.bralavo.jobs.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import com.bralavo.AppDriver;
+import com.bralavo.config.AppSetting;
+
+import app.bralavo.service.InitDataService;
+import bralavo.ui.activity.ActivityDocument;
+import kotg.bralavo.database.BralaVoDbUtil;
+import kotg.bralavo.model.Post;
+import kotg.bralavo.model.Session;
+import server.Backend;
+
+/** Job 38: push events reach the app through the socket.io client and are acted on. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private int startId;
+
+	@Before
+	public void deviceState() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		network(ConnectivityManager.TYPE_MOBILE);
+	}
+
+	/** A shared document pushes Friend-Share (notification that opens it); a comment pushes Message (comment sync, unseen count). */
+	@Test
+	public void pushedShareAndCommentReachTheApp() throws Exception {
+		AppDriver.signIn("pia.push@school.test");
+		final Backend backend = AppDriver.servers().backend;
+		final String token = backend.tokensOf("pia.push@school.test").get(0);
+		waitWithServices("push connection and sync", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppDriver.servers().push.connected(token) == 1 && InitDataService.getCurrentType() == 1036
+						&& !InitDataService.isReady();
+			}
+		});
+
+		backend.createAccount("ray.push@school.test", "Ray", "pw");
+		String ray = token("ray.push@school.test");
+		final String docId = api("POST", "asset", ray, "{\"type\":\"Note\",\"title\":\"Trip\",\"body\":\"<p>Bus at 8</p>\"}").getString("id");
+		api("POST", "share/document", ray, "{\"documentId\":\"" + docId + "\",\"recipient\":[\"pia.push@school.test\"],\"comment\":\"\"}");
+
+		waitWithServices("the share notification", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return notification(docId.hashCode()) != null;
+			}
+		});
+		assertEquals(1, AppSetting.getPushFriendShare());
+		assertNotNull(BralaVoDbUtil.getAssetByDocId(docId));
+		Notification share = notification(docId.hashCode());
+		assertEquals("Ray: Trip", String.valueOf(share.tickerText));
+		assertEquals("Ray: Trip", share.extras.getString(Notification.EXTRA_TEXT));
+		Intent open = shadowOf(share.contentIntent).getSavedIntent();
+		assertEquals(ActivityDocument.class.getName(), open.getComponent().getClassName());
+		assertEquals(docId, open.getData().toString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		api("POST", "comment/" + docId, ray, "{\"body\":\"Bring a coat\"}");
+		waitWithServices("the comment sync", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<Session> sessions = BralaVoDbUtil.getSessionsByDocument(docId);
+				return sessions.size() == 1 && BralaVoDbUtil.getPostsBySession(sessions.get(0).sessionId).size() == 1
+						&& AppSetting.getCommentBadge() == 1 && broadcast("broadcast_commend_complete");
+			}
+		});
+		Session session = (Session) BralaVoDbUtil.getSessionsByDocument(docId).get(0);
+		assertEquals("Bring a coat", ((Post) BralaVoDbUtil.getPostsBySession(session.sessionId).get(0)).body);
+		assertEquals(1, BralaVoDbUtil.getCommentMessages().size());
+	}
+
+	private static boolean broadcast(String action) {
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if (action.equals(i.getAction()))
+				return true;
+		return false;
+	}
+
+	private static Notification notification(int id) {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(id);
+	}
+
+	/** Another client signs in with the account's password. */
+	private static String token(String email) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + "account/default/token").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(("grant_type=password&username=" + email + "&password=pw").getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		String text = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return new JSONObject(text).getString("access_token");
+	}
+
+	// ---- the test's part of the system and the other users ----
+
+	/** Sets the connected network (a ConnectivityManager type, -1 for none) and sends the system's sticky broadcast. */
+	private static void network(int type) {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+		for (int t : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(cm).setNetworkInfo(t, ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+					t, 0, t == type, t == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+		}
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/** Plays the system's part for services: one instance per class, start commands delivered, stopped ones destroyed. */
+	private void runServices() {
+		org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent intent;
+		while ((intent = app.getNextStoppedService()) != null) {
+			ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
+			if (c != null)
+				c.destroy();
+		}
+		while ((intent = app.getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> c = services.get(name);
+			if (c == null) {
+				try {
+					c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+				services.put(name, c);
+			}
+			c.withIntent(intent).startCommand(0, ++startId);
+		}
+	}
+
+	private void waitWithServices(String what, final Callable<Boolean> condition) {
+		AppDriver.waitFor(what, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				runServices();
+				return condition.call();
+			}
+		});
+	}
+
+	/** A call to the backend's API as another client of the account. */
+	private static JSONObject api(String method, String path, String token, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + path).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("Authorization", "Bearer " + token);
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			OutputStream out = c.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+		}
+		assertTrue(method + " " + path + ": " + c.getResponseCode(), c.getResponseCode() < 300);
+		InputStream in = c.getInputStream();
+		String text = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return new JSONObject(text.isEmpty() ? "{}" : text);
+	}
+}
