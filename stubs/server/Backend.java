@@ -657,7 +657,10 @@ public final class Backend {
 				String access = Web.randomToken();
 				tokens.put(access, a.id);
 				lastAccess.put(rt, access);
+				// the tenant's cookie comes first: the CK client reads the first cookie as a
+				// name/value pair (its tenant-token) and the others by name
 				r.send(200, "text/html; charset=utf-8", "<html><body>Signed in</body></html>".getBytes(StandardCharsets.UTF_8),
+						"Set-Cookie", "tenant-token=" + Web.randomToken() + "; Path=/",
 						"Set-Cookie", "refresh-token=" + rt + "; Path=/", "Set-Cookie", "auth-token=" + access + "; Path=/");
 				return;
 			}

@@ -26,23 +26,23 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.ActionMode;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.PopupWindow;
+import android.view.ActionMode;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 
 import com.bralavo.AppDriver;
 import com.bralavo.R;
@@ -81,12 +81,52 @@ public class CkJobsTest {
 		assertTrue(AppSetting.isCkServer());
 		assertEquals(AppDriver.servers().baseUrl(), AppSetting.getBaseUrl());
 		assertTrue(AppDriver.servers().backend.tokensOf("cora@firm.test").contains(AppSetting.getAuthToken()));
+		assertEquals(AppDriver.servers().backend.account("cora@firm.test").id, AppSetting.getAccountId());
+		assertTrue(AppSetting.getCookies().contains(";tenant-token="));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rg_tabbar).getVisibility());
 	}
 
-	/** Documents: a note the server holds lists under Notes, opens, is starred, then deleted from the list. */
+	/**
+	 * The CK sign-in's failing branch: a refresh token the company's server does not know (a
+	 * stale cookie) is refused; the user sees "login failed" and stays on the sign-in page.
+	 */
 	@Test
-	public void documentsListOpenStarAndDelete() throws Exception {
+	public void ckSignInWithRefusedTokenFails() throws Exception {
+		final ReplacementServers s = AppDriver.servers();
+		s.backend.createAccount("rex@firm.test", "rex", AppDriver.PASSWORD);
+		String login = "https://127.0.0.1/idb/login";
+		s.fixedHosts.mapEmail("rex@firm.test", s.baseUrl(), login + "?client=mobile");
+		final Activity preLogin = AppDriver.launch();
+		AppDriver.waitFor("e-mail form", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return preLogin.findViewById(R.id.layoutContainer).getVisibility() == View.VISIBLE;
+			}
+		});
+		AppDriver.type(preLogin, R.id.editUsername, "rex@firm.test");
+		AppDriver.click(preLogin, R.id.btnContinue);
+		final ActivityCCILogin cci = AppDriver.next(ActivityCCILogin.class);
+		WebView web = (WebView) cci.findViewById(R.id.webView);
+		CookieManager.getInstance().setCookie(login, "tenant-token=firm0001; Path=/");
+		CookieManager.getInstance().setCookie(login, "refresh-token=unknown0123; Path=/");
+		CookieManager.getInstance().setCookie(login, "auth-token=unknown4567; Path=/");
+		shadowOf(web).getWebViewClient().onPageStarted(web, login, null);
+		AppDriver.waitFor("login failed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cci.getString(R.string.toast_login_failed).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(!cci.isFinishing());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/**
+	 * Documents: a note the server holds is listed under Notes and opens; its body is downloaded
+	 * and rendered; a star on it is kept by the server.
+	 */
+	@Test
+	public void documentsListOpenAndStar() throws Exception {
 		final HomeActivity home = ckSignIn("dan@firm.test");
 		final String docId = call("POST", "/knowledgecenter/kotg/asset",
 				"{\"type\":\"Note\",\"title\":\"Plan\",\"body\":\"<p>first steps</p>\"}", 201);
@@ -158,14 +198,14 @@ public class CkJobsTest {
 		});
 		doc.finish();
 
-		ListView list = (ListView) home.findViewById(android.R.id.list);
 		AppDriver.waitFor("one note row", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return rows(home) == 2;
 			}
 		});
-		list = (ListView) home.findViewById(android.R.id.list);
+		ListView list = (ListView) home.findViewById(android.R.id.list);
+		// a long press checks the row and starts the multi-select mode
 		list.setItemChecked(1, true);
 		ActionMode mode = actionMode(list);
 		mode.getMenu().performIdentifierAction(R.id.item_delete, 0);
@@ -829,7 +869,7 @@ public class CkJobsTest {
 	 * launcher and the company sign-in page, as the page would: the cookies the replacement's
 	 * /idb/login sets for the right password, then the page start the web view reports.
 	 */
-	static HomeActivity ckSignIn(String email) throws Exception {
+	private static HomeActivity ckSignIn(String email) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final ReplacementServers s = AppDriver.servers();
 		s.backend.createAccount(email, email.substring(0, email.indexOf('@')), AppDriver.PASSWORD);
@@ -868,7 +908,10 @@ public class CkJobsTest {
 		assertEquals(200, c.getResponseCode());
 		for (java.util.Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
 			if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
-				return h.getValue();
+				// the JDK lists repeated headers last first; a web view keeps them in the order sent
+				List<String> sent = new java.util.ArrayList<String>(h.getValue());
+				java.util.Collections.reverse(sent);
+				return sent;
 			}
 		}
 		throw new AssertionError("no cookies");

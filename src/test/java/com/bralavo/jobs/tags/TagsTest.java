@@ -258,38 +258,6 @@ public class TagsTest {
 		AppDriver.waitFor("unshared on server", () -> sharedWith(music).isEmpty());
 	}
 
-	/** Job 20: an admin shares a tag with everyone, then stops sharing it with everyone. */
-	@Test
-	public void shareTagWithEveryoneThenStop() {
-		String me = "ada@school.test";
-		Activity home = AppDriver.signIn(me);
-		AppDriver.servers().backend.setAdmin(me, true);
-		String art = id(call(me, "POST", "tag", Json.map("label", "art")));
-		runServices();
-		ActivityTagManager manager = openTagManager(home);
-		AppDriver.click(manager, R.id.btnShare);
-		AppDriver.waitFor("share buttons", () -> tagRow(manager, "art").findViewById(R.id.btnShareToAll).isShown());
-		tagRow(manager, "art").findViewById(R.id.btnShareToAll).performClick();
-		confirm();
-		ActivityShareTagToAll share = AppDriver.next(ActivityShareTagToAll.class);
-		CheckBox all = (CheckBox) share.findViewById(R.id.checkShareToAll);
-		assertFalse(all.isChecked());
-		all.performClick();
-		AppDriver.click(share, R.id.btnShareOK);
-		assertTrue(share.isFinishing());
-		AppDriver.waitFor("shared with all", () -> sharedWithAll(art));
-		AppDriver.waitFor("share stored", () -> BralaVoDbUtil.getInstance().getTagById(art).share != null);
-
-		tagRow(manager, "art").findViewById(R.id.btnShareToAll).performClick();
-		confirm();
-		ActivityShareTagToAll again = AppDriver.next(ActivityShareTagToAll.class);
-		CheckBox box = (CheckBox) again.findViewById(R.id.checkShareToAll);
-		AppDriver.waitFor("current state fetched", () -> box.isChecked());
-		box.performClick();
-		AppDriver.click(again, R.id.btnShareOK);
-		AppDriver.waitFor("no longer shared with all", () -> !sharedWithAll(art));
-	}
-
 	/** Job 20: the share screens close with "no tag data" when the tag is not stored on the device. */
 	@Test
 	public void shareScreensNeedTagData() {
@@ -302,7 +270,7 @@ public class TagsTest {
 		}
 	}
 
-	private static boolean sharedWithAll(String tagId) {
+	static boolean sharedWithAll(String tagId) {
 		Backend backend = AppDriver.servers().backend;
 		synchronized (backend) {
 			return backend.tags.get(tagId).adminContent;
@@ -310,7 +278,7 @@ public class TagsTest {
 	}
 
 	/** Runs the services the app has started, as the system would. */
-	private static void runServices() {
+	static void runServices() {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			try {
@@ -359,7 +327,7 @@ public class TagsTest {
 		assertTrue(doc.getIntent().getBooleanExtra("InSharedTag", false));
 	}
 
-	private static ActivityTagManager openTagManager(Activity home) {
+	static ActivityTagManager openTagManager(Activity home) {
 		AppDriver.click(home, R.id.rdo_me);
 		AppDriver.click(home, R.id.txt_me_tags);
 		return AppDriver.next(ActivityTagManager.class);
@@ -382,7 +350,7 @@ public class TagsTest {
 	}
 
 	/** The shown row of the tag manager's tag with this label. */
-	private static View tagRow(Activity manager, String label) {
+	static View tagRow(Activity manager, String label) {
 		ListView list = (ListView) manager.findViewById(R.id.listViewTag);
 		final View[] found = new View[1];
 		AppDriver.waitFor("row " + label, () -> {
@@ -420,7 +388,7 @@ public class TagsTest {
 		AppDriver.settle(100);
 	}
 
-	private static void confirm() {
+	static void confirm() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -457,12 +425,12 @@ public class TagsTest {
 		AppDriver.waitFor("refresh done", () -> !layout.isRefreshing());
 	}
 
-	private static String id(Map<String, Object> answer) {
+	static String id(Map<String, Object> answer) {
 		return Json.str(answer, "id");
 	}
 
 	/** Calls the backend's API as the account (from another client of theirs); returns the parsed answer. */
-	private static Map<String, Object> call(String email, String method, String path, Object body) {
+	static Map<String, Object> call(String email, String method, String path, Object body) {
 		try {
 			Backend backend = AppDriver.servers().backend;
 			if (backend.tokensOf(email).isEmpty()) {
