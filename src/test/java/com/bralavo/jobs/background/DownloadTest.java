@@ -36,6 +36,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.bralavo.AppDriver;
+import com.bralavo.jobs.SystemPart;
 
 import app.bralavo.service.InitDataService;
 import kotg.bralavo.database.BralaVoDbUtil;
@@ -52,16 +53,15 @@ import server.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
+	private final SystemPart system = new SystemPart();
 
 	private static final int KB = 1024;
 
-	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
-	private int startId;
 
 	@Before
 	public void deviceState() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		network(ConnectivityManager.TYPE_MOBILE);
+		SystemPart.network(ConnectivityManager.TYPE_MOBILE);
 	}
 
 	@Test
@@ -69,12 +69,12 @@ public class DownloadTest {
 		AppDriver.signIn("dan.download@school.test");
 		final Backend backend = AppDriver.servers().backend;
 		String token = backend.tokensOf("dan.download@school.test").get(0);
-		String tag = api("POST", "tag/", token, "{\"label\":\"Photos\"}").getString("id");
+		String tag = SystemPart.api("POST", "tag/", token, "{\"label\":\"Photos\"}").getString("id");
 		// Wi-Fi only is on after sign-in; the server allows 1024 KB off Wi-Fi.
 		byte[] small1 = bytes(4 * KB), small2 = bytes(5 * KB), big1 = bytes(1200 * KB), big2 = bytes(1300 * KB), lost = bytes(3 * KB);
 		final String s1 = image(token, tag, "s1", small1), s2 = image(token, tag, "s2", small2);
 		final String b1 = image(token, tag, "b1", big1), b2 = image(token, tag, "b2", big2), gone = image(token, tag, "gone", lost);
-		waitWithServices("the sync", new Callable<Boolean>() {
+		system.waitWithServices("the sync", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return InitDataService.getCurrentType() == 1036 && !InitDataService.isReady();
@@ -96,7 +96,7 @@ public class DownloadTest {
 		java.util.Arrays.sort(queued);
 		assertEquals("[downloading, queuing, queuing]", java.util.Arrays.toString(queued));
 		assertEquals("waitingWIFI", status(b1));
-		waitWithServices("the downloads", new Callable<Boolean>() {
+		system.waitWithServices("the downloads", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return broadcasts("android_download_service_download_transaction_complete") == 1;
@@ -115,23 +115,23 @@ public class DownloadTest {
 
 		// Wi-Fi comes and goes while the first file is on its way: the big files stay queued only on Wi-Fi.
 		synchronized (backend) {
-			network(ConnectivityManager.TYPE_WIFI);
-			waitWithServices("downloads on Wi-Fi", new Callable<Boolean>() {
+			SystemPart.network(ConnectivityManager.TYPE_WIFI);
+			system.waitWithServices("downloads on Wi-Fi", new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
 					Notification n = notification(1000);
 					return DownloadQueue.getInstance().size() == 3 && n != null && "Sync started".equals(String.valueOf(n.tickerText));
 				}
 			});
-			network(ConnectivityManager.TYPE_MOBILE);
-			waitWithServices("the big files dropped", new Callable<Boolean>() {
+			SystemPart.network(ConnectivityManager.TYPE_MOBILE);
+			system.waitWithServices("the big files dropped", new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
 					return DownloadQueue.getInstance().size() == 1;
 				}
 			});
 		}
-		waitWithServices("the downloads", new Callable<Boolean>() {
+		system.waitWithServices("the downloads", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return broadcasts("android_download_service_download_transaction_complete") == 2;
@@ -141,8 +141,8 @@ public class DownloadTest {
 		assertEquals("waitingWIFI", status(b2));
 
 		// Back on Wi-Fi: everything left is fetched; what the server lost stays failed.
-		network(ConnectivityManager.TYPE_WIFI);
-		waitWithServices("the downloads", new Callable<Boolean>() {
+		SystemPart.network(ConnectivityManager.TYPE_WIFI);
+		system.waitWithServices("the downloads", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return broadcasts("android_download_service_download_transaction_complete") == 3;
@@ -181,7 +181,7 @@ public class DownloadTest {
 		synchronized (backend) {
 			backend.contents.put(c.id, c);
 		}
-		return api("POST", "asset", token, "{\"type\":\"File\",\"id\":\"" + c.id + "\",\"tags\":[\"" + tag + "\"]}").getString("id");
+		return SystemPart.api("POST", "asset", token, "{\"type\":\"File\",\"id\":\"" + c.id + "\",\"tags\":[\"" + tag + "\"]}").getString("id");
 	}
 
 	private static int broadcasts(String action) {
@@ -197,68 +197,4 @@ public class DownloadTest {
 		return shadowOf(nm).getNotification(id);
 	}
 
-	/** Sets the connected network (a ConnectivityManager type, -1 for none) and sends the system's sticky broadcast. */
-	private static void network(int type) {
-		Context app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-		for (int t : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
-			shadowOf(cm).setNetworkInfo(t, ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-					t, 0, t == type, t == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-		}
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-	}
-
-	/** Plays the system's part for services: one instance per class, start commands delivered, stopped ones destroyed. */
-	private void runServices() {
-		org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		Intent intent;
-		while ((intent = app.getNextStoppedService()) != null) {
-			ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
-			if (c != null)
-				c.destroy();
-		}
-		while ((intent = app.getNextStartedService()) != null) {
-			String name = intent.getComponent().getClassName();
-			ServiceController<? extends Service> c = services.get(name);
-			if (c == null) {
-				try {
-					c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-				} catch (ClassNotFoundException e) {
-					throw new AssertionError(e);
-				}
-				services.put(name, c);
-			}
-			c.withIntent(intent).startCommand(0, ++startId);
-		}
-	}
-
-	private void waitWithServices(String what, final Callable<Boolean> condition) {
-		AppDriver.waitFor(what, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				runServices();
-				return condition.call();
-			}
-		});
-	}
-
-	/** A call to the backend's API as another client of the account. */
-	private static JSONObject api(String method, String path, String token, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("Authorization", "Bearer " + token);
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			OutputStream out = c.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-		}
-		assertTrue(method + " " + path + ": " + c.getResponseCode(), c.getResponseCode() < 300);
-		InputStream in = c.getInputStream();
-		String text = new String(in.readAllBytes(), "UTF-8");
-		in.close();
-		return new JSONObject(text.isEmpty() ? "{}" : text);
-	}
 }

@@ -35,6 +35,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.bralavo.AppDriver;
+import com.bralavo.jobs.SystemPart;
 import com.bralavo.config.AppSetting;
 
 import app.bralavo.service.InitDataService;
@@ -47,14 +48,13 @@ import server.Backend;
 /** Job 38: push events reach the app through the socket.io client and are acted on. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+	private final SystemPart system = new SystemPart();
 
-	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
-	private int startId;
 
 	@Before
 	public void deviceState() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		network(ConnectivityManager.TYPE_MOBILE);
+		SystemPart.network(ConnectivityManager.TYPE_MOBILE);
 	}
 
 	/** A shared document pushes Friend-Share (notification that opens it); a comment pushes Message (comment sync, unseen count). */
@@ -63,7 +63,7 @@ public class PushTest {
 		AppDriver.signIn("pia.push@school.test");
 		final Backend backend = AppDriver.servers().backend;
 		final String token = backend.tokensOf("pia.push@school.test").get(0);
-		waitWithServices("push connection and sync", new Callable<Boolean>() {
+		system.waitWithServices("push connection and sync", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return AppDriver.servers().push.connected(token) == 1 && InitDataService.getCurrentType() == 1036
@@ -73,10 +73,10 @@ public class PushTest {
 
 		backend.createAccount("ray.push@school.test", "Ray", "pw");
 		String ray = token("ray.push@school.test");
-		final String docId = api("POST", "asset", ray, "{\"type\":\"Note\",\"title\":\"Trip\",\"body\":\"<p>Bus at 8</p>\"}").getString("id");
-		api("POST", "share/document", ray, "{\"documentId\":\"" + docId + "\",\"recipient\":[\"pia.push@school.test\"],\"comment\":\"\"}");
+		final String docId = SystemPart.api("POST", "asset", ray, "{\"type\":\"Note\",\"title\":\"Trip\",\"body\":\"<p>Bus at 8</p>\"}").getString("id");
+		SystemPart.api("POST", "share/document", ray, "{\"documentId\":\"" + docId + "\",\"recipient\":[\"pia.push@school.test\"],\"comment\":\"\"}");
 
-		waitWithServices("the share notification", new Callable<Boolean>() {
+		system.waitWithServices("the share notification", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return notification(docId.hashCode()) != null;
@@ -92,8 +92,8 @@ public class PushTest {
 		assertEquals(docId, open.getData().toString());
 
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-		api("POST", "comment/" + docId, ray, "{\"body\":\"Bring a coat\"}");
-		waitWithServices("the comment sync", new Callable<Boolean>() {
+		SystemPart.api("POST", "comment/" + docId, ray, "{\"body\":\"Bring a coat\"}");
+		system.waitWithServices("the comment sync", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				List<Session> sessions = BralaVoDbUtil.getSessionsByDocument(docId);
@@ -135,68 +135,4 @@ public class PushTest {
 
 	// ---- the test's part of the system and the other users ----
 
-	/** Sets the connected network (a ConnectivityManager type, -1 for none) and sends the system's sticky broadcast. */
-	private static void network(int type) {
-		Context app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-		for (int t : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
-			shadowOf(cm).setNetworkInfo(t, ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-					t, 0, t == type, t == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-		}
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-	}
-
-	/** Plays the system's part for services: one instance per class, start commands delivered, stopped ones destroyed. */
-	private void runServices() {
-		org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		Intent intent;
-		while ((intent = app.getNextStoppedService()) != null) {
-			ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
-			if (c != null)
-				c.destroy();
-		}
-		while ((intent = app.getNextStartedService()) != null) {
-			String name = intent.getComponent().getClassName();
-			ServiceController<? extends Service> c = services.get(name);
-			if (c == null) {
-				try {
-					c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-				} catch (ClassNotFoundException e) {
-					throw new AssertionError(e);
-				}
-				services.put(name, c);
-			}
-			c.withIntent(intent).startCommand(0, ++startId);
-		}
-	}
-
-	private void waitWithServices(String what, final Callable<Boolean> condition) {
-		AppDriver.waitFor(what, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				runServices();
-				return condition.call();
-			}
-		});
-	}
-
-	/** A call to the backend's API as another client of the account. */
-	private static JSONObject api(String method, String path, String token, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("Authorization", "Bearer " + token);
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			OutputStream out = c.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-		}
-		assertTrue(method + " " + path + ": " + c.getResponseCode(), c.getResponseCode() < 300);
-		InputStream in = c.getInputStream();
-		String text = new String(in.readAllBytes(), "UTF-8");
-		in.close();
-		return new JSONObject(text.isEmpty() ? "{}" : text);
-	}
 }

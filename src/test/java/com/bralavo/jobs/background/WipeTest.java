@@ -32,6 +32,7 @@ import android.os.Environment;
 import android.app.Activity;
 
 import com.bralavo.AppDriver;
+import com.bralavo.jobs.SystemPart;
 import com.bralavo.R;
 import com.bralavo.config.AppSetting;
 
@@ -43,15 +44,13 @@ import server.Backend;
 /** Job 39: a remote wipe closes every screen, clears the device as at log-out and answers the server. */
 @RunWith(RobolectricTestRunner.class)
 public class WipeTest {
+	private final SystemPart system = new SystemPart();
 
-	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
-	private final List<Intent> held = new ArrayList<Intent>();
-	private int startId;
 
 	@Before
 	public void deviceState() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		network(ConnectivityManager.TYPE_MOBILE);
+		SystemPart.network(ConnectivityManager.TYPE_MOBILE);
 	}
 
 	@Test
@@ -59,7 +58,7 @@ public class WipeTest {
 		final Activity home = AppDriver.signIn("wes.wipe@school.test");
 		final Backend backend = AppDriver.servers().backend;
 		final String token = backend.tokensOf("wes.wipe@school.test").get(0);
-		waitWithServices("push connection and sync", new Callable<Boolean>() {
+		system.waitWithServices("push connection and sync", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return AppDriver.servers().push.connected(token) == 1 && InitDataService.getCurrentType() == 1036
@@ -74,14 +73,14 @@ public class WipeTest {
 		AppDriver.waitFor("the wipe check", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				runServices(ClearService.class);
+				system.runServices(ClearService.class);
 				return AppSetting.isWiping() && home.isFinishing();
 			}
 		});
 		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).create().get();
 		assertTrue("password sign-in refused while wiping", splash.isFinishing());
 
-		waitWithServices("the wipe", new Callable<Boolean>() {
+		system.waitWithServices("the wipe", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				synchronized (backend) {
@@ -117,60 +116,4 @@ public class WipeTest {
 		return false;
 	}
 
-	/** Sets the connected network (a ConnectivityManager type, -1 for none) and sends the system's sticky broadcast. */
-	private static void network(int type) {
-		Context app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-		for (int t : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
-			shadowOf(cm).setNetworkInfo(t, ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-					t, 0, t == type, t == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-		}
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-	}
-
-	/** Plays the system's part for services: one instance per class, start commands delivered, stopped ones destroyed. */
-	private void runServices() {
-		runServices(null);
-	}
-
-	/** As runServices, holding back the start of one service class (null: none) until a later call. */
-	private void runServices(Class<? extends Service> hold) {
-		org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		Intent intent;
-		while ((intent = app.getNextStartedService()) != null)
-			held.add(intent);
-		while ((intent = app.getNextStoppedService()) != null) {
-			ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
-			if (c != null)
-				c.destroy();
-		}
-		for (Intent next : new ArrayList<Intent>(held)) {
-			String name = next.getComponent().getClassName();
-			if (hold != null && hold.getName().equals(name))
-				continue;
-			held.remove(next);
-			intent = next;
-			ServiceController<? extends Service> c = services.get(name);
-			if (c == null) {
-				try {
-					c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-				} catch (ClassNotFoundException e) {
-					throw new AssertionError(e);
-				}
-				services.put(name, c);
-			}
-			c.withIntent(intent).startCommand(0, ++startId);
-		}
-	}
-
-	private void waitWithServices(String what, final Callable<Boolean> condition) {
-		AppDriver.waitFor(what, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				runServices();
-				return condition.call();
-			}
-		});
-	}
 }

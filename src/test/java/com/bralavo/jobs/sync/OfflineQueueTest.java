@@ -30,6 +30,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.bralavo.AppDriver;
+import com.bralavo.jobs.SystemPart;
 import com.bralavo.R;
 
 import app.bralavo.service.InitDataService;
@@ -42,14 +43,13 @@ import server.Backend;
 /** Job 37: the offline request queue. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineQueueTest {
+	private final SystemPart system = new SystemPart();
 
-	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
-	private int startId;
 
 	@Before
 	public void deviceState() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		network(ConnectivityManager.TYPE_MOBILE);
+		SystemPart.network(ConnectivityManager.TYPE_MOBILE);
 	}
 
 	/** A group created while offline stays queued, and reaches the server once the network returns. */
@@ -57,13 +57,13 @@ public class OfflineQueueTest {
 	public void requestQueuedOfflineIsSentWhenNetworkReturns() throws Exception {
 		final Activity home = AppDriver.signIn("una.queue@school.test");
 		final Backend backend = AppDriver.servers().backend;
-		waitWithServices("the sync", new Callable<Boolean>() {
+		system.waitWithServices("the sync", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return InitDataService.getCurrentType() == 1036 && !InitDataService.isReady();
 			}
 		});
-		network(-1);
+		SystemPart.network(-1);
 
 		AppDriver.click(home, R.id.rdo_contact);
 		AppDriver.click(home, R.id.img_group);
@@ -78,7 +78,7 @@ public class OfflineQueueTest {
 		shadowOf(groupManager).receiveResult(shadowOf(groupManager).getNextStartedActivityForResult().intent,
 				shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
 
-		waitWithServices("the offline attempt", new Callable<Boolean>() {
+		system.waitWithServices("the offline attempt", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return queueWorkers.getCompletedTaskCount() > workersDone && queueWorkers.getActiveCount() == 0
@@ -88,8 +88,8 @@ public class OfflineQueueTest {
 		assertNotNull("kept in the queue", BralaVoDbUtil.getNextRequest());
 		assertTrue(backend.groupsOf("una.queue@school.test").isEmpty());
 
-		network(ConnectivityManager.TYPE_WIFI);
-		waitWithServices("the replay", new Callable<Boolean>() {
+		SystemPart.network(ConnectivityManager.TYPE_WIFI);
+		system.waitWithServices("the replay", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				synchronized (backend) {
@@ -103,49 +103,4 @@ public class OfflineQueueTest {
 
 	// ---- the test's part of the system and the other users ----
 
-	/** Sets the connected network (a ConnectivityManager type, -1 for none) and sends the system's sticky broadcast. */
-	private static void network(int type) {
-		Context app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-		for (int t : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
-			shadowOf(cm).setNetworkInfo(t, ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-					t, 0, t == type, t == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-		}
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-	}
-
-	/** Plays the system's part for services: one instance per class, start commands delivered, stopped ones destroyed. */
-	private void runServices() {
-		org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		Intent intent;
-		while ((intent = app.getNextStoppedService()) != null) {
-			ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
-			if (c != null)
-				c.destroy();
-		}
-		while ((intent = app.getNextStartedService()) != null) {
-			String name = intent.getComponent().getClassName();
-			ServiceController<? extends Service> c = services.get(name);
-			if (c == null) {
-				try {
-					c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-				} catch (ClassNotFoundException e) {
-					throw new AssertionError(e);
-				}
-				services.put(name, c);
-			}
-			c.withIntent(intent).startCommand(0, ++startId);
-		}
-	}
-
-	private void waitWithServices(String what, final Callable<Boolean> condition) {
-		AppDriver.waitFor(what, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				runServices();
-				return condition.call();
-			}
-		});
-	}
 }

@@ -37,6 +37,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.bralavo.AppDriver;
+import com.bralavo.jobs.SystemPart;
 import com.bralavo.R;
 
 import app.bralavo.service.InitDataService;
@@ -55,14 +56,13 @@ import server.Backend;
 /** Job 37: the initial sync after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
+	private final SystemPart system = new SystemPart();
 
-	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
-	private int startId;
 
 	@Before
 	public void deviceState() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		network(ConnectivityManager.TYPE_MOBILE);
+		SystemPart.network(ConnectivityManager.TYPE_MOBILE);
 	}
 
 	/**
@@ -77,16 +77,16 @@ public class SyncTest {
 		backend.createAccount("tom.sync@school.test", "Tom", "pw");
 		String kimId = backend.createAccount("kim.sync@school.test", "Kim", "pw").id;
 		String token = backend.tokensOf("sam.sync@school.test").get(0);
-		String tagId = api("POST", "tag/", token, "{\"label\":\"Work\"}").getString("id");
-		final String docId = api("POST", "asset", token,
+		String tagId = SystemPart.api("POST", "tag/", token, "{\"label\":\"Work\"}").getString("id");
+		final String docId = SystemPart.api("POST", "asset", token,
 				"{\"type\":\"Note\",\"title\":\"Plan\",\"body\":\"<p>Plan for May</p>\",\"tags\":[\"" + tagId + "\"]}").getString("id");
-		api("PUT", "tag/shared", token, "{\"ownerTagId\":\"" + tagId + "\",\"userList\":[\"kim.sync@school.test\"]}");
-		api("PUT", "contact/tom.sync@school.test", token, "{\"name\":\"Tom\"}");
-		api("POST", "contact-group/", token, "{\"name\":\"Friends\"}");
-		api("POST", "share/document", token, "{\"documentId\":\"" + docId + "\",\"recipient\":[\"tom.sync@school.test\"],\"comment\":\"\"}");
-		api("POST", "comment/" + docId, token, "{\"body\":\"See page 2\"}");
+		SystemPart.api("PUT", "tag/shared", token, "{\"ownerTagId\":\"" + tagId + "\",\"userList\":[\"kim.sync@school.test\"]}");
+		SystemPart.api("PUT", "contact/tom.sync@school.test", token, "{\"name\":\"Tom\"}");
+		SystemPart.api("POST", "contact-group/", token, "{\"name\":\"Friends\"}");
+		SystemPart.api("POST", "share/document", token, "{\"documentId\":\"" + docId + "\",\"recipient\":[\"tom.sync@school.test\"],\"comment\":\"\"}");
+		SystemPart.api("POST", "comment/" + docId, token, "{\"body\":\"See page 2\"}");
 
-		waitWithServices("the sync", new Callable<Boolean>() {
+		system.waitWithServices("the sync", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				List<Session> sessions = BralaVoDbUtil.getSessionsByDocument(docId);
@@ -114,12 +114,12 @@ public class SyncTest {
 
 		// Wi-Fi comes up: the content sync runs, with its notifications.
 		synchronized (backend) {
-			network(ConnectivityManager.TYPE_WIFI);
-			waitWithServices("sync started", notification(1000, "Sync started"));
+			SystemPart.network(ConnectivityManager.TYPE_WIFI);
+			system.waitWithServices("sync started", notification(1000, "Sync started"));
 			assertEquals(String.format(string(R.string.notification_syncing_progress_text), 1, 0, 1),
 					syncNotification().extras.getString(Notification.EXTRA_TEXT));
 		}
-		waitWithServices("sync complete", notification(1000, "Sync complete"));
+		system.waitWithServices("sync complete", notification(1000, "Sync complete"));
 		Notification complete = syncNotification();
 		assertEquals(string(R.string.notification_sync_complete_text), complete.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(ActivitySplash.class.getName(),
@@ -127,12 +127,12 @@ public class SyncTest {
 
 		// What another client deletes is gone locally after the next sync (the app is opened again).
 		String groupId = backend.groupsOf("sam.sync@school.test").get(0).id;
-		api("POST", "batch/deleted/asset", token, "[\"" + docId + "\"]");
-		api("DELETE", "contact-group/" + groupId, token, null);
-		api("DELETE", "tag/" + tagId, token, null);
+		SystemPart.api("POST", "batch/deleted/asset", token, "[\"" + docId + "\"]");
+		SystemPart.api("DELETE", "contact-group/" + groupId, token, null);
+		SystemPart.api("DELETE", "tag/" + tagId, token, null);
 		AppDriver.launch();
 		AppDriver.next(KotgMainActivity.class);
-		waitWithServices("the next sync", new Callable<Boolean>() {
+		system.waitWithServices("the next sync", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return BralaVoDbUtil.getAssetByDocId(docId) == null && !InitDataService.isReady();
@@ -163,68 +163,4 @@ public class SyncTest {
 		};
 	}
 
-	/** Sets the connected network (a ConnectivityManager type, -1 for none) and sends the system's sticky broadcast. */
-	private static void network(int type) {
-		Context app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-		for (int t : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
-			shadowOf(cm).setNetworkInfo(t, ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-					t, 0, t == type, t == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-		}
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-	}
-
-	/** Plays the system's part for services: one instance per class, start commands delivered, stopped ones destroyed. */
-	private void runServices() {
-		org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		Intent intent;
-		while ((intent = app.getNextStoppedService()) != null) {
-			ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
-			if (c != null)
-				c.destroy();
-		}
-		while ((intent = app.getNextStartedService()) != null) {
-			String name = intent.getComponent().getClassName();
-			ServiceController<? extends Service> c = services.get(name);
-			if (c == null) {
-				try {
-					c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-				} catch (ClassNotFoundException e) {
-					throw new AssertionError(e);
-				}
-				services.put(name, c);
-			}
-			c.withIntent(intent).startCommand(0, ++startId);
-		}
-	}
-
-	private void waitWithServices(String what, final Callable<Boolean> condition) {
-		AppDriver.waitFor(what, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				runServices();
-				return condition.call();
-			}
-		});
-	}
-
-	/** A call to the backend's API as another client of the account. */
-	private static JSONObject api(String method, String path, String token, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("Authorization", "Bearer " + token);
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			OutputStream out = c.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-		}
-		assertTrue(method + " " + path + ": " + c.getResponseCode(), c.getResponseCode() < 300);
-		InputStream in = c.getInputStream();
-		String text = new String(in.readAllBytes(), "UTF-8");
-		in.close();
-		return new JSONObject(text.isEmpty() ? "{}" : text);
-	}
 }
