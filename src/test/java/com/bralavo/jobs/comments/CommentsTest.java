@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralavo.AppDriver;
+import com.bralavo.jobs.document.DocumentScreenTest;
 import com.bralavo.R;
 import com.bralavo.config.AppSetting;
 import com.bralavo.util.PrefsStore;
@@ -55,7 +56,7 @@ public class CommentsTest {
 	@Before
 	public void signedOut() {
 		PrefsStore.clearAll();
-		services.clear();
+		DocumentScreenTest.services.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -64,11 +65,11 @@ public class CommentsTest {
 	public void commentOnDocumentScreen() throws Exception {
 		Activity home = signIn("ann@comments.test");
 		String bob = account("bob@comments.test");
-		final String docId = id(api("POST", "asset", "{\"type\":\"Note\",\"title\":\"Plan\",\"body\":\"<p>steps</p>\"}"));
+		final String docId = DocumentScreenTest.id(api("POST", "asset", "{\"type\":\"Note\",\"title\":\"Plan\",\"body\":\"<p>steps</p>\"}"));
 		api("POST", "share/document", "{\"documentId\":\"" + docId + "\",\"recipient\":[\"" + bob + "\"],\"comment\":\"\"}");
 		api(bob, "POST", "comment/" + docId, "{\"body\":\"Looks good\"}");
 		waitForComments(docId, 1);
-		final ActivityDocument doc = open(home, R.id.rdo_note, R.id.fragment_note, "Plan");
+		final ActivityDocument doc = DocumentScreenTest.open(home, R.id.rdo_note, R.id.fragment_note, "Plan");
 		assertEquals("1", AppDriver.text(doc, R.id.btnComment));
 		AppDriver.click(doc, R.id.lay_comment);
 		final ListView thread = (ListView) doc.findViewById(R.id.listViewComment);
@@ -87,7 +88,7 @@ public class CommentsTest {
 		AppDriver.waitFor("comment kept by the server and shown first", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				runServices();
+				DocumentScreenTest.runServices();
 				return posts(docId).contains("Agreed, let's go") && thread.getAdapter().getCount() == 2
 						&& "Agreed, let's go".equals(comment(thread, 0));
 			}
@@ -106,15 +107,15 @@ public class CommentsTest {
 		final Activity home = signIn("cat@comments.test");
 		String dan = account("dan@comments.test");
 		api("PUT", "contact/" + dan, "{\"name\":\"Dan\"}");
-		final String docId = id(api("POST", "asset", "{\"type\":\"Note\",\"title\":\"Budget\",\"body\":\"<p>numbers</p>\"}"));
+		final String docId = DocumentScreenTest.id(api("POST", "asset", "{\"type\":\"Note\",\"title\":\"Budget\",\"body\":\"<p>numbers</p>\"}"));
 		api("POST", "share/document", "{\"documentId\":\"" + docId + "\",\"recipient\":[\"" + dan + "\"],\"comment\":\"\"}");
-		runServices();
+		DocumentScreenTest.runServices();
 		AppDriver.settle(500);
 		api(dan, "POST", "comment/" + docId, "{\"body\":\"Too high\"}");
 		AppDriver.waitFor("unseen count on the badge", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				runServices();
+				DocumentScreenTest.runServices();
 				return AppSetting.getCommentBadge() == 1;
 			}
 		});
@@ -160,7 +161,7 @@ public class CommentsTest {
 		AppDriver.waitFor("reply kept by the server and shown first", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				runServices();
+				DocumentScreenTest.runServices();
 				return posts(docId).contains("Cut travel") && comments.getAdapter().getCount() == 2
 						&& "Cut travel".equals(comment(comments, 0));
 			}
@@ -172,13 +173,13 @@ public class CommentsTest {
 	public void commentCountIsCapped() throws Exception {
 		Activity home = signIn("eve@comments.test");
 		String fay = account("fay@comments.test");
-		String docId = id(api("POST", "asset", "{\"type\":\"Note\",\"title\":\"Poll\",\"body\":\"<p>vote</p>\"}"));
+		String docId = DocumentScreenTest.id(api("POST", "asset", "{\"type\":\"Note\",\"title\":\"Poll\",\"body\":\"<p>vote</p>\"}"));
 		api("POST", "share/document", "{\"documentId\":\"" + docId + "\",\"recipient\":[\"" + fay + "\"],\"comment\":\"\"}");
 		for (int i = 1; i <= 100; i++) {
 			api(fay, "POST", "comment/" + docId, "{\"body\":\"vote " + i + "\"}");
 		}
 		waitForComments(docId, 100);
-		ActivityDocument doc = open(home, R.id.rdo_note, R.id.fragment_note, "Poll");
+		ActivityDocument doc = DocumentScreenTest.open(home, R.id.rdo_note, R.id.fragment_note, "Poll");
 		assertEquals("99+", AppDriver.text(doc, R.id.btnComment));
 	}
 
@@ -189,7 +190,7 @@ public class CommentsTest {
 		AppDriver.waitFor(count + " comments synced", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				runServices();
+				DocumentScreenTest.runServices();
 				return BralaVoDbUtil.getInstance().countPostsByDocId(docId) == count;
 			}
 		});
@@ -226,89 +227,13 @@ public class CommentsTest {
 		return email;
 	}
 
-	/** Syncs, then taps the document's row in the list of the given home tab and opens the document screen. */
-	private static ActivityDocument open(Activity home, int tab, int fragment, final String title) {
-		runServices();
-		AppDriver.click(home, tab);
-		return open(home, (ListView) home.getFragmentManager().findFragmentById(fragment).getView().findViewById(R.id.list), title);
-	}
-
-	/** Taps the document's row in the list and opens the document screen. */
-	private static ActivityDocument open(Activity screen, final ListView list, final String title) {
-		final int[] row = { -1 };
-		AppDriver.waitFor("row " + title, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				runServices();
-				for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-					AssetDetail a = (AssetDetail) list.getAdapter().getItem(i);
-					if (a != null && (title.equals(a.docWebTitle) || title.equals(a.docImageName))) {
-						row[0] = i;
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		list.performItemClick(null, row[0], row[0]);
-		return AppDriver.next(ActivityDocument.class);
-	}
-
-	/** The running services, one instance per class, as the system keeps them. */
-	private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
-
-	/** Runs the services the app has started, as the system would: a started service gets each later start too. */
-	private static void runServices() {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			try {
-				Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-				ServiceController<? extends Service> running = services.get(type);
-				if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
-					running = Robolectric.buildService(type, intent).create();
-					services.put(type, running);
-				}
-				running.withIntent(intent).startCommand(0, 1);
-			} catch (ClassNotFoundException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	/** Calls the backend's API as the user (to set up what another client of theirs would have stored). */
 	private static String api(String method, String path, String body) throws Exception {
-		return api(user, method, path, body);
+		return DocumentScreenTest.api(user, method, path, body);
 	}
 
-	/** Calls the backend's API as the given account, signing it in first when it has no token. */
 	private static String api(String email, String method, String path, String body) throws Exception {
-		if (AppDriver.servers().backend.tokensOf(email).isEmpty()) {
-			HttpURLConnection login = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + "account/default/token").openConnection();
-			login.setRequestMethod("POST");
-			login.setDoOutput(true);
-			login.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = login.getOutputStream()) {
-				out.write(("grant_type=password&username=" + email + "&password=" + AppDriver.PASSWORD).getBytes(StandardCharsets.UTF_8));
-			}
-			assertEquals(200, login.getResponseCode());
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("Authorization", "Bearer " + AppDriver.servers().backend.tokensOf(email).get(0));
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		assertTrue(method + " " + path + ": " + c.getResponseCode(), c.getResponseCode() < 300);
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return DocumentScreenTest.api(email, method, path, body);
 	}
 
-	private static String id(String json) {
-		return json.replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
-	}
 }

@@ -554,14 +554,14 @@ public class DocumentScreenTest {
 	}
 
 	/** Syncs, then taps the document's row in the list of the given home tab and opens the document screen. */
-	private static ActivityDocument open(Activity home, int tab, int fragment, final String title) {
+	public static ActivityDocument open(Activity home, int tab, int fragment, final String title) {
 		runServices();
 		AppDriver.click(home, tab);
 		return open(home, (ListView) home.getFragmentManager().findFragmentById(fragment).getView().findViewById(R.id.list), title);
 	}
 
 	/** Taps the document's row in the list and opens the document screen. */
-	private static ActivityDocument open(Activity screen, final ListView list, final String title) {
+	public static ActivityDocument open(Activity screen, final ListView list, final String title) {
 		final int[] row = { -1 };
 		AppDriver.waitFor("row " + title, new Callable<Boolean>() {
 			@Override
@@ -582,10 +582,10 @@ public class DocumentScreenTest {
 	}
 
 	/** The running services, one instance per class, as the system keeps them. */
-	private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+	public static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 
 	/** Runs the services the app has started, as the system would: a started service gets each later start too. */
-	private static void runServices() {
+	public static void runServices() {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			try {
@@ -608,7 +608,7 @@ public class DocumentScreenTest {
 	}
 
 	/** Calls the backend's API as the given account, signing it in first when it has no token. */
-	private static String api(String email, String method, String path, String body) throws Exception {
+	public static String api(String email, String method, String path, String body) throws Exception {
 		if (AppDriver.servers().backend.tokensOf(email).isEmpty()) {
 			HttpURLConnection login = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + "account/default/token").openConnection();
 			login.setRequestMethod("POST");
@@ -635,7 +635,7 @@ public class DocumentScreenTest {
 		}
 	}
 
-	private static String id(String json) {
+	public static String id(String json) {
 		return json.replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
 	}
 }
