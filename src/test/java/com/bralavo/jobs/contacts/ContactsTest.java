@@ -38,6 +38,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralavo.AppDriver;
+import com.bralavo.jobs.tags.TagsTest;
 import com.bralavo.R;
 import com.bralavo.util.PrefsStore;
 
@@ -80,8 +81,8 @@ public class ContactsTest {
 		assertEquals(add.getString(R.string.toast_add_contact_succeed), ShadowToast.getTextOfLatestToast());
 		assertEquals("bob@school.test=bob", serverContacts(me));
 
-		call(me, "PUT", "contact/cat%40school.test", Json.map("name", "cat"));
-		pull(tab);
+		TagsTest.call(me, "PUT", "contact/cat%40school.test", Json.map("name", "cat"));
+		TagsTest.pull(tab);
 		childRow(tab, "cat");
 		childRow(tab, "bob");
 		String two = String.format(home.getString(R.string.text_view_all_pepoles_count), 2);
@@ -92,10 +93,10 @@ public class ContactsTest {
 		assertFalse(delete.findViewById(R.id.btnDelete).isEnabled());
 		checkRow(delete, R.id.checkContact, "bob").performClick();
 		AppDriver.click(delete, R.id.btnDelete);
-		returnResult(home, delete);
-		confirm();
+		TagsTest.returnResult(home, delete);
+		TagsTest.confirm();
 		waitForServer(me, "cat@school.test=cat");
-		AppDriver.waitFor("bob gone", () -> findRow(list(tab), R.id.textViewName, "bob") == null);
+		AppDriver.waitFor("bob gone", () -> TagsTest.findRow(list(tab), R.id.textViewName, "bob") == null);
 		childRow(tab, "cat");
 	}
 
@@ -122,10 +123,10 @@ public class ContactsTest {
 	public void createFillAndDeleteGroup() {
 		String me = "ned@school.test";
 		Activity home = AppDriver.signIn(me);
-		call(me, "PUT", "contact/bob%40school.test", Json.map("name", "bob"));
+		TagsTest.call(me, "PUT", "contact/bob%40school.test", Json.map("name", "bob"));
 		AppDriver.click(home, R.id.rdo_contact);
 		View tab = contactTab(home);
-		pull(tab);
+		TagsTest.pull(tab);
 		childRow(tab, "bob");
 
 		assertTrue(tab.findViewById(R.id.img_group).performClick());
@@ -135,7 +136,7 @@ public class ContactsTest {
 		assertEquals(input.getString(R.string.title_text_add_group), AppDriver.text(input, R.id.textTitle));
 		AppDriver.type(input, R.id.editTagName, "friends");
 		AppDriver.click(input, R.id.btnSave);
-		returnResult(groups, input);
+		TagsTest.returnResult(groups, input);
 		AppDriver.waitFor("group on server", () -> serverGroups(me).equals("friends"));
 		final String groupId = AppDriver.servers().backend.groupsOf(me).get(0).id;
 
@@ -145,12 +146,12 @@ public class ContactsTest {
 		assertEquals("friends", AppDriver.text(pick, R.id.textTitle));
 		checkRow(pick, R.id.checkContact, "bob").performClick();
 		AppDriver.click(pick, R.id.btnBack);
-		returnResult(groups, pick);
+		TagsTest.returnResult(groups, pick);
 		AppDriver.waitFor("member on server", () -> {
 			List<Backend.Contact> l = AppDriver.servers().backend.contactsOf(me);
 			return l.size() == 1 && l.get(0).groups.equals(Collections.singletonList(groupId));
 		});
-		pull(tab);
+		TagsTest.pull(tab);
 		String one = String.format(home.getString(R.string.text_view_all_pepoles_count), 1);
 		AppDriver.waitFor("count", () -> one.equals(groupCount(tab, "friends")));
 
@@ -158,10 +159,10 @@ public class ContactsTest {
 		ActivityDeleteGroup delete = AppDriver.next(ActivityDeleteGroup.class);
 		checkRow(delete, R.id.checkContactGroup, "friends").performClick();
 		AppDriver.click(delete, R.id.btnDelete);
-		returnResult(groups, delete);
-		confirm();
+		TagsTest.returnResult(groups, delete);
+		TagsTest.confirm();
 		AppDriver.waitFor("group deleted", () -> serverGroups(me).isEmpty());
-		AppDriver.waitFor("row gone", () -> findRow(groupList, R.id.textViewGroupName, "friends") == null);
+		AppDriver.waitFor("row gone", () -> TagsTest.findRow(groupList, R.id.textViewGroupName, "friends") == null);
 	}
 
 	/** Job 18: share a note with a contact and a group from the document screen; share waits for a recipient. */
@@ -171,11 +172,11 @@ public class ContactsTest {
 		Activity home = AppDriver.signIn(me);
 		AppDriver.servers().backend.createAccount(bob, "Bob", AppDriver.PASSWORD);
 		AppDriver.servers().backend.createAccount(cat, "Cat", AppDriver.PASSWORD);
-		String team = Json.str(call(me, "POST", "contact-group/", Json.map("name", "team")), "id");
-		call(me, "PUT", "contact/bob%40school.test", Json.map("name", "bob"));
-		call(me, "PUT", "contact/cat%40school.test", Json.map("name", "cat", "groups", Arrays.asList(team)));
-		String doc = Json.str(call(me, "POST", "asset", Json.map("type", "Note", "title", "Plan", "body", "<p>trip</p>")), "id");
-		runServices();
+		String team = Json.str(TagsTest.call(me, "POST", "contact-group/", Json.map("name", "team")), "id");
+		TagsTest.call(me, "PUT", "contact/bob%40school.test", Json.map("name", "bob"));
+		TagsTest.call(me, "PUT", "contact/cat%40school.test", Json.map("name", "cat", "groups", Arrays.asList(team)));
+		String doc = Json.str(TagsTest.call(me, "POST", "asset", Json.map("type", "Note", "title", "Plan", "body", "<p>trip</p>")), "id");
+		TagsTest.runServices();
 		ActivityDocument document = openNote(home, "Plan");
 
 		assertTrue(document.findViewById(R.id.viewShare).performClick());
@@ -184,7 +185,7 @@ public class ContactsTest {
 		AppDriver.click(share, R.id.btnAddContact);
 		ActivitySelectContactForShareDocument picker = AppDriver.next(ActivitySelectContactForShareDocument.class);
 		AppDriver.click(picker, R.id.btnSelectOK);
-		returnResult(share, picker);
+		TagsTest.returnResult(share, picker);
 		assertFalse(share.findViewById(R.id.btnShareOK).isEnabled());
 		assertEquals(View.VISIBLE, share.findViewById(R.id.textViewReceiver).getVisibility());
 
@@ -194,26 +195,13 @@ public class ContactsTest {
 		row(groups, R.id.textViewEmail, bob).findViewById(R.id.layoutChildContainer).performClick();
 		row(groups, R.id.textViewGroup, "team").findViewById(R.id.checkGroup).performClick();
 		AppDriver.click(picker, R.id.btnSelectOK);
-		returnResult(share, picker);
+		TagsTest.returnResult(share, picker);
 		assertEquals("bob、team", AppDriver.text(share, R.id.textViewSelectdContact));
 		assertEquals(View.GONE, share.findViewById(R.id.textViewReceiver).getVisibility());
 		AppDriver.type(share, R.id.editShareDocumentComment, " read this ");
 		AppDriver.click(share, R.id.btnShareOK);
-		returnResult(document, share);
+		TagsTest.returnResult(document, share);
 		AppDriver.waitFor("shared on server", () -> "read this".equals(sharedComment(bob, doc)) && "read this".equals(sharedComment(cat, doc)));
-	}
-
-	/** Runs the services the app has started, as the system would. */
-	private static void runServices() {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			try {
-				Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-				Robolectric.buildService(type, intent).create().startCommand(0, 1);
-			} catch (ClassNotFoundException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	/** Taps the note's row in the Notes tab and opens the document screen. */
@@ -267,31 +255,8 @@ public class ContactsTest {
 
 	private static View row(final ViewGroup list, final int textId, final String text) {
 		final View[] found = new View[1];
-		AppDriver.waitFor("row " + text, () -> (found[0] = findRow(list, textId, text)) != null);
+		AppDriver.waitFor("row " + text, () -> (found[0] = TagsTest.findRow(list, textId, text)) != null);
 		return found[0];
-	}
-
-	private static View findRow(ViewGroup list, int textId, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View v = list.getChildAt(i).findViewById(textId);
-			if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-				return list.getChildAt(i);
-		}
-		return null;
-	}
-
-	/** Hands the finished screen's result back to the screen that started it. */
-	private static void returnResult(Activity caller, Activity called) {
-		assertTrue(called.isFinishing());
-		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-		AppDriver.settle(100);
-	}
-
-	private static void confirm() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.settle(100);
 	}
 
 	/** "email=name" of the account's contacts on the server, sorted, joined by commas. */
@@ -319,47 +284,4 @@ public class ContactsTest {
 	 * Pulls the list down to refresh. Robolectric does not draw, so the spinner's view animation
 	 * never ends and the layout never calls its listener itself: call it as it would.
 	 */
-	private static void pull(View root) {
-		SwipeRefreshLayout layout = (SwipeRefreshLayout) root.findViewById(R.id.lay_swipe_refresh);
-		assertTrue(layout.isEnabled());
-		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
-		AppDriver.waitFor("refresh done", () -> !layout.isRefreshing());
-	}
-
-	/** Calls the backend's API as the account (from another client of theirs); returns the parsed answer. */
-	private static Map<String, Object> call(String email, String method, String path, Object body) {
-		try {
-			Backend backend = AppDriver.servers().backend;
-			if (backend.tokensOf(email).isEmpty()) {
-				HttpURLConnection login = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + "account/default/token").openConnection();
-				login.setRequestMethod("POST");
-				login.setDoOutput(true);
-				login.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				try (OutputStream out = login.getOutputStream()) {
-					out.write(("grant_type=password&username=" + email + "&password=" + AppDriver.PASSWORD).getBytes(StandardCharsets.UTF_8));
-				}
-				assertEquals(200, login.getResponseCode());
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + path).openConnection();
-			c.setRequestMethod(method);
-			c.setRequestProperty("Authorization", "Bearer " + backend.tokensOf(email).get(0));
-			if (body != null) {
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/json");
-				try (OutputStream out = c.getOutputStream()) {
-					out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
-				}
-			}
-			int code = c.getResponseCode();
-			assertTrue(method + " " + path + ": " + code, code < 300);
-			if (code == 204)
-				return null;
-			try (InputStream in = c.getInputStream()) {
-				String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-				return text.isEmpty() ? null : Json.obj(Json.parse(text));
-			}
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-	}
 }

@@ -278,7 +278,7 @@ public class TagsTest {
 	}
 
 	/** Runs the services the app has started, as the system would. */
-	static void runServices() {
+	public static void runServices() {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			try {
@@ -372,7 +372,7 @@ public class TagsTest {
 		return found[0];
 	}
 
-	private static View findRow(ViewGroup list, int textId, String text) {
+	public static View findRow(ViewGroup list, int textId, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View v = list.getChildAt(i).findViewById(textId);
 			if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
@@ -382,13 +382,13 @@ public class TagsTest {
 	}
 
 	/** Hands the finished screen's result back to the screen that started it. */
-	private static void returnResult(Activity caller, Activity called) {
+	public static void returnResult(Activity caller, Activity called) {
 		assertTrue(called.isFinishing());
 		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
 		AppDriver.settle(100);
 	}
 
-	static void confirm() {
+	public static void confirm() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -418,7 +418,7 @@ public class TagsTest {
 		pull(screen.getWindow().getDecorView());
 	}
 
-	private static void pull(View root) {
+	public static void pull(View root) {
 		SwipeRefreshLayout layout = (SwipeRefreshLayout) root.findViewById(R.id.lay_swipe_refresh);
 		assertTrue(layout.isEnabled());
 		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
@@ -430,7 +430,7 @@ public class TagsTest {
 	}
 
 	/** Calls the backend's API as the account (from another client of theirs); returns the parsed answer. */
-	static Map<String, Object> call(String email, String method, String path, Object body) {
+	public static Map<String, Object> call(String email, String method, String path, Object body) {
 		try {
 			Backend backend = AppDriver.servers().backend;
 			if (backend.tokensOf(email).isEmpty()) {
