@@ -76,7 +76,9 @@ public final class GroupManagerAdapter extends BaseAdapter {
 		if (group != null) {
 			// A new listener is set on every bind, so a recycled row acts on the group it now
 			// shows. A null group leaves the old listener and text in place.
-			holder.rowView.setOnClickListener(new ContactSelectClickListener(this, group));
+			ContactSelectClickListener listener = new ContactSelectClickListener(this, group);
+			holder.rowView.setOnClickListener(listener);
+			holder.rowView.setOnLongClickListener(listener);
 			holder.titleView.setText(AppUtils.stripPrefix(group.name, "Group_03937134CEDAB9078BE39A77EE3A48A0_"));
 		}
 		return convertView;

@@ -16,6 +16,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import bralavo.ui.activity.ActivitySelectContactForShareDocument;
+import com.bralavo.config.AppSetting;
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.ContactGroup;
 import kotg.bralavo.model.Credentials;
@@ -181,7 +183,9 @@ public final class ShareContactExpandableAdapter extends BaseExpandableListAdapt
 
         ContactGroup group = null;
         if (localId != null) {
-            if (localId.startsWith("Group_03937134CEDAB9078BE39A77EE3A48A0_")) {
+            if (AppSetting.isCkServer()) {
+                group = ActivitySelectContactForShareDocument.ckGroup(localId);
+            } else if (localId.startsWith("Group_03937134CEDAB9078BE39A77EE3A48A0_")) {
                 group = BralaVoDbUtil.getInstance().getGroupByLocalId(localId);
             } else {
                 group = BralaVoDbUtil.getInstance().getGroup(localId);

@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import com.bralavo.R;
 
+import bralavo.ui.activity.ActivitySelectContactForShareDocument;
+import com.bralavo.config.AppSetting;
 import kotg.bralavo.database.BralaVoDbUtil;
+import kotg.bralavo.model.Contact;
 import kotg.bralavo.model.ContactGroup;
 import kotg.bralavo.util.StringUtils;
 import kotg.bralavo.util.UiUtils;
@@ -103,8 +106,12 @@ public class ContactEditText extends EditText {
 				// initialize identifiers
 				int identifier = 1;
 
+				// On a company (CK) server contacts and groups are kept in that stack's database.
+				Contact contact = null;
 				if (chipText.contains("@")) {
-					if (BralaVoDbUtil.getInstance().getContactByEmail(chipText) != null) {
+					contact = AppSetting.isCkServer() ? ActivitySelectContactForShareDocument.ckContact(chipText)
+							: BralaVoDbUtil.getInstance().getContactByEmail(chipText);
+					if (contact != null) {
 						identifier = 0;
 					} else {
 						identifier = 2;
@@ -119,11 +126,10 @@ public class ContactEditText extends EditText {
 					String displayName = chipText;
 
 					if (identifier == 0) {
-						displayName = BralaVoDbUtil.getInstance()
-								.getContactByEmail(chipText).name;
+						displayName = contact.name;
 					} else if (identifier == 1) {
-						ContactGroup grpInfo = BralaVoDbUtil.getInstance()
-								.getGroup(chipText);
+						ContactGroup grpInfo = AppSetting.isCkServer() ? ActivitySelectContactForShareDocument.ckGroup(chipText)
+								: BralaVoDbUtil.getInstance().getGroup(chipText);
 						if (grpInfo != null) {
 							displayName = grpInfo.name;
 						}

@@ -604,6 +604,26 @@ public class ActivityCreateNote extends ActivityBase {
 		findViewById(R.id.contentBottom).setOnClickListener(noteClickListener);
 	}
 
+	/**
+	 * On a company (CK) server the note is kept in that stack's database and download cache. The
+	 * note comes back with its body in hand, marked as locally edited.
+	 */
+	static Document loadCkNote(String noteId) {
+		com.bralavo.model.Document stored = noteId.startsWith("Note_3B0649C72650C313A357338DCDFB64EC_")
+				? com.bralavo.database.AppDatabase.getInstance().getDocumentByLocalId(noteId)
+				: com.bralavo.database.AppDatabase.getInstance().getDocumentById(noteId);
+		Document document = new Document();
+		document.title = stored.title;
+		document.body = stored.body;
+		document.localEdit = true;
+		if (!stored.localEdit) {
+			String path = com.bralavo.download.DownloadQueue.getInstance().getContentsPath(stored.href);
+			byte[] bytes = com.bralavo.util.FileCipher.getInstance().decryptFileToBytes(path);
+			document.body = bytes == null ? "" : new String(bytes);
+		}
+		return document;
+	}
+
 	private void updateData() {
 		String title = "";
 		String noteContent = "";
@@ -612,7 +632,9 @@ public class ActivityCreateNote extends ActivityBase {
 			Document document = null;
 			// Ids with this prefix are looked up by local id; all others are looked up by their
 			// plain id.
-			if (noteId.startsWith("Note_3B0649C72650C313A357338DCDFB64EC_")) {
+			if (com.bralavo.config.AppSetting.isCkServer()) {
+				document = loadCkNote(noteId);
+			} else if (noteId.startsWith("Note_3B0649C72650C313A357338DCDFB64EC_")) {
 				BralaVoDbUtil.getInstance();
 				document = BralaVoDbUtil.getDocumentByLocalId(noteId);
 			} else {

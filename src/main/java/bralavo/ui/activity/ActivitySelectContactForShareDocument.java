@@ -15,8 +15,12 @@ import java.util.List;
 import java.util.Map;
 
 import bralavo.adapter.ShareContactExpandableAdapter;
+import com.bralavo.config.AppSetting;
+import com.bralavo.database.AppDatabase;
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.Contact;
+import kotg.bralavo.model.ContactGroup;
+import kotg.bralavo.model.Credentials;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.IntentExtras;
 import app.bralavo.widget.ContactEditText;
@@ -87,8 +91,8 @@ public class ActivitySelectContactForShareDocument extends ActivityBase {
         backButton.setOnClickListener(clickListener);
         okButton.setOnClickListener(clickListener);
         
-        Map<String, List<Contact>> contactGroups = BralaVoDbUtil.getInstance()
-        		.getContactGroupsWithContacts();
+        Map<String, List<Contact>> contactGroups = AppSetting.isCkServer() ? ckContactGroups()
+        		: BralaVoDbUtil.getInstance().getContactGroupsWithContacts();
         
         // Insertion order matters: the default group goes in first so that it is group index 0 for
         // expandGroup.
@@ -137,5 +141,58 @@ public class ActivitySelectContactForShareDocument extends ActivityBase {
             	addContact(contactId);
             }
         }
+	}
+
+	/*
+	 * On a company (CK) server contacts and groups are kept in that stack's database. These read
+	 * them there, in the shapes the share screens use.
+	 */
+
+	public static Contact ckContact(String email) {
+		com.bralavo.model.Contact stored = AppDatabase.getInstance().getContactByEmail(email);
+		if (stored == null) {
+			return null;
+		}
+		Contact contact = new Contact();
+		contact.email = stored.email;
+		contact.name = stored.name;
+		return contact;
+	}
+
+	/**
+	 * Ids with the local group prefix are looked up by local id.
+	 */
+	public static ContactGroup ckGroup(String id) {
+		com.bralavo.model.ContactGroup stored = id.startsWith("Group_03937134CEDAB9078BE39A77EE3A48A0_")
+				? AppDatabase.getInstance().getContactGroupByLocalId(id) : AppDatabase.getInstance().getContactGroupById(id);
+		if (stored == null) {
+			return null;
+		}
+		ContactGroup group = new ContactGroup();
+		group.id = stored.groupId;
+		group.name = stored.name;
+		group.localId = stored.localId;
+		return group;
+	}
+
+	/**
+	 * Each group id with its members, as getContactGroupsWithContacts gives them.
+	 */
+	static Map ckContactGroups() {
+		Map groups = new LinkedHashMap();
+		for (Object item : AppDatabase.getInstance().listActiveContactGroups()) {
+			com.bralavo.model.ContactGroup group = (com.bralavo.model.ContactGroup) item;
+			List members = new ArrayList();
+			for (Object member : AppDatabase.getInstance().listContactsInGroup(group.groupId)) {
+				Credentials credentials = new Credentials();
+				credentials.key = ((com.bralavo.model.Contact) member).email;
+				credentials.value = ((com.bralavo.model.Contact) member).name;
+				credentials.extra = group.groupId;
+				credentials.note = group.name;
+				members.add(credentials);
+			}
+			groups.put(group.groupId, members);
+		}
+		return groups;
 	}
 }

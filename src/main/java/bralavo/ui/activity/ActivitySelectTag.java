@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bralavo.adapter.UserTagAdapter;
+import com.bralavo.config.AppSetting;
+import com.bralavo.database.AppDatabase;
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.Tag;
 import kotg.bralavo.ui.activity.base.ActivityBase;
@@ -41,6 +43,24 @@ public class ActivitySelectTag extends ActivityBase {
 		return 32;
 	}
 	
+	/**
+	 * The stored tags in label order. On a company (CK) server they are kept in that stack's
+	 * database.
+	 */
+	static List<Tag> loadTags() {
+		if (!AppSetting.isCkServer()) {
+			return BralaVoDbUtil.getInstance().getTagsSorted(" tagLabel asc");
+		}
+		List<Tag> tags = new ArrayList<Tag>();
+		for (Object item : AppDatabase.getInstance().listTagsOrdered(" tagLabel asc")) {
+			Tag tag = new Tag();
+			tag.id = ((com.bralavo.model.Tag) item).tagId;
+			tag.label = ((com.bralavo.model.Tag) item).tagLabel;
+			tags.add(tag);
+		}
+		return tags;
+	}
+
 	/**
 	 * Suggestions use the stripped label, the same form addTag compares against.
 	 */
@@ -75,7 +95,7 @@ public class ActivitySelectTag extends ActivityBase {
 		if (StringUtils.isNotBlank(label)) {
 			// Scans all stored tags on each call. The first match in ascending label order is
 			// used.
-			for (Tag tag : (List<Tag>) BralaVoDbUtil.getInstance().getTagsSorted(" tagLabel asc")) {
+			for (Tag tag : loadTags()) {
 				if (label.equals(AppUtils.stripPrefix(tag.label, "Tag_C101058E7EA21BBBF2A5AC893088E90B_"))) {
 					existingTag = tag;
 					break;
@@ -120,7 +140,7 @@ public class ActivitySelectTag extends ActivityBase {
 		// OK starts disabled. The listeners attached above decide when it becomes enabled.
 		okButton.setEnabled(false);
 		
-		List<Tag> systemTags = BralaVoDbUtil.getInstance().getTagsSorted(" tagLabel asc");
+		List<Tag> systemTags = loadTags();
 		List<Tag> userTags = new ArrayList<Tag>();
 		
 		for (Tag tag : systemTags) {

@@ -12,6 +12,7 @@ import com.bralavo.R;
 
 import java.util.ArrayList;
 
+import com.bralavo.config.AppSetting;
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.Contact;
 import kotg.bralavo.model.ContactGroup;
@@ -62,13 +63,15 @@ public class ActivityShareDocument extends ActivityBase {
 					// Ids with "@" are looked up as contact emails, all others as group ids. An
 					// unknown group still counts as a receiver but shows an empty name.
 					if (contactId.contains("@")) {
-		                Contact contact = BralaVoDbUtil.getInstance().getContactByEmail(contactId);
+		                Contact contact = AppSetting.isCkServer() ? ActivitySelectContactForShareDocument.ckContact(contactId)
+		                		: BralaVoDbUtil.getInstance().getContactByEmail(contactId);
 		                if (null != contact) {
 		                	name = contact.name;
 		                }
 					}
 					else {
-						ContactGroup group = BralaVoDbUtil.getInstance().getGroup(contactId);
+						ContactGroup group = AppSetting.isCkServer() ? ActivitySelectContactForShareDocument.ckGroup(contactId)
+								: BralaVoDbUtil.getInstance().getGroup(contactId);
 						
 						if (group != null) {
 							name = group.name;

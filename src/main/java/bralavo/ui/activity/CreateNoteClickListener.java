@@ -52,7 +52,9 @@ final class CreateNoteClickListener implements View.OnClickListener {
 				Document db;
 				String oldContent = "";
 				// Ids with this prefix are looked up by local id, all others by server id.
-				if (note.noteId.startsWith("Note_3B0649C72650C313A357338DCDFB64EC_")) {
+				if (com.bralavo.config.AppSetting.isCkServer()) {
+					db = ActivityCreateNote.loadCkNote(note.noteId);
+				} else if (note.noteId.startsWith("Note_3B0649C72650C313A357338DCDFB64EC_")) {
 					db = BralaVoDbUtil.getInstance()
 							.getDocumentByLocalId(note.noteId);
 				} else {

@@ -6,7 +6,8 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-import com.bralavo.config.AppSetting;
+import com.bralavo.database.AppDatabase;
+import com.bralavo.model.Contact;
 import org.jsonlib.JsonArray;
 import org.jsonlib.JsonException;
 import org.jsonlib.JsonObject;
@@ -26,8 +27,11 @@ public final class ShareDocumentRequest extends ApiRequest {
 		super("POST", handler, 1029, true, null);
 		this.comment = comment;
 		this.documentId = documentId;
+		// this server expects account ids instead of e-mail addresses: a contact's e-mail is sent
+		// as its account id, a group id as it is
 		for (String recipient : recipients) {
-			recipients.set(recipients.indexOf(recipient), AppSetting.getAccountId());
+			Contact contact = AppDatabase.getInstance().getContactByEmail(recipient);
+			recipients.set(recipients.indexOf(recipient), contact == null ? recipient : contact.accountId);
 		}
 		this.recipients = recipients;
 	}

@@ -186,7 +186,8 @@ public class DownloadTest {
 
 	private static int broadcasts(String action) {
 		int n = 0;
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+		// a copy: the app's download thread may broadcast meanwhile
+		for (Intent i : new java.util.ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()))
 			if (action.equals(i.getAction()))
 				n++;
 		return n;

@@ -68,6 +68,10 @@ import bralavo.ui.activity.ActivityCCILogin;
 import bralavo.ui.activity.ActivityCaptureUrl;
 import bralavo.ui.activity.ActivityCreateNote;
 import bralavo.ui.activity.ActivityPreLogin;
+import bralavo.ui.activity.ActivitySelectContactForShareDocument;
+import bralavo.ui.activity.ActivitySelectTag;
+import bralavo.ui.activity.ActivityShareDocument;
+import com.bralavo.jobs.tags.TagsTest;
 import server.Backend;
 import server.ReplacementServers;
 
@@ -164,6 +168,88 @@ public class CkJobsTest {
 			@Override
 			public Boolean call() {
 				return asset("dan@firm.test", docId).tags.contains("starred");
+			}
+		});
+	}
+
+	/**
+	 * Documents: from the CK document screen, the tag screen lists the account's tags (the note's
+	 * tag kept, a new one added); the share screen's picker lists its groups (a share to a group
+	 * reaches its member); the note opens in the editor with its text and is saved edited.
+	 */
+	@Test
+	public void documentTagShareAndEditNote() throws Exception {
+		final HomeActivity home = ckSignIn("fay@firm.test");
+		AppDriver.servers().backend.createAccount("gus@firm.test", "gus", AppDriver.PASSWORD);
+		final String docId = call("POST", "/knowledgecenter/kotg/asset", "{\"type\":\"Note\",\"title\":\"Plan\",\"body\":\"<p>first steps</p>\"}", 201);
+		final String urgent = call("POST", "/knowledgecenter/kotg/tag/", "{\"label\":\"urgent\"}", 201);
+		call("PUT", "/knowledgecenter/kotg/asset/" + docId + "/tags/" + urgent, null, 204);
+		String team = call("POST", "/knowledgecenter/kotg/contact-group/", "{\"name\":\"team\"}", 201);
+		call("PUT", "/knowledgecenter/kotg/contact/gus%40firm.test", "{\"name\":\"gus\",\"groups\":[\"" + team + "\"]}", 200);
+		runServices();
+		tap(home, R.id.tab_notes);
+		AppDriver.waitFor("note row", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return titles(home).contains("Plan");
+			}
+		});
+		shadowOf((ListView) home.findViewById(android.R.id.list)).performItemClick(rowOf(home, "Plan"));
+		final DocumentActivity doc = AppDriver.next(DocumentActivity.class);
+		runServices();
+
+		AppDriver.click(doc, R.id.viewAddTag);
+		ActivitySelectTag tags = AppDriver.next(ActivitySelectTag.class);
+		assertTrue(TagsTest.findRow((ListView) tags.findViewById(R.id.listViewTag), R.id.textViewUserTagName, "urgent") != null);
+		AppDriver.type(tags, R.id.autoEditTagName, "later");
+		AppDriver.click(tags, R.id.btnOK);
+		AppDriver.click(tags, R.id.btnSave);
+		TagsTest.returnResult(doc, tags);
+		AppDriver.waitFor("tags kept", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> on = asset("fay@firm.test", docId).tags;
+				for (Backend.Tag t : AppDriver.servers().backend.tagsOf("fay@firm.test")) {
+					if (t.label.equals("later")) {
+						return on.contains(urgent) && on.contains(t.id);
+					}
+				}
+				return false;
+			}
+		});
+
+		AppDriver.click(doc, R.id.viewShare);
+		ActivityShareDocument share = AppDriver.next(ActivityShareDocument.class);
+		AppDriver.click(share, R.id.btnAddContact);
+		ActivitySelectContactForShareDocument picker = AppDriver.next(ActivitySelectContactForShareDocument.class);
+		TagsTest.findRow((android.view.ViewGroup) picker.findViewById(R.id.listViewGroup), R.id.textViewGroup, "team").findViewById(R.id.checkGroup).performClick();
+		AppDriver.click(picker, R.id.btnSelectOK);
+		TagsTest.returnResult(share, picker);
+		assertEquals("team", AppDriver.text(share, R.id.textViewSelectdContact));
+		AppDriver.click(share, R.id.btnShareOK);
+		TagsTest.returnResult(doc, share);
+		AppDriver.waitFor("shared to the group's member", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return asset("gus@firm.test", docId) != null;
+			}
+		});
+
+		doc.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.edit_document));
+		final ActivityCreateNote edit = AppDriver.next(ActivityCreateNote.class);
+		assertEquals("Plan", AppDriver.text(edit, R.id.editNoteTitle));
+		AppDriver.waitFor("note text", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return edit.editNoteContent.getText().toString().contains("first steps");
+			}
+		});
+		AppDriver.type(edit, R.id.editNoteTitle, "Plan B");
+		AppDriver.click(edit, R.id.btnSave);
+		AppDriver.waitFor("edit kept", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "Plan B".equals(AppDriver.servers().backend.document(docId).title);
 			}
 		});
 	}

@@ -118,7 +118,7 @@ public class ContactsTest {
 		assertEquals("", serverContacts(me));
 	}
 
-	/** Job 26: create a group, add a contact to it from the group's row, delete the group. */
+	/** Job 26: create a group, add a contact to it from the group's row, rename it by a long press, delete it. */
 	@Test
 	public void createFillAndDeleteGroup() {
 		String me = "ned@school.test";
@@ -155,14 +155,23 @@ public class ContactsTest {
 		String one = String.format(home.getString(R.string.text_view_all_pepoles_count), 1);
 		AppDriver.waitFor("count", () -> one.equals(groupCount(tab, "friends")));
 
+		assertTrue(row(groupList, R.id.textViewGroupName, "friends").performLongClick());
+		ActivityInput rename = AppDriver.next(ActivityInput.class);
+		assertEquals("friends", AppDriver.text(rename, R.id.editTagName));
+		AppDriver.type(rename, R.id.editTagName, "family");
+		AppDriver.click(rename, R.id.btnSave);
+		TagsTest.returnResult(groups, rename);
+		AppDriver.waitFor("renamed on server", () -> serverGroups(me).equals("family"));
+		AppDriver.waitFor("row renamed", () -> TagsTest.findRow(groupList, R.id.textViewGroupName, "family") != null);
+
 		AppDriver.click(groups, R.id.btnEdit);
 		ActivityDeleteGroup delete = AppDriver.next(ActivityDeleteGroup.class);
-		checkRow(delete, R.id.checkContactGroup, "friends").performClick();
+		checkRow(delete, R.id.checkContactGroup, "family").performClick();
 		AppDriver.click(delete, R.id.btnDelete);
 		TagsTest.returnResult(groups, delete);
 		TagsTest.confirm();
 		AppDriver.waitFor("group deleted", () -> serverGroups(me).isEmpty());
-		AppDriver.waitFor("row gone", () -> TagsTest.findRow(groupList, R.id.textViewGroupName, "friends") == null);
+		AppDriver.waitFor("row gone", () -> TagsTest.findRow(groupList, R.id.textViewGroupName, "family") == null);
 	}
 
 	/** Job 18: share a note with a contact and a group from the document screen; share waits for a recipient. */
