@@ -24,7 +24,7 @@ public class a_2
 			x.next();
 			while (x.more())
 			{
-				String name = unescape(x.nextTo("=;"));
+				String name = org.json.CookieList.unescape(x.nextTo("=;"));
 				Object value;
 				if (x.next() != '=')
 				{
@@ -35,7 +35,7 @@ public class a_2
 				}
 				else
 				{
-					value = unescape(x.nextTo(';'));
+					value = org.json.CookieList.unescape(x.nextTo(';'));
 					x.next();
 				}
 				jo.put(name, value);
@@ -46,32 +46,5 @@ public class a_2
 		{
 			throw new c_2(e);
 		}
-	}
-
-	/** Turns '+' into a space and %hh into its character. */
-	private static String unescape(String string)
-	{
-		int length = string.length();
-		StringBuilder sb = new StringBuilder(length);
-		for (int i = 0; i < length; i++)
-		{
-			char c = string.charAt(i);
-			if (c == '+')
-			{
-				c = ' ';
-			}
-			else if (c == '%' && i + 2 < length)
-			{
-				int hi = Character.digit(string.charAt(i + 1), 16);
-				int lo = Character.digit(string.charAt(i + 2), 16);
-				if (hi >= 0 && lo >= 0)
-				{
-					c = (char) (hi * 16 + lo);
-					i += 2;
-				}
-			}
-			sb.append(c);
-		}
-		return sb.toString();
 	}
 }

@@ -21,7 +21,7 @@ public class CookieList
 	}
 
 	/** Turns '+' into a space and %hh into its character. */
-	private static String unescape(String string)
+	public static String unescape(String string)
 	{
 		int length = string.length();
 		StringBuilder sb = new StringBuilder(length);

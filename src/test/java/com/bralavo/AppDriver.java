@@ -137,7 +137,8 @@ public final class AppDriver {
 	 * sign-in screen, and returns the home screen it opens.
 	 */
 	public static Activity signIn(String email) {
-		servers().backend.createAccount(email, email.substring(0, email.indexOf('@')), PASSWORD);
+		if (servers().backend.account(email) == null)
+			servers().backend.createAccount(email, email.substring(0, email.indexOf('@')), PASSWORD);
 		final Activity preLogin = launch();
 		waitFor("e-mail form", new Callable<Boolean>() {
 			@Override

@@ -3,6 +3,8 @@ package com.bralavo.jobs.create;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.bralavo.jobs.document.DocumentScreenTest.runServices;
+import static com.bralavo.jobs.document.DocumentScreenTest.services;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -12,9 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +36,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -702,26 +700,5 @@ public class CreateContentTest {
 			}
 		});
 		return row[0];
-	}
-
-	/** The running services, one instance per class, as the system keeps them. */
-	private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
-
-	/** Runs the services the app has started, as the system would: a started service gets each later start too. */
-	private static void runServices() {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			try {
-				Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-				ServiceController<? extends Service> running = services.get(type);
-				if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
-					running = Robolectric.buildService(type, intent).create();
-					services.put(type, running);
-				}
-				running.withIntent(intent).startCommand(0, 1);
-			} catch (ClassNotFoundException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

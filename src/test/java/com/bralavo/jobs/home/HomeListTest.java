@@ -142,7 +142,7 @@ public class HomeListTest {
 		((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
 	}
 
-	private static void postNote(String email, String title) throws Exception {
+	static void postNote(String email, String title) throws Exception {
 		String token = AppDriver.servers().backend.tokensOf(email).get(0);
 		HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + "asset").openConnection();
 		c.setRequestMethod("POST");

@@ -3,11 +3,7 @@ package com.bralavo.jobs.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,7 +82,7 @@ public class SearchDocumentTest {
 		AppDriver.click(home, R.id.rdo_note);
 		View notes = home.getFragmentManager().findFragmentById(R.id.fragment_note).getView();
 		for (String title : titles) {
-			postNote(email, title);
+			HomeListTest.postNote(email, title);
 		}
 		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		f.setAccessible(true);
@@ -120,19 +116,5 @@ public class SearchDocumentTest {
 		} catch (AssertionError e) {
 			throw new AssertionError(e.getMessage() + ", rows " + seen);
 		}
-	}
-
-	private static void postNote(String email, String title) throws Exception {
-		String token = AppDriver.servers().backend.tokensOf(email).get(0);
-		HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + "asset").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Authorization", "Bearer " + token);
-		c.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("{\"type\":\"Note\",\"title\":\"" + title + "\",\"body\":\"<p>" + title + "</p>\"}")
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(201, c.getResponseCode());
 	}
 }

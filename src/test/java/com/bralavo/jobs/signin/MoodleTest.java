@@ -27,8 +27,6 @@ import com.bralavo.R;
 import com.bralavo.config.AppSetting;
 import com.bralavo.util.PrefsStore;
 
-import bralavo.ui.activity.ActivitySplash;
-import bralavo.ui.activity.KotgMainActivity;
 import kotg.bralavo.ui.activity.moodle.Moodle2CordovaActivity;
 import server.ReplacementServers;
 
@@ -48,7 +46,7 @@ public class MoodleTest {
 		servers.backend.createAccount("max@school.test", "max", AppDriver.PASSWORD);
 		String site = servers.baseUrl() + "/moodle";
 		servers.backend.setTenant("max@school.test", site + "?lang=en");
-		final Activity home = signInWithPassword("max@school.test");
+		final Activity home = AppDriver.signIn("max@school.test");
 
 		// the password sign-in also asked the site for a token, which home keeps for "My learning"
 		String token = AppSetting.getMoodleToken();
@@ -88,28 +86,5 @@ public class MoodleTest {
 
 	private static WebView webView(Activity activity) {
 		return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	/** Launcher, e-mail, then password on the first server: the home screen. */
-	private static Activity signInWithPassword(String email) {
-		final Activity preLogin = AppDriver.launch();
-		AppDriver.waitFor("e-mail form", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return preLogin.findViewById(R.id.layoutContainer).getVisibility() == View.VISIBLE;
-			}
-		});
-		AppDriver.type(preLogin, R.id.editUsername, email);
-		AppDriver.click(preLogin, R.id.btnContinue);
-		final ActivitySplash splash = AppDriver.next(ActivitySplash.class);
-		AppDriver.waitFor("server list", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppSetting.getBaseUrl().length() > 0 && splash.findViewById(R.id.btnLogin).isEnabled();
-			}
-		});
-		AppDriver.type(splash, R.id.editPassword, AppDriver.PASSWORD);
-		AppDriver.click(splash, R.id.btnLogin);
-		return AppDriver.next(KotgMainActivity.class);
 	}
 }

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,6 +37,7 @@ import android.widget.TextView;
 
 import com.bralavo.AppDriver;
 import com.bralavo.R;
+import com.bralavo.jobs.document.DocumentScreenTest;
 import com.bralavo.util.PrefsStore;
 
 import bralavo.ui.activity.ActivityDocument;
@@ -432,36 +428,9 @@ public class TagsTest {
 	/** Calls the backend's API as the account (from another client of theirs); returns the parsed answer. */
 	public static Map<String, Object> call(String email, String method, String path, Object body) {
 		try {
-			Backend backend = AppDriver.servers().backend;
-			if (backend.tokensOf(email).isEmpty()) {
-				HttpURLConnection login = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + "account/default/token").openConnection();
-				login.setRequestMethod("POST");
-				login.setDoOutput(true);
-				login.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				try (OutputStream out = login.getOutputStream()) {
-					out.write(("grant_type=password&username=" + email + "&password=" + AppDriver.PASSWORD).getBytes(StandardCharsets.UTF_8));
-				}
-				assertEquals(200, login.getResponseCode());
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.servers().apiUrl() + path).openConnection();
-			c.setRequestMethod(method);
-			c.setRequestProperty("Authorization", "Bearer " + backend.tokensOf(email).get(0));
-			if (body != null) {
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/json");
-				try (OutputStream out = c.getOutputStream()) {
-					out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
-				}
-			}
-			int code = c.getResponseCode();
-			assertTrue(method + " " + path + ": " + code, code < 300);
-			if (code == 204)
-				return null;
-			try (InputStream in = c.getInputStream()) {
-				String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-				return text.isEmpty() ? null : Json.obj(Json.parse(text));
-			}
-		} catch (java.io.IOException e) {
+			String text = DocumentScreenTest.api(email, method, path, body == null ? null : Json.write(body));
+			return text.isEmpty() ? null : Json.obj(Json.parse(text));
+		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
 	}
