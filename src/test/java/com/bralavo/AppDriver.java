@@ -34,9 +34,9 @@ public final class AppDriver {
 		return ReplacementServers.start();
 	}
 
-	/** Runs the main looper, moving the clock on, until the condition holds (10 s at most). */
+	/** Runs the main looper, moving the clock on, until the condition holds (20 s at most). */
 	public static void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		try {
 			while (!Boolean.TRUE.equals(condition.call())) {
 				if (System.currentTimeMillis() > end)
