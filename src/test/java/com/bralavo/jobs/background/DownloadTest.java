@@ -127,7 +127,9 @@ public class DownloadTest {
 			system.waitWithServices("the big files dropped", new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
-					return DownloadQueue.getInstance().size() == 1;
+					// checked by name: the small file left may finish and the queue be cleared before a look
+					DownloadQueue q = DownloadQueue.getInstance();
+					return q.indexOf(BralaVoDbUtil.getDocument(b1).href) < 0 && q.indexOf(BralaVoDbUtil.getDocument(b2).href) < 0;
 				}
 			});
 		}

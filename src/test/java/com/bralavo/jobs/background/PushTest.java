@@ -97,7 +97,8 @@ public class PushTest {
 			@Override
 			public Boolean call() {
 				List<Session> sessions = BralaVoDbUtil.getSessionsByDocument(docId);
-				return sessions.size() == 1 && BralaVoDbUtil.getPostsBySession(sessions.get(0).sessionId).size() == 1
+				// the push's sync and a sync still running may both store the new session
+				return !sessions.isEmpty() && BralaVoDbUtil.getPostsBySession(sessions.get(0).sessionId).size() == 1
 						&& AppSetting.getCommentBadge() == 1 && broadcast("broadcast_commend_complete");
 			}
 		});
@@ -107,7 +108,8 @@ public class PushTest {
 	}
 
 	private static boolean broadcast(String action) {
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+		// a copy: the app's threads may broadcast meanwhile
+		for (Intent i : new java.util.ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()))
 			if (action.equals(i.getAction()))
 				return true;
 		return false;
