@@ -135,15 +135,7 @@ public class CkJobsTest {
 		final String docId = call("POST", "/knowledgecenter/kotg/asset",
 				"{\"type\":\"Note\",\"title\":\"Plan\",\"body\":\"<p>first steps</p>\"}", 201);
 		runServices();
-		tap(home, R.id.tab_notes);
-		AppDriver.waitFor("note row", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(home) == 2;
-			}
-		});
-		shadowOf((ListView) home.findViewById(android.R.id.list)).performItemClick(1);
-		final DocumentActivity doc = AppDriver.next(DocumentActivity.class);
+		final DocumentActivity doc = openNote(home, "Plan");
 		assertEquals("Plan", AppDriver.text(doc, R.id.document_title));
 		// the body is downloaded (with the session cookie) and rendered
 		runServices();
@@ -187,15 +179,7 @@ public class CkJobsTest {
 		String team = call("POST", "/knowledgecenter/kotg/contact-group/", "{\"name\":\"team\"}", 201);
 		call("PUT", "/knowledgecenter/kotg/contact/gus%40firm.test", "{\"name\":\"gus\",\"groups\":[\"" + team + "\"]}", 200);
 		runServices();
-		tap(home, R.id.tab_notes);
-		AppDriver.waitFor("note row", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return titles(home).contains("Plan");
-			}
-		});
-		shadowOf((ListView) home.findViewById(android.R.id.list)).performItemClick(rowOf(home, "Plan"));
-		final DocumentActivity doc = AppDriver.next(DocumentActivity.class);
+		final DocumentActivity doc = openNote(home, "Plan");
 		runServices();
 
 		AppDriver.click(doc, R.id.viewAddTag);
@@ -489,15 +473,7 @@ public class CkJobsTest {
 		final HomeActivity home = ckSignIn("fay@firm.test");
 		final String docId = call("POST", "/knowledgecenter/kotg/asset", "{\"type\":\"Note\",\"title\":\"Memo\",\"body\":\"m\"}", 201);
 		runServices();
-		tap(home, R.id.tab_notes);
-		AppDriver.waitFor("note row", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(home) == 2;
-			}
-		});
-		shadowOf((ListView) home.findViewById(android.R.id.list)).performItemClick(1);
-		DocumentActivity doc = AppDriver.next(DocumentActivity.class);
+		DocumentActivity doc = openNote(home, "Memo");
 		AppDriver.click(doc, R.id.btnComment);
 		final CommentListActivity comments = AppDriver.next(CommentListActivity.class);
 		final ListView list = (ListView) comments.findViewById(R.id.listViewComment);
@@ -845,6 +821,19 @@ public class CkJobsTest {
 			}
 		}
 		return l;
+	}
+
+	/** Opens the Notes tab and, once the note is listed, its document screen. */
+	private static DocumentActivity openNote(final Activity home, final String title) {
+		tap(home, R.id.tab_notes);
+		AppDriver.waitFor("note row", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return titles(home).contains(title);
+			}
+		});
+		shadowOf((ListView) home.findViewById(android.R.id.list)).performItemClick(rowOf(home, title));
+		return AppDriver.next(DocumentActivity.class);
 	}
 
 	/** The position of the row showing the title, in the list the tab shows now. */

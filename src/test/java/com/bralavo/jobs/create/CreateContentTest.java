@@ -3,6 +3,8 @@ package com.bralavo.jobs.create;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.bralavo.jobs.document.DocumentScreenTest.open;
+import static com.bralavo.jobs.document.DocumentScreenTest.row;
 import static com.bralavo.jobs.document.DocumentScreenTest.runServices;
 import static com.bralavo.jobs.document.DocumentScreenTest.services;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +66,6 @@ import bralavo.ui.activity.ActivityCreateVoiceNote;
 import bralavo.ui.activity.ActivityDocument;
 import bralavo.widget.html.HtmlEditText;
 import kotg.bralavo.activity.fragment.VideoRecordPanel;
-import kotg.bralavo.model.AssetDetail;
 import kotg.bralavo.util.FileUtils;
 import kotg.bralavo.util.IntentExtras;
 import kotg.bralavo.util.VoiceRecorder;
@@ -672,33 +673,4 @@ public class CreateContentTest {
 		return found[0];
 	}
 
-	/** Syncs, then taps the document's row in the list of the given home tab and opens the document screen. */
-	private static ActivityDocument open(Activity home, int tab, int fragment, final String title) {
-		runServices();
-		AppDriver.click(home, tab);
-		final ListView list = (ListView) home.getFragmentManager().findFragmentById(fragment).getView().findViewById(R.id.list);
-		final int row = row(list, title);
-		list.performItemClick(null, row, row);
-		return AppDriver.next(ActivityDocument.class);
-	}
-
-	/** Waits for the row of the document in the list; returns its position. */
-	private static int row(final ListView list, final String title) {
-		final int[] row = { -1 };
-		AppDriver.waitFor("row " + title, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				runServices();
-				for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-					AssetDetail a = (AssetDetail) list.getAdapter().getItem(i);
-					if (a != null && (title.equals(a.docWebTitle) || title.equals(a.docImageName))) {
-						row[0] = i;
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		return row[0];
-	}
 }

@@ -562,6 +562,13 @@ public class DocumentScreenTest {
 
 	/** Taps the document's row in the list and opens the document screen. */
 	public static ActivityDocument open(Activity screen, final ListView list, final String title) {
+		int row = row(list, title);
+		list.performItemClick(null, row, row);
+		return AppDriver.next(ActivityDocument.class);
+	}
+
+	/** Waits for the row of the document in the list; returns its position. */
+	public static int row(final ListView list, final String title) {
 		final int[] row = { -1 };
 		AppDriver.waitFor("row " + title, new Callable<Boolean>() {
 			@Override
@@ -577,8 +584,7 @@ public class DocumentScreenTest {
 				return false;
 			}
 		});
-		list.performItemClick(null, row[0], row[0]);
-		return AppDriver.next(ActivityDocument.class);
+		return row[0];
 	}
 
 	/** The running services, one instance per class, as the system keeps them. */

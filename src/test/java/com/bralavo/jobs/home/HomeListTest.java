@@ -116,8 +116,13 @@ public class HomeListTest {
 		throw new AssertionError("no sort entry " + home.getString(entry));
 	}
 
-	private static void waitForRows(final ListView list, final String... titles) {
-		final List<String> want = Arrays.asList(titles);
+	static void waitForRows(ListView list, String... titles) {
+		waitForRows(list, false, titles);
+	}
+
+	/** Waits until the list's rows show the titles (in this order, or in any). */
+	static void waitForRows(final ListView list, final boolean anyOrder, final String... titles) {
+		final List<String> want = new ArrayList<String>(Arrays.asList(titles));
 		final List<String> seen = new ArrayList<String>();
 		try {
 			AppDriver.waitFor("rows " + want, new Callable<Boolean>() {
@@ -126,6 +131,10 @@ public class HomeListTest {
 					seen.clear();
 					for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
 						seen.add(((TextView) list.getChildAt(i).findViewById(R.id.textTitle)).getText().toString());
+					}
+					if (anyOrder) {
+						java.util.Collections.sort(seen);
+						java.util.Collections.sort(want);
 					}
 					return want.equals(seen);
 				}

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -20,7 +17,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bralavo.AppDriver;
 import com.bralavo.R;
@@ -51,7 +47,7 @@ public class SearchDocumentTest {
 		AppDriver.type(search, R.id.edt_search, "milk");
 		assertEquals(View.VISIBLE, search.findViewById(R.id.btn_clear).getVisibility());
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitForRows(results, "Milk and bread");
+		HomeListTest.waitForRows(results, true, "Milk and bread");
 
 		results.performItemClick(results.getChildAt(0), 0, results.getItemIdAtPosition(0));
 		Activity document = AppDriver.next(ActivityDocument.class);
@@ -70,7 +66,7 @@ public class SearchDocumentTest {
 		}
 		AppDriver.type(search, R.id.edt_search, "tax milk");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitForRows(results, "Milk and bread", "Tax forms");
+		HomeListTest.waitForRows(results, true, "Milk and bread", "Tax forms");
 		assertEquals(search.getString(R.string.toast_use_local_search), ShadowToast.getTextOfLatestToast());
 
 		AppDriver.click(search, R.id.btn_cancel);
@@ -95,26 +91,5 @@ public class SearchDocumentTest {
 			}
 		});
 		return notes;
-	}
-
-	private static void waitForRows(final ListView list, final String... titles) {
-		final List<String> want = new ArrayList<String>(Arrays.asList(titles));
-		final List<String> seen = new ArrayList<String>();
-		try {
-			AppDriver.waitFor("rows " + want, new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					seen.clear();
-					for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
-						seen.add(((TextView) list.getChildAt(i).findViewById(R.id.textTitle)).getText().toString());
-					}
-					java.util.Collections.sort(seen);
-					java.util.Collections.sort(want);
-					return want.equals(seen);
-				}
-			});
-		} catch (AssertionError e) {
-			throw new AssertionError(e.getMessage() + ", rows " + seen);
-		}
 	}
 }

@@ -22,7 +22,6 @@ import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bralavo.AppDriver;
 import com.bralavo.R;
@@ -55,12 +54,12 @@ public class SharedListTest {
 		assertEquals(shared.getString(R.string.system_tag_friend_shared), AppDriver.text(shared, R.id.txt_title));
 		assertEquals(shared.getString(R.string.text_view_content_empty_friend_share), AppDriver.text(shared, R.id.txt_empty));
 		refresh(shared.findViewById(R.id.lay_swipe_refresh));
-		waitForRows((ListView) shared.findViewById(R.id.list), "Trip plan");
+		HomeListTest.waitForRows((ListView) shared.findViewById(R.id.list), "Trip plan");
 
 		AppDriver.click(home, R.id.rdo_note);
 		View notes = home.getFragmentManager().findFragmentById(R.id.fragment_note).getView();
 		refresh(notes.findViewById(R.id.lay_swipe_refresh));
-		waitForRows((ListView) notes.findViewById(R.id.list), "Own memo");
+		HomeListTest.waitForRows((ListView) notes.findViewById(R.id.list), "Own memo");
 
 		AppDriver.click(shared, R.id.btn_back);
 		assertTrue(shared.isFinishing());
@@ -77,24 +76,6 @@ public class SharedListTest {
 				return !((SwipeRefreshLayout) layout).isRefreshing();
 			}
 		});
-	}
-
-	private static void waitForRows(final ListView list, final String... titles) {
-		final StringBuilder seen = new StringBuilder();
-		try {
-			AppDriver.waitFor("rows", new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					seen.setLength(0);
-					for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
-						seen.append(((TextView) list.getChildAt(i).findViewById(R.id.textTitle)).getText()).append('|');
-					}
-					return list.getAdapter() != null && seen.toString().equals(titles.length == 0 ? "" : String.join("|", titles) + "|");
-				}
-			});
-		} catch (AssertionError e) {
-			throw new AssertionError(e.getMessage() + ", rows " + seen);
-		}
 	}
 
 	private static String call(String method, String path, String token, String type, String body) throws Exception {
