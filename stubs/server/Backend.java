@@ -976,17 +976,20 @@ public final class Backend {
 			fetched.id = pid("C");
 			contents.put(fetched.id, fetched);
 			d.contentId = fetched.id;
+			String page = new String(fetched.bytes, StandardCharsets.UTF_8);
+			java.util.regex.Matcher t = java.util.regex.Pattern.compile("(?is)<title[^>]*>(.*?)</title>").matcher(page);
 			if (type.equals("Web")) {
 				d.type = "Web";
-				String page = new String(fetched.bytes, StandardCharsets.UTF_8);
-				java.util.regex.Matcher t = java.util.regex.Pattern.compile("(?is)<title[^>]*>(.*?)</title>").matcher(page);
 				d.title = t.find() ? t.group(1).trim() : url;
 				d.digest = plain(page);
 				d.body = d.digest;
 			} else {
+				// a clip is its picture: the fetched file stands for the capture, the body only places it
 				d.type = "WebClip";
-				d.title = fetched.name;
+				d.title = fetched.type.contains("html") && t.find() ? t.group(1).trim() : fetched.name;
+				d.digest = d.title;
 				d.attachments.add(Json.map("contentId", fetched.id, "order", 0, "url", url, "contentLength", fetched.bytes.length));
+				d.contentId = store("clip.html", "text/html; charset=utf-8", "<img data-order=\"0\">".getBytes(StandardCharsets.UTF_8)).id;
 			}
 		} else {
 			r.json(400, Json.map("error", "unknown type"));
@@ -1231,6 +1234,10 @@ public final class Backend {
 				r.json(404, Json.map("error", "not found"));
 				return;
 			}
+			if (r.text().trim().isEmpty()) {
+				r.json(400, Json.map("error", "label required"));
+				return;
+			}
 			t.label = r.text().trim();
 			r.status(204);
 		} else {
@@ -1287,7 +1294,7 @@ public final class Backend {
 			if (b.containsKey("groups")) {
 				c.groups.clear();
 				for (Object g : Json.list(b.get("groups"))) {
-					if (groups(a.id).containsKey(String.valueOf(g))) {
+					if (groups(a.id).containsKey(String.valueOf(g)) && !c.groups.contains(String.valueOf(g))) {
 						c.groups.add(String.valueOf(g));
 					}
 				}
@@ -1330,7 +1337,7 @@ public final class Backend {
 		} else if (s.size() == 2 && mine.containsKey(s.get(1)) && m.equals("DELETE")) {
 			mine.remove(s.get(1));
 			for (Contact c : contacts(a.id).values()) {
-				c.groups.remove(s.get(1));
+				c.groups.removeAll(Collections.singleton(s.get(1)));
 			}
 			r.status(204);
 		} else {

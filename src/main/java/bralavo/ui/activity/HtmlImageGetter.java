@@ -4,23 +4,24 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.text.Html;
 import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 
+import kotg.bralavo.html.DrawableSource;
+
 /**
  * Supplies a drawable for each image source met while note HTML is parsed.
  */
-final class HtmlImageGetter implements Html.ImageGetter {
+final class HtmlImageGetter implements DrawableSource {
 	final HtmlParseTask task;
 	HtmlImageGetter(HtmlParseTask task) {
 		this.task = task;
 	}
 	@Override
-	public final Drawable getDrawable(String source) {
+	public final Drawable fetchDrawable(String source) {
 		Drawable drawable = null;
 		try {
 			// The source is tried as a URL first. Any failure, including a string that is not a

@@ -1,8 +1,8 @@
 package bralavo.ui.activity;
 
-import android.text.Html;
 import android.text.Spanned;
 
+import kotg.bralavo.html.HtmlSerializer;
 import bralavo.widget.html.HtmlTagHandler;
 
 /**
@@ -18,7 +18,7 @@ final class HtmlParseTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		Spanned spanned = Html.fromHtml(this.html, Html.FROM_HTML_MODE_COMPACT, new HtmlImageGetter(this), new HtmlTagHandler());
+		Spanned spanned = HtmlSerializer.fromHtml(this.html, new HtmlImageGetter(this), new HtmlTagHandler());
 		this.note.handler.obtainMessage(5000, spanned).sendToTarget();
 	}
 }

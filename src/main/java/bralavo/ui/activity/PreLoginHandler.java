@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.bralavo.config.AppSetting;
+import com.bralavo.ui.activity.HomeActivity;
 import com.bralavo.util.Logger;
 
 import kotg.bralavo.request.TenantMappingRequest;
@@ -25,7 +26,8 @@ final class PreLoginHandler extends Handler {
     // result.
     switch (msg.what) {
       case 100:
-        intent = new Intent(activity.getApplicationContext(), KotgMainActivity.class);
+        // A company (CK) session reopens the CK home.
+        intent = new Intent(activity.getApplicationContext(), AppSetting.isCkServer() ? HomeActivity.class : KotgMainActivity.class);
         activity.startActivity(intent);
         activity.finish();
         break;

@@ -1,10 +1,11 @@
 package bralavo.widget.html;
 
 import android.text.Editable;
-import android.text.Html;
 import android.text.style.LeadingMarginSpan;
 
 import java.util.Iterator;
+
+import kotg.bralavo.util.HtmlSerializer;
 
 final class HtmlListBuilder extends LeadingSpanList {
 	final HtmlEditText editText3;
@@ -20,7 +21,7 @@ final class HtmlListBuilder extends LeadingSpanList {
 		for (Iterator iterator = spans.iterator(); iterator.hasNext();) {
 			LeadingMarginSpan span = (LeadingMarginSpan)iterator.next();
 			// Trimmed first so surrounding whitespace doesn't stop the paragraph check below.
-			String itemHtml = Html.toHtml((Editable)editable.subSequence(editable.getSpanStart(span), editable.getSpanEnd(span))).trim();
+			String itemHtml = HtmlSerializer.serialize((Editable)editable.subSequence(editable.getSpanStart(span), editable.getSpanEnd(span))).trim();
 			StringBuilder stringBuffer = new StringBuilder(itemHtml);
 			// Strip a single wrapping paragraph so the item sits directly in <li>
 			if (itemHtml.startsWith("<p>") && itemHtml.endsWith("</p>")) {

@@ -1,6 +1,7 @@
 package com.bralavo.adapter;
 
 import android.app.Activity;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public final class CommentListAdapter extends BaseAdapter {
 				userNameView.setText(comment.displayName);
 			}
 			if (commentView != null) {
-				commentView.setText(comment.comment);
+				commentView.setText(Html.fromHtml(comment.comment));
 			}
 			if (dateView != null) {
 				dateView.setText(CommonUtils.formatDateTime(comment.createdAt));

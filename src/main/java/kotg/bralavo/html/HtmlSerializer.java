@@ -5,13 +5,13 @@ import android.text.Html;
 import android.text.Spanned;
 
 /**
- * Converts note HTML to styled text and back, through the platform's android.text.Html.
+ * Converts note HTML to styled text, through the platform's android.text.Html.
  */
 public final class HtmlSerializer {
 
 	/**
-	 * Parses the HTML. Each img source goes to the drawable source, and tags the platform parser
-	 * does not handle go to the tag handler.
+	 * Parses the HTML with paragraphs kept compact. Each img source goes to the drawable source,
+	 * and tags the platform parser does not handle go to the tag handler.
 	 */
 	public static Spanned fromHtml(String html, final DrawableSource drawableSource, Html.TagHandler tagHandler) {
 		Html.ImageGetter imageGetter = drawableSource == null ? null : new Html.ImageGetter() {
@@ -20,11 +20,6 @@ public final class HtmlSerializer {
 				return drawableSource.fetchDrawable(source);
 			}
 		};
-		return Html.fromHtml(html, imageGetter, tagHandler);
-	}
-
-	/** The HTML form of the styled text. */
-	public static String serialize(Spanned text) {
-		return Html.toHtml(text);
+		return Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT, imageGetter, tagHandler);
 	}
 }

@@ -30,7 +30,8 @@ public final class DownloadManager2 {
         }
 
         int index = DownloadQueue.getInstance().indexOf(url);
-        int position = DownloadQueue.getInstance().getPosition();
+        // next() has moved the cursor past the task in flight, so that task stands one before it.
+        int position = DownloadQueue.getInstance().getPosition() - 1;
 
         // Not queued: an existing file is done, a missing one on Wi-Fi is failed, and off Wi-Fi it
         // waits when the size check keeps it for Wi-Fi.

@@ -94,7 +94,7 @@ public class DownloadTest {
 		});
 		String[] queued = { status(s1), status(s2), status(gone) };
 		java.util.Arrays.sort(queued);
-		assertEquals("[downloading, queuing, queuing]", java.util.Arrays.toString(queued));
+		assertEquals("nothing is in flight yet", "[queuing, queuing, queuing]", java.util.Arrays.toString(queued));
 		assertEquals("waitingWIFI", status(b1));
 		system.waitWithServices("the downloads", new Callable<Boolean>() {
 			@Override
@@ -123,6 +123,15 @@ public class DownloadTest {
 					return DownloadQueue.getInstance().size() == 3 && n != null && "Sync started".equals(String.valueOf(n.tickerText));
 				}
 			});
+			system.waitWithServices("the first file on its way", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return DownloadQueue.getInstance().getPosition() == 1;
+				}
+			});
+			String[] flight = { status(b1), status(b2), status(gone) };
+			java.util.Arrays.sort(flight);
+			assertEquals("the file in flight is downloading", "[downloading, queuing, queuing]", java.util.Arrays.toString(flight));
 			SystemPart.network(ConnectivityManager.TYPE_MOBILE);
 			system.waitWithServices("the big files dropped", new Callable<Boolean>() {
 				@Override
@@ -155,6 +164,7 @@ public class DownloadTest {
 		assertEquals("downloadFailed", status(gone));
 		assertArrayEquals(big2, FileCipher.getInstance().decryptFileToBytes(DownloadQueue.getInstance().getPicturePath(BralaVoDbUtil.getDocument(b2).href)));
 		assertEquals("Sync complete", String.valueOf(notification(1000).tickerText));
+		assertEquals("2 items up to date, 1 failed.", notification(1000).extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	/** What the document screen shows for an image document's content. */

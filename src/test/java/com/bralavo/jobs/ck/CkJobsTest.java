@@ -43,6 +43,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.bralavo.AppDriver;
 import com.bralavo.R;
@@ -88,6 +89,11 @@ public class CkJobsTest {
 		assertEquals(AppDriver.servers().backend.account("cora@firm.test").id, AppSetting.getAccountId());
 		assertTrue(AppSetting.getCookies().contains(";tenant-token="));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rg_tabbar).getVisibility());
+
+		// Job 5 on a company server: started again, the stored session reopens the CK home.
+		home.finish();
+		AppDriver.launch();
+		AppDriver.next(HomeActivity.class);
 	}
 
 	/**
@@ -507,6 +513,8 @@ public class CkJobsTest {
 		assertEquals(first.id, reply.replyTo);
 		assertEquals(first.id, reply.topic);
 		assertTrue(reply.comment, reply.comment.contains("<a href='#/user/fay@firm.test'>@fay@firm.test</a>"));
+		View replyRow = list.getAdapter().getView(commentRow(list, reply.comment), null, list);
+		assertEquals("shown without markup", "@fay@firm.test agreed", ((TextView) replyRow.findViewById(R.id.textViewComment)).getText().toString());
 
 		// like the first comment
 		shadowOf(list).performItemClick(commentRow(list, "Looks good"));
@@ -673,9 +681,10 @@ public class CkJobsTest {
 		try {
 			shadowOf(home).receiveResult(asked, shadowOf(language).getResultCode(), shadowOf(language).getResultIntent());
 			Intent restart = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-			AppDriver.next(HomeActivity.class);
+			HomeActivity restarted = AppDriver.next(HomeActivity.class);
 			assertEquals("action_restart_user_home", restart.getAction());
 			assertEquals(Locale.SIMPLIFIED_CHINESE, home.getResources().getConfiguration().locale);
+			assertEquals("shown in Chinese", "我", AppDriver.text(restarted, R.id.tab_me));
 		} finally {
 			Configuration config = home.getResources().getConfiguration();
 			config.locale = before;

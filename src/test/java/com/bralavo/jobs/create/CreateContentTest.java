@@ -324,7 +324,7 @@ public class CreateContentTest {
 			assertEquals("WebClip", clip.type);
 			synchronized (AppDriver.servers().backend) {
 				assertEquals(1, AppDriver.servers().backend.assetsOf(user).size());
-				assertTrue(Arrays.equals(PNG, AppDriver.servers().backend.contents.get(clip.contentId).bytes));
+				assertTrue(Arrays.equals(PNG, AppDriver.servers().backend.contents.get(clip.attachments.get(0).get("contentId")).bytes));
 			}
 		} finally {
 			site.stop(0);

@@ -50,6 +50,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.bralavo.AppDriver;
@@ -138,7 +139,7 @@ public class DocumentScreenTest {
 		Activity home = signIn("bob@docs.test");
 		String page = upload("tide.html", "text/html", "<html><head><title>Tide tables</title></head><body><p>High water at noon</p></body></html>".getBytes(StandardCharsets.UTF_8));
 		api("POST", "asset", "{\"type\":\"Web\",\"url\":\"" + AppDriver.servers().baseUrl() + "/content/" + page + "\"}");
-		String pic = upload("chart.png", "image/png", PNG);
+		final String pic = upload("chart.png", "image/png", PNG);
 		api("POST", "asset", "{\"type\":\"WebClipImage\",\"url\":\"" + AppDriver.servers().baseUrl() + "/content/" + pic + "\"}");
 
 		ActivityDocument doc = open(home, R.id.rdo_favorite, R.id.fragment_collection, "Tide tables");
@@ -153,7 +154,16 @@ public class DocumentScreenTest {
 		});
 		doc.finish();
 
-		ActivityDocument clip = open(home, R.id.rdo_favorite, R.id.fragment_collection, pic);
+		final ListView collection = (ListView) home.getFragmentManager().findFragmentById(R.id.fragment_collection).getView().findViewById(R.id.list);
+		final View clipRow = collection.getAdapter().getView(row(collection, pic), null, collection);
+		AppDriver.waitFor("the clip's row titled", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ShadowLooper.idleMainLooper();
+				return pic.equals(((TextView) clipRow.findViewById(R.id.textTitle)).getText().toString());
+			}
+		});
+		ActivityDocument clip = open(home, collection, pic);
 		final WebView clipWeb = (WebView) clip.findViewById(R.id.webViewData);
 		assertEquals(View.GONE, clip.findViewById(R.id.textDocTitle).getVisibility());
 		pageFinished(clipWeb);
@@ -165,6 +175,7 @@ public class DocumentScreenTest {
 				return script(clipWeb, "javascript:render(").contains("\"status\":\"downloaded\"");
 			}
 		});
+		assertTrue("the body places the picture", script(clipWeb, "javascript:render(").startsWith("javascript:render(\"<img data-order=\\\"0\\\">\""));
 	}
 
 	/** Job 8: a file shows its name and size and opens in a viewer; a picture shows in the image page. */

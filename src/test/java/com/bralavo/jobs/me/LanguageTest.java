@@ -51,6 +51,7 @@ public class LanguageTest {
 		assertEquals("action_restart_user_home", restarted.getIntent().getAction());
 		assertTrue((restarted.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertEquals(Locale.JAPAN, restarted.getResources().getConfiguration().locale);
+		assertEquals("shown in Japanese", "自分", AppDriver.text(restarted, R.id.rdo_me));
 
 		// the picker opened again shows the language in use
 		AppDriver.click(restarted, R.id.rdo_me);

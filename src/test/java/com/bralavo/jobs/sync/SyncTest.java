@@ -121,7 +121,7 @@ public class SyncTest {
 		}
 		system.waitWithServices("sync complete", notification(1000, "Sync complete"));
 		Notification complete = syncNotification();
-		assertEquals(string(R.string.notification_sync_complete_text), complete.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(String.format(string(R.string.notification_sync_complete_text), 1, 0), complete.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(ActivitySplash.class.getName(),
 				shadowOf(complete.contentIntent).getSavedIntent().getComponent().getClassName());
 
