@@ -29,7 +29,8 @@ public final class DownloadStatus {
             }else
             {
                 int assetIndex = DownloadQueue.getInstance().indexOfAsset(href);
-                int currentIndex = DownloadQueue.getInstance().getPosition();
+                // next() has moved the cursor past the record in flight, so that record stands one before it.
+                int currentIndex = DownloadQueue.getInstance().getPosition() - 1;
 
                 if (assetIndex == -1){
                     if (FileUtils.fileExists(localPath)){

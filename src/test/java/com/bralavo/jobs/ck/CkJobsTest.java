@@ -562,7 +562,11 @@ public class CkJobsTest {
 		AppDriver.waitFor("body downloaded", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return folderSize(cache) > 0;
+				// the whole round: the body's content type is written after the body
+				for (Intent i : new java.util.ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()))
+					if ("android_download_service_download_transaction_complete".equals(i.getAction()))
+						return folderSize(cache) > 0;
+				return false;
 			}
 		});
 

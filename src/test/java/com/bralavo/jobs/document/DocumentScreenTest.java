@@ -172,10 +172,11 @@ public class DocumentScreenTest {
 			public Boolean call() {
 				runServices();
 				pageFinished(clipWeb);
-				return script(clipWeb, "javascript:render(").contains("\"status\":\"downloaded\"");
+				// the body places the picture; the two downloads may end in either order
+				String render = script(clipWeb, "javascript:render(");
+				return render.startsWith("javascript:render(\"<img data-order=\\\"0\\\">\"") && render.contains("\"status\":\"downloaded\"");
 			}
 		});
-		assertTrue("the body places the picture", script(clipWeb, "javascript:render(").startsWith("javascript:render(\"<img data-order=\\\"0\\\">\""));
 	}
 
 	/** Job 8: a file shows its name and size and opens in a viewer; a picture shows in the image page. */
