@@ -92,9 +92,7 @@ public class DownloadTest {
 				return DownloadQueue.getInstance().size() == 3 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
 			}
 		});
-		String[] queued = { status(s1), status(s2), status(gone) };
-		java.util.Arrays.sort(queued);
-		assertEquals("nothing is in flight yet", "[queuing, queuing, queuing]", java.util.Arrays.toString(queued));
+		assertEquals("nothing is in flight yet", "[queuing, queuing, queuing]", statuses(s1, s2, gone));
 		assertEquals("waitingWIFI", status(b1));
 		system.waitWithServices("the downloads", new Callable<Boolean>() {
 			@Override
@@ -129,9 +127,7 @@ public class DownloadTest {
 					return DownloadQueue.getInstance().getPosition() == 1;
 				}
 			});
-			String[] flight = { status(b1), status(b2), status(gone) };
-			java.util.Arrays.sort(flight);
-			assertEquals("the file in flight is downloading", "[downloading, queuing, queuing]", java.util.Arrays.toString(flight));
+			assertEquals("the file in flight is downloading", "[downloading, queuing, queuing]", statuses(b1, b2, gone));
 			SystemPart.network(ConnectivityManager.TYPE_MOBILE);
 			system.waitWithServices("the big files dropped", new Callable<Boolean>() {
 				@Override
@@ -176,6 +172,15 @@ public class DownloadTest {
 		return DownloadManager2.downloadStatus(a);
 	}
 
+	/** The statuses of the documents, sorted: the queue's order is the server's. */
+	private static String statuses(String... docIds) {
+		String[] all = new String[docIds.length];
+		for (int i = 0; i < docIds.length; i++)
+			all[i] = status(docIds[i]);
+		java.util.Arrays.sort(all);
+		return java.util.Arrays.toString(all);
+	}
+
 	private static byte[] bytes(int n) {
 		byte[] b = new byte[n];
 		new java.util.Random(n).nextBytes(b);
@@ -196,7 +201,8 @@ public class DownloadTest {
 		return SystemPart.api("POST", "asset", token, "{\"type\":\"File\",\"id\":\"" + c.id + "\",\"tags\":[\"" + tag + "\"]}").getString("id");
 	}
 
-	private static int broadcasts(String action) {
+	/** How many broadcasts of the action the app has sent. */
+	public static int broadcasts(String action) {
 		int n = 0;
 		// a copy: the app's download thread may broadcast meanwhile
 		for (Intent i : new java.util.ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()))

@@ -99,20 +99,12 @@ public class PushTest {
 				List<Session> sessions = BralaVoDbUtil.getSessionsByDocument(docId);
 				// the push's sync and a sync still running may both store the new session
 				return !sessions.isEmpty() && BralaVoDbUtil.getPostsBySession(sessions.get(0).sessionId).size() == 1
-						&& AppSetting.getCommentBadge() == 1 && broadcast("broadcast_commend_complete");
+						&& AppSetting.getCommentBadge() == 1 && DownloadTest.broadcasts("broadcast_commend_complete") > 0;
 			}
 		});
 		Session session = (Session) BralaVoDbUtil.getSessionsByDocument(docId).get(0);
 		assertEquals("Bring a coat", ((Post) BralaVoDbUtil.getPostsBySession(session.sessionId).get(0)).body);
 		assertEquals(1, BralaVoDbUtil.getCommentMessages().size());
-	}
-
-	private static boolean broadcast(String action) {
-		// a copy: the app's threads may broadcast meanwhile
-		for (Intent i : new java.util.ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()))
-			if (action.equals(i.getAction()))
-				return true;
-		return false;
 	}
 
 	private static Notification notification(int id) {

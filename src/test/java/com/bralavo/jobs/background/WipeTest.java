@@ -3,7 +3,6 @@ package com.bralavo.jobs.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -84,7 +82,7 @@ public class WipeTest {
 			@Override
 			public Boolean call() {
 				synchronized (backend) {
-					return broadcast("kotg.bralavo.clear_service_clear_complete") && backend.devicesOf("wes.wipe@school.test").get(0).wiped;
+					return DownloadTest.broadcasts("kotg.bralavo.clear_service_clear_complete") > 0 && backend.devicesOf("wes.wipe@school.test").get(0).wiped;
 				}
 			}
 		});
@@ -107,13 +105,6 @@ public class WipeTest {
 				return preLogin.findViewById(R.id.layoutContainer).getVisibility() == android.view.View.VISIBLE;
 			}
 		});
-	}
-
-	private static boolean broadcast(String action) {
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-			if (action.equals(i.getAction()))
-				return true;
-		return false;
 	}
 
 }

@@ -72,6 +72,7 @@ import bralavo.ui.activity.ActivityPreLogin;
 import bralavo.ui.activity.ActivitySelectContactForShareDocument;
 import bralavo.ui.activity.ActivitySelectTag;
 import bralavo.ui.activity.ActivityShareDocument;
+import com.bralavo.jobs.background.DownloadTest;
 import com.bralavo.jobs.tags.TagsTest;
 import server.Backend;
 import server.ReplacementServers;
@@ -563,10 +564,7 @@ public class CkJobsTest {
 			@Override
 			public Boolean call() {
 				// the whole round: the body's content type is written after the body
-				for (Intent i : new java.util.ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()))
-					if ("android_download_service_download_transaction_complete".equals(i.getAction()))
-						return folderSize(cache) > 0;
-				return false;
+				return DownloadTest.broadcasts("android_download_service_download_transaction_complete") > 0 && folderSize(cache) > 0;
 			}
 		});
 
