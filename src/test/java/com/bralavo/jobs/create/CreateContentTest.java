@@ -49,6 +49,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.text.Editable;
+import android.text.Layout;
+import android.text.style.AlignmentSpan;
 import android.text.style.BulletSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,6 +111,7 @@ public class CreateContentTest {
 		format(note, content, 10, 10, R.id.btnUL);
 		assertEquals(View.VISIBLE, note.findViewById(R.id.btnULChecked).getVisibility());
 		format(note, content, 2, 2, R.id.btnAlignCenter);
+		format(note, content, 24, 24, R.id.btnAlignRight);
 		content.setSelection(27, 31);
 		AppDriver.click(note, R.id.btnForegroundColor);
 		pickRed(ShadowDialog.getLatestDialog());
@@ -131,7 +134,7 @@ public class CreateContentTest {
 		assertTrue(body, body.contains("<span style=\"text-decoration:line-through;\">tickets</span>"));
 		assertTrue(body, body.contains("<ul class=\"list-paddingleft-2\" style=\"list-style-type: disc;\"><li>"));
 		assertTrue(body, body.startsWith("<div align=\"center\""));
-		assertTrue(body, body.contains("Call <span style=\"color:#FF0000;\">home</span>"));
+		assertTrue(body, body.contains("<div align=\"right\"  ><p dir=\"ltr\">Call <span style=\"color:#FF0000;\">home</span>"));
 		assertTrue(body, body.contains("<img src=\"data:image/png;base64,"));
 
 		// edit it from its document screen: the list comes back as a list, the new title is kept
@@ -147,6 +150,10 @@ public class CreateContentTest {
 		Editable loaded = ((HtmlEditText) edit.findViewById(R.id.editNoteContent)).getText();
 		assertTrue(loaded.toString(), loaded.toString().startsWith("Pack bags\nBuy tickets\nCall home"));
 		assertEquals(1, loaded.getSpans(0, loaded.length(), BulletSpan.class).length);
+		// each aligned line reads back with its alignment
+		assertEquals(Layout.Alignment.ALIGN_CENTER, loaded.getSpans(0, 4, AlignmentSpan.class)[0].getAlignment());
+		assertEquals(Layout.Alignment.ALIGN_OPPOSITE, loaded.getSpans(22, 26, AlignmentSpan.class)[0].getAlignment());
+		assertEquals(0, loaded.getSpans(10, 13, AlignmentSpan.class).length);
 		AppDriver.type(edit, R.id.editNoteTitle, "Trip to the sea");
 		AppDriver.click(edit, R.id.btnSave);
 		AppDriver.waitFor("note updated", new Callable<Boolean>() {
@@ -159,6 +166,8 @@ public class CreateContentTest {
 			}
 		});
 		assertTrue(saved.body, saved.body.contains("<ul class=\"list-paddingleft-2\" style=\"list-style-type: disc;\"><li>"));
+		assertTrue(saved.body, saved.body.startsWith("<div align=\"center\""));
+		assertTrue(saved.body, saved.body.contains("<div align=\"right\"  ><p dir=\"ltr\">Call"));
 	}
 
 	/** Job 13: an empty note can't be saved; at most 15 pictures; Back with unsaved text asks first (Cancel stays, OK leaves unsaved). */
