@@ -42,6 +42,7 @@ import android.widget.TextView;
 
 import com.bralavo.AppDriver;
 import com.bralavo.R;
+import com.bralavo.config.AppSetting;
 import com.bralavo.util.PrefsStore;
 
 import bralavo.ui.activity.ActivityDocument;
@@ -77,6 +78,7 @@ public class TagShareToAllTest {
 		AppDriver.servers().backend.setAdmin(me, true);
 		String art = TagsTest.id(TagsTest.call(me, "POST", "tag", Json.map("label", "art")));
 		TagsTest.runServices();
+		AppDriver.waitFor("admin flag stored", AppSetting::isAdmin);
 		ActivityTagManager manager = TagsTest.openTagManager(home);
 		AppDriver.click(manager, R.id.btnShare);
 		AppDriver.waitFor("share buttons", () -> TagsTest.tagRow(manager, "art").findViewById(R.id.btnShareToAll).isShown());
