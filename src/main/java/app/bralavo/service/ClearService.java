@@ -25,6 +25,8 @@ public class ClearService extends IntentService {
 
     private static boolean running = true;
 
+    private static boolean clearFailed;
+
     public static void start() {
 
         Intent intent = new Intent(MyApp.appContext, ClearService.class);
@@ -33,9 +35,10 @@ public class ClearService extends IntentService {
 
     /**
      * Stops background work first and then drops local data. Any exception ends the remaining
-     * steps without a trace.
+     * steps and is logged.
      */
     private static synchronized void stopAndClear() {
+        clearFailed = false;
         try {
             Logger.log("stop RequestQueue");
             RequestDispatcher.pause();
@@ -90,6 +93,8 @@ public class ClearService extends IntentService {
             ImageManager.getInstance().getLoader().stop();
             FileUtils.clearDirectory(MyApp.appContext.getExternalFilesDir("kotg/content"));
         } catch (Exception e) {
+            clearFailed = true;
+            Logger.log("clear failed : " + e);
         }
     }
 
@@ -102,7 +107,9 @@ public class ClearService extends IntentService {
         stopAndClear();
 
         // The server is told about the wipe only after local data has been cleared.
-        new SetWipedRequest().runSync();
+        if (!clearFailed) {
+            new SetWipedRequest().runSync();
+        }
 
         // The base URL survives clearAccount, so the next login reaches the same server.
         String baseUrl = AppSetting.getValueForBaseUrl();
