@@ -100,7 +100,8 @@ public class DownloadService extends Service {
 
     /**
      * Downloads until next() returns null or a stop is seen. Counts are of unique contents. The
-     * completion broadcast and queue clear also run after a stop. An exception skips both.
+     * completion broadcast and queue clear also run after a stop. An exception cancels the
+     * notification and still runs both.
      */
     public final void download() {
         try {
@@ -193,6 +194,10 @@ public class DownloadService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
+            currentRequest = null;
+            NotificationHelper.getInstance().cancel();
+            this.sendBroadcast(new Intent("android_download_service_download_transaction_complete"));
+            DownloadQueue.getInstance().clear();
         }
 
         Logger.log("DownloadService IsServiceStop : " + stopped);
