@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.AssetDetail;
@@ -45,7 +46,7 @@ import webservice.ApiRequest;
 public class InitDataService extends Service {
 
     static List queue = new ArrayList();
-    private static List handlers = new ArrayList();
+    private static List handlers = new CopyOnWriteArrayList();
     /**
      * Accounts waiting to be announced once an asset whose doc id equals their email appears.
      */
@@ -103,10 +104,10 @@ public class InitDataService extends Service {
      */
     private static void notifyHandlers(ApiRequest req) {
         try {
+            req.postResult();
             Iterator it = handlers.iterator();
             while (it.hasNext()) {
                 Handler handler = (Handler) it.next();
-                req.postResult();
                 handler.obtainMessage(req.what, req).sendToTarget();
             }
         } catch (Exception e){
