@@ -15,9 +15,12 @@ final class InitDataTask
             // While ready is true a run is in progress, and a run started meanwhile does nothing.
             if (!InitDataService.ready) {
                 InitDataService.ready = true;
-                InitDataService.resetSyncing();
-                InitDataService.executeSync( service);
-                InitDataService.ready = false;
+                try {
+                    InitDataService.resetSyncing();
+                    InitDataService.executeSync( service);
+                } finally {
+                    InitDataService.ready = false;
+                }
             }
         } catch (Exception exception) {
             exception.printStackTrace();
