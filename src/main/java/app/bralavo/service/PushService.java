@@ -114,6 +114,7 @@ public class PushService extends Service {
                 client.connect(new PushSocketListener(this));
             } catch (Exception e) {
                 e.printStackTrace();
+                started = false;
             }
         }
     }
