@@ -112,10 +112,12 @@ public class UploadService extends Service {
 	            Logger.info("upload : " + statusCode);
 	            
     			// Files under the app's temp dir are deleted once the request has run, whether or
-    			// not it succeeded and even if the service was destroyed meanwhile.
+    			// not it succeeded and even if the service was destroyed meanwhile. An accepted
+    			// avatar keeps its file until it has been encrypted below.
     			File tmp = getExternalFilesDir("kotg/content/temp");
     			String cacheDir = tmp.getAbsolutePath();
-    			if(StringUtils.isNotEmpty( task.filePath) && task.filePath.startsWith( cacheDir) )
+    			if(StringUtils.isNotEmpty( task.filePath) && task.filePath.startsWith( cacheDir)
+    					&& (!task.isAvatar || 201 != statusCode || destroyed) )
     				FileUtils.deleteFile( task.filePath);
     			
     			// After destroy nothing is reported: no broadcast, notification or toast.
@@ -200,6 +202,7 @@ public class UploadService extends Service {
 	            e.printStackTrace();
 	        }
 	        
+	        if( destroyed) return;
 	        // 사용자가 취소한 요청은 취소 결과로 끝낸다.
 	        if(task.request.isAborted()){
 	        	// Exit code 2 produces no toast in UploadHandler.
