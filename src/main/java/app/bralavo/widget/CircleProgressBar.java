@@ -66,9 +66,10 @@ public class CircleProgressBar extends View {
 		// pixels, not dp.
 		radius = a.getDimension(0, 27.0f);
 		strokeWidth = a.getDimension(1, 5.0f);
-		centerColor = a.getColor(2, 0xffffff);
-		progressColor = a.getColor(3, 0xcc4423);
-		trackColor = a.getColor(4, 0x5da5d0);
+		centerColor = a.getColor(2, 0xffffffff);
+		progressColor = a.getColor(3, 0xffcc4423);
+		trackColor = a.getColor(4, 0xff5da5d0);
+		a.recycle();
 
 		// initialize other calculated fields
 		arcRadius = radius + strokeWidth / 2;
