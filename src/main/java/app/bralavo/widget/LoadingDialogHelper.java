@@ -42,7 +42,15 @@ public final class LoadingDialogHelper {
 			_dialog.setCancelable(cancel);
 			_dialog.setContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			// The default listener clears the static field when the dialog closes.
-			_dialog.setOnDismissListener(listener != null ? listener : new LoadingDismissListener());
+			final DialogInterface.OnDismissListener defaultListener = new LoadingDismissListener();
+			_dialog.setOnDismissListener(listener != null ? listener : new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					if (LoadingDialogHelper.dialog == null || LoadingDialogHelper.dialog == d) {
+						defaultListener.onDismiss(d);
+					}
+				}
+			});
 
 			LoadingDialogHelper.dialog = _dialog;
 			LoadingDialogHelper.dialog.show();
