@@ -30,7 +30,7 @@ public final class SessionAdapter extends BaseAdapter{
 
     private LayoutInflater inflater;
 
-    String selectedId;
+    String selectedId = "";
 
     DrawableCache drawableCache;
 
@@ -76,7 +76,7 @@ public final class SessionAdapter extends BaseAdapter{
             }
 
             List contactIds = BralaVoDbUtil.getInstance().getSessionMemberIds(item.sessionId);
-            // Sessions without members skip both the indicator and the avatar updates.
+            // Sessions without members get a hidden indicator and the default avatar.
             if(contactIds.size() > 0){
                 DrawableCache cache = drawableCache.getEntry(item.sessionId);
                 if (item.sessionId.equals(selectedId)) {
@@ -93,6 +93,9 @@ public final class SessionAdapter extends BaseAdapter{
                     // the collage is built off the UI thread and cached
                     ThreadPools.executeEvent(new AvatarLoadTask(this, item, holder));
                 }
+            } else {
+                holder.indicator.setVisibility(View.INVISIBLE);
+                holder.avatar.setImageResource(R.drawable.default_avatar);
             }
             // Rebound on every bind so the listener captures this row's session.
             holder.container.setOnClickListener(new SessionClickListener(this, item));
