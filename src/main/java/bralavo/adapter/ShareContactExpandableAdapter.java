@@ -268,7 +268,7 @@ public final class ShareContactExpandableAdapter extends BaseExpandableListAdapt
 
     public boolean hasStableIds() {
 
-        return true;
+        return false;
     }
 
     public boolean isChildSelectable(int groupPosition, int childPosition) {
