@@ -42,4 +42,10 @@ public class BoxContentRefreshTokenService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
