@@ -1,6 +1,7 @@
 package bralavo.ui.activity;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.CookieManager;
@@ -52,7 +53,7 @@ public class ActivityCCILogin extends ActivityBase {
         // Puts the email in as the first query parameter by replacing only the first "?". For
         // example "...?a=1" becomes "...?email=X&a=1". A URL without "?" is loaded with no email
         // added.
-        this.url = loadLoginUrl.replaceFirst("[?]", "?email=" + getIntent().getStringExtra("inputString") + "&");
+        this.url = loadLoginUrl.replaceFirst("[?]", "?email=" + Uri.encode(getIntent().getStringExtra("inputString"), "@") + "&");
 
         String hostName = "";
         try {
@@ -89,9 +90,9 @@ public class ActivityCCILogin extends ActivityBase {
         AppSetting.setCkCciRefreshToken("");
         AppSetting.setCkCciExpires(0L);
 
-        this.webView.loadUrl(this.url);
-        // Cookies are removed after loadUrl has been called, not before it.
+        // Cookies are removed before loadUrl is called.
         CookieManager.getInstance().removeAllCookie();
+        this.webView.loadUrl(this.url);
     }
 
     public void runLoginTask() {
