@@ -79,8 +79,12 @@ public class ActivityCaptureUrl extends ActivityBase {
                 result = false;
             }
             else {
-                con.setRequestMethod("GET");
-                result = (con.getResponseCode() == HttpURLConnection.HTTP_OK);
+                try {
+                    con.setRequestMethod("GET");
+                    result = (con.getResponseCode() == HttpURLConnection.HTTP_OK);
+                } finally {
+                    con.disconnect();
+                }
             }
         }
         catch (Exception e) {
