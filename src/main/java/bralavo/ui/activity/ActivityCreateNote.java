@@ -30,6 +30,7 @@ import com.bralavo.util.Logger;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -149,10 +150,19 @@ public class ActivityCreateNote extends ActivityBase {
 	 */
 	private final static BitmapFactory.Options readBounds(File file, int reqWidth, int reqHeight) {
 		if (file.exists()) {
+			FileInputStream fis = null;
 			try {
-				return readBounds(new FileInputStream(file), reqWidth, reqHeight);
+				fis = new FileInputStream(file);
+				return readBounds(fis, reqWidth, reqHeight);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return null;
@@ -250,14 +260,14 @@ public class ActivityCreateNote extends ActivityBase {
 			}
 		}
 
-		if (startIndex <= 0) {
+		if (startIndex < 0) {
 			range[0] = 0;
 		} else {
 			range[0] = startIndex + 1;
 		}
 
 		int endIndex = text.indexOf("\n", end);
-		if (endIndex <= 0) {
+		if (endIndex < 0) {
 			range[1] = text.length();
 		} else {
 			range[1] = endIndex;
@@ -271,9 +281,19 @@ public class ActivityCreateNote extends ActivityBase {
 	 */
 	public static BitmapFactory.Options readBoundsFromUrl(String url) {
 		BitmapFactory.Options options = null;
+		InputStream is = null;
 		try {
-			options = readBounds(new URL(url).openStream(), 200, 200);
-		} catch (Exception e) {}
+			is = new URL(url).openStream();
+			options = readBounds(is, 200, 200);
+		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		return options;
 	}
 	
@@ -503,6 +523,10 @@ public class ActivityCreateNote extends ActivityBase {
 			Object[] obj1 = decodeBitmapWithBounds(dstPath, 150, 150);
 			Bitmap bitmap1 = (Bitmap) obj1[0];
 			android.graphics.BitmapFactory.Options options1 = (BitmapFactory.Options) obj1[1];
+			if (options1 == null) {
+				UiUtils.showShortToast(getApplicationContext(), R.string.toast_upload_file_failed_cause_of_can_not_get_res);
+				return;
+			}
 			
 			Drawable drawable = new BitmapDrawable(bitmap1);
 			drawable.setBounds(0, 0, options1.outWidth, options1.outHeight);
