@@ -294,7 +294,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 		if (assetDetail == null) {
 			finish();
 		} else {
-			document = BralaVoDbUtil.getInstance().getDocument(assetDetail.assetDocId);
+			document = findDocument(assetDetail.assetDocId);
 			initViews();
 			if ((document.type.equalsIgnoreCase("Web") || document.type.equalsIgnoreCase("Note")
 					|| document.type.equalsIgnoreCase("WebClip"))
