@@ -538,10 +538,10 @@ public class ActivityDriveFolderList extends ActivityBase
 			break;
 		case 36:
 		{
-			if ((resultCode == Activity.RESULT_OK))
+			if ((resultCode == Activity.RESULT_OK) && (currentFile != null))
 			{
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://" + FileUtils.getPhotoDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+						.fromFile(new File(cameraImagePath))));
 
 				String fileName = FileUtils.getFileName(cameraImagePath);
 				showUploadDialog(fileName);
