@@ -74,7 +74,7 @@ public class ActivityGroupManager extends ActivityBase {
 				String groupId = (String)data.getSerializableExtra("inputStringTag");
 				// An id with this prefix may be a local id. If the stored group carries a
 				// different id, that id is sent instead.
-				if(groupId.startsWith("Group_03937134CEDAB9078BE39A77EE3A48A0_")) {
+				if(groupId != null && groupId.startsWith("Group_03937134CEDAB9078BE39A77EE3A48A0_")) {
 					ContactGroup group = BralaVoDbUtil.getInstance().getGroupByLocalId(groupId);
 					if(group != null && !group.id.equals(groupId)) {
 						groupId = group.id;
