@@ -37,7 +37,8 @@ public class ActivityUploadFile extends ActivityBase {
         super.onCreate(savedInstanceState);
 
         // Without a stream URI, the screen shows a toast and closes without uploading.
-        Uri uri = getIntent().getExtras().getParcelable(Intent.EXTRA_STREAM);
+        Bundle extras = getIntent().getExtras();
+        Uri uri = extras == null ? null : (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
         if(uri == null) {
             UiUtils.showShortToast(getApplicationContext(), R.string.toast_upload_file_failed_cause_of_can_not_get_res);
             finish();
