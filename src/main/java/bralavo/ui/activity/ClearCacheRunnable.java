@@ -36,12 +36,14 @@ final class ClearCacheRunnable implements Runnable {
 
             BralaVoDbUtil.getInstance().clearAttachmentFileNames();
 
-            // Message 100 is sent only when every step above succeeds; an exception skips it.
+            // Message 100 is sent when every step above succeeds, and also when a step throws.
             activity.handler.sendEmptyMessage(
                     100);
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            activity.handler.sendEmptyMessage(
+                    100);
         }
     }
 }
