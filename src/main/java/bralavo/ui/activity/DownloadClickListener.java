@@ -23,8 +23,9 @@ final class DownloadClickListener implements View.OnClickListener {
                     Activity activity = this.holder.document;
                     String des = this.holder.document.document.href;
 
-                    // In server mode the file goes through DownloadManager with the session cookie
-                    // and auth header. Otherwise the URL is handed to whatever app handles VIEW.
+                    // In server mode the file goes through DownloadManager, with the session cookie
+                    // and auth header only when the URL has the base URL's scheme, host and port.
+                    // Otherwise the URL is handed to whatever app handles VIEW.
                     if (AppSetting.isCkServer()) {
                         String url;
                         // Any value starting with "http", including "https", is used as is. A
@@ -36,9 +37,15 @@ final class DownloadClickListener implements View.OnClickListener {
                         }
 
                         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                        request.addRequestHeader("Cookie", AppSetting.getCookies());
-                        request.addRequestHeader("XSS-Tag", AppSetting.getAuthHeader());
+                        Uri uri = Uri.parse(url);
+                        Uri base = Uri.parse(AppSetting.getBaseUrl());
+                        DownloadManager.Request request = new DownloadManager.Request(uri);
+                        if (base.getScheme() != null && base.getScheme().equalsIgnoreCase(uri.getScheme())
+                                && base.getHost() != null && base.getHost().equalsIgnoreCase(uri.getHost())
+                                && base.getPort() == uri.getPort()) {
+                            request.addRequestHeader("Cookie", AppSetting.getCookies());
+                            request.addRequestHeader("XSS-Tag", AppSetting.getAuthHeader());
+                        }
                         dm.enqueue(request);
                     } else {
                         Uri parse = Uri.parse(des);
