@@ -18,12 +18,12 @@ implements CompletionCallback {
 
 	@Override
 	public final void onComplete() {
-		// onComplete and onError show the same message.
+		// onError shows the error instead of this message.
 		activity.showMessage(activity.getString(R.string.toast_drive_cancel_upload_file_succeed) );
 	}
 
 	@Override
 	public final void onError(Exception ex) {
-		activity.showMessage(activity.getString(R.string.toast_drive_cancel_upload_file_succeed));
+		activity.showMessage(String.valueOf(ex));
 	}
 }
