@@ -17,6 +17,7 @@ implements ItemCallback {
 	
 	@Override
 	public void onError(Exception ex) {
+		activity.showMessage(ex.toString());
 		// The loading dialog is hidden on both paths.
 		ActivityDriveFolderList.hideLoadingDialog();		
 	}
