@@ -39,7 +39,7 @@ final class DriveLoginWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Links open in this same WebView.
         view.loadUrl(url);
-        return false;
+        return true;
     }
 
 }
