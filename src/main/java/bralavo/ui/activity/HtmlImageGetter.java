@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -28,10 +29,17 @@ final class HtmlImageGetter implements DrawableSource {
 			// URL, falls back to decoding it as base64 image data.
 			URL url = new URL(source);
 			InputStream in = url.openStream();
-			BitmapFactory.Options options = ActivityCreateNote.readBoundsFromUrl(source);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-			if (bitmap != null)
-				drawable = new BitmapDrawable(bitmap);
+			try {
+				BitmapFactory.Options options = ActivityCreateNote.readBoundsFromUrl(source);
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+				if (bitmap != null)
+					drawable = new BitmapDrawable(bitmap);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		} catch (Exception ex) {
 			try {
 				// Decodes everything after "base64,". If that marker is absent, indexOf gives -1
