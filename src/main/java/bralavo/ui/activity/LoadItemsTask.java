@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.bralavo.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import bralavo.adapter.AssetListAdapter;
@@ -82,7 +83,7 @@ extends AsyncTask {
 	protected final void onPostExecute(Object dataList) {
 		super.onPostExecute(dataList);
 		
-		List result = (List) dataList;
+		List result = dataList != null ? (List) dataList : new ArrayList();
 		try {
 			// The adapter is created on the first load and refilled on later loads.
 			if (activity.adapter == null) {
