@@ -17,11 +17,11 @@ final class SearchTagFilterRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            // Each space becomes a regex alternation, so "a b" matches either word in any case.
+            // Each run of spaces becomes a regex alternation, so "a b" matches either word in any case.
             // The input is not quoted, so an invalid pattern ends the run in the catch.
             final Pattern pattern = Pattern.compile(
                     activity.searchInput.getText().toString().trim().
-                    replaceAll(" ", "|"), 
+                    replaceAll(" +", "|"), 
                     Pattern.CASE_INSENSITIVE);
 
             List<TagSelection> searchList = new ArrayList<TagSelection>();
