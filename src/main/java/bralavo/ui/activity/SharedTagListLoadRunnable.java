@@ -21,13 +21,16 @@ final class SharedTagListLoadRunnable implements Runnable {
                 refreshListener.activity.loadTags();
             }
 
-            // The spinner stop is posted whatever the result code, but not if the request throws.
+            // The spinner stop is posted whatever the result code, and also if the request throws.
             refreshListener.activity.handler
                     .post(new SharedTagListDoneRunnable(
                             SharedTagListLoadRunnable.this));
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            refreshListener.activity.handler
+                    .post(new SharedTagListDoneRunnable(
+                            SharedTagListLoadRunnable.this));
         }
     }
 }
