@@ -34,7 +34,7 @@ final class HtmlTextWatcher implements TextWatcher {
 		int end = start + count - before;
 		boolean shrunk = start > end;
 		// Inserting the placeholder text itself triggers no span update
-		if (shrunk || !e.subSequence(start, end).toString().equals(HtmlEditText.PLACEHOLDER)) {
+		if (shrunk || !e.subSequence(start, start + count).toString().equals(HtmlEditText.PLACEHOLDER)) {
 			HtmlEditText.handleListChange(editText, e);
 			HtmlEditText.applyTextChange(editText, e, start, before, count);
 		}
