@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,7 +69,7 @@ public class BladeView extends View {
 		    	popupText = new TextView(getContext());
 			    popupText.setBackgroundColor(Color.GRAY);
 			    popupText.setTextColor(Color.WHITE);
-			    popupText.setTextSize(getResources().getDimensionPixelSize(R.dimen.bladeview_popup_fontsize));
+			    popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.bladeview_popup_fontsize));
 			    popupText.setGravity(Gravity.CENTER);
 			    
 			    int d = getResources().getDimensionPixelSize(R.dimen.bladeview_popup_height);
@@ -122,6 +123,7 @@ public class BladeView extends View {
 	        }
 	    break;
 	
+	    case MotionEvent.ACTION_CANCEL:
 	    case MotionEvent.ACTION_UP:
 	    	pressed = false;
 	        selectedIndex  = -1;
