@@ -4,6 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,7 +12,7 @@ import java.util.List;
  */
 public class DocumentViewPagerAdapter extends PagerAdapter {
 
-	private List views;
+	private List views = new ArrayList();
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
