@@ -307,7 +307,7 @@ public final class ExpandableContactAdapter extends BaseExpandableListAdapter
 	@Override
 	public final boolean hasStableIds()
 	{
-		return true;
+		return false;
 	}
 	
 
