@@ -676,7 +676,7 @@ public final class AppDatabase  {
     public static List listAttachmentRequests() {
         List list = new ArrayList();
 
-        String sql = "select attId, attHref, attDocId from " +
+        String sql = "select attId, attHref, attDocId, attContentLength from " +
                 "Attatchments order by attCreateAt desc";
         Cursor cursor = KotgDatabaseHelper.database.rawQuery(sql, null);
 
@@ -1105,6 +1105,7 @@ public final class AppDatabase  {
                     }
 
                     KotgDatabaseHelper.database.setTransactionSuccessful();
+                    return true;
                 } catch (Exception e) {
                     // the transaction is ended without success below
                 } finally {
@@ -1253,8 +1254,10 @@ public final class AppDatabase  {
      */
     public final void markContactDeleted(String contactEmail) {
         Contact contact = getContactByEmail(contactEmail);
-        contact.localDeleted = true;
-        upsertEntity(contact);
+        if (contact != null) {
+            contact.localDeleted = true;
+            upsertEntity(contact);
+        }
         markContactGroupRelationsDeleted(contactEmail, null);
     }
 
@@ -1543,6 +1546,7 @@ public final class AppDatabase  {
                     }
 
                     KotgDatabaseHelper.database.setTransactionSuccessful();
+                    return true;
                 } catch (Exception e) {
                     // the transaction is ended without success below
                 } finally {
