@@ -62,13 +62,16 @@ public final class DownloadQueue {
      */
     public final int insertAtPosition(DownloadRecord downloadrecord) {
         synchronized(lock) {
-            if(items.contains(downloadrecord))
+            if(items.contains(downloadrecord)) {
+                if(items.indexOf(downloadrecord) < position)
+                    position--;
                 items.remove(downloadrecord);
+            }
             int insertPos = position;
-            // Keeps the index inside the list, e.g. size 3 and position 5 gives index 2; an empty
-            // list gives 0.
+            // Keeps the index and the cursor inside the list, e.g. size 3 and position 5 gives
+            // index 3; an empty list gives 0.
             if(insertPos > items.size())
-                insertPos = items.size() - 1;
+                insertPos = position = items.size();
             if(insertPos < 0)
                 insertPos = 0;
             items.add(insertPos, downloadrecord);
@@ -96,10 +99,15 @@ public final class DownloadQueue {
     public final int removeLocallyDeleted() {
         synchronized(lock) {
             if(AppSetting.isDownloadUnderWifi()) {
+                int idx = 0;
                 for(Iterator iterator = items.iterator(); iterator.hasNext();) {
                     DownloadRecord downloadrecord = (DownloadRecord) iterator.next();
-                    if(DownloadStatus.shouldDownload(downloadrecord))
+                    if(DownloadStatus.shouldDownload(downloadrecord)) {
                         iterator.remove();
+                        if(idx < position)
+                            position--;
+                    } else
+                        idx++;
                 }
             }
             return size();
@@ -113,7 +121,7 @@ public final class DownloadQueue {
         int index;
         int pos;
         diff = new HashSet();
-        for(pos = 0; pos < position; pos++) {
+        for(pos = 0; pos < position && pos < items.size(); pos++) {
             d = (DownloadRecord) items.get(pos);
             
             // Looks for a record of the same document at or after the cursor; index reaching size
@@ -121,7 +129,7 @@ public final class DownloadQueue {
             // not, so 1.
             for(index = position; index < items.size(); index ++ ){
             	DownloadRecord cand = (DownloadRecord) items.get(index);
-            	if(d.documentId.equals(cand.documentId))
+            	if(d.documentId == null ? cand.documentId == null : d.documentId.equals(cand.documentId))
             		break;
             }
 
@@ -139,7 +147,7 @@ public final class DownloadQueue {
         Set files;
         int pos;
         files = new HashSet();
-        for(pos = 0; pos < position; pos++) {
+        for(pos = 0; pos < position && pos < items.size(); pos++) {
         	DownloadRecord d = (DownloadRecord) items.get(pos);
             if(!FileUtils.exists(d.filePath)) {
                 files.add(d.documentId);
