@@ -43,4 +43,10 @@ public class BoxContentRefreshTokenService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 	}
+
+	@Override
+	public void onDestroy() {
+		this.handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
