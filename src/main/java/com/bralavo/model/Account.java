@@ -25,7 +25,7 @@ public final class Account implements DbEntity, Serializable {
 	 * The trailing Z is matched as a literal, so parsed times are read in the formatter's default
 	 * time zone.
 	 */
-	private static final SimpleDateFormat dateFormat  = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'");
+	private static final SimpleDateFormat dateFormat  = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 	
 	/**
 	 * Reads the cursor's current row; a null cursor gives null rather than an empty account.
