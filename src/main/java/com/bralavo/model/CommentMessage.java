@@ -70,8 +70,8 @@ public final class CommentMessage implements DbEntity, Serializable {
 		cmmt.likeCount = JsonUtil.getLong(json, "like");
 		
 		org.b.b_2 likes = JsonUtil.getArray(json, "likes");
-		// An empty array leaves likes null, as does a missing one.
-		if (likes != null && likes.a() != 0) {
+		// An empty array gives an empty likes array; a missing one leaves likes null.
+		if (likes != null) {
 			cmmt.likes = new String[likes.a()];
 			// If reading stops early, the remaining slots stay null.
 			try {
@@ -114,14 +114,16 @@ public final class CommentMessage implements DbEntity, Serializable {
 		values.put("commentMessageLike", likeCount);
 		
 		// E.g. [u1, u2] is stored as "u1|u2|". Values must not contain '|', or they split apart
-		// when read back. A null or empty array omits the column, so an update keeps the old
-		// value.
+		// when read back. A null array omits the column, so an update keeps the old
+		// value; an empty array stores null.
 		if (likes != null && likes.length != 0) {
 			StringBuilder builder = new StringBuilder();
 			for (String val : likes) {
 				builder.append(val).append("|");
 			}
 			values.put("commentMessageLikes", builder.toString());
+		} else if (likes != null) {
+			values.putNull("commentMessageLikes");
 		}
 		values.put("commentMessageReplyTo", replyTo);
 		values.put("commentMessageTenant", tenant);
@@ -155,7 +157,7 @@ public final class CommentMessage implements DbEntity, Serializable {
 
 	@Override
 	public final String getKeyColumn() {
-		return "commentMessageId";
+		return "commentMessage__id";
 	}
 
 	@Override
