@@ -60,7 +60,7 @@ public final class ContactProfile implements DbEntity, Serializable {
 
 		profile.number = JsonUtil.getString(json, "contactNumber");
 		profile.managerName = JsonUtil.getString(json, "managerName");
-		profile.number = JsonUtil.getString(json, "contactNumber");
+		profile.jabberUsername = JsonUtil.getString(json, "jabberUsername");
 		profile.lastUpdated = JsonUtil.getString(json, "lastUpdated");
 		profile.organization = JsonUtil.getString(json, "organization");
 		profile.username = JsonUtil.getString(json, "username");
