@@ -39,7 +39,12 @@ public final class AccountProfilesRequest extends ApiRequest {
 				// the reply is the account itself.
 				if (userIds.size() > 1) {
 					for (String userId : userIds) {
-						JsonObject ac = object.getJsonObject(userId);
+						JsonObject ac;
+						try {
+							ac = object.getJsonObject(userId);
+						} catch (JsonException e) {
+							continue;
+						}
 						Account user = Account.fromJson(ac);
 						// Accounts that fail to parse are skipped.
 						if (user != null) {
