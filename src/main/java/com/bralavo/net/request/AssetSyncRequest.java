@@ -95,7 +95,9 @@ public final class AssetSyncRequest extends ApiRequest {
 		List<Document> stale = new ArrayList<Document>();
 		for (Asset asset : assetWithoutDoc) {
 			Document document = AppDatabase.getInstance().getDocumentById(asset.docId);
-			stale.add(document);
+			if (document != null) {
+				stale.add(document);
+			}
 		}
 		return stale;
 	}
