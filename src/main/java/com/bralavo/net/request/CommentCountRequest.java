@@ -30,10 +30,16 @@ public final class CommentCountRequest extends ApiRequest {
 			status = 0;
 			try {
 				JsonObject body = new JsonObject(response);
-				// On a JSON error status stays 0 and count keeps its earlier value, 0 at first.
-				count = JsonUtil.getInt(body, "count");
+				// On a JSON error or a missing count status becomes 1 and count keeps its earlier
+				// value, 0 at first.
+				if (body.h("count")) {
+					count = JsonUtil.getInt(body, "count");
+				} else {
+					status = 1;
+				}
 			} catch (JsonException e) {
 				e.printStackTrace();
+				status = 1;
 			}
 			break;
 		// Not found
