@@ -128,7 +128,7 @@ public final class CreateCommentRequest extends ApiRequest implements RequestPro
 
 			// The local post keeps its generated id until the server id is written here.
 			Post post = AppDatabase.getInstance().getPostByLocalId(this.postLocalId);
-			if (post != null) {
+			if (post != null && commentId != null) {
 				post.id = commentId;
 
 				AppDatabase.getInstance().updatePost(post);
