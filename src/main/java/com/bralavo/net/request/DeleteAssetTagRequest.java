@@ -24,6 +24,7 @@ public final class DeleteAssetTagRequest extends ApiRequest implements RequestPr
 	public String assetId;
 	public String tagId;
 	public String documentId;
+	private String serverTagId;
 	
 	/**
 	 * Arguments come in the order assetId, documentId, tagId, which differs from the field order.
@@ -101,7 +102,8 @@ public final class DeleteAssetTagRequest extends ApiRequest implements RequestPr
 				return false;
 			}
 			
-			// tagId is not replaced with the server id here, so the URL keeps the id as given.
+			// tagId keeps the id as given; the URL uses the server id.
+			this.serverTagId = tag.tagId;
 			return true;
 		}
 		
@@ -122,7 +124,7 @@ public final class DeleteAssetTagRequest extends ApiRequest implements RequestPr
 	@Override
 	protected String getUrl()
 	{
-        return this.getApiUrl() + "asset/" + documentId + "/tags/" + this.tagId;
+        return this.getApiUrl() + "asset/" + documentId + "/tags/" + (this.serverTagId != null ? this.serverTagId : this.tagId);
 	}
 
 	@Override
