@@ -51,10 +51,13 @@ public final class DeleteAssetsBatch extends ApiRequest implements RequestProvid
         switch (code) {
             case 200:
                 status = 0;
+                deletedAssets = new ArrayList<Asset>();
                 try {
                     org.b.d responseObj = new org.b.d(response);
                     org.b.d results = responseObj.l("result");
-                    deletedAssets = new ArrayList<Asset>();
+                    if (results == null) {
+                        break;
+                    }
                     // An asset joins deletedAssets only when s for its docId is 200. The rest stay
                     // flagged by onBegin but keep their rows and files.
                     for (Asset asset : assets) {
