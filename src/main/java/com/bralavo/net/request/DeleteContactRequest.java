@@ -53,7 +53,7 @@ public final class DeleteContactRequest extends ApiRequest implements RequestPro
 		
 		// A contact created locally is not sent.
 		//
-		if (contact.localCreated)
+		if (contact != null && contact.localCreated)
 		{
 			this.status = -1;
 			return false;
