@@ -119,7 +119,7 @@ public final class DeleteTagsBatch extends ApiRequest implements RequestProvider
 
     @Override
     protected boolean shouldSend() {
-        // finalIds only decides whether anything is left to send. When it ends up empty, the
+        // finalIds holds the server ids that are sent. When it ends up empty, the
         // request is cancelled with status -1.
         List<String> finalIds = new ArrayList<String>();
         for (String id : tagIds) {
@@ -142,6 +142,7 @@ public final class DeleteTagsBatch extends ApiRequest implements RequestProvider
             status = -1;
             return false;
         }
+        tagIds = finalIds;
         return true;
     }
     
