@@ -222,9 +222,11 @@ public final class NoteSaveRequest extends ApiRequest implements RequestProvider
 				// deleted.
 				AppDatabase.getInstance().saveAssets(assets);
 
-				doc.id = remoteId;
+				if (doc != null) {
+					doc.id = remoteId;
 
-				AppDatabase.getInstance().saveDocument(doc);
+					AppDatabase.getInstance().saveDocument(doc);
+				}
 				AppDatabase.getInstance().deleteAsset(noteLocalId);
 				AppDatabase.getInstance().deleteAssetTagRelations(noteLocalId, null);
 			}
