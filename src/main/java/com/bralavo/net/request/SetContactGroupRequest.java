@@ -105,7 +105,9 @@ public final class SetContactGroupRequest extends ApiRequest implements RequestP
 			} else {
 				group = AppDatabase.getInstance().getContactGroupById(groupId);
 			}
-			if (group.groupId.equals(groupId)) {
+			if (group == null) {
+				status = -1;
+			} else if (groupId.startsWith("Group_03937134CEDAB9078BE39A77EE3A48A0_") && group.groupId.equals(groupId)) {
 				status = -2;
 			} else if (group.localDeleted) {
 				status = -1;
