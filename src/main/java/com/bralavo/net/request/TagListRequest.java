@@ -36,10 +36,12 @@ public final class TagListRequest extends ApiRequest {
 				org.b.d entry = new org.b.d(response);
 				org.b.b_2 arr = entry.d("result");
 				tags = new ArrayList();
-				// Every item is added, including any for which fromJson returns null.
+				// Items for which fromJson returns null are skipped.
 				for (int i = 0; i < arr.a(); i++) {
 					Tag tag = Tag.fromJson(arr.e(i));
-					tags.add(tag);
+					if (tag != null) {
+						tags.add(tag);
+					}
 				}
 			} catch (org.b.c_2 e) {
 				status = 10;
