@@ -65,7 +65,7 @@ public final class TagShareRemove extends ApiRequest implements RequestProvider 
         Tag tag = AppDatabase.getInstance().getTagById(tagId);
         // The share list is trimmed before the request goes out. remove(Object) drops only the
         // first matching entry, and the tag is saved only if the account was listed.
-        if (tag.share.userList != null && tag.share.userList.size() > 0 && tag.share.userList.contains(accountId)) {
+        if (tag != null && tag.share.userList != null && tag.share.userList.size() > 0 && tag.share.userList.contains(accountId)) {
             tag.share.userList.remove(accountId);
             AppDatabase.getInstance().saveTag(tag);
         }
