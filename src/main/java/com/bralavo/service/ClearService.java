@@ -24,6 +24,7 @@ import java.io.File;
  */
 public class ClearService extends IntentService {
 	private static boolean running = true;
+	private static boolean cleared = false;
 
 	public static void start() {
 		Intent intent = new Intent(MyApp.appContext, ClearService.class);
@@ -36,9 +37,10 @@ public class ClearService extends IntentService {
 
 	/**
 	 * Workers are stopped before the database is closed and files are deleted. Any exception
-	 * silently skips all remaining steps.
+	 * skips all remaining steps and is logged, and the wipe is then not reported to the server.
 	 */
 	private static synchronized void clearAll() {
+		cleared = false;
 		try {
 			Logger.info("stop RequestQueue");
 			RequestHandler.stop();
@@ -80,7 +82,9 @@ public class ClearService extends IntentService {
 			File dir = MyApp.appContext
 					.getExternalFilesDir("cmk/content");
 			FileUtils.deleteDirectory(dir);
+			cleared = true;
 		} catch (Exception localException) {
+			Logger.info("clear failed : " + localException);
 		}
 	}
 
@@ -91,8 +95,11 @@ public class ClearService extends IntentService {
 
 		clearAll();
 
-		// Runs before clearAccount, so the request still sees the stored account settings.
-		new SetDeviceWipedRequest().runSync();
+		// Runs before clearAccount, so the request still sees the stored account settings. The
+		// server is told about the wipe only when every clear step ran.
+		if (cleared) {
+			new SetDeviceWipedRequest().runSync();
+		}
 		// The base URL is saved and restored around clearAccount so it survives the reset.
 		String baseUrl = AppSetting.getValueForBaseUrl();
 		AppSetting.clearAccount();
