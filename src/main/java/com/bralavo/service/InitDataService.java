@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs the initial data sync. Requests wait in a static FIFO, each runs synchronously, and each
@@ -56,7 +57,7 @@ public class InitDataService extends Service
 	private static List pendingUpdates = new ArrayList();
 
     static Handler mainHandler = new InitDataHandler();
-	private static List listeners = new ArrayList();
+	private static List listeners = new CopyOnWriteArrayList();
     
     public static void start()
     {
@@ -133,12 +134,12 @@ public class InitDataService extends Service
 	}
 
 	/**
-	 * postResult runs once per listener, so with no listeners it never runs.
+	 * postResult runs once per request, whatever the number of listeners.
 	 */
 	private static void notifyListeners(ApiRequest request)
 	{
+		request.postResult();
 		for (Handler h : (List<Handler>) listeners) {
-			request.postResult();
 			h.obtainMessage(request.what, request).sendToTarget();
 		}
 	}
