@@ -166,9 +166,9 @@ public class UploadService extends Service {
                 int i = httpresponse.getStatusLine().getStatusCode();
                 Logger.debug((new StringBuilder()).append("upload : ").append(i).toString());
                 // Files inside the app temp directory are deleted once any response arrives,
-                // whatever the status.
+                // whatever the status. An accepted avatar keeps its file until its picture is stored.
                 String s = FileUtils.getTempDir(getApplicationContext());
-                if (CommonUtils.isNotEmpty(uploadrequest.key) && uploadrequest.key.startsWith(s))
+                if ((!uploadrequest.uploading || 201 != i || stopped) && CommonUtils.isNotEmpty(uploadrequest.key) && uploadrequest.key.startsWith(s))
                     FileUtils.deleteFile(uploadrequest.key);
                 // After onDestroy no result, toast or broadcast is produced.
                 if (stopped)
