@@ -42,6 +42,7 @@ final class AboutClickListener implements View.OnClickListener {
                 // ACTION_SEND goes through a chooser so the user picks the app. EXTRA_EMAIL takes
                 // an array of recipients, not a single string.
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"user@mail.example"});
                 emailIntent.putExtra(Intent.EXTRA_STREAM, filelocation.getAbsolutePath());
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
