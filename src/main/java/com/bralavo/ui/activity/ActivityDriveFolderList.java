@@ -451,8 +451,8 @@ public class ActivityDriveFolderList extends ActivityBase {
 			if (resultCode == Activity.RESULT_OK) {
 				// LET THE MEDIA SCANNER PICK UP THE NEW PICTURE
 				sendBroadcast(
-						new Intent(Intent.ACTION_MEDIA_MOUNTED,
-								Uri.parse("file://" + FileUtils.getPhotoDirectory())));
+						new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+								Uri.fromFile(new File(photoPath))));
 				// photoPath is fixed in onCreate, so every photo taken in one instance of this
 				// screen reuses the same file name.
 				showUploadProgress(FileUtils.getFileName(photoPath));
