@@ -60,12 +60,13 @@ final class CommentHandler extends Handler
 
                 if (commentDelete.status == 0)
                 {
-                    // Progress is hidden on success only. On failure just the toast is shown.
+                    // Progress is hidden on both outcomes. On failure a toast is also shown.
                     CommentListActivity.hideProgress(activity);
                     activity.reload();
                 }
                 else
                 {
+                    CommentListActivity.hideProgress(activity);
                     UiUtils.showShortToast(activity, "评论删除失败");
                 }
                 break;
