@@ -768,8 +768,10 @@ public class DocumentActivity extends ActionBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Refreshed on every resume, so the count updates after returning from the comment list.
-        new CommentCountRequest(handler, document.id).execute();
+        // Refreshed on every resume while a document is loaded, so the count updates after returning from the comment list.
+        if (document != null) {
+            new CommentCountRequest(handler, document.id).execute();
+        }
     }
 
 }
