@@ -25,6 +25,6 @@ final class DriveFolderCancelCallback implements CompletionCallback
 	@Override
 	public final void onError(Exception exception)
 	{
-		ActivityDriveFolderList.postNotice(activity,activity.getString(R.string.toast_drive_cancel_upload_file_succeed));
+		ActivityDriveFolderList.postNotice(activity,String.valueOf(exception));
 	}
 }
