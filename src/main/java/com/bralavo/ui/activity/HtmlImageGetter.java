@@ -9,6 +9,7 @@ import android.util.Base64;
 import com.bralavo.html.Html;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 import bralavo.ui.activity.ActivityCreateNote;
@@ -25,12 +26,14 @@ final class HtmlImageGetter implements Html.ImageGetter {
         Drawable draw;
         try {
             // The source is first opened as a URL, with decode options derived from the source.
-            Bitmap bmp = BitmapFactory.decodeStream(new URL(source).openStream(), null,
-                    ActivityCreateNote.readBoundsFromUrl(source));
-            if (bmp != null)
-                draw = new BitmapDrawable(bmp);
-            else
-                draw = null;
+            try (InputStream in = new URL(source).openStream()) {
+                Bitmap bmp = BitmapFactory.decodeStream(in, null,
+                        ActivityCreateNote.readBoundsFromUrl(source));
+                if (bmp != null)
+                    draw = new BitmapDrawable(bmp);
+                else
+                    draw = null;
+            }
         } catch (Exception e) {
             // not a loadable URL: try it as an inline base64 data URI
             byte[] decodedString;
