@@ -15,7 +15,7 @@ final class LoginWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         webView.loadUrl(url);
-        return false;
+        return true;
     }
 
     @Override
