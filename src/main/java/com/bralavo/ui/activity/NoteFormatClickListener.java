@@ -73,15 +73,20 @@ final class NoteFormatClickListener implements View.OnClickListener {
                 break;
             case R.id.btnBoldChecked:
                 StyleSpan[] styleSpans = spanText.getSpans(start, end, StyleSpan.class);
-                // At a caret, bold spans stay but are re-flagged exclusive, so only newly typed
-                // text loses bold. With a selection, bold is cut out of just the selected range.
+                // At a caret, bold spans stay but are re-flagged exclusive (empty ones are removed),
+                // so only newly typed text loses bold. With a selection, bold is cut out of just the
+                // selected range.
                 if (start == end) {
                     for (StyleSpan span : styleSpans) {
                         // StyleSpan holds both bold and italic, so the style check leaves italic
                         // alone. A BOLD_ITALIC span matches neither branch.
                         if (span.getStyle() == Typeface.BOLD) {
-                            spanText.setSpan(span, spanText.getSpanStart(span), spanText.getSpanEnd(span),
-                                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            if (spanText.getSpanStart(span) == spanText.getSpanEnd(span)) {
+                                spanText.removeSpan(span);
+                            } else {
+                                spanText.setSpan(span, spanText.getSpanStart(span), spanText.getSpanEnd(span),
+                                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
                         }
                     }
                 } else {
