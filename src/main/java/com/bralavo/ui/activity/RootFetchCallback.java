@@ -17,12 +17,12 @@ final class RootFetchCallback implements InfoCallback {
         // A null root is ignored: no list is loaded and no error is shown.
         if (driveRoot != null) {
             // Only the root screen adopts the fetched root as its item; nested screens keep their
-            // own driveFile but the root's children are still listed.
+            // own driveFile, and the children of the screen's driveFile are listed.
             if (activity.isRootFolder) {
                 activity.driveFile = driveRoot;
             }
 
-            driveRoot.listChildren(activity.listCallback);
+            activity.driveFile.listChildren(activity.listCallback);
 
             RootLoadedRunnable runnable = new RootLoadedRunnable(this, driveRoot);
             activity.runOnUiThread(runnable);
