@@ -3,6 +3,8 @@ package com.bralavo.ui.fragment;
 import com.bralavo.database.AppDatabase;
 import com.bralavo.util.FileUtils;
 
+import android.app.Activity;
+
 import java.io.File;
 
 /**
@@ -21,13 +23,18 @@ final class CacheClearTask implements Runnable {
 		// Bodies in the database are cleared even when external storage is unavailable.
 		AppDatabase.getInstance().clearDocumentBodies();
 		if (FileUtils.isSdcardAvailable()) {
-			File rootFile = fragment.getActivity().getExternalFilesDir(
+			Activity activity = fragment.getActivity();
+			File rootFile = activity == null ? null : activity.getExternalFilesDir(
 					"cmk/content");
-			File tempFile = fragment.getActivity().getExternalFilesDir(
+			File tempFile = activity == null ? null : activity.getExternalFilesDir(
 					"cmk/content/temp");
-			FileUtils.deleteDirectory(rootFile);
-			FileUtils.deleteFile(rootFile.getPath());
-			FileUtils.deleteFile(tempFile.getPath());
+			if (rootFile != null) {
+				FileUtils.deleteDirectory(rootFile);
+				FileUtils.deleteFile(rootFile.getPath());
+			}
+			if (tempFile != null) {
+				FileUtils.deleteFile(tempFile.getPath());
+			}
 		}
 		AppDatabase.getInstance().clearAttachmentFileNames();
 		fragment.handler.sendEmptyMessage(100);
