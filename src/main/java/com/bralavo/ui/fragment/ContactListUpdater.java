@@ -19,9 +19,13 @@ final class ContactListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        // An empty result only shows the empty view; an existing adapter keeps its old contacts.
+        // An empty result shows the empty view; an existing adapter is emptied as well.
         if (loader.fragment.contacts.size() == 0) {
             loader.fragment.emptyView.setVisibility(View.VISIBLE);
+            if (loader.fragment.adapter != null) {
+                loader.fragment.adapter.setContacts(loader.fragment.contacts);
+                loader.fragment.adapter.notifyDataSetChanged();
+            }
         } else if (loader.fragment.adapter == null) {
             if (loader.fragment.getActivity() != null) {
                 loader.fragment.emptyView.setVisibility(View.GONE);
@@ -33,6 +37,7 @@ final class ContactListUpdater implements Runnable {
                 loader.fragment.listView.setOnScrollListener(loader.fragment.adapter);
             }
         } else {
+            loader.fragment.emptyView.setVisibility(View.GONE);
             loader.fragment.adapter.setContacts(loader.fragment.contacts);
             loader.fragment.adapter.notifyDataSetChanged();
         }
