@@ -22,26 +22,33 @@ final class ContactLoader implements Runnable {
     @Override
     public final void run() {
         System.currentTimeMillis();
-        fragment.contacts = AppDatabase.getInstance().listContacts();
+        final List<Contact> contacts = AppDatabase.getInstance().listContacts();
         AppDatabase.getInstance().listActiveContactGroups();
-        Collections.sort(fragment.contacts, new ContactNameComparator(fragment));
+        Collections.sort(contacts, new ContactNameComparator(fragment));
         // One count per letter; letters needs at least 27 entries, or index 26 ("Z") is out of
         // bounds.
-        fragment.sectionPositions = new int[fragment.letters.length];
-        for (Contact contact : (List<Contact>) fragment.contacts) {
+        final int[] sectionPositions = new int[fragment.letters.length];
+        for (Contact contact : contacts) {
             // No pinyin or a leading digit gives "", which indexOf finds at 0, so these count
             // under "#", as does any non-letter initial.
             String firstChar = CommonUtils.isEmpty(contact.pinyin)
                     || CommonUtils.isNumeric(contact.name.substring(0, 1)) ? "" : contact.pinyin.substring(0, 1).toUpperCase();
             int index = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(firstChar);
             if (index < 0) {
-                fragment.sectionPositions[0]++;
+                sectionPositions[0]++;
             } else {
-                fragment.sectionPositions[index]++;
+                sectionPositions[index]++;
             }
         }
-        ContactListUpdater updater = new ContactListUpdater(this);
+        final ContactListUpdater updater = new ContactListUpdater(this);
         // If the fragment is detached, the counts are computed but never shown.
-        if (fragment.getActivity() != null) fragment.getActivity().runOnUiThread(updater);
+        if (fragment.getActivity() != null) fragment.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                fragment.contacts = contacts;
+                fragment.sectionPositions = sectionPositions;
+                updater.run();
+            }
+        });
     }
 }
