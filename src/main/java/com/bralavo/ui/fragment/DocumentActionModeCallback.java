@@ -57,6 +57,7 @@ final class DocumentActionModeCallback implements AbsListView.MultiChoiceModeLis
     @Override
     public final void onDestroyActionMode(ActionMode mode) {
         // Runs however the mode ends, including the back key, so the selection is always cleared.
+        selectedCount = 0;
         owner.adapter.clearSelection();
         owner.adapter.notifyDataSetChanged();
     }
