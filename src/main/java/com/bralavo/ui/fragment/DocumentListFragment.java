@@ -244,6 +244,9 @@ public class DocumentListFragment extends ListFragment {
                             .setImageResource(fragment.emptyIconRes);
                     fragment.emptyView.setVisibility(View.VISIBLE);
                 }
+            } else {
+                fragment.progressContainer.setVisibility(View.GONE);
+                fragment.emptyView.setVisibility(View.GONE);
             }
             // On the first call the search header is added before setAdapter, because older
             // ListView versions refuse addHeaderView once an adapter is set. Later calls only swap
@@ -437,15 +440,15 @@ public class DocumentListFragment extends ListFragment {
      */
     public final void refreshList() {
         if ("favorite".equals(tagId)) {
-            getString(R.string.text_view_content_empty_my_collections);
+            emptyText.setText(getString(R.string.text_view_content_empty_my_collections));
         } else if ("note".equals(tagId)) {
-            getString(R.string.text_view_content_empty_my_notes);
+            emptyText.setText(getString(R.string.text_view_content_empty_my_notes));
         } else if ("friend-share".equals(tagId)) {
-            getString(R.string.text_view_content_empty_friend_share);
+            emptyText.setText(getString(R.string.text_view_content_empty_friend_share));
         } else if ("starred".equals(tagId)) {
-            getString(R.string.text_view_content_empty_starred);
+            emptyText.setText(getString(R.string.text_view_content_empty_starred));
         } else if ("sharedTag".equals(tagId)) {
-            getString(R.string.text_view_content_empty_shared_tag);
+            emptyText.setText(getString(R.string.text_view_content_empty_shared_tag));
         }
 
         // The list stays hidden behind the spinner while InitDataService reports type 1000.
