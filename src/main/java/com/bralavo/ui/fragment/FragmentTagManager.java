@@ -81,6 +81,7 @@ public class FragmentTagManager extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.cmk_fragment_tag_manager, container, false);
         tagList = (SwipeListView) rootView.findViewById(R.id.listViewTag);
+        tagAdapter = null;
         tagList.setOnItemClickListener(new TagItemClickListener2(this));
         return rootView;
     }
