@@ -32,7 +32,7 @@ final class LogoutReceiver extends BroadcastReceiver {
 		// 打开登陆页面
 		intent = new Intent(profileFragment.getActivity(), ActivityPreLogin.class);
 		// setFlags replaces any flags already on the intent.
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		profileFragment.startActivity(intent);
 	}
 }
