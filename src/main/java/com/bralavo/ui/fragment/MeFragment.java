@@ -159,27 +159,29 @@ public class MeFragment extends Fragment {
 		avatarImage = (ImageView) v.findViewById(R.id.contact_profile_avatar);
 
 		StringUtils.initialize(MyApp.appContext);
-		String avatarName = StringUtils.getPinyin(user.name);
-		// The first character of the avatar key, lowercased, picks a drawable. For example, key
-		// "Bob" gives card_b_3x. getIdentifier returns 0 when no such drawable exists.
-		avatarName = avatarName.substring(0, 1).toLowerCase();
-		Activity atc = getActivity();
-		int resId = (int)atc.getResources().getIdentifier("card_" + avatarName + "_3x", "drawable", "com.bralavo");
-		avatarImage.setImageResource(resId);
-		
-		String baseUrl = AppSetting.getBaseUrl();
-		// The placeholder is set first so something shows before the image at this URL, built from
-		// the base URL and the user's email, is displayed.
-		String uri = baseUrl
-				+ "/knowledgecenter/userpi/user/" + user.email
-				+ "/profile/image/_profile";
-		ImageLoader.getInstance().displayImage(uri, avatarImage);
+		if (user != null) {
+			String avatarName = StringUtils.getPinyin(user.name);
+			// The first character of the avatar key, lowercased, picks a drawable. For example, key
+			// "Bob" gives card_b_3x. getIdentifier returns 0 when no such drawable exists.
+			avatarName = avatarName.substring(0, 1).toLowerCase();
+			Activity atc = getActivity();
+			int resId = (int)atc.getResources().getIdentifier("card_" + avatarName + "_3x", "drawable", "com.bralavo");
+			avatarImage.setImageResource(resId);
+			
+			String baseUrl = AppSetting.getBaseUrl();
+			// The placeholder is set first so something shows before the image at this URL, built from
+			// the base URL and the user's email, is displayed.
+			String uri = baseUrl
+					+ "/knowledgecenter/userpi/user/" + user.email
+					+ "/profile/image/_profile";
+			ImageLoader.getInstance().displayImage(uri, avatarImage);
+		}
 		downloadOnWifiCheckBox.setChecked(AppSetting.isDownloadUnderWifi());
 		if (user != null) {
 			// The display name drops the account prefix constant.
 			nameText.setText(AppUtils.stripPrefix(user.name, "Account_08BD40C7543007AD06E4FCE31618F6EC_"));
 			String email = user.email;
-			if (email.isEmpty()) {
+			if (email == null || email.isEmpty()) {
 				email = "";
 			}
 
