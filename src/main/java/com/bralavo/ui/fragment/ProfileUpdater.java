@@ -16,6 +16,9 @@ final class ProfileUpdater implements Runnable {
 
     @Override
     public final void run() {
+        if (loader.fragment.getActivity() == null) {
+            return;
+        }
         loader.fragment.nameView.setText(loader.fragment.contact.name);
         loader.fragment.emailView.setText(loader.fragment.contact.email);
         // The placeholder drawable comes from the first pinyin letter, e.g. "zhang" gives
