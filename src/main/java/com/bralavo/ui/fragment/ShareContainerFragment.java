@@ -57,7 +57,7 @@ public class ShareContainerFragment extends Fragment {
 
 		pager = (ViewPager) rootView.findViewById(R.id.pager);
 		// The adapter receives the same titles array, so tab order follows the array order.
-		pagerAdapter = new ShareTabViewPagerAdapter(getFragmentManager(),
+		pagerAdapter = new ShareTabViewPagerAdapter(getChildFragmentManager(),
 				tabTitles);
 		pager.setAdapter(pagerAdapter);
 		tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tabs);
