@@ -22,8 +22,8 @@ final class SortClickListener implements View.OnClickListener {
         SortDialogListener listener = new SortDialogListener(this);
         String title = manager.getString(R.string.text_view_sort_by);
 
-        // The list dialog is shown with the application context.
-        UiUtils.showListDialog(manager.getActivity().getApplicationContext(),
+        // The list dialog is shown with the activity context.
+        UiUtils.showListDialog(manager.getActivity(),
                 title, sortOptionTexts, listener);
     }
 }
