@@ -23,7 +23,7 @@ final class TagLoadTask implements Runnable {
 		AppDatabase database = AppDatabase.getInstance();
 		List<Tag> list = database.listTagsOrdered(fragment.sortOrder);
 
-		fragment.tags = new ArrayList<TagCount>();
+		List<TagCount> tags = new ArrayList<TagCount>();
 		for (Tag tag : list) {
 			AppDatabase database02 = AppDatabase.getInstance();
 			int count = database02.countAssetTagRelations(tag.tagId);
@@ -32,11 +32,12 @@ final class TagLoadTask implements Runnable {
 			tagCount.tag = tag;
 			tagCount.count = count;
 			// Duplicates are skipped only as far as TagCount.equals detects them.
-			if (!fragment.tags.contains(tagCount)) {
-				fragment.tags.add(tagCount);
+			if (!tags.contains(tagCount)) {
+				tags.add(tagCount);
 			}
 		}
 
+		fragment.tags = tags;
 		Runnable loadOk = new TagLoadResultTask(this);
 		fragment.handler.post(loadOk);
 	}
