@@ -192,7 +192,8 @@ public final class CryptoUtils {
 	}
 	
 	/**
-	 * Returns null when createSecureRandom gives null or any step throws.
+	 * Without the seeded SHA1PRNG (createSecureRandom gives null) the key is the SHA-256 of
+	 * digest. Returns null when any step throws.
 	 */
 	private static byte[] deriveAesKey(byte[] digest){
 		
@@ -207,6 +208,9 @@ public final class CryptoUtils {
 				byte[] raw = skey.getEncoded();
 				return raw;
 			}
+			MessageDigest md = MessageDigest.getInstance("SHA-256");
+			byte[] raw = md.digest(digest);
+			return raw;
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}catch (Exception e) 
