@@ -30,6 +30,12 @@ public final class DataMigrator {
         return "select * from " + tableName;
     }
 
+    private static void closeCursors(Cursor... cursors){
+        for (Cursor c : cursors){
+            c.close();
+        }
+    }
+
     private static void restoreAccounts(Cursor accounts){
         while (accounts.moveToNext()){
             Account account = Account.fromCursor(accounts);
@@ -173,6 +179,7 @@ public final class DataMigrator {
                 FileCipher.getInstance().encryptBytesToFile(contentType, typePath);
             }
         }
+        cursor.close();
 
         Cursor attachcursor = BralavoDatabaseHelper.database.rawQuery("select attHref from Attatchments order by attCreateAt desc", null);
 
@@ -182,6 +189,7 @@ public final class DataMigrator {
             String path = DownloadQueue.getInstance().getPicturePath(attHref);
             FileCipher.getInstance().encryptFile(srcPath, path);
         }
+        attachcursor.close();
         // delete old files
         FileUtils.deleteRecursively(contentsDirectory);
         FileUtils.deleteRecursively(sdcardDirectory);
@@ -200,6 +208,9 @@ public final class DataMigrator {
         Cursor shareSources = BralavoDatabaseHelper.database.rawQuery(selectAllQuery("ShareSource"), null);
         Cursor avatars = BralavoDatabaseHelper.database.rawQuery(selectAllQuery("avatars"), null);
 
+        boolean restored = false;
+        // the rows deleted from the legacy database come back when the restore fails
+        BralavoDatabaseHelper.database.beginTransaction();
         try {
             KotgDatabaseHelper.database.beginTransaction();
             restoreDocuments(documents);
@@ -215,14 +226,22 @@ public final class DataMigrator {
             restoreShareSources(shareSources);
             restoreAvatars(avatars);
             KotgDatabaseHelper.database.setTransactionSuccessful();
+            BralavoDatabaseHelper.database.setTransactionSuccessful();
+            restored = true;
         }catch (Exception e){
             // ignore
         }finally {
             KotgDatabaseHelper.database.endTransaction();
+            BralavoDatabaseHelper.database.endTransaction();
+            closeCursors(documents, assets, attachments, requests, tags, assetTags, accounts,
+                    contacts, contactGroups, contactGroupRelations, shareSources, avatars);
         }
 
+        BralavoDatabaseHelper.database.close();
         // delete old database file
-        FileUtils.deleteFile(databasePath(context));
+        if (restored) {
+            FileUtils.deleteFile(databasePath(context));
+        }
 
     }
 
