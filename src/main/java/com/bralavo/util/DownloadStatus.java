@@ -38,7 +38,7 @@ public final class DownloadStatus {
                     }else {
                         if (NetworkHelper.getNetworkType(MyApp.appContext) == ConnectivityManager.TYPE_WIFI)
                             status = "downloadFailed";
-                        else if (isDownloadAllowed(att.contentLength))
+                        else if (!isDownloadAllowed(att.contentLength))
                             status = "waitingWIFI";
                         else
                             status = "downloadFailed";
