@@ -68,9 +68,7 @@ public final class FileCipher {
     private static byte[] randomIv() {
         byte[] iv = null;
         try {
-            SecureRandom random = Build.VERSION.SDK_INT >= 17
-                    ? SecureRandom.getInstance("SHA1PRNG", "Crypto")
-                    : SecureRandom.getInstance("SHA1PRNG");
+            SecureRandom random = new SecureRandom();
             iv = random.generateSeed(16);
         } catch (Exception e) {
         }
@@ -91,7 +89,8 @@ public final class FileCipher {
             byte[] iv = randomIv();
             if (iv != null) {
                 encrypter = createCipher(Cipher.ENCRYPT_MODE, iv);
-            } else {
+            }
+            if (encrypter == null) {
                 return;
             }
             fos.write(iv, 0, iv.length);
@@ -109,6 +108,7 @@ public final class FileCipher {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
