@@ -111,9 +111,12 @@ public final class FontOverrider {
         final Field sSTypefaceCacheField = Typeface.class.getDeclaredField("sTypefaceCache");
         sSTypefaceCacheField.setAccessible(true);
 
-        // the value read here is not used; a fresh cache replaces the old one
-        final SparseArray<SparseArray<Typeface>> sTypefaceCache = new SparseArray<>(3);
-        sSTypefaceCacheField.get(sTypefaceCache);
+        // the existing cache is reused so families registered earlier stay in it
+        @SuppressWarnings("unchecked")
+        final SparseArray<SparseArray<Typeface>> existingCache =
+                (SparseArray<SparseArray<Typeface>>) sSTypefaceCacheField.get(null);
+        final SparseArray<SparseArray<Typeface>> sTypefaceCache =
+                existingCache != null ? existingCache : new SparseArray<SparseArray<Typeface>>(3);
         final SparseArray<Typeface> familyValue = new SparseArray<>(4);
         familyValue.put(Typeface.NORMAL, regularFont);
         familyValue.put(Typeface.BOLD, boldFont);
