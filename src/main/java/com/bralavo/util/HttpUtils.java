@@ -117,6 +117,7 @@ public final class HttpUtils {
 		// shouldAccept runs before the status check, so a listener can reject on the headers of
 		// any response.
 		if (listener != null && !listener.shouldAccept(info)) {
+			request.abort();
 			if (listener != null)
 				listener.onError(6);
 			out.delete();
@@ -183,8 +184,9 @@ public final class HttpUtils {
 		
 	    HttpEntity entity = response.getEntity();
 	    String returnStr = "";
+	    InputStream stream = null;
 	    try {
-	    	InputStream stream = entity.getContent();
+	    	stream = entity.getContent();
 	    	ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 	    	Header charsetHeader = response.getFirstHeader("Content-Encoding");
 			InputStream in = stream;
@@ -201,6 +203,8 @@ public final class HttpUtils {
 	    	returnStr = new String(outstream.toByteArray(), charset);
 	    } catch (Exception e) {
 	    	
+	    } finally {
+	    	FileUtils.closeQuietly(stream);
 	    }
 	    return returnStr;
 	}
@@ -224,6 +228,7 @@ public final class HttpUtils {
 		HttpResponse response = null;
 		HttpUriRequest request = null;
 		
+		try {
 		if (method.equals("POST"))
 		{
 			request = new HttpPost(url);
@@ -234,8 +239,9 @@ public final class HttpUtils {
 			request = new HttpPut(url);
 			((HttpPut)request).setEntity(entity);
 		}
+		if (request == null)
+			return null;
 		
-		try {
 			applyHeaders(request, extraHeaders);
 			Logger.d(method+" "+url);
 					
@@ -244,6 +250,8 @@ public final class HttpUtils {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return response;
@@ -275,7 +283,7 @@ public final class HttpUtils {
 	 * Timeouts are in seconds and multiplied by 1000 for milliseconds. They only take effect on
 	 * the call that builds the shared client.
 	 */
-	public static HttpClient createHttpClient(Context context, int connectTimeout, int socketTimeout)
+	public static synchronized HttpClient createHttpClient(Context context, int connectTimeout, int socketTimeout)
 	{
 		int networkType = NetworkHelper.getNetworkType(context);
 		// 0: no network available
