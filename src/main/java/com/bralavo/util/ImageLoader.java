@@ -42,7 +42,7 @@ public final class ImageLoader {
 
     public final void displayImage(String url, ImageView imageView) {
         // relative paths are resolved against the server base URL
-        if (!url.startsWith("file") && !url.startsWith("http")
+        if (url != null && !url.startsWith("file") && !url.startsWith("http")
                 && !url.startsWith("drawable")) {
             // For example "img/a.png" becomes the base URL followed directly by "img/a.png"; no
             // separator is inserted.
