@@ -19,11 +19,11 @@ public final class JsonUtil {
      * the text is read as UTC.
      */
     private final static SimpleDateFormat utcFormat = new SimpleDateFormat(
-            "yyyy-MM-dd'T'hh:mm:ss'Z'");
+            "yyyy-MM-dd'T'HH:mm:ss'Z'");
     public final static SimpleDateFormat isoFormat = new SimpleDateFormat(
-            "yyyy-MM-dd'T'hh:mm:ss");
+            "yyyy-MM-dd'T'HH:mm:ss");
     public final static SimpleDateFormat isoMillisFormat = new SimpleDateFormat(
-            "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'");
+            "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
     /**
      * Gives "" for a null object or when i(key) is true; otherwise the value with "" as fallback.
@@ -98,7 +98,7 @@ public final class JsonUtil {
         if (!json.h(key)) {
             return defaultVal;
         }
-        return json.a(key, false);
+        return json.a(key, defaultVal);
     }
 
     /**
