@@ -19,10 +19,11 @@ public final class NetworkHelper {
         ConnectivityManager connect = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         int networkType = NETWORK_NO;
+        NetworkInfo mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             networkType = NETWORK_WIFI;
-        } else if (connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState() == NetworkInfo.State.CONNECTED) {
+        } else if (mobile != null
+                && mobile.getState() == NetworkInfo.State.CONNECTED) {
             networkType = NETWORK_MOBILE;
         }
         return networkType;
