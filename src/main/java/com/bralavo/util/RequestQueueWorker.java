@@ -70,6 +70,7 @@ final class RequestQueueWorker implements Runnable {
 					// serialized Map of field values. 1031 and 1100 restore themselves from the
 					// record, and 1102 uses data directly as the tag id. Null constructor
 					// arguments are overwritten from the stored fields.
+					try {
 					switch (type) {
 					case 1007:
 						serviceRequest = new TagCreate(null);
@@ -216,10 +217,19 @@ final class RequestQueueWorker implements Runnable {
 						((TagRequest)serviceRequest).tagId = new String(request.data);
 						break;
 
+					default:
+						throw new IllegalArgumentException("unknown request type " + type);
+					}
+					} catch (Exception e) {
+						// A record that cannot be rebuilt can never be sent, so it is removed and
+						// the pass moves on to the next record.
+						Logger.log("run : dropping request id: " + request.id + ";type:" + type + ";error:" + e);
+						AppDatabase.getInstance().deleteRequest(request.id);
+						continue;
 					}
 					// runSync blocks, so requests go out strictly one after another in stored
-					// order. For a type code with no case, serviceRequest is still null here, and
-					// the exception ends the pass through the catch below.
+					// order. Records with no matching case were removed above, so serviceRequest
+					// is set here.
 					serviceRequest.runSync();
 					// The record is removed only for result codes 0 and -1. Any other code leaves
 					// it stored, so it is sent again on a later worker run.
@@ -267,8 +277,9 @@ final class RequestQueueWorker implements Runnable {
 					}
 				}
 			} catch (Exception ex) {
-				// Any exception ends the whole pass without logging. Unprocessed records stay
+				// Any exception ends the whole pass and is logged. Unprocessed records stay
 				// stored, and finally still clears running.
+				Logger.log("run : request queue pass ended: " + ex);
 				return;
 			} finally {
 				RequestHandler.running = false;
