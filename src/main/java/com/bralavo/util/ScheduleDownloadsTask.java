@@ -43,7 +43,7 @@ final class ScheduleDownloadsTask implements Runnable {
                     }
                 }
             }else {
-                if (!record.newRevision.equals(record.oldRevision)){
+                if (record.newRevision == null || !record.newRevision.equals(record.oldRevision)){
                     record.filePath = path;
                     DownloadStatus.downloadIfAllowed(record);
                 }
