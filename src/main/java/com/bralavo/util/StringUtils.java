@@ -520,8 +520,8 @@ public final class StringUtils
   private StringUtils(Context paramContext)
   {
     this.context = paramContext;
-    // The maps are static but filled per constructor call. initialize builds at most one instance,
-    // so they are filled once.
+    // The maps are static but filled per constructor call. initialize keeps at most one instance,
+    // and each fill puts the same entries.
     charToPinyin = new HashMap();
     wordToPinyin = new HashMap();
     // surname readings of polyphonic characters
@@ -630,7 +630,8 @@ public final class StringUtils
         {
           String pinyin = getCharPinyin(paramString.charAt(j));
           result = result + pinyin;
-          initials = initials + String.valueOf(pinyin.charAt(0));
+          if ((pinyin != null) && (pinyin.length() > 0))
+            initials = initials + String.valueOf(pinyin.charAt(0));
         }
       }
       else
@@ -648,7 +649,9 @@ public final class StringUtils
         {
           String first = getCharPinyin(paramString.charAt(0));
           result = "" + first;
-          initials = emptyInitials + String.valueOf(first.charAt(0));
+          initials = emptyInitials;
+          if ((first != null) && (first.length() > 0))
+            initials = initials + String.valueOf(first.charAt(0));
         }
         for (int i = 1; i < paramString.length(); i++)
         {
@@ -656,9 +659,9 @@ public final class StringUtils
           if ((pinyin == null) || (pinyin.length() == 0))
             Log.i("not fount========", paramString);
           result = result + "," + pinyin;
-          // charAt(0) requires every syllable to be non-empty, because its first letter is taken
-          // for the initials.
-          initials = initials + String.valueOf(pinyin.charAt(0));
+          // Only a non-empty syllable gives its first letter to the initials.
+          if ((pinyin != null) && (pinyin.length() > 0))
+            initials = initials + String.valueOf(pinyin.charAt(0));
         }
       }
     }
@@ -667,8 +670,8 @@ public final class StringUtils
 
   /**
    * Loads the whole pinyin.dat asset into memory once. The instance is published before the load.
-   * If loading throws, the exception is only logged, the instance stays set, later calls do not
-   * retry, and dictionaryBytes stays null.
+   * If loading throws, the exception is logged, the instance and dictionaryBytes are reset to null,
+   * and a later call retries.
    */
   public static void initialize(Context paramContext)
   {
@@ -680,11 +683,34 @@ public final class StringUtils
       {
         localStringUtils.dictStream = localStringUtils.context.getAssets().open("pinyin.dat");
         dictionaryBytes = new byte[localStringUtils.dictStream.available()];
-        localStringUtils.dictStream.read(dictionaryBytes);
+        int offset = 0;
+        while (offset < dictionaryBytes.length)
+        {
+          int count = localStringUtils.dictStream.read(dictionaryBytes, offset, dictionaryBytes.length - offset);
+          if (count < 0)
+            break;
+          offset += count;
+        }
       }
       catch (Exception localException)
       {
         Log.i("PinyinHelper initalize", localException.toString());
+        dictionaryBytes = null;
+        instance = null;
+      }
+      finally
+      {
+        if (localStringUtils.dictStream != null)
+        {
+          try
+          {
+            localStringUtils.dictStream.close();
+          }
+          catch (Exception closeException)
+          {
+            Log.i("PinyinHelper initalize", closeException.toString());
+          }
+        }
       }
     }
   }
