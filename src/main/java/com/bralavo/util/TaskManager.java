@@ -219,9 +219,12 @@ public final class TaskManager
         str = this.context.getString(R.string.notification_upload_file_succeed_ticker_text);
       Notification localNotification = new Notification(R.drawable.ic_launcher, str, System.currentTimeMillis());
       localNotification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.cmk_notification_upload);
-      // column must be non-null, since its hashCode is the notification id cancelled for this
-      // file.
-      getNotificationManager(this.context).cancel(paramUploadBuffer.column.hashCode());
+      // column must be non-null, since its hashCode is the notification id used for this
+      // file. Posting shows the result over the file's progress entry, and the cancel right
+      // after removes the entry.
+      NotificationManager localNotificationManager = getNotificationManager(this.context);
+      localNotificationManager.notify(paramUploadBuffer.column.hashCode(), localNotification);
+      localNotificationManager.cancel(paramUploadBuffer.column.hashCode());
     }
   }
 }
