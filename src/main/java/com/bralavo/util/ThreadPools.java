@@ -114,11 +114,11 @@ public final class ThreadPools {
     }
 
     /**
-     * execute on the batch executor
+     * execute on the sync executor
      * @param runnable
      */
     public static void executeSync(final Runnable runnable) {
-        batchExecutor.execute(runnable);
+        syncExecutor.execute(runnable);
     }
 
 }
