@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +40,8 @@ public final class UiUtils {
                 tContents = tContents + tmp;
             }
         } catch (Exception e) {
+            Log.e("UiUtils", "Failed to read asset " + filePath, e);
+            tContents = "";
         } finally {
             if (br != null) {
                 try {
