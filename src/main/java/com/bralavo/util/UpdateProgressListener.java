@@ -63,9 +63,9 @@ final class UpdateProgressListener implements DownloadListener {
             if (progressNew > lastReportedProgress) {
 
                 if (updater.progressDialog.isShowing()) {
-                    updater.progressDialog.setProgress(lastReportedProgress / 100);
+                    updater.progressDialog.setProgress(progressNew / 100);
                 } else {
-                    TaskManager.getInstance().updateProgress(lastReportedProgress / 100);
+                    TaskManager.getInstance().updateProgress(progressNew / 100);
                 }
 
                 lastReportedProgress = progressNew;
