@@ -17,6 +17,8 @@ import android.widget.TextView;
  */
 public class EllipsizeTextView extends TextView {
 
+	private String mShortenedText;
+
 	public EllipsizeTextView(Context context) {
 		super(context);
 	}
@@ -34,7 +36,7 @@ public class EllipsizeTextView extends TextView {
         Layout layout = super.getLayout();
         String str = this.getText().toString();
 
-        if(layout.getLineCount() >= 2) {
+        if(layout.getLineCount() >= 2 && !str.equals(mShortenedText)) {
         	int length = str.length();
             int endLineIndex = layout.getLineEnd(1);
             
@@ -50,7 +52,7 @@ public class EllipsizeTextView extends TextView {
 	        	int startIndex = str.indexOf(" in ") + " in ".length();
 	        	// If " in " falls in the removed middle or in the right part, the emphasis starts
 	        	// at the right part instead.
-	        	if(startIndex >= startLineIndex) {
+	        	if(str.indexOf(" in ") < 0 || startIndex >= startLineIndex) {
 	        	    startIndex = spanStr.toString().indexOf(rightStr);
 	        	}
 	        	spanStr.setSpan(new StyleSpan(Typeface.BOLD), startIndex, spanStr.length(),
@@ -58,6 +60,7 @@ public class EllipsizeTextView extends TextView {
 	        	spanStr.setSpan(new RelativeSizeSpan(1.25f), startIndex, spanStr.length(),
 	        			Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 	        	// This replaces the text, so getText() no longer returns the full string.
+	        	mShortenedText = spanStr.toString();
 	        	super.setText(spanStr);
             }
         }
