@@ -32,10 +32,12 @@ final class HtmlEditTextWatcher
   {
     Editable localEditable = (Editable)paramCharSequence;
     Log.d("start", "start : " + paramInt1 + "; before : " + paramInt2 + "; count : " + paramInt3);
-    // End of the inserted text: start + count - before, e.g. start 5, before 2, count 3 gives 6.
+    // start + count - before, e.g. start 5, before 2, count 3 gives 6; a net deletion gives an
+    // end below start.
     int i = -paramInt2 + (paramInt1 + paramInt3);
-    // Changes that only consist of the marker text are ignored
-    if ((paramInt1 > i) || (!localEditable.subSequence(paramInt1, i).toString().equals(HtmlEditText.emptyMarker)))
+    // Changes that only consist of the marker text are ignored; the inserted text is start to
+    // start + count.
+    if ((paramInt1 > i) || (!localEditable.subSequence(paramInt1, paramInt1 + paramInt3).toString().equals(HtmlEditText.emptyMarker)))
     {
       HtmlEditText.handleListChange(this.editText, localEditable);
       HtmlEditText.applyTextChange(this.editText, localEditable, paramInt1, paramInt2, paramInt3);
