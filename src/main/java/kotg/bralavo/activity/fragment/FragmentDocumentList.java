@@ -83,7 +83,13 @@ import app.bralavo.widget.LoadingDialogHelper;
 	 * loadDocuments sets this before posting a fresh list, so a sortDocuments still running stops
 	 * at its next inner comparison.
 	 */
-	boolean sortCancelled = false;
+	volatile boolean sortCancelled = false;
+
+	/**
+	 * Advanced with sortCancelled by loadDocuments and by a new sort mode; a sort started
+	 * under an earlier value stops at its next inner comparison.
+	 */
+	volatile int sortGeneration = 0;
 
 	/**
 	 * False while handler message 2000 rebuilds the views, and true once they are consistent
@@ -275,6 +281,7 @@ import app.bralavo.widget.LoadingDialogHelper;
 			// Resets the flag so that a cancel left over from an earlier run does not stop this
 			// one.
 			sortCancelled = false;
+			final int generation = sortGeneration;
 			List sorted = new ArrayList(items);
 			Collator collator = Collator.getInstance(Locale.CHINA);
 			collator.setStrength(Collator.TERTIARY);
@@ -289,7 +296,7 @@ import app.bralavo.widget.LoadingDialogHelper;
 				String selectedType = ((AssetDetail) sorted.get(i)).docType;
 				int selectedIndex = i;
 				for (int j = i + 1; j < sorted.size(); j++) {
-					if (sortCancelled) {
+					if (sortCancelled || generation != sortGeneration) {
 						LoadingDialogHelper.dismiss();
 						return;
 					}
@@ -334,7 +341,7 @@ import app.bralavo.widget.LoadingDialogHelper;
 				// steps, so the copy is posted after steps 5 and 10 and then once more at the end.
 				if (steps % 5 == 0) {
 					LoadingDialogHelper.dismiss();
-					handler.obtainMessage(2000, sorted).sendToTarget();
+					handler.obtainMessage(2000, new ArrayList(sorted)).sendToTarget();
 				}
 			}
 			LoadingDialogHelper.dismiss();
@@ -444,6 +451,7 @@ import app.bralavo.widget.LoadingDialogHelper;
 
 			Logger.debug("time1 : "+(System.currentTimeMillis() - t0));
 
+			sortGeneration++;
 			sortCancelled = true;
 			if (loadMode == SORT_BY_TYPE) {
 				handler.obtainMessage(MSG_DOCUMENT_LIST, documents).sendToTarget();
