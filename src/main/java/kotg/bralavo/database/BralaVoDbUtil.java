@@ -642,7 +642,7 @@ public final class BralaVoDbUtil {
         long updated = LocalDatabaseHelper.database.update("Documents",
                 values, where, whereArgs);
         
-        return updated != -1;
+        return updated > 0;
     }
     
     /**
@@ -764,7 +764,7 @@ public final class BralaVoDbUtil {
             long updated = LocalDatabaseHelper.database.update("post",
                     post.toContentValues(), where, whereArgs);
             
-            return updated != -1;
+            return updated > 0;
         }
     }
     
@@ -1793,6 +1793,7 @@ public final class BralaVoDbUtil {
         // Java monitors are re-entrant, so insertEntity taking lock again inside the loop does not
         // block this thread.
         synchronized (lock) {
+            boolean saved = false;
             if (entities.size() != 0) {
                 long time = System.currentTimeMillis();
                 
@@ -1805,7 +1806,9 @@ public final class BralaVoDbUtil {
                     }
                     
                     LocalDatabaseHelper.database.setTransactionSuccessful();
+                    saved = true;
                 } catch (Exception e) {
+                    Logger.info("insertEntities rolled back : " + e);
                 } finally {
                     
                     LocalDatabaseHelper.database.endTransaction();
@@ -1817,7 +1820,7 @@ public final class BralaVoDbUtil {
                 }
             }
             
-            return false;
+            return saved;
         }
     }
     
@@ -1862,6 +1865,7 @@ public final class BralaVoDbUtil {
      */
     private static boolean updateEntities(List entities) {
         synchronized (lock) {
+            boolean saved = false;
             if (entities.size() != 0) {
                 long time = System.currentTimeMillis();
                 
@@ -1875,7 +1879,9 @@ public final class BralaVoDbUtil {
                     }
                     
                     LocalDatabaseHelper.database.setTransactionSuccessful();
+                    saved = true;
                 } catch (Exception e) {
+                    Logger.info("updateEntities rolled back : " + e);
                 } finally {
                     
                     LocalDatabaseHelper.database.endTransaction();
@@ -1885,7 +1891,7 @@ public final class BralaVoDbUtil {
                 }
             }
             
-            return false;
+            return saved;
         }
     }
     
