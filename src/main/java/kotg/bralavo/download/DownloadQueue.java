@@ -83,8 +83,12 @@ public final class DownloadQueue {
 	/** Put DownloadTask after current download items. */
 	public int enqueueAtPosition(DownloadTask dt) {
 		synchronized (lock) {
-			if (queue.contains(dt)) {
-				queue.remove(dt);
+			int idx = queue.indexOf(dt);
+			if (idx >= 0) {
+				queue.remove(idx);
+				if (idx < position) {
+					position--;
+				}
 			}
 			
 			// The insert index is clamped. For example, with position 5 and 3 tasks left after
