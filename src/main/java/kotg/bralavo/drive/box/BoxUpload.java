@@ -78,7 +78,9 @@ public abstract class BoxUpload implements ProgressListener {
 			status = 2;
 		} finally {
 			synchronized (running) {
-				running.remove(parentId + "/" + fileName);
+				if (running.get(parentId + "/" + fileName) == this) {
+					running.remove(parentId + "/" + fileName);
+				}
 			}
 		}
 	}
