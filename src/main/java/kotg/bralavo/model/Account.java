@@ -19,7 +19,7 @@ public final class Account implements Serializable, Record {
 	 * A SimpleDateFormat is not thread-safe, and this one instance is shared by every fromJson
 	 * call. 'Z' is a quoted literal, so the text is parsed in the formatter's default time zone.
 	 */
-	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'");
+	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 	
 	public String email;
 	public String id;
