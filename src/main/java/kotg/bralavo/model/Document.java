@@ -77,7 +77,9 @@ public final class Document implements Record {
 
         Document document = new Document();
 
-        document.createdAt = JsonHelper.optDate(o, "createdAt").getTime();
+        if (JsonHelper.optDate(o, "createdAt") != null) {
+            document.createdAt = JsonHelper.optDate(o, "createdAt").getTime();
+        }
         // Prefers rhref and falls back to href only when rhref is blank.
         document.href = JsonHelper.optString(o, "rhref");
         if (StringUtils.isBlank(document.href)) {
