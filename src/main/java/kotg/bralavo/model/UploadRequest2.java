@@ -14,6 +14,7 @@ public final class UploadRequest2 extends org.apache.b.a.a.h {
 
 	private ProgressListener listener;
 	private ProgressOutputStream outputStream;
+	private OutputStream wrappedStream;
 
 	private boolean stopped = false;
 
@@ -28,10 +29,11 @@ public final class UploadRequest2 extends org.apache.b.a.a.h {
 
 	@Override
 	public void writeTo(OutputStream stream) {
-		// Wrapped only on the first call. Later calls reuse this wrapper and its running byte
-		// count.
-		if (outputStream == null) {
+		// Wrapped when the target stream changes. Later calls with the same stream reuse this
+		// wrapper and its running byte count.
+		if (outputStream == null || wrappedStream != stream) {
 			outputStream = new ProgressOutputStream(this,stream, listener);
+			wrappedStream = stream;
 		}
 		super.writeTo(outputStream);
 
