@@ -14,7 +14,9 @@ public class InitDataReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if("action_after_send_req".equals(action)){
 			int req = intent.getIntExtra("req", 0);
-			handler.sendEmptyMessage(req);
+			if(handler != null){
+				handler.sendEmptyMessage(req);
+			}
 		}else if("action_before_send_req".equals(action)){
 			
 		}
