@@ -29,6 +29,7 @@ public final class AccountTokenRequest extends ApiRequest {
 				this.accessToken = json.g("accessToken");
 			} catch (c_2 e) {
 				e.printStackTrace();
+				this.status = 1;
 			}
 			break;
 		case HttpStatus.SC_NOT_FOUND:
