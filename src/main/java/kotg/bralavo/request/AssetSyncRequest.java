@@ -36,7 +36,9 @@ public final class AssetSyncRequest extends ApiRequest {
             Asset asset = (Asset) remoteAsset;
             BralaVoDbUtil dbUtil = BralaVoDbUtil.getInstance();
             Document ld = dbUtil.getDocument(asset.documentId);
-            localAssets.add(ld);
+            if (ld != null) {
+                localAssets.add(ld);
+            }
         }
         return localAssets;
     }
@@ -186,7 +188,7 @@ public final class AssetSyncRequest extends ApiRequest {
     @Override
     public final void onFinish() {
         if (this.status == 0) {
-            List localDocuments = null;
+            List localDocuments = new ArrayList();
             if (this.assets != null && this.assets.size() > 0) {
                 List loadedRemoteAssets = this.assets;
                 List localAssets = new ArrayList();
