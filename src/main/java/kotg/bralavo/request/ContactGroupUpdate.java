@@ -17,7 +17,7 @@ import kotg.bralavo.model.RequestProvider;
 
 /**
  * Links a contact, by e-mail, to a group with a PUT. The relation is written locally in onBegin
- * before sending, and written again under the same key on success.
+ * before sending, and written again on success, keyed by the server group id once the group is synced.
  */
 public final class ContactGroupUpdate extends ApiRequest implements RequestProvider
 {
@@ -109,16 +109,18 @@ public final class ContactGroupUpdate extends ApiRequest implements RequestProvi
     else
       group = BralaVoDbUtil.getInstance().getGroup(groupId);
     
-    // Status -2 holds the request back while the stored group id still equals the requested key.
-    if (group.id.equals(groupId)) {
+    // Status -2 holds the request back while a group created offline still has only its local key.
+    if (groupId.startsWith("Group_03937134CEDAB9078BE39A77EE3A48A0_") && group.id.equals(groupId)) {
       status = -2;
     }
     else {
       if (group.localDeleted) {
         status = -1;
       }
-      else
+      else {
+        groupId = group.id;
         return true;
+      }
     }
     return false;
   }
@@ -130,8 +132,8 @@ public final class ContactGroupUpdate extends ApiRequest implements RequestProvi
     
     relation.contactEmail = contactEmail;
     relation.groupId = groupId;
-    // id and localId share the makeKey(contactEmail, groupId) key, which onFinish uses again for
-    // the same relation.
+    // id and localId share the makeKey(contactEmail, groupId) key; onFinish keys the relation the
+    // same way with the group id that was sent.
     relation.id = (relation.localId = ContactGroupRelation.makeKey(contactEmail, groupId));
     relation.localDeleted = false;
     BralaVoDbUtil.getInstance().saveContactGroupRelation(relation);
