@@ -221,13 +221,17 @@ public final class ContactUpdateRequest extends ApiRequest implements RequestPro
 
     @Override
     public final void onBegin() {
-        Contact newContact = new Contact();
+        BralaVoDbUtil.getInstance();
+        Contact existing = BralaVoDbUtil.getContactByEmail(contactEmail);
+        Contact newContact = null != existing ? existing : new Contact();
 
         newContact.email = contactEmail;
         newContact.name = contactName;
-        newContact.localCreated = true;
+        if (null == existing) {
+            newContact.localCreated = true;
+            newContact.accountId = "";
+        }
         newContact.localDeleted = false;
-        newContact.accountId = "";
 
         List cntGrpRels = new ArrayList<ContactGroupRelation>();
 
