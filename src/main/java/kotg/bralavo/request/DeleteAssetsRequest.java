@@ -52,13 +52,15 @@ public final class DeleteAssetsRequest extends ApiRequest implements RequestProv
 				org.b.d resultJSON = rsp.l("result");
 				succeededAssets = new ArrayList<Asset>();
 				for (Asset asset : assets) {
-					if (resultJSON.l(asset.documentId).a("status", 0) == HttpStatus.SC_OK) {
+					org.b.d entry = resultJSON.l(asset.documentId);
+					if (entry != null && entry.a("status", 0) == HttpStatus.SC_OK) {
 						succeededAssets.add(asset);
 					}
 				}
 				break;
 			} catch (org.b.c_2 e) {
 				e.printStackTrace();
+				status = 1;
 			}
 			break;
 		case HttpStatus.SC_NOT_FOUND:
