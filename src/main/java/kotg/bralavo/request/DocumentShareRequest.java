@@ -43,7 +43,10 @@ public final class DocumentShareRequest extends ApiRequest implements RequestPro
         Contact contact = BralaVoDbUtil.getInstance().getContactByEmail(email);
         // The caller's list is changed in place. indexOf finds the first e-mail not yet swapped,
         // so duplicate e-mails are each replaced.
-        recipients.set(recipients.indexOf(email), contact.accountId);
+        if (contact != null)
+        {
+          recipients.set(recipients.indexOf(email), contact.accountId);
+        }
       }
     }
     this.recipients = recipients;
