@@ -2,6 +2,9 @@ package kotg.bralavo.request;
 
 import android.os.Handler;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.bralavo.config.AppSetting;
 
 import org.apache.http.Header;
@@ -40,6 +43,7 @@ public final class RefreshTokenRequest extends ApiRequest {
 				this.tokenType = json.g("token_type");
 			} catch (c_2 e) {
 				e.printStackTrace();
+				this.status = 1;
 			}
 			break;
 		case HttpStatus.SC_NOT_FOUND:
@@ -66,7 +70,12 @@ public final class RefreshTokenRequest extends ApiRequest {
 	@Override
 	protected String getRequestBody() {
 
-		return "grant_type=refresh_token&refresh_token=" + refreshToken;
+		try {
+			return "grant_type=refresh_token&refresh_token="
+					+ URLEncoder.encode(refreshToken, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override
