@@ -51,7 +51,15 @@ public final class RemoveTagFromAssetRequest extends ApiRequest implements Reque
   @Override
   protected final String getUrl() {
     String apiUrl = getApiUrl();
-    return apiUrl + "asset/" + documentId + "/tags/" + tagId;
+    String urlTagId = tagId;
+    if (tagId.startsWith("Tag_C101058E7EA21BBBF2A5AC893088E90B_")) {
+      BralaVoDbUtil.getInstance();
+      Tag tag = BralaVoDbUtil.getTagByLocalId(tagId);
+      if (null != tag) {
+        urlTagId = tag.id;
+      }
+    }
+    return apiUrl + "asset/" + documentId + "/tags/" + urlTagId;
   }
   
   @Override
