@@ -66,10 +66,13 @@ public final class VoiceNoteUploadRequest extends ApiRequest implements RequestP
 
 			HttpResponse rsp = FileUploader.upload(MyApp.appContext, voiceFilePath);
 			if (rsp != null) {
-				return HttpHelper.readBody(rsp, "UTF-8");
+				String body = HttpHelper.readBody(rsp, "UTF-8");
+				if (rsp.getStatusLine().getStatusCode() / 100 == 2) {
+					return body;
+				}
 			}
-			// Reached only when the uploader gives no response. An exception skips this and leaves
-			// status as it was.
+			// Reached when the uploader gives no response or a non-success status. An exception
+			// skips this and leaves status as it was.
 			status = 2;
 		} catch (Exception e) {
 			Logger.error(e.toString());
