@@ -24,6 +24,7 @@ public final class WipedStatusRequest extends ApiRequest {
 				this.wiped = json.b("result");
 			} catch (c_2 e) {
 				e.printStackTrace();
+				this.status = 1;
 			}
 			break;
 		case HttpStatus.SC_NOT_FOUND:
