@@ -20,6 +20,11 @@ public abstract class KotgFragmentActivity extends ActivityBase {
 		// The layout must be set first so the container exists when the fragment is added.
 		setContentView(R.layout.kotg_fragment_activity);
 
+		// A fragment restored from saved state already occupies the container.
+		if (getFragmentManager().findFragmentById(R.id.fragmentContainer) != null) {
+			return;
+		}
+
 		try {
 			Fragment fragment = createFragment();
 			// A null fragment closes the screen instead of leaving an empty container.
