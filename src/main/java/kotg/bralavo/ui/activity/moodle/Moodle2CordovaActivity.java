@@ -36,6 +36,12 @@ public class Moodle2CordovaActivity extends CordovaActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public Object onMessage(String id, Object data) {
 		try {
 			if ("onPageFinished".equalsIgnoreCase(id)) {
