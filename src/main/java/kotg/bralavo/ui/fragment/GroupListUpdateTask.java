@@ -15,9 +15,9 @@ final class GroupListUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			// The first load creates the adapter and expands group 0, the default group. Later
+			// The first load on a list view creates the adapter and expands group 0, the default group. Later
 			// loads only swap the data on the existing adapter.
-			if(task.fragment.adapter == null) {
+			if(task.fragment.adapter == null || task.fragment.listView.getExpandableListAdapter() != task.fragment.adapter) {
 				task.fragment.adapter = new GroupListAdapter(task.fragment.getActivity(), groups);
 				task.fragment.listView.setAdapter(task.fragment.adapter);
 				// Maps from LoadGroupsTask always hold "default_group", so this is true for them.
