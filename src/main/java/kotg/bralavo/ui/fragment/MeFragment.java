@@ -132,7 +132,7 @@ public class MeFragment extends Fragment {
 		}
 
 		try {
-			AnalyticsTracker.trackScreen("KOTG - Android - FragmentDocumentList");
+			AnalyticsTracker.trackScreen("KOTG - Android - FragmentMe");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
