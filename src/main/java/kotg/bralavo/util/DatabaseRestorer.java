@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.os.Environment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import kotg.bralavo.database.DatabaseHelper;
 import kotg.bralavo.database.LocalDatabaseHelper;
@@ -29,6 +31,8 @@ import kotg.bralavo.model.Tag;
 public final class DatabaseRestorer {
 	@SuppressWarnings("unused")
 	private int version = 1;
+	
+	private static final List<Object[]> pendingDeletes = new ArrayList<Object[]>();
 	
 	private static String selectAllQuery(String table) {
 		return "select * from " + table;
@@ -136,7 +140,14 @@ public final class DatabaseRestorer {
 	}
 	
 	private static void deleteRows(String tableName, String where, String[] whereArgs) {
-		DatabaseHelper.database.delete(tableName, where, whereArgs);
+		pendingDeletes.add(new Object[] { tableName, where, whereArgs });
+	}
+	
+	private static void flushDeletes() {
+		for (Object[] d : pendingDeletes) {
+			DatabaseHelper.database.delete((String) d[0], (String) d[1], (String[]) d[2]);
+		}
+		pendingDeletes.clear();
 	}
 	
 	private static void deleteRowsOf(Record record) {
@@ -179,6 +190,7 @@ public final class DatabaseRestorer {
 				FileCipher.getInstance().encryptBytesToFile("text/html".getBytes(), tempPath);
 			}
 		}
+		contentCursor.close();
 		//restore attachments
 		Cursor attCursor = DatabaseHelper.database.rawQuery("select attHref from Attatchments order by attCreateAt desc", null);
 		while (attCursor.moveToNext()) {
@@ -188,6 +200,7 @@ public final class DatabaseRestorer {
 			//encrypt attachment files
 			FileCipher.getInstance().encryptFile(attPath, newPath);
 		}
+		attCursor.close();
 		//delete old files
 		FileUtils.deleteDirectory(contentsDir);
 		FileUtils.deleteDirectory(attachmentsDir);
@@ -206,7 +219,9 @@ public final class DatabaseRestorer {
 		Cursor contactGroupRelationsCursor = DatabaseHelper.database.rawQuery(selectAllQuery("ContactGroupRelation"), null);
 		Cursor shareSourcesCursor = DatabaseHelper.database.rawQuery(selectAllQuery("ShareSource"), null);
 		Cursor avatarsCursor = DatabaseHelper.database.rawQuery(selectAllQuery("avatars"), null);
+		boolean restored = false;
 		try {
+			pendingDeletes.clear();
 			LocalDatabaseHelper.database.beginTransaction();
 			restoreRows(documentsCursor);
 			restoreAssets(assetsCursor);
@@ -221,10 +236,30 @@ public final class DatabaseRestorer {
 			restoreShareSources(shareSourcesCursor);
 			restoreAvatars(avatarsCursor);
 			LocalDatabaseHelper.database.setTransactionSuccessful();
+			restored = true;
 		} catch (Exception e1) {
 		} finally {
+			documentsCursor.close();
+			assetsCursor.close();
+			attachmentsCursor.close();
+			requestsCursor.close();
+			tagsCursor.close();
+			assetTagsRelationCursor.close();
+			accountsCursor.close();
+			contactsCursor.close();
+			contactGroupsCursor.close();
+			contactGroupRelationsCursor.close();
+			shareSourcesCursor.close();
+			avatarsCursor.close();
 			LocalDatabaseHelper.database.endTransaction();
 		}
+		if (!restored) {
+			pendingDeletes.clear();
+			DatabaseHelper.database.close();
+			return;
+		}
+		flushDeletes();
+		DatabaseHelper.database.close();
 		//delete backup database
 		FileUtils.deleteFile(getDatabasePath(context));
 	}
