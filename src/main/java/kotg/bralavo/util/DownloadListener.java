@@ -31,9 +31,9 @@ final class DownloadListener implements DownloadListener2 {
 			Logger.debug("progressNew : " + progressNew);
 	        if (progressNew > oldPrecent) {
 	        	if (owner.progressDialog.isShowing()) {
-		            owner.progressDialog.setProgress(oldPrecent/100);
+		            owner.progressDialog.setProgress(progressNew/100);
 	        	} else {
-	        		NotificationHelper.getInstance().setProgress(oldPrecent/100); 
+	        		NotificationHelper.getInstance().setProgress(progressNew/100); 
 	        	}
 	            oldPrecent = progressNew;
 	        }
