@@ -121,6 +121,9 @@ final public class FileCipher {
             byte[] iv = generateRandomBytes();
             if (null != iv) {
                 Cipher cp = createCipher(Cipher.ENCRYPT_MODE, iv);
+                if (cp == null) {
+                    throw new IllegalStateException("Cipher could not be created");
+                }
                 out.write(iv, 0, iv.length);
 
                 byte[] buffer = new byte[8192];
@@ -235,13 +238,14 @@ final public class FileCipher {
     }
 
     /**
-     * AES accepts 16, 24 or 32-byte keys. Any other key length, or an IV that is not 16 bytes,
-     * makes init throw, and this returns null.
+     * AES accepts 16, 24 or 32-byte keys. A key of any other length is replaced by its first
+     * 16 bytes. An IV that is not 16 bytes makes init throw, and this returns null.
      */
     private Cipher createCipher(int mode, byte[] iv) {
         Cipher cp = null;
         try {
-            SecretKeySpec skp = new SecretKeySpec(key, "AES");
+            SecretKeySpec skp = new SecretKeySpec(
+                    (key.length == 24 || key.length == 32) ? key : truncateKey, "AES");
             IvParameterSpec ivp = new IvParameterSpec(iv);
             cp = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cp.init(mode, skp, ivp);
