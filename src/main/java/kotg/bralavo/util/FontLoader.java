@@ -85,15 +85,18 @@ public final class FontLoader {
             throws IllegalAccessException, NoSuchFieldException {
         Field sTypefaceCache = Typeface.class.getDeclaredField("sTypefaceCache");
         sTypefaceCache.setAccessible(true);
-        SparseArray<SparseArray<Typeface>> arrayOfTypeface = new SparseArray<SparseArray<Typeface>>(3);
-        sTypefaceCache.get(arrayOfTypeface);
+        @SuppressWarnings("unchecked")
+        SparseArray<SparseArray<Typeface>> arrayOfTypeface = (SparseArray<SparseArray<Typeface>>) sTypefaceCache.get(null);
+        if (arrayOfTypeface == null) {
+            arrayOfTypeface = new SparseArray<SparseArray<Typeface>>(3);
+        }
         SparseArray<Typeface> coreFont = new SparseArray<Typeface>(4);
         coreFont.put(Typeface.NORMAL, typeface);
         coreFont.put(Typeface.BOLD, bold);
         coreFont.put(Typeface.ITALIC, italic);
         coreFont.put(Typeface.BOLD_ITALIC, boldItalic);
         arrayOfTypeface.put(type, coreFont);
-        // The static field is set to this new array, which replaces whatever it held before.
+        // The static field is set to this array, which keeps the entries it held before.
         sTypefaceCache.set(null, arrayOfTypeface);
     }
 
