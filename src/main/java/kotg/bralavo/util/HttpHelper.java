@@ -153,6 +153,7 @@ public final class HttpHelper
             // download.
             if (!downloadListener.shouldDownload(info))
             {
+                request.abort();
                 if (downloadListener != null)
                     downloadListener.onFailure(6);
                 outputFile.delete();
@@ -240,9 +241,10 @@ public final class HttpHelper
     {
         String body = "";
         HttpEntity input = response.getEntity();
+        InputStream content = null;
         try
         {
-            InputStream content = input.getContent();
+            content = input.getContent();
             ByteArrayOutputStream os = new ByteArrayOutputStream();
 
             Header header = response.getFirstHeader("Content-Encoding");
@@ -266,7 +268,11 @@ public final class HttpHelper
             body = new String(os.toByteArray(), encoding);
         } catch (Exception e)
         {
-            // intentionally blank, return empty string
+            // logged, return empty string
+            Logger.error(e.toString());
+        } finally
+        {
+            FileUtils.closeQuietly(content);
         }
         return body;
     }
@@ -318,7 +324,7 @@ public final class HttpHelper
      * calls ignore the timeouts and the network type and return that client. With no network the
      * result is null, even if a client already exists.
      */
-    public static HttpClient createClient(Context c, int connectionTimeout, int socketTimeout)
+    public static synchronized HttpClient createClient(Context c, int connectionTimeout, int socketTimeout)
     {
         int networkType = NetworkUtils.getNetworkType(c);
         if (networkType == 0)
