@@ -38,8 +38,8 @@ public final class JsonHelper
      * parseDate sets the given format's time zone to UTC, so localDateFormat is also parsed as UTC
      * once it is passed in.
      */
-    private static final SimpleDateFormat utcDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'");
-    public static final SimpleDateFormat localDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+    private static final SimpleDateFormat utcDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+    public static final SimpleDateFormat localDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
     public static int optInt(org.b.d jo, String key)
     {
