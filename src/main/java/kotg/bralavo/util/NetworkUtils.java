@@ -148,10 +148,12 @@ public final class NetworkUtils
     public static int getNetworkType( Context c )
     {
         ConnectivityManager cm = (ConnectivityManager) c.getSystemService( Context.CONNECTIVITY_SERVICE );
-        if( cm.getNetworkInfo( ConnectivityManager.TYPE_WIFI ).getState() == NetworkInfo.State.CONNECTED )
+        NetworkInfo wifiInfo = cm.getNetworkInfo( ConnectivityManager.TYPE_WIFI );
+        NetworkInfo mobileInfo = cm.getNetworkInfo( ConnectivityManager.TYPE_MOBILE );
+        if( wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED )
         {
             return 1;
-        }else if( cm.getNetworkInfo( ConnectivityManager.TYPE_MOBILE ).getState() == NetworkInfo.State.CONNECTED )
+        }else if( mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED )
         {
             return 2;
         }
