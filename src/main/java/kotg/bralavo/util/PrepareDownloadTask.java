@@ -55,7 +55,7 @@ final class PrepareDownloadTask implements Runnable{
                                             DownloadManager2.downloadIfNeeded(task);
                                         }
                                     }
-                                } else if (!task.localVersion.equals(task.serverVersion)) {
+                                } else if (task.localVersion == null ? task.serverVersion != null : !task.localVersion.equals(task.serverVersion)) {
                                     task.filePath = oldFilePath;
                                     DownloadManager2.downloadIfNeeded(task);
                                 }
