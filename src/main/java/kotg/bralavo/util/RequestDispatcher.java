@@ -44,12 +44,12 @@ public final class RequestDispatcher {
 	 * Set by a worker once it is scheduled and cleared when it finishes, so it is also true while
 	 * a worker only waits for the lock.
 	 */
-	static boolean running = false;
+	static volatile boolean running = false;
 	/**
 	 * The worker checks this only between requests, so pausing lets the request in progress finish
 	 * and leaves the rest queued.
 	 */
-	static boolean paused = false;
+	static volatile boolean paused = false;
 	/**
 	 * Zero-length array used only as a monitor, so one worker drains the queue at a time.
 	 */
