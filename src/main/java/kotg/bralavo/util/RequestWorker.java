@@ -12,11 +12,19 @@ final class RequestWorker implements Runnable {
 	 */
 	int requestIndex = 0;
 
+	/**
+	 * Workers that have started and not yet finished, guarded by RequestWorker.class.
+	 */
+	private static int activeWorkers = 0;
+
 	@Override
 	public final void run() {
 
 		// Set before taking the lock, so isRunning is true while this worker waits.
-		RequestDispatcher.running = true;
+		synchronized (RequestWorker.class) {
+			activeWorkers++;
+			RequestDispatcher.running = true;
+		}
 
 		Request request = null;
 		ApiRequest task = null;
@@ -58,8 +66,10 @@ final class RequestWorker implements Runnable {
 			} catch (Exception e) {
 				Logger.error(e.toString());
 			} finally {
-				// Cleared even when a request throws.
-				RequestDispatcher.running = false;
+				// Cleared, even when a request throws, once no other worker waits or runs.
+				synchronized (RequestWorker.class) {
+					RequestDispatcher.running = --activeWorkers > 0;
+				}
 			}
 		}
 	}
