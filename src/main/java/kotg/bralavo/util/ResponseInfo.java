@@ -65,7 +65,7 @@ public final class ResponseInfo {
         // One "name:value" line per header, each ending in a newline. No headers gives an empty
         // string.
         String s = "";
-        for( Header h : headers ) {
+        for( Header h : headers != null ? headers : new Header[0] ) {
             s += h.getName() + ":" + h.getValue() + "\n";
         }
         return s;
