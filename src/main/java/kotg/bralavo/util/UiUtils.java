@@ -79,7 +79,7 @@ public final class UiUtils {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
             // index / 2 picks the row and index % 2 the column: 0 is top-left, 1 top-right, 2
             // bottom-left, 3 bottom-right.
-            float vertical = 6.0f + (index / 2) * unit;
+            float vertical = 6.0f + (index / 2) * (height_unit + 2);
             float horizontal = 6.0f + (index % 2) * unit;
             mCanvas.drawBitmap(bitmap, horizontal, vertical, null);
             mCanvas.save(Canvas.ALL_SAVE_FLAG);
