@@ -33,7 +33,7 @@ public final class AccountProfilesRequest extends ApiRequest {
                     if (accountIds.size() > 1) {
                         for (Object objId : this.accountIds) {
                             String uid = (String) objId;
-                            Account acc = Account.fromJson(data.e(uid));
+                            Account acc = Account.fromJson(data.l(uid));
                             if (acc != null) {
                                 this.profiles.add(acc);
                             }
