@@ -116,7 +116,7 @@ public final class CommentPostRequest extends ApiRequest implements RequestProvi
 
       // update Post(Comment)'s id;
       Post p = BralaVoDbUtil.getInstance().getPostByLocalId(postLocalId);
-      if (p != null)
+      if (p != null && commentId != null)
       {
         // Only id switches to the server's; localId stays, so later local-id lookups still match.
         p.id = commentId;
