@@ -78,7 +78,7 @@ public final class DeleteContactRequest extends ApiRequest implements RequestPro
     Contact cntct = BralaVoDbUtil.getContactByEmail(contactEmail);
     
     // a contact that was only created locally is not sent
-    if (cntct.localCreated) {
+    if (cntct != null && cntct.localCreated) {
       status = -1;
       return false;
     }
