@@ -242,15 +242,16 @@ public final class BralaVoDbUtil {
     }
     
     /**
-     * Soft delete of the contact and all its group relations. The contact must exist:
-     * getContactByEmail returns null when it does not, and the field write then throws
-     * NullPointerException.
+     * Soft delete of the contact and all its group relations. A missing contact is skipped and
+     * only its relations are marked.
      */
     public static void markContactDeleted(String contactEmail) {
         Contact contact = getContactByEmail(contactEmail);
         
-        contact.localDeleted = true;
-        saveEntity(contact);
+        if (contact != null) {
+            contact.localDeleted = true;
+            saveEntity(contact);
+        }
         
         markContactGroupRelationsDeleted(contactEmail, null);
     }
