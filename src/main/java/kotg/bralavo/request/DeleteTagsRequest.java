@@ -127,13 +127,14 @@ public final class DeleteTagsRequest extends ApiRequest implements RequestProvid
 				unPostTagIdList.add(tagId);
 		}
 
-		// Status -1 when no tag needs the server. The list only decides this; tagIds itself is
-		// left unchanged.
+		// Status -1 when no tag needs the server. Otherwise tagIds becomes this list of server
+		// ids, which is what is sent.
 		if (unPostTagIdList.size() == 0) {
 			status = -1;
 			return false;
 		}
 
+		tagIds = unPostTagIdList;
 		return true;
 	}
 
