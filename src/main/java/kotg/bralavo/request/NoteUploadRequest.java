@@ -162,8 +162,11 @@ public final class NoteUploadRequest extends ApiRequest implements RequestProvid
         List<Asset> assets = new ArrayList<Asset>();
         assets.add(ast);
         BralaVoDbUtil.getInstance().saveAssetsWithTags(assets);
-        note.id = assetId;
-        BralaVoDbUtil.getInstance().saveDocument(note);
+        if (note != null)
+        {
+          note.id = assetId;
+          BralaVoDbUtil.getInstance().saveDocument(note);
+        }
         BralaVoDbUtil.getInstance().deleteAsset(localId);
         BralaVoDbUtil.getInstance().deleteAssetTagRelations(localId, null);
       }
