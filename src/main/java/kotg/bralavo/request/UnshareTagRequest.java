@@ -81,10 +81,10 @@ public final class UnshareTagRequest extends ApiRequest implements RequestProvid
   @Override
   public final void onBegin() {
     BralaVoDbUtil.getInstance();
-    // Expects the tag and its share object to exist; only accountIds is checked for null.
+    // A missing tag is skipped; its share object must exist. Only accountIds is checked for null.
     Tag chkdTag = BralaVoDbUtil.getTagById(tagId);
     
-    if (null != chkdTag.share.userList) {
+    if (null != chkdTag && null != chkdTag.share.userList) {
       if ((chkdTag.share.userList.size() > 0) && chkdTag.share.userList.contains(accountId)) {
         chkdTag.share.userList.remove(accountId);
         BralaVoDbUtil.getInstance();
