@@ -109,6 +109,11 @@ public final class ContactGroupUpdate extends ApiRequest implements RequestProvi
     else
       group = BralaVoDbUtil.getInstance().getGroup(groupId);
     
+    if (group == null) {
+      status = -1;
+      return false;
+    }
+    
     // Status -2 holds the request back while a group created offline still has only its local key.
     if (groupId.startsWith("Group_03937134CEDAB9078BE39A77EE3A48A0_") && group.id.equals(groupId)) {
       status = -2;
