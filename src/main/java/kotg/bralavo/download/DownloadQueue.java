@@ -217,7 +217,7 @@ public final class DownloadQueue {
 			int j = position;// don't start at current one.
 			while (j < queue.size()) {
 				String id = ((DownloadTask) queue.get(j)).docId;
-				if (task.docId.equals(id)) {
+				if (task.docId == null ? id == null : task.docId.equals(id)) {
 					break;
 				}
 				j++;
