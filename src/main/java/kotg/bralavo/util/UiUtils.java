@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -89,8 +90,8 @@ public final class UiUtils {
     }
 
     /**
-     * Lines are joined with no separator, so line breaks are dropped. A read error returns the
-     * text read so far, or an empty string if the asset cannot be opened.
+     * Lines are joined with no separator, so line breaks are dropped. A read error is logged and
+     * returns an empty string.
      */
     public static String readAssetText(Context context, String asset) {
         // read from asset
@@ -103,6 +104,8 @@ public final class UiUtils {
                 text += line;
             }
         } catch (Exception e) {
+            Log.e("UiUtils", "Failed to read asset " + asset, e);
+            text = "";
         } finally {
             if (in != null) {
                 try {
