@@ -569,6 +569,14 @@ public final class PinyinHelper {
                 instance.dataStream.read(dataBytes);
             } catch (Exception localException) {
                 Log.i("PinyinHelper initalize", localException.toString());
+            } finally {
+                if (instance.dataStream != null) {
+                    try {
+                        instance.dataStream.close();
+                    } catch (Exception closeException) {
+                        Log.i("PinyinHelper initalize", closeException.toString());
+                    }
+                }
             }
         }
     }
