@@ -18,6 +18,7 @@ final class SortDialogClickListener implements DialogInterface.OnClickListener {
 		// Picking the mode already in use does nothing.
 		if (this.sortOptionsListener.documentList.loadMode != index) {
 			this.sortOptionsListener.documentList.loadMode = index;
+			this.sortOptionsListener.documentList.sortGeneration++;
 			this.sortOptionsListener.documentList.sortCancelled = true;
 			SortRefreshRunnable sort = new SortRefreshRunnable(this);
 			// Date order (index 3) gets no sorting notice. The other modes show it before the
