@@ -134,7 +134,7 @@ public class ContactListFragment extends Fragment {
 		}
 
 		try {
-			AnalyticsTracker.trackScreen("KOTG - Android - FragmentDocumentList");
+			AnalyticsTracker.trackScreen("KOTG - Android - FragmentContactList");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
