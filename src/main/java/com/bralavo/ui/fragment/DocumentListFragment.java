@@ -85,7 +85,9 @@ public class DocumentListFragment extends ListFragment {
     int totalCount = 0;
     View rootView;
     // set when a reload starts; a running sort stops when it sees it
-    boolean loaded = false;
+    volatile boolean loaded = false;
+    // advanced by reloadItems with loaded; a sort started under an earlier value stops
+    volatile int sortGeneration = 0;
     boolean listReady = false;
     List items = null;
 
@@ -279,6 +281,7 @@ public class DocumentListFragment extends ListFragment {
         if (list != null && list.size() > 1) {
             // Cleared here so that a later reloadItems setting it true stops this sort.
             fragment.loaded = false;
+            final int generation = fragment.sortGeneration;
             List sorted = new ArrayList<>(list);
             // Titles compare with a Chinese-locale collator at tertiary strength, so case and
             // accent differences still count.
@@ -295,7 +298,7 @@ public class DocumentListFragment extends ListFragment {
                 String selectedType = ((DocumentAsset) sorted.get(i)).docType;
                 int selected = i;
                 for (int j = i + 1; j < sorted.size(); j++) {
-                    if (fragment.loaded) {
+                    if (fragment.loaded || generation != fragment.sortGeneration) {
                         fragment.dismissProgress();
                         return;
                     }
@@ -336,7 +339,7 @@ public class DocumentListFragment extends ListFragment {
                 // passes 5 and 10, then the final one below.
                 if (passCount % 5 == 0) {
                     fragment.dismissProgress();
-                    fragment.handler.obtainMessage(fragment.listMsg, sorted).sendToTarget();
+                    fragment.handler.obtainMessage(fragment.listMsg, new ArrayList<>(sorted)).sendToTarget();
                 }
             }
             fragment.dismissProgress();
@@ -378,6 +381,7 @@ public class DocumentListFragment extends ListFragment {
 
         Logger.log("time1 : " + (System.currentTimeMillis() - startTime));
         // Setting this before posting stops any sort still running from an earlier reload.
+        sortGeneration++;
         loaded = true;
 
         if (loadMode == 3) {
