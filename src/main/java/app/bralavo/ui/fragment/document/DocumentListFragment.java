@@ -287,7 +287,7 @@ public abstract class DocumentListFragment extends Fragment {
 				// runs 11 times, so it posts after 5 and 10, then once more at the end.
 				if (count % 5 == 0) {
 					LoadingDialogHelper.dismiss();
-					postSortedList(sortedList);
+					postSortedList(new ArrayList(sortedList));
 				}
 			}
 
