@@ -210,15 +210,15 @@ public class DocumentActivity extends ActionBaseActivity {
 	}
 
 	/**
-	 * Unlike onCreate, this looks the document up by server id only. It finishes when the intent
-	 * carries no asset.
+	 * Like onCreate, this goes through loadDocument so that local note ids resolve. It finishes
+	 * when the intent carries no asset.
 	 */
 	void reloadFromIntent(Intent intent) {
 		documentRef = IntentUtils.getSimpleAsset(intent);
 		if (documentRef == null) {
 			finish();
 		} else {
-			document = AppDatabase.getInstance().getDocumentById(documentRef.assetDocId);
+			document = loadDocument(documentRef.assetDocId);
 			initViews();
 			// Rendering needs both the body and the content type, and either one missing queues a
 			// download. loadBodyText may already have queued one itself.
