@@ -448,7 +448,7 @@ public class ActivityDriveFolderList extends ActivityBase {
 				}
 			}
 		} else if (requestCode == 36) {
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK && driveFile != null) {
 				// LET THE MEDIA SCANNER PICK UP THE NEW PICTURE
 				sendBroadcast(
 						new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
