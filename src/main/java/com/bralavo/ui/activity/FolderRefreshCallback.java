@@ -23,7 +23,8 @@ final class FolderRefreshCallback implements ItemCallback {
 
     @Override
     public final void onError(Exception ex) {
-        // Errors only clear the progress indicator; no message is shown.
+        // Errors clear the progress indicator and show the error as a plain toast.
         ActivityDriveFolderList.dismissProgress(activity);
+        ActivityDriveFolderList.postNotice(activity, String.valueOf(ex));
     }
 }
