@@ -26,14 +26,14 @@ final class SearchDocumentFilterRunnable implements Runnable {
                             .size(),
                     KotgSearchDocumentActivity.searchResults);
 
-            // Each space becomes a regex alternation, so "foo bar" matches items containing foo or
-            // bar, in any case. Two spaces in a row leave an empty alternative that matches every
-            // item. The input is not quoted, so an invalid pattern ends the run in the catch.
+            // Each run of spaces becomes a regex alternation, so "foo bar" matches items containing
+            // foo or bar, in any case. The input is not quoted, so an invalid pattern ends the run
+            // in the catch.
             final Pattern pattern = Pattern
                     .compile(
                             activity.searchInput
                                     .getText().toString()
-                                    .trim().replaceAll(" ",
+                                    .trim().replaceAll(" +",
                                             "|"),
                             Pattern.CASE_INSENSITIVE);
 
