@@ -26,7 +26,7 @@ final class DriveViewWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Links open in this same WebView.
         view.loadUrl(url);
-        return false;
+        return true;
     }
 
 }
