@@ -32,6 +32,6 @@ final class SupportWebViewClient extends WebViewClient
     {
         // Links keep loading inside this WebView instead of being handed to another app.
         view.loadUrl(url);
-        return false;
+        return true;
     }
 }
