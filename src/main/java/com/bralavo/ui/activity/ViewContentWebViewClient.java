@@ -15,7 +15,7 @@ final class ViewContentWebViewClient extends WebViewClient {
     @JavascriptInterface
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         webView.loadUrl(url);
-        return false;
+        return true;
     }
 
     @Override
