@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 public class EllipsizeTextView extends TextView {
 	
+	private String shortenedText;
+
 	public EllipsizeTextView(final Context context) {
 		super(context);
 	}
@@ -31,7 +33,7 @@ public class EllipsizeTextView extends TextView {
 		final String strText = this.getText().toString();
 		
 		// Only acts when the text runs past the second line. Shorter text is drawn unchanged.
-		if (layout.getLineCount() >= 2) {
+		if (layout.getLineCount() >= 2 && !strText.equals(shortenedText)) {
 			final int textLength = strText.length();
 			
 			final int lineEnd = layout.getLineEnd(1);
@@ -45,13 +47,14 @@ public class EllipsizeTextView extends TextView {
 	            final String rightSide = strText.substring(textLength - len - 1, textLength);
 	            final SpannableString styledText = new SpannableString(leftSide + '\u2026' + rightSide);
 	            // Bold, larger styling starts after the first " in ", or at the right side if that
-	            // lies past the kept start. Without " in ", it starts at index 3.
+	            // lies past the kept start or is missing.
 	            int spanStartIndex = strText.indexOf(" in ") + " in ".length();
-	            if(spanStartIndex >= len){
+	            if(strText.indexOf(" in ") < 0 || spanStartIndex >= len){
 	            	spanStartIndex = styledText.toString().indexOf(rightSide);
 	            }
 				styledText.setSpan(new StyleSpan(Typeface.BOLD), spanStartIndex, styledText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 				styledText.setSpan(new RelativeSizeSpan(1.25f), spanStartIndex, styledText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+	            shortenedText = styledText.toString();
 	            super.setText(styledText);
 			}
 		}
