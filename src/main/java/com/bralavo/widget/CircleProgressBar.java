@@ -46,9 +46,10 @@ public class CircleProgressBar extends View {
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.circleProgressBar, 0, 0);
 		radius = a.getDimension(0, 27);
 		strokeWidth = a.getDimension(1, 5);
-		centerColor = a.getColor(2, 0x00FFFFFF);
-		progressColor = a.getColor(3, 0xCC4423);
-		trackColor = a.getColor(4, 0x5DA5D0);
+		centerColor = a.getColor(2, 0xFFFFFFFF);
+		progressColor = a.getColor(3, 0xFFCC4423);
+		trackColor = a.getColor(4, 0xFF5DA5D0);
+		a.recycle();
 		// The stroke is centred on arcRadius, so it sits just outside the filled centre circle.
 		// With radius 27 and stroke 5, arcRadius is 29.5 and the stroke spans 27 to 32.
 		arcRadius = radius + strokeWidth / 2;
