@@ -107,10 +107,14 @@ final class CreateNoteClickListener implements View.OnClickListener {
 		case R.id.btnBoldChecked:
 			StyleSpan[] bb = editable.getSpans(start, end, StyleSpan.class);
 			if (start == end) {
-				// caret only: keep the span but stop it from growing with new text
+				// caret only: keep the span but stop it from growing with new text (an empty one is removed)
 				for (StyleSpan b : bb) {
 					if (b.getStyle() == android.graphics.Typeface.BOLD) {
-						editable.setSpan(b, editable.getSpanStart(b), editable.getSpanEnd(b), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						if (editable.getSpanStart(b) == editable.getSpanEnd(b)) {
+							editable.removeSpan(b);
+						} else {
+							editable.setSpan(b, editable.getSpanStart(b), editable.getSpanEnd(b), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						}
 					}
 				}
 			} else {
