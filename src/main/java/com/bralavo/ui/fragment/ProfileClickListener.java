@@ -41,7 +41,7 @@ final class ProfileClickListener implements View.OnClickListener {
 						profileFragment.getString(R.string.text_view_get_avatar_from_album) 
 				};
 				
-				UiUtils.showListDialog(profileFragment.getActivity().getApplicationContext(),
+				UiUtils.showListDialog(profileFragment.getActivity(),
 						profileFragment.getString(R.string.text_view_set_avatar), methods, listener);
 			} else {
 				UiUtils.showShortToastRes(profileFragment.getActivity().getApplicationContext(),
