@@ -66,7 +66,7 @@ public class FragmentTagManager extends Fragment {
             String cancelText = manager.getString(R.string.notice_quit_confirm_cancel);
             DeleteConfirmListener confirmListener = new DeleteConfirmListener(manager, list);
             DeleteCancelListener cancelListener = new DeleteCancelListener(manager);
-            UiUtils.showDialog(manager.getActivity().getApplicationContext(), message, okText,
+            UiUtils.showDialog(manager.getActivity(), message, okText,
                     confirmListener, cancelText, cancelListener);
         }
     }
