@@ -33,13 +33,13 @@ public final class GetAccessTokenRequest extends ApiRequest
 		        try
 		        {
 		            org.b.d json = new org.b.d(content);
-		            // If the catch runs, status stays 0 and accessToken keeps its previous value
-		            // (null on a fresh request), which onFinish then saves.
+		            // If the catch runs, status becomes 1, so onFinish saves nothing.
 		            this.accessToken = json.g("accessToken");
                 }
                 catch (org.b.c_2 e)
                 {
                     e.printStackTrace();
+                    this.status = 1;
                 }
 	        	break;
 
