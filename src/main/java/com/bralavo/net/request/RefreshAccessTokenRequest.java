@@ -33,8 +33,8 @@ public final class RefreshAccessTokenRequest extends ApiRequest
 		switch (statusCode)
 		{
 			case HttpStatus.SC_OK:
-				// Status is set to 0 before parsing, so a failure inside the try still counts as
-				// success and onFinish saves whatever was read.
+				// Status is set to 0 before parsing; a failure inside the try sets it to 1, so
+				// onFinish saves nothing.
 				this.status = 0;
 				
 				try
@@ -57,6 +57,7 @@ public final class RefreshAccessTokenRequest extends ApiRequest
 				catch (org.b.c_2 e)
 				{
 					e.printStackTrace();
+					this.status = 1;
 				}
 				break;
 				
@@ -87,7 +88,14 @@ public final class RefreshAccessTokenRequest extends ApiRequest
     @Override
     protected String getRequestBody()
     {
-        return "grant_type=refresh_token&refresh_token=" + this.refreshToken;
+        try
+        {
+            return "grant_type=refresh_token&refresh_token=" + java.net.URLEncoder.encode(this.refreshToken, "UTF-8");
+        }
+        catch (java.io.UnsupportedEncodingException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
     
     @Override
