@@ -28,12 +28,13 @@ public final class GetWipedStatusRequest extends ApiRequest
 		        {
 		            org.b.d json = new org.b.d(content);
 					// wiped stays false on any non-200 code. If the catch runs, wiped keeps its
-					// value while status stays 0.
+					// value and status becomes 1.
 					this.wiped = json.b("result");
                 }
                 catch (org.b.c_2 e)
                 {
                     e.printStackTrace();
+                    this.status = 1;
                 }
 	        	break;
 	        	
