@@ -94,14 +94,17 @@ public final class ContactUpdate extends ApiRequest implements RequestProvider {
 
     @Override
     public void onBegin() {
-        // The contact is stored as locally created, with an empty accountId, before the server
-        // replies.
-        Contact contact = new Contact();
+        // A new contact is stored as locally created, with an empty accountId, before the server
+        // replies; an existing contact keeps both.
+        Contact existing = AppDatabase.getInstance().getContactByEmail(contactEmail);
+        Contact contact = existing != null ? existing : new Contact();
         contact.email = contactEmail;
         contact.name = contactName;
-        contact.localCreated = true;
+        if (existing == null) {
+            contact.localCreated = true;
+            contact.accountId = "";
+        }
         contact.localDeleted = false;
-        contact.accountId = "";
         List<ContactGroupRelation> relations = new ArrayList<ContactGroupRelation>();
         // Every contact always gets a default_group relation, even when groupIds is null or empty.
         // A group listed twice yields the same relation id twice.
