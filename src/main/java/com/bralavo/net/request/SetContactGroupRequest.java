@@ -81,7 +81,7 @@ public final class SetContactGroupRequest extends ApiRequest implements RequestP
 	public final void onFinish() {
 		if (status == 0) {
 			ContactGroupRelation relation = new ContactGroupRelation();
-			// On success the same built key is saved again, this time without setting localId.
+			// On success the key is built again from the group id that was sent, without localId.
 			relation.id = ContactGroupRelation.buildId(contactEmail, groupId);
 			relation.contactEmail = contactEmail;
 			relation.groupId = groupId;
@@ -112,6 +112,7 @@ public final class SetContactGroupRequest extends ApiRequest implements RequestP
 			} else if (group.localDeleted) {
 				status = -1;
 			} else {
+				groupId = group.groupId;
 				send = true;
 			}
 		}
