@@ -62,7 +62,7 @@ public final class DeleteAssetsBatch extends ApiRequest implements RequestProvid
                     // flagged by onBegin but keep their rows and files.
                     for (Asset asset : assets) {
                         org.b.d result = results.l(asset.docId);
-                        int s = result.a("status", 0);
+                        int s = result == null ? 0 : result.a("status", 0);
                         if (s == 200) {
                             deletedAssets.add(asset);
                         }
