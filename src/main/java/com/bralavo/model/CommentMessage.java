@@ -32,7 +32,7 @@ public final class CommentMessage implements DbEntity, Serializable {
 	
 	public static CommentMessage fromCursor(Cursor cursor) {
 		CommentMessage cmmt = new CommentMessage();
-		cmmt.id = CursorUtils.getString(cursor, "commentMessage__Id");
+		cmmt.id = CursorUtils.getString(cursor, "commentMessage__id");
 		cmmt.account = CursorUtils.getString(cursor, "commentMessageAccount");
 		cmmt.comment = CursorUtils.getString(cursor, "commentMessageComment");
 		cmmt.displayName = CursorUtils.getString(cursor, "commentMessageDisplayName"); 
