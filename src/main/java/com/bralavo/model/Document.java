@@ -70,7 +70,9 @@ public final class Document implements DbEntity {
 		Document entry = null;
 		if (json != null) {
 			entry = new Document();
-			entry.createdAt = JsonUtil.getDate(json, "createdAt").getTime();
+			if (JsonUtil.getDate(json, "createdAt") != null) {
+				entry.createdAt = JsonUtil.getDate(json, "createdAt").getTime();
+			}
 			// "rhref" is preferred. "href" is used only when rhref is empty.
 			entry.href = JsonUtil.getString(json, "rhref");
 			if (CommonUtils.isEmpty(entry.href)) {
