@@ -11,6 +11,7 @@ public final class ProgressEntity extends org.apache.b.a.a.h {
 	private boolean cancelled = false;
 	private ProgressListener listener;
 	private ProgressOutputStream outputStream;
+	private OutputStream wrappedStream;
 
 	public ProgressEntity(int mode, String boundary, Charset charset, ProgressListener listener) {
 		super(mode, boundary, charset);
@@ -27,10 +28,11 @@ public final class ProgressEntity extends org.apache.b.a.a.h {
 
 	@Override
 	public void writeTo(OutputStream outall) {
-		// The wrapper is built on the first call and kept. Later calls reuse it, with its first
-		// stream, listener and running count.
-		if (this.outputStream == null) {
+		// The wrapper is built again whenever the target stream changes. Later calls with the same
+		// stream reuse it, with its listener and running count.
+		if (this.outputStream == null || this.wrappedStream != outall) {
 			this.outputStream = new ProgressOutputStream(this, outall, listener);
+			this.wrappedStream = outall;
 		}
 		super.writeTo(this.outputStream);
 	}
