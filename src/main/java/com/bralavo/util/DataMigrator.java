@@ -22,9 +22,12 @@ import com.bralavo.model.ShareSource;
 import com.bralavo.model.Tag;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class DataMigrator {
     private int version = 1;
+    private static final List<Object[]> pendingDeletes = new ArrayList<Object[]>();
 
     private static String selectAllQuery(String tableName){
         return "select * from " + tableName;
@@ -144,7 +147,7 @@ public final class DataMigrator {
     }
 
     private static void deleteRows(String table, String whereClause, String[] whereArgs){
-        BralavoDatabaseHelper.database.delete(table, whereClause, whereArgs);
+        pendingDeletes.add(new Object[]{table, whereClause, whereArgs});
     }
 
     public static boolean hasLegacyData(Context context){
@@ -209,7 +212,7 @@ public final class DataMigrator {
         Cursor avatars = BralavoDatabaseHelper.database.rawQuery(selectAllQuery("avatars"), null);
 
         boolean restored = false;
-        // the rows deleted from the legacy database come back when the restore fails
+        // the legacy rows are deleted only after the copy, and come back when the restore fails
         BralavoDatabaseHelper.database.beginTransaction();
         try {
             KotgDatabaseHelper.database.beginTransaction();
@@ -225,12 +228,16 @@ public final class DataMigrator {
             restoreContactGroupRelations(contactGroupRelations);
             restoreShareSources(shareSources);
             restoreAvatars(avatars);
+            for (Object[] d : pendingDeletes){
+                BralavoDatabaseHelper.database.delete((String) d[0], (String) d[1], (String[]) d[2]);
+            }
             KotgDatabaseHelper.database.setTransactionSuccessful();
             BralavoDatabaseHelper.database.setTransactionSuccessful();
             restored = true;
         }catch (Exception e){
             // ignore
         }finally {
+            pendingDeletes.clear();
             KotgDatabaseHelper.database.endTransaction();
             BralavoDatabaseHelper.database.endTransaction();
             closeCursors(documents, assets, attachments, requests, tags, assetTags, accounts,
