@@ -10,8 +10,8 @@ import webservice.ApiRequest;
  * RequestQueueWorker.
  */
 public final class RequestHandler {
-	static boolean running = false;
-	static boolean stopped = false;
+	static volatile boolean running = false;
+	static volatile boolean stopped = false;
 	static final byte[] queueLock = new byte[0];
 
 	public static final boolean isRunning() {
