@@ -40,11 +40,17 @@ final class RequestQueueWorker implements Runnable {
 
 	int requestCount = 0;
 
+	/** Workers that have started and not yet finished, guarded by RequestQueueWorker.class. */
+	private static int activeWorkers = 0;
+
 	@Override
 	public final void run() {
-		// Each worker sets this before taking the lock and clears it in finally. It shows that
-		// some worker started or finished, not how many are active.
-		RequestHandler.running = true;
+		// Each worker sets this before taking the lock; finally clears it once no other worker
+		// waits or runs.
+		synchronized (RequestQueueWorker.class) {
+			activeWorkers++;
+			RequestHandler.running = true;
+		}
 		synchronized (RequestHandler.queueLock) {
 			try {
 				// The stop flag is tested before each record. The next record is looked up by the
@@ -282,7 +288,9 @@ final class RequestQueueWorker implements Runnable {
 				Logger.log("run : request queue pass ended: " + ex);
 				return;
 			} finally {
-				RequestHandler.running = false;
+				synchronized (RequestQueueWorker.class) {
+					RequestHandler.running = --activeWorkers > 0;
+				}
 			}
 		}
 	}
