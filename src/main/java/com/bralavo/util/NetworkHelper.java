@@ -19,8 +19,9 @@ public final class NetworkHelper {
         ConnectivityManager connect = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         int networkType = NETWORK_NO;
+        NetworkInfo wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        if (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
             networkType = NETWORK_WIFI;
         } else if (mobile != null
                 && mobile.getState() == NetworkInfo.State.CONNECTED) {
