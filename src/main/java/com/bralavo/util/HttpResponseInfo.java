@@ -44,7 +44,7 @@ public final class HttpResponseInfo {
 	public final String toString()
 	{
 		String str = "";
-		for (Header h : headers)
+		for (Header h : headers != null ? headers : new Header[0])
 		{
 			str += h.getName()+":"+h.getValue()+"\n";
 		}
