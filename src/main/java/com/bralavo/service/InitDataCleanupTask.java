@@ -18,8 +18,11 @@ final class InitDataCleanupTask
         if (!InitDataService.started) {
             InitDataService.started = true;
             InitDataService.running = false;
-            InitDataService.executeSync(service);
-            InitDataService.started = false;
+            try {
+                InitDataService.executeSync(service);
+            } finally {
+                InitDataService.started = false;
+            }
         }
     }
 }
