@@ -293,6 +293,7 @@ public class CkJobsTest {
 			}
 		});
 		assertEquals(View.VISIBLE, home.findViewById(R.id.empty).getVisibility());
+		assertEquals(home.getString(R.string.text_view_content_empty_my_notes), AppDriver.text(home, R.id.empty_text));
 	}
 
 	/**

@@ -33,6 +33,7 @@ import app.bralavo.service.UploadService;
 import app.bralavo.widget.LoadingDialogHelper;
 import bralavo.ui.activity.ActivityInput;
 import bralavo.ui.activity.ActivityUserInfo;
+import kotg.bralavo.download.DownloadQueue;
 import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,8 @@ public class ProfileTest {
 		byte[] stored = backend.contents.get(avatar.substring(avatar.indexOf("/content/") + 9)).bytes;
 		assertEquals((byte) 0xff, stored[0]);
 		assertEquals((byte) 0xd8, stored[1]);
+		// the new picture is kept on the device too, encrypted to the avatar's path
+		assertTrue(new File(DownloadQueue.getInstance().getPicturePath(avatar)).length() > 0);
 
 		// clear the cache
 		final File content = info.getExternalFilesDir("kotg/content");
