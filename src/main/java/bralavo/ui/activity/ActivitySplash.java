@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 
 import kotg.bralavo.request.PasswordLoginRequest;
 import kotg.bralavo.request.RegisterDeviceRequest;
-import kotg.bralavo.model.Settings2;
+import kotg.bralavo.model.ServerEntry;
 import app.bralavo.service.CheckWipeTimerService;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.DatabaseRestorer;
@@ -47,7 +47,7 @@ public class ActivitySplash extends ActivityBase {
 	/** サーバー選択ボタンのインスタンス */
 	Button pickServerButton;
 
-	List<Settings2> servers;
+	List<ServerEntry> servers;
 
 	private Button loginButton;
 
@@ -75,7 +75,7 @@ public class ActivitySplash extends ActivityBase {
 	 * 現在選択されているサーバーに適用します。<br/>
 	 * 該当するデータが無い場合は、サーバー設定を行いません。
 	 */
-	void selectServer(Settings2 s) {
+	void selectServer(ServerEntry s) {
 		// A null server changes nothing and leaves the buttons as they were.
 		if(s != null) {
 			serverHost = s.path;
@@ -89,7 +89,7 @@ public class ActivitySplash extends ActivityBase {
 			noticeText.setText(s.name);
 			pickServerButton.setText(s.name);
 
-			if(s.enabled)
+			if(s.registerDisabled)
 				registerButton.setVisibility(View.GONE);
 			else
 				registerButton.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class ActivitySplash extends ActivityBase {
 		// The first server is applied by default. A null or empty list is stored but applies
 		// nothing.
 		if(servers != null && servers.size() > 0)
-			selectServer((Settings2) servers.get(0));
+			selectServer((ServerEntry) servers.get(0));
 	}
 
 	void setInputEnabled(boolean enabled) {

@@ -2,7 +2,7 @@ package bralavo.ui.activity;
 
 import android.content.DialogInterface;
 
-import kotg.bralavo.model.Settings2;
+import kotg.bralavo.model.ServerEntry;
 
 final class ServerSelectListener implements DialogInterface.OnClickListener
 {
@@ -20,7 +20,7 @@ final class ServerSelectListener implements DialogInterface.OnClickListener
     {
         // which is the tapped row. It indexes servers directly because the dialog items were built
         // in that same order.
-        final Settings2 saveSettings = listener.activity.servers.get(which);
+        final ServerEntry saveSettings = listener.activity.servers.get(which);
         listener.activity.selectServer(saveSettings);
     }
 }

@@ -9,7 +9,7 @@ import com.bralavo.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotg.bralavo.model.Settings2;
+import kotg.bralavo.model.ServerEntry;
 import kotg.bralavo.util.StringUtils;
 import kotg.bralavo.util.UiUtils;
 
@@ -57,7 +57,7 @@ final class SplashClickListener implements View.OnClickListener
                     List<String> names = new ArrayList<String>();
                     // Names are added in list order, so a dialog row index is also the index into
                     // activity.servers.
-                    for(final Settings2 settings : activity.servers)
+                    for(final ServerEntry settings : activity.servers)
                     {
                         names.add(settings.name);
                     }

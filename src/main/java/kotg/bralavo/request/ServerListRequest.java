@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotg.bralavo.model.Settings2;
+import kotg.bralavo.model.ServerEntry;
 import kotg.bralavo.util.JsonHelper;
 
 import org.apache.http.Header;
@@ -30,10 +30,10 @@ public final class ServerListRequest extends ApiRequest {
                     this.servers = new ArrayList();
                     for (int i = 0; i < data.a(); ++i) {
                         org.b.d item = data.e(i);
-                        Settings2 server = new Settings2();
+                        ServerEntry server = new ServerEntry();
                         server.name = JsonHelper.optString(item, "label");
                         server.path = JsonHelper.optString(item, "url");
-                        server.enabled = JsonHelper.optBoolean(item, "registerDisabled");
+                        server.registerDisabled = JsonHelper.optBoolean(item, "registerDisabled");
                         long downloadSize = JsonHelper.optLong(item, "wifiDownloadSize");
                         if (downloadSize == -1000) {
                             server.maxSize = 1024;
