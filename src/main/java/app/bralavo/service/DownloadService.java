@@ -149,7 +149,7 @@ public class DownloadService extends Service {
 
                     int result = HttpHelper.downloadRequest(this, currentRequest, task.filePath, task, true, listener);
                     long debugTime = System.currentTimeMillis() - t1;
-                    int cSize = DownloadQueue.getInstance().countRemainingUnique();
+                    int cSize = DownloadQueue.getInstance().countCompletedUnique();
                     // Totals are re-read after each file because the queue can change while
                     // downloading.
                     size = DownloadQueue.getInstance().countUniqueContents();

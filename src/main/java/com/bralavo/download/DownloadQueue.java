@@ -115,7 +115,7 @@ public final class DownloadQueue {
     }
 
     // Counts documents whose records all lie before the current position.
-    public final int countRemainingDocuments() {
+    public final int countCompletedDocuments() {
         Set diff;
         DownloadRecord d;
         int index;

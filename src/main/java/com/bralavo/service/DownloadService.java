@@ -138,7 +138,7 @@ public class DownloadService extends Service {
                 
                 long debugTime = System.currentTimeMillis() - startTime;
                 // Both counts are recomputed after each file rather than fixed at the start.
-                int completeCount = DownloadQueue.getInstance().countRemainingDocuments();
+                int completeCount = DownloadQueue.getInstance().countCompletedDocuments();
                 requestCount = DownloadQueue.getInstance().countDistinctDocuments();
                 syncNormalText = String.format(syncNormalTextFormat,
                         requestCount, completeCount, requestCount);

@@ -207,7 +207,7 @@ public final class DownloadQueue {
 	}
 	
 	/** Count unique content ids whose tasks all lie before the current position. */
-	public int countRemainingUnique() {
+	public int countCompletedUnique() {
 		Set uniqueQueue = new HashSet();
 		
 		// A handed-out task's content id counts only if no task at or after the cursor has the
