@@ -131,9 +131,9 @@ public class UploadService extends Service {
 				        // the avatar path before the account is saved and broadcast_avatar_changed
 				        // is sent. This path returns without finishUpload, so no completion
 				        // broadcast or toast follows.
-				        String sessionId = HttpHelper.readBody(response, "UTF-8");
-				        Logger.info("upload avatar : " + sessionId);
-				        Account account = Account.fromJson(new org.b.d(sessionId));
+				        String accountJson = HttpHelper.readBody(response, "UTF-8");
+				        Logger.info("upload avatar : " + accountJson);
+				        Account account = Account.fromJson(new org.b.d(accountJson));
 				        if (account != null) {
 				            DownloadQueue down = DownloadQueue.getInstance();
 				            String avatarPath = down.getPicturePath(account.avatar);
