@@ -275,7 +275,7 @@ public class InitDataService extends Service {
                 return;
             }
 
-            for (Session s : (List<Session>) request.sessions) {
+            for (Session s : request.sessions) {
                 if (this.stopRequested) {
                     return;
                 }
@@ -294,7 +294,7 @@ public class InitDataService extends Service {
                 return;
             }
             List<String> list = new ArrayList<String>();
-            for (Tag t : (List<Tag>) request.tags) {
+            for (Tag t : request.tags) {
                 if (t.share != null && t.share.userList != null && t.share.userList.size() > 0) {
                     list.addAll(t.share.userList);
                 }

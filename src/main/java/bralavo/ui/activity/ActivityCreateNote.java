@@ -546,7 +546,7 @@ public class ActivityCreateNote extends ActivityBase {
 			
 			// The picture goes in at the selection end, so selected text is kept, not replaced.
 			int start = editNoteContent.getSelectionEnd();
-			Editable editable = (Editable) editNoteContent.getText();
+			Editable editable = editNoteContent.getText();
 			editable.insert(start, imageSpaned);
 		}
 	}

@@ -645,7 +645,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 					View commentPanel = views.get(1);
 					commentList = (ListView) commentPanel.findViewById(R.id.listViewComment);
 					commentBackButton = (ImageView) commentPanel.findViewById(R.id.btnCommentBack);
-					inputCommentButton = (View) commentPanel.findViewById(R.id.btnInputComment);
+					inputCommentButton = commentPanel.findViewById(R.id.btnInputComment);
 					commentAdapter = null;
 					if (sessions != null && sessions.size() > 0) {
 						this.sessionId = sessions.get(0).sessionId;

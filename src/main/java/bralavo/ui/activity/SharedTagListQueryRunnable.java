@@ -43,7 +43,7 @@ final class SharedTagListQueryRunnable implements Runnable {
 
             for (Iterator<Tag> iter = tags.iterator();
                     iter.hasNext();) {
-                Tag tag = (Tag) iter.next();
+                Tag tag = iter.next();
                 // ローカルDBから選んたタグにある書類の数を統計する
                 dbUtil = BralaVoDbUtil.getInstance();
                 // Runs one count query per tag, so the cost grows with the number of tags.

@@ -50,7 +50,7 @@ public final class AppDatabase  {
      * One shared monitor for instance and static write paths, so batch transactions and single
      * writes do not interleave.
      */
-    private static final byte[] lock = (byte[]) (new byte[0]);
+    private static final byte[] lock = new byte[0];
     private static String password = "";
 
     /**
@@ -1392,7 +1392,7 @@ public final class AppDatabase  {
 
                 while (tagIterator.hasNext()) {
                     Tag tag = (Tag) tagIterator.next();
-                    ((List) partitionedList).add(AssetTagRelation.create(tag.tagId, asset.id, asset.docId, false));
+                    partitionedList.add(AssetTagRelation.create(tag.tagId, asset.id, asset.docId, false));
                 }
             }
 
@@ -1439,11 +1439,11 @@ public final class AppDatabase  {
             while (iterator.hasNext()) {
                 Contact contact = (Contact) iterator.next();
                 if (contact.account != null) {
-                    ((List) partitionedList).add(contact.account);
+                    partitionedList.add(contact.account);
                 }
             }
 
-            saveAccounts((List) partitionedList);
+            saveAccounts(partitionedList);
         }
 
     }

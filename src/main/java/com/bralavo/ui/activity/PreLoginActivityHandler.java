@@ -78,7 +78,7 @@ public final class PreLoginActivityHandler extends Handler
 				{
 					if(result.tenants.size()==1)
 					{
-						Tenant tenant=(Tenant) result.tenants.get(0);
+						Tenant tenant=result.tenants.get(0);
 						if(tenant.isCK)
 						{
 							activity.loginWithCkTenant(mUsername,tenant);
@@ -93,7 +93,7 @@ public final class PreLoginActivityHandler extends Handler
 						String[] ary_items=new String[result.tenants.size()];
 						for(int i=0;i<result.tenants.size();i++)
 						{
-							ary_items[i]=((Tenant) result.tenants.get(i)).name;
+							ary_items[i]=result.tenants.get(i).name;
 						}
 						DialogInterface.OnClickListener listener = new ServerSelectListener(this,result, mUsername);
 						UiUtils.showListDialog(activity, activity.getString(R.string.text_view_select_server), ary_items,listener);

@@ -28,8 +28,8 @@ final class ServerSelectListener implements DialogInterface.OnClickListener
 	{
 		// isCK tenants go to loginWithCkTenant, the others to loginWithTenant, the same split as
 		// the single-tenant path.
-		Tenant tenant=(Tenant) response.tenants.get(which);
-		if(((Tenant) response.tenants.get(which)).isCK)
+		Tenant tenant=response.tenants.get(which);
+		if(response.tenants.get(which).isCK)
 		{
 			owner.activity.loginWithCkTenant(name, tenant);
 		}

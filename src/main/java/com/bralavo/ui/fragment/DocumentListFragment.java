@@ -596,7 +596,7 @@ public class DocumentListFragment extends ListFragment {
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(new DocumentRefreshListener(this));
         View listView = rootView.findViewById(android.R.id.list);
-        emptyView = (View) rootView.findViewById(R.id.empty);
+        emptyView = rootView.findViewById(R.id.empty);
 
         emptyIcon = (ImageView) rootView.findViewById(R.id.empty_ico);
         emptyText = (TextView) rootView.findViewById(R.id.empty_text);

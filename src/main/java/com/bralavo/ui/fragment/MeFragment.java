@@ -165,7 +165,7 @@ public class MeFragment extends Fragment {
 			// "Bob" gives card_b_3x. getIdentifier returns 0 when no such drawable exists.
 			avatarName = avatarName.substring(0, 1).toLowerCase();
 			Activity atc = getActivity();
-			int resId = (int)atc.getResources().getIdentifier("card_" + avatarName + "_3x", "drawable", "com.bralavo");
+			int resId = atc.getResources().getIdentifier("card_" + avatarName + "_3x", "drawable", "com.bralavo");
 			avatarImage.setImageResource(resId);
 			
 			String baseUrl = AppSetting.getBaseUrl();

@@ -189,7 +189,7 @@ public class MeProfileFragment extends Fragment {
 			avatarName = avatarName.substring(0, 1).toLowerCase();
 			Context ctx = MyApp.appContext;
 			// Same drawable rule as MeFragment: "card_" plus the first key character plus "_3x".
-			int resId = (int)ctx.getResources().getIdentifier("card_" + avatarName 
+			int resId = ctx.getResources().getIdentifier("card_" + avatarName 
 					+ "_3x", "drawable", "com.bralavo");
 			avatarImage.setImageResource(resId);
 			String baseUrl = AppSetting.getBaseUrl();

@@ -96,7 +96,7 @@ public class FragmentMenu extends Fragment {
 		notesCheck = (CheckBox) v.findViewById(R.id.btnNotes);
 		sharedCheck = (CheckBox) v.findViewById(R.id.btnShared);
 		favoriteCheck = (CheckBox) v.findViewById(R.id.btnFavorite);
-		boxView = (View) v.findViewById(R.id.btnBox);
+		boxView = v.findViewById(R.id.btnBox);
 		sharedTagCheck = (CheckBox) v.findViewById(R.id.btnSharedTag);
 		pushNotifyView = v.findViewById(R.id.imageViewPushNotify);
 

@@ -46,7 +46,7 @@ final class DocumentHandler extends Handler {
 
 					break;
 				case 3003:
-					switch ((int) msg.arg1) {
+					switch (msg.arg1) {
 						case 1000:
 						case 1031:
 							fragment.reloadData();
