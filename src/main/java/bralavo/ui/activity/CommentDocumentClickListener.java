@@ -24,8 +24,7 @@ final class CommentDocumentClickListener
 
         case R.id.btnInputComment: 
             Intent intent = new Intent(activity, ActivityInputComment.class);
-            // 0x10000 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-            intent.addFlags(0x10000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // Request code 29 identifies the result from the comment input screen when it returns.
             activity.startActivityForResult(intent, 29);
             return;

@@ -34,8 +34,8 @@ final class CommentListClickListener
             activity.deleteTitleLayout.startAnimation(animation);
             activity.deleteBottomLayout.startAnimation(animation2);
             // 0 is View.VISIBLE. The animations start first so the bars appear with them.
-            activity.deleteTitleLayout.setVisibility(0);
-            activity.deleteBottomLayout.setVisibility(0);
+            activity.deleteTitleLayout.setVisibility(View.VISIBLE);
+            activity.deleteBottomLayout.setVisibility(View.VISIBLE);
             return;
 
         case R.id.btnCancelSelectComment: 
@@ -44,8 +44,8 @@ final class CommentListClickListener
             activity.deleteTitleLayout.startAnimation(animation1);
             activity.deleteBottomLayout.startAnimation(animation3);
             // 8 is View.GONE, so the bars also give up their layout space.
-            activity.deleteTitleLayout.setVisibility(8);
-            activity.deleteBottomLayout.setVisibility(8);
+            activity.deleteTitleLayout.setVisibility(View.GONE);
+            activity.deleteBottomLayout.setVisibility(View.GONE);
             return;
 
         case R.id.layoutDeleteCommentBottom: 

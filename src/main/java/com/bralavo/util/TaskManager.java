@@ -52,7 +52,7 @@ public final class TaskManager
 
   private static NotificationManager getNotificationManager(Context paramContext)
   {
-    return (NotificationManager)paramContext.getSystemService("notification");
+    return (NotificationManager)paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
   }
 
   public final void dismiss()
@@ -108,15 +108,15 @@ public final class TaskManager
         Intent localIntent = new Intent(this.context, DocumentActivity.class);
         // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-activity
         // context.
-        localIntent.setFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The doc id as data makes each Intent distinct under Intent.filterEquals. With request
-        // code 0 and FLAG_UPDATE_CURRENT (134217728), one document's PendingIntent therefore does
+        // code 0 and FLAG_UPDATE_CURRENT, one document's PendingIntent therefore does
         // not overwrite another's extras.
         localIntent.setData(Uri.parse(paramSimpleAsset.assetDocId));
         localIntent.putExtra("come_from", "from_notification");
         IntentUtils.putSimpleAsset(localIntent, paramSimpleAsset);
         localIntent.putExtra("intent_from_notification", true);
-        localPendingIntent = PendingIntent.getActivity(this.context, 0, localIntent, 134217728);
+        localPendingIntent = PendingIntent.getActivity(this.context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       }
       if (localPendingIntent != null)
         localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.notification_content_title_text), paramString, localPendingIntent);
@@ -138,9 +138,8 @@ public final class TaskManager
       localRemoteViews.setProgressBar(R.id.notification_progress, 99, paramInt, false);
       localRemoteViews.setTextViewText(R.id.notification_progress_string, String.valueOf(paramInt) + "%");
       Intent localIntent = new Intent(this.context, HomeActivity.class);
-      // 270532608 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-      localIntent.setFlags(270532608);
-      PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1001, localIntent, 134217728);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+      PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1001, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.update_downloading), "", localPendingIntent);
       localNotification.contentView = localRemoteViews;
       localNotificationManager.notify(1001, localNotification);
@@ -156,8 +155,8 @@ public final class TaskManager
       Intent localIntent = new Intent("android.intent.action.MAIN");
       localIntent.addCategory("android.intent.category.LAUNCHER");
       localIntent.setClass(this.context, ActivityPreLogin.class);
-      localIntent.setFlags(270532608);
-      PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1000, localIntent, 134217728);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+      PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1000, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.notification_content_title_text), contentText, localPendingIntent);
       localNotificationManager.notify(1000, localNotification);
     }
@@ -182,7 +181,7 @@ public final class TaskManager
       NotificationManager localNotificationManager = getNotificationManager(this.context);
       long l = System.currentTimeMillis();
       Notification localNotification = new Notification(R.drawable.ic_launcher, this.context.getString(R.string.notification_upload_file_text), l);
-      localNotification.flags = (0x10 | localNotification.flags);
+      localNotification.flags = (Notification.FLAG_AUTO_CANCEL | localNotification.flags);
       localNotification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.cmk_notification_upload);
       // progress is stored in hundredths of a percent
       localNotification.contentView.setProgressBar(R.id.uploadProgress, 10000, paramUploadBuffer.limit, false);
@@ -199,7 +198,7 @@ public final class TaskManager
         IntentUtils.putUploadFilePath(localIntent, paramUploadBuffer.column);
         IntentUtils.putStopUpload(localIntent);
         localIntent.putExtra("upload_intent_come_from", "notification");
-        localPendingIntent = PendingIntent.getService(this.context, 0, localIntent, 134217728);
+        localPendingIntent = PendingIntent.getService(this.context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       }
       localNotification.contentIntent = localPendingIntent;
       localNotificationManager.notify(paramUploadBuffer.column.hashCode(), localNotification);

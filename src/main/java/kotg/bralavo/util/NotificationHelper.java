@@ -66,7 +66,7 @@ public final class NotificationHelper {
     }
 
     private static NotificationManager getNotificationManager(Context paramContext) {
-        return (NotificationManager) paramContext.getSystemService("notification");
+        return (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /**
@@ -82,10 +82,10 @@ public final class NotificationHelper {
             localRemoteViews.setProgressBar(R.id.notification_progress, 99, paramInt, false);
             localRemoteViews.setTextViewText(R.id.notification_progress_string, paramInt + "%");
             Intent localIntent = new Intent(this.context, KotgMainActivity.class);
-            localIntent.setFlags(270532608);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             // Request code 1001 keeps this PendingIntent apart from the one built for the main
             // entry, which uses request code 1000.
-            PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1001, localIntent, 134217728);
+            PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1001, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.update_downloading), "", localPendingIntent);
             // Assigned after setLatestEventInfo so that this layout replaces the default view
             // which that call builds.
@@ -113,8 +113,8 @@ public final class NotificationHelper {
             Intent localIntent = new Intent("android.intent.action.MAIN");
             localIntent.addCategory("android.intent.category.LAUNCHER");
             localIntent.setClass(this.context, ActivitySplash.class);
-            localIntent.setFlags(270532608);
-            PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1000, localIntent, 134217728);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1000, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.notification_content_title_text), paramString2, localPendingIntent);
             localNotificationManager.notify(1000, localNotification);
         }
@@ -129,7 +129,7 @@ public final class NotificationHelper {
         if ((this.context != null) && (paramContentInfo != null)) {
             NotificationManager localNotificationManager = getNotificationManager(this.context);
             Notification localNotification = new Notification(R.drawable.ic_launcher, this.context.getString(R.string.notification_upload_file_text), System.currentTimeMillis());
-            localNotification.flags |= 0x10;
+            localNotification.flags |= Notification.FLAG_AUTO_CANCEL;
             localNotification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.notification_upload);
             localNotification.contentView.setProgressBar(R.id.uploadProgress, 10000, paramContentInfo.limit, false);
             localNotification.contentView.setTextViewText(R.id.textViewUploadFileName, FileUtils.getFileName(paramContentInfo.name));
@@ -144,7 +144,7 @@ public final class NotificationHelper {
                 IntentExtras.putUploadFilePath(localIntent, paramContentInfo.name);
                 IntentExtras.putUploadStopUpload(localIntent);
                 localIntent.putExtra("upload_intent_come_from", "notification");
-                localObject = PendingIntent.getService(this.context, 0, localIntent, 134217728);
+                localObject = PendingIntent.getService(this.context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             localNotification.contentIntent = ((PendingIntent) localObject);
             // Keyed by the file name's hash so that later updates for the same file replace this
@@ -162,18 +162,18 @@ public final class NotificationHelper {
             this.documentUris.add(paramAssetDetail.assetDocId);
             NotificationManager localNotificationManager = getNotificationManager(this.context);
             Notification localNotification = new Notification(R.drawable.ic_launcher, paramString, System.currentTimeMillis());
-            localNotification.flags |= 0x10;
+            localNotification.flags |= Notification.FLAG_AUTO_CANCEL;
             Object localObject = null;
             if (paramAssetDetail != null) {
                 Intent localIntent = new Intent(this.context, ActivityDocument.class);
-                localIntent.setFlags(268435456);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // As with uploads, the document id as data keeps per-document PendingIntents
                 // apart, even though they share request code 0.
                 localIntent.setData(Uri.parse(paramAssetDetail.assetDocId));
                 localIntent.putExtra("come_from", "from_notification");
                 IntentExtras.putSimpleAsset(localIntent, paramAssetDetail);
                 localIntent.putExtra("intent_from_notification", true);
-                localObject = PendingIntent.getActivity(this.context, 0, localIntent, 134217728);
+                localObject = PendingIntent.getActivity(this.context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             if (localObject != null) {
                 localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.notification_content_title_text), paramString, (PendingIntent) localObject);

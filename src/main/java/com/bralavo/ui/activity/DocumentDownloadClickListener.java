@@ -1,5 +1,6 @@
 package com.bralavo.ui.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
@@ -31,7 +32,7 @@ final class DocumentDownloadClickListener implements View.OnClickListener
 		{
 			// relative links are resolved against the configured server
 			String url=href.startsWith("http")?href:AppSetting.getBaseUrl()+href;
-			DownloadManager downloadManager=(DownloadManager)context.getSystemService("download");
+			DownloadManager downloadManager=(DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 			Uri target=Uri.parse(url);
 			DownloadManager.Request request=new DownloadManager.Request(target);
 			// session headers are only sent to the configured server

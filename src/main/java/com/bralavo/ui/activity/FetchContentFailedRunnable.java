@@ -1,5 +1,6 @@
 package com.bralavo.ui.activity;
 
+import android.view.View;
 import com.bralavo.R;
 import com.bralavo.util.UiUtils;
 
@@ -16,7 +17,7 @@ final class FetchContentFailedRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        activity.progressView.setVisibility(8);
+        activity.progressView.setVisibility(View.GONE);
         UiUtils.showLongToastRes(activity.getApplicationContext(), R.string.toast_drive_fetch_content_failed);
     }
 }

@@ -27,7 +27,7 @@ final class InputTagClickListener implements View.OnClickListener {
                 activity.tagEdit.setText("");
                 // The clear button is hidden together with the text, matching what
                 // InputTagTextWatcher does.
-                activity.clearButton.setVisibility(8);
+                activity.clearButton.setVisibility(View.GONE);
                 return;
             case R.id.btnSave:
                 Intent intent = new Intent();

@@ -1,5 +1,6 @@
 package com.bralavo.ui.activity;
 
+import android.view.View;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -25,9 +26,9 @@ final class InputTagTextWatcher implements TextWatcher {
         // The clear button shows only while the field holds text. For example, deleting the last
         // character hides it.
         if (charSequence.toString().length() > 0) {
-            activity.clearButton.setVisibility(0);
+            activity.clearButton.setVisibility(View.VISIBLE);
         } else {
-            activity.clearButton.setVisibility(8);
+            activity.clearButton.setVisibility(View.GONE);
         }
     }
 }

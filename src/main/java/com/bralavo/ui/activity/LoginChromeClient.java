@@ -1,5 +1,6 @@
 package com.bralavo.ui.activity;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -15,9 +16,9 @@ final class LoginChromeClient extends WebChromeClient {
         // From 95 on the page counts as loaded and the bar hides. For example, 40 shows the bar at
         // 40, and 97 hides it.
         if (newProgress >= 95) {
-            this.activity.progressBar.setVisibility(8);
+            this.activity.progressBar.setVisibility(View.GONE);
         } else {
-            this.activity.progressBar.setVisibility(0);
+            this.activity.progressBar.setVisibility(View.VISIBLE);
             this.activity.progressBar.setProgress(newProgress);
         }
         super.onProgressChanged(webView, newProgress);

@@ -25,8 +25,8 @@ final class LoginClickListener implements View.OnClickListener {
                     activity.webView.loadUrl(activity.loginUrl);
                     // 8 is View.GONE and 0 is View.VISIBLE, so the WebView takes the place of the
                     // no-network view.
-                    activity.noNetworkView.setVisibility(8);
-                    activity.webView.setVisibility(0);
+                    activity.noNetworkView.setVisibility(View.GONE);
+                    activity.webView.setVisibility(View.VISIBLE);
                 }
                 return;
             default:

@@ -1,5 +1,6 @@
 package com.bralavo.ui.activity;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -35,9 +36,9 @@ final class LoginWebViewClient extends WebViewClient {
         // A blank page replaces the failed one before the WebView is hidden, so the error content
         // does not reappear on retry.
         this.activity.webView.loadDataWithBaseURL("file:///android_asset/", "", "text/html", "utf-8", null);
-        this.activity.webView.setVisibility(8);
+        this.activity.webView.setVisibility(View.GONE);
         // Tapping this view reloads loginUrl once a connection is back.
-        this.activity.noNetworkView.setVisibility(0);
+        this.activity.noNetworkView.setVisibility(View.VISIBLE);
         super.onReceivedError(webView, errorCode, description, failingUrl);
     }
 }

@@ -1,5 +1,6 @@
 package com.bralavo.ui.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -21,7 +22,7 @@ final class SearchClickListener implements View.OnClickListener {
                 return;
             case R.id.btnSearch:
                 Activity activity = this.activity;
-                InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // With no focused view there is no window token, so hiding the keyboard is
                 // skipped.
                 View currentFocus = activity.getCurrentFocus();

@@ -1,5 +1,6 @@
 package com.bralavo.ui.activity;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -14,9 +15,9 @@ final class ViewContentChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView webView, int newProgress) {
         // From 95 on the bar hides. For example, 30 shows the bar at 30, and 100 hides it.
         if (newProgress >= 95) {
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
         } else {
-            activity.progressBar.setVisibility(0);
+            activity.progressBar.setVisibility(View.VISIBLE);
             activity.progressBar.setProgress(newProgress);
         }
         super.onProgressChanged(webView, newProgress);

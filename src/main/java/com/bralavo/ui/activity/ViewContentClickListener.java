@@ -23,8 +23,8 @@ final class ViewContentClickListener implements View.OnClickListener {
             case R.id.textViewNoNetwork:
                 if (NetworkHelper.isNetworkAvailable(activity.getApplicationContext())) {
                     activity.webView.loadUrl(activity.url);
-                    activity.noNetworkView.setVisibility(8);
-                    activity.webView.setVisibility(0);
+                    activity.noNetworkView.setVisibility(View.GONE);
+                    activity.webView.setVisibility(View.VISIBLE);
                 }
                 return;
             default:

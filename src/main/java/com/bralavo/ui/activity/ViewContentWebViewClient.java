@@ -1,5 +1,6 @@
 package com.bralavo.ui.activity;
 
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,8 +24,8 @@ final class ViewContentWebViewClient extends WebViewClient {
         // On a load error the WebView gets a blank page and is hidden behind the no-network view.
         // Tapping that view reloads the url.
         activity.webView.loadDataWithBaseURL("file:///android_asset/", "", "text/html", "utf-8", null);
-        activity.webView.setVisibility(8);
-        activity.noNetworkView.setVisibility(0);
+        activity.webView.setVisibility(View.GONE);
+        activity.noNetworkView.setVisibility(View.VISIBLE);
         super.onReceivedError(webView, errorCode, description, failingUrl);
     }
 }
