@@ -16,15 +16,15 @@
  *   (text/plain; charset=UTF-8).
  * - Frames are "{type}:{id}:{endpoint}:{data}" (endpoint = namespace). After the handshake the client
  *   sends "1::{namespace}" when the namespace is not the default one. The server's "1::{namespace}"
- *   (or "1::" for the default namespace) marks the connection as up and calls b() (onConnect).
- *   Server frames: "0::{ns}" disconnect, calls a() (onDisconnect); "2::" heartbeat, answered with
- *   "2::"; "3:{id}:{ns}:{text}" message, calls a(String, ack); "4:{id}:{ns}:{json}" calls
- *   a(org.b.d, ack); "5:{id}:{ns}:{"name":"...","args":[...]}" event, calls a(name, ack, args...) with
- *   each JSON object argument as an org.b.d (an array as an org.b.b_2); "7::{ns}:{reason}" error,
- *   calls a(k); "6" (ack) and "8" (noop) are ignored. A frame id without a "+" is acknowledged with
+ *   (or "1::" for the default namespace) marks the connection as up and calls onConnect.
+ *   Server frames: "0::{ns}" disconnect, calls onDisconnect; "2::" heartbeat, answered with
+ *   "2::"; "3:{id}:{ns}:{text}" message, calls onMessage(String, ack); "4:{id}:{ns}:{json}" calls
+ *   onMessage(org.b.d, ack); "5:{id}:{ns}:{"name":"...","args":[...]}" event, calls
+ *   on(name, ack, args...) with each JSON object argument as an org.b.d (an array as an org.b.b_2); "7::{ns}:{reason}" error,
+ *   calls onError; "6" (ack) and "8" (noop) are ignored. A frame id without a "+" is acknowledged with
  *   "6:::{id}", as socket.io 0.9 does. Frames for other namespaces are ignored.
- * - disconnect() sends "0::{namespace}", stops polling and calls a() (onDisconnect).
- * - A failed handshake or poll calls a(k) (onError), then a() (onDisconnect) if the connection was
+ * - disconnect() sends "0::{namespace}", stops polling and calls onDisconnect.
+ * - A failed handshake or poll calls onError, then onDisconnect if the connection was
  *   up. There is no reconnection.
  * All callbacks run on the client's own background thread.
  */
@@ -57,11 +57,11 @@ public class SocketIO
 	private final String origin;
 	private final String namespace;
 	private final Map<String, String> headers = new HashMap<String, String>();
-	private final a_2 ack = new a_2()
+	private final IOAcknowledge ack = new IOAcknowledge()
 	{
 	};
 
-	private b_2 callback;
+	private IOCallback callback;
 	private volatile String transportUrl;
 	private volatile boolean running;
 	private volatile boolean connected;
@@ -88,7 +88,7 @@ public class SocketIO
 		return this;
 	}
 
-	public void connect(b_2 callback)
+	public void connect(IOCallback callback)
 	{
 		this.callback = callback;
 		running = true;
@@ -137,7 +137,7 @@ public class SocketIO
 		if (connected)
 		{
 			connected = false;
-			callback.a();
+			callback.onDisconnect();
 		}
 	}
 
@@ -168,11 +168,11 @@ public class SocketIO
 			if (running)
 			{
 				running = false;
-				callback.a(new k("socket.io connection failed: " + ex, ex));
+				callback.onError(new SocketIOException("socket.io connection failed: " + ex, ex));
 				if (connected)
 				{
 					connected = false;
-					callback.a();
+					callback.onDisconnect();
 				}
 			}
 		}
@@ -205,24 +205,24 @@ public class SocketIO
 				if (connected)
 				{
 					connected = false;
-					callback.a();
+					callback.onDisconnect();
 				}
 				break;
 			case "1":
 				connected = true;
-				callback.b();
+				callback.onConnect();
 				break;
 			case "3":
-				callback.a(data, ack);
+				callback.onMessage(data, ack);
 				break;
 			case "4":
-				callback.a(new org.b.d(data), ack);
+				callback.onMessage(new org.b.d(data), ack);
 				break;
 			case "5":
 				onEvent(data);
 				break;
 			case "7":
-				callback.a(new k(data));
+				callback.onError(new SocketIOException(data));
 				break;
 			default:
 				break;
@@ -247,11 +247,11 @@ public class SocketIO
 					arg = null;
 				args[i] = arg;
 			}
-			callback.a(event.getString("name"), ack, args);
+			callback.on(event.getString("name"), ack, args);
 		}
 		catch (JSONException ex)
 		{
-			callback.a(new k("bad event frame: " + data, ex));
+			callback.onError(new SocketIOException("bad event frame: " + data, ex));
 		}
 	}
 

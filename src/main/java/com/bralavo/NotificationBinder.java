@@ -5,9 +5,10 @@ import com.bralavo.util.Logger;
 
 import java.net.MalformedURLException;
 
-import io.socket.a_2;
-import io.socket.b_2;
-import io.socket.k;
+import io.socket.IOAcknowledge;
+import io.socket.SocketIO;
+import io.socket.IOCallback;
+import io.socket.SocketIOException;
 import webservice.ApiRequest;
 
 /**
@@ -15,42 +16,42 @@ import webservice.ApiRequest;
  * "/notification/bind" with the account token, connected. The A stack has no handler for the push
  * events, so they are only logged.
  */
-public final class NotificationBinder implements b_2 {
+public final class NotificationBinder implements IOCallback {
 
-	public c.a.j createBindRequest() throws MalformedURLException {
-		c.a.j client = new c.a.j(ApiRequest.getBaseUrl() + "/notification/bind");
+	public SocketIO createBindRequest() throws MalformedURLException {
+		SocketIO client = new SocketIO(ApiRequest.getBaseUrl() + "/notification/bind");
 		client.addHeader("token", AppSetting.getAuthToken());
 		client.connect(this);
 		return client;
 	}
 
 	@Override
-	public void a() {
+	public void onDisconnect() {
 		Logger.info("onDisconnect ");
 	}
 
 	@Override
-	public void b() {
+	public void onConnect() {
 		Logger.info("onConnect ");
 	}
 
 	@Override
-	public void a(k error) {
+	public void onError(SocketIOException error) {
 		Logger.info("onError : " + error);
 	}
 
 	@Override
-	public void a(String event, a_2 ack, Object... args) {
+	public void on(String event, IOAcknowledge ack, Object... args) {
 		Logger.info("on : " + event);
 	}
 
 	@Override
-	public void a(String data, a_2 ack) {
+	public void onMessage(String data, IOAcknowledge ack) {
 		Logger.info("onMessage : " + data);
 	}
 
 	@Override
-	public void a(org.b.d json, a_2 ack) {
+	public void onMessage(org.b.d json, IOAcknowledge ack) {
 		Logger.info("onMessage : " + json);
 	}
 }

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import com.bralavo.config.AppSetting;
 import com.bralavo.util.Logger;
 
-import io.socket.a_2;
-import io.socket.b_2;
-import io.socket.k;
+import io.socket.IOAcknowledge;
+import io.socket.IOCallback;
+import io.socket.SocketIOException;
 import kotg.bralavo.model.Account2;
 import kotg.bralavo.util.JsonHelper;
 import org.b.d;
@@ -16,7 +16,7 @@ import org.b.d;
  * Push socket callbacks. Only the data event with arguments does any work.
  */
 final class PushSocketListener
-        implements b_2 {
+        implements IOCallback {
     final PushService service;
 
     PushSocketListener(PushService pushService) {
@@ -27,19 +27,19 @@ final class PushSocketListener
      * Logged as a disconnect and passed to disconnectQuietly.
      */
     @Override
-    public final void a() {
+    public final void onDisconnect() {
         Logger.info( "onDisconnect ");
         
         PushService.disconnectQuietly( service);
     }
 
     @Override
-    public final void b() {
+    public final void onConnect() {
         Logger.info( "onConnect ");
     }
 
     @Override
-    public final void a(k error) {
+    public final void onError(SocketIOException error) {
         Logger.info( (new StringBuilder())
                 .append("onError : ")
                 .append(error.toString())
@@ -51,7 +51,7 @@ final class PushSocketListener
      * only logged.
      */
     @Override
-    public final void a(String s, a_2 ack, Object... aobj) {
+    public final void on(String s, IOAcknowledge ack, Object... aobj) {
         try {
 
             ArrayList<Account2> shares = new ArrayList<>();
@@ -113,11 +113,11 @@ final class PushSocketListener
     }
 
     @Override
-    public final void a(String s, a_2 ack) {
+    public final void onMessage(String s, IOAcknowledge ack) {
     }
 
     @Override
-    public final void a(d jsonobject, a_2 ack) {
+    public final void onMessage(d jsonobject, IOAcknowledge ack) {
     }
 
 }

@@ -15,6 +15,8 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 
+import io.socket.SocketIO;
+
 /**
  * Holds a static push client created in onCreate and released in onDestroy.
  */
@@ -22,7 +24,7 @@ public class PushService extends Service
 {
 	private boolean destroying = false;
 	private boolean sslInitialized = false;
-	private static c.a.j pushClient;
+	private static SocketIO pushClient;
 
 	public static void start()
 	{
@@ -62,8 +64,8 @@ public class PushService extends Service
 	public void onDestroy()
 	{
 		destroying = true;
-		if( pushClient != null && pushClient.d() )
-			pushClient.c();
+		if( pushClient != null && pushClient.isConnected() )
+			pushClient.disconnect();
 		pushClient = null;
 		sslInitialized = false;
 		TaskManager.getInstance().dismiss();
@@ -91,7 +93,7 @@ public class PushService extends Service
 					e.printStackTrace();
 				}
 				// If getDefault fails, null is passed here. Any exception is logged and ignored.
-				c.a.j.a(sslContext);
+				SocketIO.setDefaultSSLSocketFactory(sslContext);
 			}catch( Exception e )
 			{
 				e.printStackTrace();
