@@ -38,6 +38,8 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.FileBody;
 
 /**
  * Runs file and avatar uploads. fileUpload and avatarUpload each hold at most one pending request,
@@ -120,10 +122,10 @@ public class UploadService extends Service {
     private static HttpEntity buildMultipartEntity(String s, String s1) {
         Charset charset = Charset.forName("UTF-8");
         File file = new File(s1);
-        org.apache.b.a.a.a.d filebody = new org.apache.b.a.a.a.d(file);
-        ProgressEntity progressentity = new ProgressEntity(org.apache.b.a.a.e.b, s, charset, null);
+        FileBody filebody = new FileBody(file);
+        ProgressEntity progressentity = new ProgressEntity(HttpMultipartMode.BROWSER_COMPATIBLE, s, charset, null);
         try {
-            progressentity.a("file", filebody);
+            progressentity.addPart("file", filebody);
         } catch (Exception exception) {
             exception.printStackTrace();
             progressentity = null;

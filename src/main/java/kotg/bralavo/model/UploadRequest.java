@@ -6,6 +6,8 @@ import java.util.UUID;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.FileBody;
 
 import com.bralavo.config.AppSetting;
 import com.bralavo.util.Logger;
@@ -76,8 +78,8 @@ public final class UploadRequest {
 	private static HttpEntity buildEntity(String boundary, String filePath) {
 		Charset c = Charset.forName("UTF-8");
 		File f = new File(filePath);
-		org.apache.b.a.a.a.d body = new org.apache.b.a.a.a.d(f);
-		UploadRequest2 e = new UploadRequest2(org.apache.b.a.a.e.b, boundary, c, null); 
+		FileBody body = new FileBody(f);
+		UploadRequest2 e = new UploadRequest2(HttpMultipartMode.BROWSER_COMPATIBLE, boundary, c, null); 
 		try {
 		    e.addPart("file", body);
 		} catch (Exception ex) {

@@ -1,9 +1,13 @@
 package kotg.bralavo.model;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 
-public final class UploadRequest2 extends org.apache.b.a.a.h {
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+
+public final class UploadRequest2 extends MultipartEntity {
 
 	/**
 	 * After the first writeTo, the stream already holds the earlier listener.
@@ -18,8 +22,8 @@ public final class UploadRequest2 extends org.apache.b.a.a.h {
 
 	private boolean stopped = false;
 
-	public UploadRequest2(int status, String reason, Charset charset, ProgressListener listener) {
-		super(status, reason, charset);
+	public UploadRequest2(HttpMultipartMode mode, String boundary, Charset charset, ProgressListener listener) {
+		super(mode, boundary, charset);
 		this.listener = listener;
 	}
 
@@ -28,7 +32,7 @@ public final class UploadRequest2 extends org.apache.b.a.a.h {
 	}
 
 	@Override
-	public void writeTo(OutputStream stream) {
+	public void writeTo(OutputStream stream) throws IOException {
 		// Wrapped when the target stream changes. Later calls with the same stream reuse this
 		// wrapper and its running byte count.
 		if (outputStream == null || wrappedStream != stream) {

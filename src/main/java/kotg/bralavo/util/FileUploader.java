@@ -13,6 +13,8 @@ import webservice.ApiRequest;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.FileBody;
 
 /**
  * Upload file.
@@ -63,8 +65,8 @@ public final class FileUploader {
 	private static HttpEntity buildUploadEntity(String boundary, String path) {
 		Charset charset = Charset.forName("UTF-8");
 		File file = new File(path);
-		org.apache.b.a.a.a.d fileContent = new org.apache.b.a.a.a.d(file);
-		kotg.bralavo.model.UploadRequest2 entity = new kotg.bralavo.model.UploadRequest2(org.apache.b.a.a.e.b, boundary, charset, null);
+		FileBody fileContent = new FileBody(file);
+		kotg.bralavo.model.UploadRequest2 entity = new kotg.bralavo.model.UploadRequest2(HttpMultipartMode.BROWSER_COMPATIBLE, boundary, charset, null);
 		try {
 			entity.addPart("file", fileContent);
 			long totalLength = entity.getContentLength();

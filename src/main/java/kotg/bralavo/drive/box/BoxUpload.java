@@ -9,6 +9,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 
 import com.bralavo.MyApp;
@@ -97,9 +99,9 @@ public abstract class BoxUpload implements ProgressListener {
 		attributes.a("name", (Object) fileName);
 		attributes.a("parent", parent);
 
-		UploadRequest2 entity = new UploadRequest2(org.apache.b.a.a.e.b, null, Charset.forName("UTF-8"), this);
+		UploadRequest2 entity = new UploadRequest2(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"), this);
 		entity.addPart("attributes", new StringBody(attributes.toString(), ContentType.APPLICATION_JSON));
-		entity.addPart("file", new org.apache.b.a.a.a.d(new File(path)));
+		entity.addPart("file", new FileBody(new File(path)));
 		total = entity.getContentLength();
 
 		post = new HttpPost(URL);
