@@ -14,11 +14,15 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
 import com.bralavo.R;
 import com.bralavo.config.AppSetting;
 import com.bralavo.util.Logger;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -280,18 +284,18 @@ public class ActivityUserHome extends ActivityBase {
         File cacheDir = this.getExternalFilesDir("kotg/content/pictures");
         CachedFileImageDownloader downloader = new CachedFileImageDownloader(this);
         LocalFileBitmapDecoder decoder = new LocalFileBitmapDecoder();
-        g_2 config = new com.b.a.b.i(this)
-                .a(3)
-                .c()
-                .a(downloader)
-                .a(decoder)
-                .a(new com.b.a.a.a.b.c_2())
-                .b(com.b.a.b.a.h.b)
-                .a()
-                .a(new com.b.a.a.b.a.c_2())
-                .a(new com.b.a.a.a.a.b_2(cacheDir))
-                .d();
-        f_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .imageDownloader(downloader)
+                .imageDecoder(decoder)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs()
+                .memoryCache(new WeakMemoryCache())
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .build();
+        ImageLoader.getInstance().init(config);
         //-----------UIL初始化end-----------------
         setContentView(R.layout.activity_user_home);
         // This uses the database instance opened above with the account key.

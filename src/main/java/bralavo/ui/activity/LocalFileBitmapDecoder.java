@@ -2,32 +2,38 @@ package bralavo.ui.activity;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
+
+import java.io.IOException;
+
 import kotg.bralavo.util.FileCipher;
 import kotg.bralavo.util.FileUtils;
 import kotg.bralavo.util.UiUtils;
 
-final class LocalFileBitmapDecoder extends com.b.a.b.b.a_2 {
+final class LocalFileBitmapDecoder extends BaseImageDecoder {
 
 	LocalFileBitmapDecoder() {
 		super(false);
 	}
 
 	@Override
-	public final Bitmap a(com.b.a.b.b.e decodingInfo) {
+	public final Bitmap decode(ImageDecodingInfo decodingInfo) throws IOException {
 		Bitmap bmp = null;
-		com.b.a.b.d.d scheme = com.b.a.b.d.d.a(decodingInfo.a());
+		Scheme scheme = Scheme.ofUri(decodingInfo.getOriginalImageUri());
 		// For http, https and file URIs the image is decrypted from the file path derived by
-		// FILE.c. Other schemes go to super.a.
-		if (scheme.equals(com.b.a.b.d.d.HTTP) || scheme.equals(com.b.a.b.d.d.HTTPS)
-				|| scheme.equals(com.b.a.b.d.d.FILE)) {
-			String imageUri = decodingInfo.b();
-			String filePath = com.b.a.b.d.d.FILE.c(imageUri);
+		// FILE.crop. Other schemes go to super.decode.
+		if (scheme.equals(Scheme.HTTP) || scheme.equals(Scheme.HTTPS)
+				|| scheme.equals(Scheme.FILE)) {
+			String imageUri = decodingInfo.getImageUri();
+			String filePath = Scheme.FILE.crop(imageUri);
 			// drop the temporary copy written by the downloader
 			FileUtils.deleteFile(filePath + ".tmp");
 			byte[] bytes = FileCipher.getInstance().decryptFileToBytes(filePath);
 			bmp = UiUtils.decodeBitmap(bytes);
 		} else {
-			bmp = super.a(decodingInfo);
+			bmp = super.decode(decodingInfo);
 		}
 
 		return bmp;

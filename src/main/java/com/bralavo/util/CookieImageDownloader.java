@@ -4,24 +4,25 @@ import android.content.Context;
 
 import com.bralavo.config.AppSetting;
 import com.bralavo.download.DownloadQueue;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-public final class CookieImageDownloader extends com.b.a.b.d.a_2 {
+public final class CookieImageDownloader extends BaseImageDownloader {
 
     public CookieImageDownloader(Context context) {
         super(context);
     }
 
     @Override
-    protected final InputStream b(String imageUri, Object extra) {
+    protected final InputStream getStreamFromNetwork(String imageUri, Object extra) {
         InputStream stream;
 
         try {
-            stream = super.b(imageUri, extra);
+            stream = super.getStreamFromNetwork(imageUri, extra);
 
             String tmpFile = DownloadQueue.getInstance().getPicturePath(imageUri) + ".tmp13";
             FileCipher.getInstance().encryptStreamToFile(stream, tmpFile);
@@ -36,8 +37,8 @@ public final class CookieImageDownloader extends com.b.a.b.d.a_2 {
     }
 
     @Override
-    protected final HttpURLConnection c(String url, Object extra) throws IOException {
-        HttpURLConnection conn = super.c(url, extra);
+    protected final HttpURLConnection createConnection(String url, Object extra) throws IOException {
+        HttpURLConnection conn = super.createConnection(url, extra);
 
         conn.setRequestProperty("Cookie", AppSetting.getCookies());
         conn.setRequestProperty("XSS-Tag", AppSetting.getAuthHeader());

@@ -1,11 +1,11 @@
 package com.bralavo.util;
 
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Keeps the ImageLoader that created it and declares no methods itself.
  */
-final class ImageLoadListener implements a_2 {
+final class ImageLoadListener extends SimpleImageLoadingListener {
     final ImageLoader helper;
 
     ImageLoadListener(ImageLoader helper) {

@@ -4,29 +4,27 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.b.a.b.a.e;
-import com.b.a.b.c.b_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
 import com.bralavo.R;
 import com.bralavo.config.AppSetting;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 
 public final class ImageLoader {
     private Context context;
     private static ImageLoader instance = null;
-    private f_2 imageLoader;
-    private d_2 pictureOptions;
-    private d_2 roundedOptions;
-    private d_2 circleOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private DisplayImageOptions pictureOptions;
+    private DisplayImageOptions roundedOptions;
+    private DisplayImageOptions circleOptions;
 
     /**
      * Returns only the name of the File given for uri, without its directory.
      */
     public final String getCachePath(String uri) {
-        File c = imageLoader.d().a(uri);
+        File c = imageLoader.getDiscCache().get(uri);
         return c.getName();
     }
 
@@ -52,10 +50,10 @@ public final class ImageLoader {
             url = "";
         }
         // Only this method attaches a listener; the rounded and circle variants pass none.
-        imageLoader.a(url, imageView, pictureOptions, new ImageLoadListener(this));
+        imageLoader.displayImage(url, imageView, pictureOptions, new ImageLoadListener(this));
     }
 
-    public final f_2 getImageLoader() {
+    public final com.nostra13.universalimageloader.core.ImageLoader getImageLoader() {
         return imageLoader;
     }
 
@@ -69,14 +67,14 @@ public final class ImageLoader {
      */
     private ImageLoader(Context context) {
         this.context = context;
-        this.imageLoader = f_2.a();
-        pictureOptions = new e_2().b(R.drawable.ic_default_pic)
-                .a(R.drawable.ic_default_pic)
-                .c(R.drawable.ic_default_pic).a().c().d()
-                .a(new b_2(20)).a(Bitmap.Config.RGB_565).d(e.d).e();
-        roundedOptions = new e_2().a().c().a(new b_2(10)).e();
-        circleOptions = new e_2().a().c().a(Bitmap.Config.RGB_565).d(e.d)
-                .d().a(new b_2(0xFF)).e();
+        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        pictureOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_default_pic)
+                .showImageForEmptyUri(R.drawable.ic_default_pic)
+                .showImageOnFail(R.drawable.ic_default_pic).cacheInMemory(true).considerExifParams(true).resetViewBeforeLoading(true)
+                .displayer(new RoundedBitmapDisplayer(20)).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        roundedOptions = new DisplayImageOptions.Builder().cacheInMemory(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(10)).build();
+        circleOptions = new DisplayImageOptions.Builder().cacheInMemory(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(0xFF)).build();
     }
 
     /**
@@ -95,13 +93,13 @@ public final class ImageLoader {
         if (isBlank(url)) {
             url = "";
         }
-        imageLoader.a(url, imageView, roundedOptions);
+        imageLoader.displayImage(url, imageView, roundedOptions);
     }
 
     public final void displayCircle(String url, ImageView imageView) {
         if (isBlank(url)) {
             url = "";
         }
-        imageLoader.a(url, imageView, circleOptions);
+        imageLoader.displayImage(url, imageView, circleOptions);
     }
 }

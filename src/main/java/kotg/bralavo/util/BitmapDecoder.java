@@ -2,7 +2,13 @@ package kotg.bralavo.util;
 
 import android.graphics.Bitmap;
 
-final class BitmapDecoder extends com.b.a.b.b.a_2
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
+
+import java.io.IOException;
+
+final class BitmapDecoder extends BaseImageDecoder
 {
     BitmapDecoder()
     {
@@ -10,19 +16,19 @@ final class BitmapDecoder extends com.b.a.b.b.a_2
     }
 
     @Override
-    public Bitmap a(com.b.a.b.b.e imageDecodingInfo)
+    public Bitmap decode(ImageDecodingInfo imageDecodingInfo) throws IOException
     {
         Bitmap bitmap = null;
         try
         {
-            com.b.a.b.d.d scheme = com.b.a.b.d.d.a(imageDecodingInfo.a());
-            if (scheme.equals(com.b.a.b.d.d.HTTP) || scheme.equals(com.b.a.b.d.d.HTTPS) || scheme.equals(com.b.a.b.d.d.FILE))
+            Scheme scheme = Scheme.ofUri(imageDecodingInfo.getOriginalImageUri());
+            if (scheme.equals(Scheme.HTTP) || scheme.equals(Scheme.HTTPS) || scheme.equals(Scheme.FILE))
             {
-                String imageUri = imageDecodingInfo.b();
+                String imageUri = imageDecodingInfo.getImageUri();
 
                 // The URI is turned into a file path and decrypted from there. After decoding, the
                 // ".kotg" file beside it is deleted.
-                String cacheUri = com.b.a.b.d.d.FILE.c(imageUri);
+                String cacheUri = Scheme.FILE.crop(imageUri);
                 byte[] data = FileCipher.getInstance().decryptFileToBytes(cacheUri);
 
                 bitmap = UiUtils.decodeBitmap( data );
@@ -35,7 +41,7 @@ final class BitmapDecoder extends com.b.a.b.b.a_2
         }
 
         // Other schemes, and any failure above, fall back to the superclass decoder.
-        bitmap = super.a(imageDecodingInfo);
+        bitmap = super.decode(imageDecodingInfo);
 
         return bitmap;
     }

@@ -2,6 +2,8 @@ package kotg.bralavo.util;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 
@@ -10,7 +12,7 @@ import kotg.bralavo.download.DownloadQueue;
 /**
  * Image downloader that stores avatars and queued pictures encrypted in the local picture folder
  */
-final class CachingImageLoader extends com.b.a.b.d.a_2
+final class CachingImageLoader extends BaseImageDownloader
 {
 
     CachingImageLoader(Context context)
@@ -25,7 +27,7 @@ final class CachingImageLoader extends com.b.a.b.d.a_2
      * @return - InputStream of requested data, or null when the image is neither an avatar nor queued
      */
     @Override
-    protected InputStream b(final String imageUri, Object object)
+    protected InputStream getStreamFromNetwork(final String imageUri, Object object)
     {
         InputStream imageStream = null;
         try
@@ -44,7 +46,7 @@ final class CachingImageLoader extends com.b.a.b.d.a_2
             // lists the URI; otherwise null is returned.
             if (isAvatar)
             {
-                InputStream is = super.b(imageUri, object);
+                InputStream is = super.getStreamFromNetwork(imageUri, object);
                 // The copy goes to the queue's picture path plus ".kotg". The returned stream
                 // reads that file, not the network stream.
                 destinationPath = DownloadQueue.getInstance().getPicturePath(imageUri) + ".kotg";
@@ -57,7 +59,7 @@ final class CachingImageLoader extends com.b.a.b.d.a_2
                 int a = DownloadQueue.getInstance().indexOf(imageUri);
                 if (a >= 0)
                 {
-                    InputStream is = super.b(imageUri, object);
+                    InputStream is = super.getStreamFromNetwork(imageUri, object);
                     destinationPath = DownloadQueue.getInstance().getPicturePath(imageUri) + ".kotg";
 
                     FileCipher ci = FileCipher.getInstance();

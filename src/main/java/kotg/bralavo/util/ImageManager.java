@@ -3,11 +3,16 @@ package kotg.bralavo.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
 import com.bralavo.R;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.io.File;
 
@@ -19,10 +24,10 @@ public final class ImageManager
     private static ImageManager instance = null;
     private Context context;
 
-    private f_2 imageLoader;
-    private d_2 defaultOptions;
-    private d_2 avatarOptions;
-    private d_2 listAvatarOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions defaultOptions;
+    private DisplayImageOptions avatarOptions;
+    private DisplayImageOptions listAvatarOptions;
 
     public static ImageManager getInstance()
     {
@@ -41,19 +46,19 @@ public final class ImageManager
             File downloadDir = context.getExternalFilesDir("kotg/content/pictures");
             CachingImageLoader imageLoader = new CachingImageLoader( context );
             BitmapDecoder decoder = new BitmapDecoder();
-            g_2 configuration = new com.b.a.b.i(context)
-                    .a(3)
-                    .c()
-                    .a(imageLoader)
-                    .a(decoder)
-                    .a(new com.b.a.a.a.b.c_2())
-                    .b( com.b.a.b.a.h.b)
-                    .a()
-                    .a(new com.b.a.a.b.a.c_2())
-                    .a(new com.b.a.a.a.a.b_2(downloadDir))
-                    .d();
-            f_2.a().a(configuration);
-            com.b.a.c.e.a();
+            ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context)
+                    .threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .imageDownloader(imageLoader)
+                    .imageDecoder(decoder)
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .tasksProcessingOrder( QueueProcessingType.LIFO)
+                    .writeDebugLogs()
+                    .memoryCache(new WeakMemoryCache())
+                    .diskCache(new UnlimitedDiskCache(downloadDir))
+                    .build();
+            ImageLoader.getInstance().init(configuration);
+            L.disableLogging();
             instance = new ImageManager(context);
         }
 
@@ -69,43 +74,43 @@ public final class ImageManager
     private ImageManager(Context context)
     {
         this.context = context;
-        imageLoader = f_2.a();
-        defaultOptions = new e_2()
-                .b(R.drawable.ic_default_pic)
-                .a(R.drawable.ic_default_pic)
-                .c(R.drawable.ic_default_pic)
-                .a()
-                .d()
-                .b()
-                .e();
+        imageLoader = ImageLoader.getInstance();
+        defaultOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_default_pic)
+                .showImageForEmptyUri(R.drawable.ic_default_pic)
+                .showImageOnFail(R.drawable.ic_default_pic)
+                .cacheInMemory(true)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .build();
 
         // The strings "avatar" and "list_avatar" are the exact values CachingImageLoader checks to
         // decide which images it stores.
-        avatarOptions = new e_2()
-                .b(R.drawable.default_avatar)
-                .a(R.drawable.default_avatar)
-                .c(R.drawable.default_avatar)
-                .a()
-                .b()
-                .a("avatar")
-                .a(new com.b.a.b.c.b_2(10))
-                .e();
+        avatarOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_avatar)
+                .showImageForEmptyUri(R.drawable.default_avatar)
+                .showImageOnFail(R.drawable.default_avatar)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .extraForDownloader("avatar")
+                .displayer(new RoundedBitmapDisplayer(10))
+                .build();
 
-        listAvatarOptions = new e_2()
-                .b(R.drawable.default_avatar)
-                .a(R.drawable.default_avatar)
-                .c(R.drawable.default_avatar)
-                .a()
-                .d()
-                .b()
-                .a("list_avatar")
-                .e();
+        listAvatarOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_avatar)
+                .showImageForEmptyUri(R.drawable.default_avatar)
+                .showImageOnFail(R.drawable.default_avatar)
+                .cacheInMemory(true)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .extraForDownloader("list_avatar")
+                .build();
     }
 
     public String getCachedFile(String url)
     {
         // Returns the file name only, not the full path.
-        return imageLoader.c().a(url).getName();
+        return imageLoader.getDiskCache().get(url).getName();
     }
 
     /**
@@ -117,10 +122,10 @@ public final class ImageManager
         {
             url = "";
         }
-        imageLoader.a(url, imageView, defaultOptions);
+        imageLoader.displayImage(url, imageView, defaultOptions);
     }
 
-    public f_2 getLoader()
+    public ImageLoader getLoader()
     {
         return imageLoader;
     }
@@ -131,7 +136,7 @@ public final class ImageManager
         {
             url = "";
         }
-        imageLoader.a(url, imageView, avatarOptions);
+        imageLoader.displayImage(url, imageView, avatarOptions);
     }
 
     public void displayListAvatar(String url, ImageView imageView)
@@ -140,6 +145,6 @@ public final class ImageManager
         {
             url = "";
         }
-        imageLoader.a(url, imageView, listAvatarOptions);
+        imageLoader.displayImage(url, imageView, listAvatarOptions);
     }
 }

@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
 import com.bralavo.R;
 import com.bralavo.adapter.SortByAdapter;
 import com.bralavo.config.AppSetting;
@@ -35,6 +33,11 @@ import com.bralavo.util.Logger;
 import com.bralavo.util.RequestHandler;
 import com.bralavo.util.TaskManager;
 import com.bralavo.util.ThreadPools;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.Arrays;
 
@@ -119,11 +122,11 @@ public class HomeActivity extends ActionBaseActivity {
 			ImageLoader.getInstance(getApplicationContext());
 			// The image loader set-up, as the stack-B home does it, on this stack's downloader
 			// (session cookie, encrypted copy) and decoder.
-			g_2 config = new com.b.a.b.i(this).a(3).c().a(new CookieImageDownloader(this))
-					.a(new ThumbnailBitmapDecoder()).a(new com.b.a.a.a.b.c_2()).b(com.b.a.b.a.h.b).a()
-					.a(new com.b.a.a.b.a.c_2()).a(new com.b.a.a.a.a.b_2(getExternalFilesDir("kotg/content/pictures")))
-					.d();
-			f_2.a().a(config);
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPriority(3).denyCacheImageMultipleSizesInMemory().imageDownloader(new CookieImageDownloader(this))
+					.imageDecoder(new ThumbnailBitmapDecoder()).diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
+					.memoryCache(new WeakMemoryCache()).diskCache(new UnlimitedDiskCache(getExternalFilesDir("kotg/content/pictures")))
+					.build();
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 			TaskManager.getOrCreate(getApplicationContext());
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -4,8 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.bralavo.util.FileCipher;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 
-final class ThumbnailBitmapDecoder extends com.b.a.b.b.a_2
+import java.io.IOException;
+
+final class ThumbnailBitmapDecoder extends BaseImageDecoder
 {
 
 	ThumbnailBitmapDecoder()
@@ -13,16 +18,16 @@ final class ThumbnailBitmapDecoder extends com.b.a.b.b.a_2
 		super(false);
 	}
 	
-    public final Bitmap a(com.b.a.b.b.e decodingInfo)
+    public final Bitmap decode(ImageDecodingInfo decodingInfo) throws IOException
 	{
 		Bitmap b=null;
-		com.b.a.b.d.d schem=com.b.a.b.d.d.a(decodingInfo.a());
+		Scheme schem=Scheme.ofUri(decodingInfo.getOriginalImageUri());
     	// HTTP and HTTPS images are decrypted by FileCipher from the path returned for the URL.
     	// Other schemes go to the superclass.
-    	if(schem.equals(com.b.a.b.d.d.HTTP) || schem.equals(com.b.a.b.d.d.HTTPS))
+    	if(schem.equals(Scheme.HTTP) || schem.equals(Scheme.HTTPS))
     	{
-    		String url=decodingInfo.b();
-    		String path=com.b.a.b.d.d.FILE.c(url);
+    		String url=decodingInfo.getImageUri();
+    		String path=Scheme.FILE.crop(url);
     		byte[] imageBytes=FileCipher.getInstance().decryptFileToBytes(path);
     		// Missing or empty decrypted data returns null without a decode attempt.
     		if(null==imageBytes||0==imageBytes.length)
@@ -40,7 +45,7 @@ final class ThumbnailBitmapDecoder extends com.b.a.b.b.a_2
     	}
     	else
     	{
-    		b=super.a(decodingInfo);
+    		b=super.decode(decodingInfo);
     	}
 		return b;
 	}
