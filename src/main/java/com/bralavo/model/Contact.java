@@ -5,6 +5,9 @@ import android.database.Cursor;
 
 import com.bralavo.util.CursorUtils;
 import com.bralavo.util.JsonUtil;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -53,7 +56,7 @@ public final class Contact implements DbEntity, Serializable {
 			contact.localCreated = false;
 			contact.localDeleted = false;
 			// pinyin is computed from name, so name must be assigned first.
-			contact.pinyin = com.a.a.a.c_2.a(contact.name);
+			contact.pinyin = PinyinHelper.convertToPinyinString(contact.name, "", PinyinFormat.WITHOUT_TONE);
 
 			org.b.b_2 groups = json.k("groups");
 			// When there is no "groups" entry, groups stays null rather than an empty list.
@@ -66,6 +69,8 @@ public final class Contact implements DbEntity, Serializable {
 			}
 		} catch (org.b.c_2 e) {
 			e.printStackTrace();
+		} catch (PinyinException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		return contact;
 	}
