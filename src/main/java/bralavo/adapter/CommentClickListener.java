@@ -7,7 +7,7 @@ import com.bralavo.R;
 
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.AssetDetail;
-import kotg.bralavo.model.CommentMessage2;
+import kotg.bralavo.model.SimpleCommentMessage;
 import bralavo.ui.activity.ActivityCommentListOfDocument;
 import bralavo.ui.activity.ActivityDocument;
 import kotg.bralavo.util.IntentExtras;
@@ -19,9 +19,9 @@ final class CommentClickListener implements View.OnClickListener {
 
     final CommentListAdapter adapter;
 
-    final CommentMessage2 comment;
+    final SimpleCommentMessage comment;
 
-    CommentClickListener(CommentListAdapter adapter, CommentMessage2 comment) {
+    CommentClickListener(CommentListAdapter adapter, SimpleCommentMessage comment) {
         this.adapter = adapter;
         this.comment = comment;
     }

@@ -17,7 +17,7 @@ import java.util.List;
 
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.Account;
-import kotg.bralavo.model.CommentMessage2;
+import kotg.bralavo.model.SimpleCommentMessage;
 import kotg.bralavo.model.Document;
 import kotg.bralavo.util.StringUtils;
 
@@ -113,7 +113,7 @@ public final class CommentListAdapter extends BaseAdapter {
             holder = (CommentViewHolder) convertView.getTag();
         }
 
-        CommentMessage2 info = (CommentMessage2) comments.get(position);
+        SimpleCommentMessage info = (SimpleCommentMessage) comments.get(position);
 
         // A null item leaves the recycled row's views unchanged.
         if (info != null) {

@@ -78,14 +78,14 @@ public final class GroupListAdapter extends BaseExpandableListAdapter {
 	
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		ChildViewHolder2 holder;
+		GroupListChildViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.expand_child, null);
-			holder = new ChildViewHolder2();
+			holder = new GroupListChildViewHolder();
 			holder.textView = (TextView) convertView.findViewById(R.id.textViewName);
 			convertView.setTag(holder);
 		} else {
-			holder = (ChildViewHolder2) convertView.getTag();
+			holder = (GroupListChildViewHolder) convertView.getTag();
 		}
 		
 		// A contact without a name gets one looked up by email. It is written back into the cached
@@ -136,17 +136,17 @@ public final class GroupListAdapter extends BaseExpandableListAdapter {
 	
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		GroupViewHolder2 holder;
+		GroupListGroupViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.expand_group, null);
-			holder = new GroupViewHolder2();
+			holder = new GroupListGroupViewHolder();
 			holder.indicator = (ImageView) convertView.findViewById(R.id.imageViewIndicator);
 			holder.groupName = (TextView) convertView.findViewById(R.id.textViewGroup);
 			holder.countText = (TextView) convertView.findViewById(R.id.textViewGroupCount);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkGroup);
 			convertView.setTag(holder);
 		} else {
-			holder = (GroupViewHolder2) convertView.getTag();
+			holder = (GroupListGroupViewHolder) convertView.getTag();
 		}
 		
 		Object groupObj = getGroup(groupPosition);

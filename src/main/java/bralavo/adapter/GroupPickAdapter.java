@@ -100,7 +100,7 @@ public final class GroupPickAdapter extends BaseAdapter {
                 holder.checkBox.setChecked(false);
 
             // Rebound on every bind so the listener captures this row's group.
-            holder.checkBox.setOnClickListener(new GroupCheckListener2(this, cg));
+            holder.checkBox.setOnClickListener(new GroupPickCheckListener(this, cg));
 
         }
         return view;

@@ -5,12 +5,12 @@ import com.bralavo.util.Logger;
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.download.DownloadQueue;
 import kotg.bralavo.download.DownloadTask;
-import kotg.bralavo.util.DownloadListener2;
+import kotg.bralavo.util.DownloadCallback;
 import kotg.bralavo.util.FileCipher;
 import kotg.bralavo.util.ResponseInfo;
 
 final class DownloadListener
-        implements DownloadListener2 {
+        implements DownloadCallback {
     final String key;
     final DownloadService service;
 

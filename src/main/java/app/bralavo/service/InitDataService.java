@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.AssetDetail;
-import kotg.bralavo.model.Account2;
+import kotg.bralavo.model.PushNotification;
 import kotg.bralavo.model.Session;
 import kotg.bralavo.model.Tag;
 import kotg.bralavo.request.AccountProfilesRequest;
@@ -48,7 +48,7 @@ public class InitDataService extends Service {
     static List queue = new ArrayList();
     private static List handlers = new CopyOnWriteArrayList();
     /**
-     * Accounts waiting to be announced once an asset whose doc id equals their email appears.
+     * Friend-share pushes waiting to be announced once an asset with their doc id appears.
      */
     private static List pending = new ArrayList();
 
@@ -176,8 +176,8 @@ public class InitDataService extends Service {
     }
 
     /**
-     * Each matching asset notifies with the first pending account whose email equals its doc id.
-     * That account is then removed, so it is announced once.
+     * Each matching asset notifies with the first pending push whose doc id equals its doc id.
+     * That push is then removed, so it is announced once.
      */
     static void processPending() {
         try {
@@ -189,10 +189,10 @@ public class InitDataService extends Service {
                 return;
             }
             for (AssetDetail a : assets) {
-                for (Account2 acc : (List<Account2>) pending) {
-                    if (a.assetDocId.equals(acc.email)) {
-                        NotificationHelper.getInstance().notifyAsset(a, acc.name);
-                        pending.remove(acc);
+                for (PushNotification push : (List<PushNotification>) pending) {
+                    if (a.assetDocId.equals(push.docId)) {
+                        NotificationHelper.getInstance().notifyAsset(a, push.alert);
+                        pending.remove(push);
                         break;
                     }
                 }

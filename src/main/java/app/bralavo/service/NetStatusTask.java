@@ -1,7 +1,7 @@
 package app.bralavo.service;
 
 import kotg.bralavo.download.DownloadQueue;
-import kotg.bralavo.util.DownloadManager2;
+import kotg.bralavo.util.DownloadScheduler;
 import kotg.bralavo.util.NetworkUtils;
 import kotg.bralavo.util.RequestDispatcher;
 
@@ -23,7 +23,7 @@ final class NetStatusTask
         // other type cancels them and removes invalid queue entries.
         if (InitDataService.getCurrentType() != 1039 && InitDataService.getCurrentType() != 1040 && InitDataService.getCurrentType() != 1000 && InitDataService.getCurrentType() != 1006)
             if (NetworkUtils.getNetworkType(owner.context.getApplicationContext()) == 1) {
-                DownloadManager2.startDownload("onNetStatusChanged");
+                DownloadScheduler.startDownload("onNetStatusChanged");
             } else {
                 DownloadService.cancelDownloads();
                 DownloadQueue d = DownloadQueue.getInstance();

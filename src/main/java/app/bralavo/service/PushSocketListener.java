@@ -8,7 +8,7 @@ import com.bralavo.util.Logger;
 import io.socket.IOAcknowledge;
 import io.socket.IOCallback;
 import io.socket.SocketIOException;
-import kotg.bralavo.model.Account2;
+import kotg.bralavo.model.PushNotification;
 import kotg.bralavo.util.JsonHelper;
 import org.b.d;
 
@@ -54,7 +54,7 @@ final class PushSocketListener
     public final void on(String s, IOAcknowledge ack, Object... aobj) {
         try {
 
-            ArrayList<Account2> shares = new ArrayList<>();
+            ArrayList<PushNotification> shares = new ArrayList<>();
             ArrayList<String> p = new ArrayList<>();
 
             Logger.info( (new StringBuilder())
@@ -68,21 +68,20 @@ final class PushSocketListener
                 int i = aobj.length;
                 for (int j = 0; j < i; j++) {
                     d jsonobject = (d) aobj[j];
-                    Account2 acc = null;
+                    PushNotification push = null;
                     if (jsonobject != null) {
-                        acc = new Account2();
-                        // Fields "alert", "type" and "docId" go into name, token and email. token
-                        // carries the push type that is checked below.
-                        acc.name = JsonHelper.optString(jsonobject, "alert");
-                        acc.token = JsonHelper.optString(jsonobject, "type");
-                        acc.email = JsonHelper.optString(jsonobject, "docId");
+                        push = new PushNotification();
+                        // type carries the push type that is checked below.
+                        push.alert = JsonHelper.optString(jsonobject, "alert");
+                        push.type = JsonHelper.optString(jsonobject, "type");
+                        push.docId = JsonHelper.optString(jsonobject, "docId");
                     }
 
-                    if (acc != null) {
-                        p.add(acc.token);
-                        if ("Friend-Share".equals( acc.token))
-                            shares.add(acc);
-                        else if ("Message".equals( acc.token));
+                    if (push != null) {
+                        p.add(push.type);
+                        if ("Friend-Share".equals( push.type))
+                            shares.add(push);
+                        else if ("Message".equals( push.type));
                     }
                 }
 

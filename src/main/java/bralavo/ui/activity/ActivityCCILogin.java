@@ -40,7 +40,7 @@ public class ActivityCCILogin extends ActivityBase {
      * Static fields, so their values outlive this activity instance.
      */
     public static String savedInput = "";
-	/** The tenant-token cookie that the company sign-in page set (read by LoginWebViewClient2). */
+	/** The tenant-token cookie that the company sign-in page set (read by CkLoginWebViewClient). */
 	public static String tenantToken = "";
     public static String savedEmail = "";
 
@@ -81,7 +81,7 @@ public class ActivityCCILogin extends ActivityBase {
             v.getSettings().setJavaScriptEnabled(true);
 
             LoginWebViewClient client = new LoginWebViewClient(this);
-            v.setWebViewClient(AppSetting.isCkServer() ? new com.bralavo.ui.activity.LoginWebViewClient2(this) : client);
+            v.setWebViewClient(AppSetting.isCkServer() ? new com.bralavo.ui.activity.CkLoginWebViewClient(this) : client);
         }
 
         // Stored token, refresh token and expiry are cleared before the login page loads, so

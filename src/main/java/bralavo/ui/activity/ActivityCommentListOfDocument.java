@@ -16,7 +16,7 @@ import bralavo.adapter.CommentAdapter;
 import bralavo.adapter.OnSessionSelectListener;
 import bralavo.adapter.SessionAdapter;
 import kotg.bralavo.database.BralaVoDbUtil;
-import kotg.bralavo.model.CommentMessage2;
+import kotg.bralavo.model.SimpleCommentMessage;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.IntentExtras;
 import kotg.bralavo.util.StringUtils;
@@ -106,6 +106,6 @@ public class ActivityCommentListOfDocument extends ActivityBase implements OnSes
 	private ImageView backButton;
 	private View inputButton;
 	
-	CommentMessage2 document;
+	SimpleCommentMessage document;
 	String documentId;
 }

@@ -33,7 +33,7 @@ import kotg.bralavo.model.Asset;
 import kotg.bralavo.model.AssetDetail;
 import kotg.bralavo.model.AssetTagsRelation;
 import kotg.bralavo.model.Attachment;
-import kotg.bralavo.model.CommentMessage2;
+import kotg.bralavo.model.SimpleCommentMessage;
 import kotg.bralavo.model.Document;
 import kotg.bralavo.model.Session;
 import kotg.bralavo.model.StringPair;
@@ -50,7 +50,7 @@ import kotg.bralavo.receiver.DownloadReceiver;
 import app.bralavo.service.DownloadService;
 import kotg.bralavo.ui.activity.base.ActivityBase;
 import kotg.bralavo.util.CollectionUtils;
-import kotg.bralavo.util.DownloadManager2;
+import kotg.bralavo.util.DownloadScheduler;
 import kotg.bralavo.util.FileCipher;
 import kotg.bralavo.util.FileUtils;
 import kotg.bralavo.util.ImageManager;
@@ -68,7 +68,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 	String sessionId; // 会话Id
 	Document document;
 	AssetDetail assetDetail;
-	private CommentMessage2 commentMessage;
+	private SimpleCommentMessage commentMessage;
 	DocumentViewHolder viewHolder;
 	private CommentAdapter commentAdapter;
 	private List<Session> sessions;
@@ -145,7 +145,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 							}
 
 							json.a("href", (Object) dstFile);
-							json.a("status", (Object) DownloadManager2.downloadStatus(attachment));
+							json.a("status", (Object) DownloadScheduler.downloadStatus(attachment));
 							array.a(json);
 						}
 					}
@@ -704,7 +704,7 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 			Attachment attachment = new Attachment();
 			attachment.href = document.href;
 			attachment.contentLength = document.contentLength;
-			String status = DownloadManager2.downloadStatus(attachment);
+			String status = DownloadScheduler.downloadStatus(attachment);
 			if ("downloaded".equals(status)) {
 				FileCipher.getInstance().decryptFile(srcPath, savePath);
 				html = template.replaceAll("\\{img0Url\\}", savePath);

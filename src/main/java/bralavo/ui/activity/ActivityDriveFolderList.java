@@ -275,7 +275,7 @@ public class ActivityDriveFolderList extends ActivityBase
 			String cancelText = getString(R.string.notice_quit_confirm_cancel);
 			DeleteConfirmListener okListener = new DeleteConfirmListener(this,
 					file);
-			CancelDialogListener2 cancelListener = new CancelDialogListener2(
+			DeleteCancelListener cancelListener = new DeleteCancelListener(
 					this);
 			UiUtils.showTitledConfirmDialog(
 					this,

@@ -120,7 +120,7 @@ public class ActivityShareDocument extends ActivityBase {
 		selectedContactsText = (TextView)findViewById(R.id.textViewSelectdContact);
 		commentEdit = (EditText)findViewById(R.id.editShareDocumentComment);
 		
-		ShareDocumentClickListener2 clickListener = new ShareDocumentClickListener2(this);
+		ShareDocumentButtonListener clickListener = new ShareDocumentButtonListener(this);
 		backButton.setOnClickListener(clickListener);
 		shareButton.setOnClickListener(clickListener);
 		addContactButton.setOnClickListener(clickListener);

@@ -94,7 +94,7 @@ public class KotgSearchTagActivity extends ActivityBase
 
 				tagList.setOnItemClickListener(new SearchTagItemClickListener(this));
 
-				View.OnClickListener l = new SearchTagClickListener2(this);
+				View.OnClickListener l = new SearchTagButtonListener(this);
 				clearButton.setOnClickListener(l);
 				findViewById(R.id.btn_cancel).setOnClickListener(l);
 			}

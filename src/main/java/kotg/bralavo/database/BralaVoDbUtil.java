@@ -20,7 +20,7 @@ import kotg.bralavo.model.Asset;
 import kotg.bralavo.model.AssetDetail;
 import kotg.bralavo.model.AssetTagsRelation;
 import kotg.bralavo.model.Attachment;
-import kotg.bralavo.model.CommentMessage2;
+import kotg.bralavo.model.SimpleCommentMessage;
 import kotg.bralavo.model.Contact;
 import kotg.bralavo.model.ContactGroup;
 import kotg.bralavo.model.ContactGroupRelation;
@@ -1853,7 +1853,7 @@ public final class BralaVoDbUtil {
         
         List messages = new ArrayList();
         while (cursor.moveToNext()) {
-            messages.add(CommentMessage2.fromCursor(cursor));
+            messages.add(SimpleCommentMessage.fromCursor(cursor));
         }
         cursor.close();
         

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import kotg.bralavo.util.DownloadManager2;
+import kotg.bralavo.util.DownloadScheduler;
 import kotg.bralavo.util.FileUtils;
 import kotg.bralavo.util.ImageManager;
 
@@ -123,7 +123,7 @@ public final class DownloadQueue {
 				int index = 0;
 				while (i.hasNext()) {
 					dt = (DownloadTask) i.next();
-					if (!DownloadManager2.isDownloadable(dt)) {
+					if (!DownloadScheduler.isDownloadable(dt)) {
 						i.remove();
 						if (index < position) {
 							position--;

@@ -11,10 +11,10 @@ import java.io.OutputStream;
  */
 public final class ProgressOutputStream extends FilterOutputStream {
 	private final ProgressListener listener;
-	final UploadRequest2 owner;
+	final ProgressEntity owner;
 	private long written;
 
-	public ProgressOutputStream(UploadRequest2 owner, OutputStream out, ProgressListener listener) {
+	public ProgressOutputStream(ProgressEntity owner, OutputStream out, ProgressListener listener) {
 		super(out);
 		this.owner = owner;
 		this.listener = listener;

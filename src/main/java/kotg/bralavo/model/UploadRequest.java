@@ -65,7 +65,7 @@ public final class UploadRequest {
 			ur.uploadId = id;
 			// The adapter is created after contentLength is set, because it reads that field.
 			UploadProgressAdapter a = new UploadProgressAdapter(ur, listener);
-			((UploadRequest2) e).setListener(a);
+			((ProgressEntity) e).setListener(a);
 		} catch (Exception e) {
 			Logger.error(e.toString());
 		}
@@ -79,7 +79,7 @@ public final class UploadRequest {
 		Charset c = Charset.forName("UTF-8");
 		File f = new File(filePath);
 		FileBody body = new FileBody(f);
-		UploadRequest2 e = new UploadRequest2(HttpMultipartMode.BROWSER_COMPATIBLE, boundary, c, null); 
+		ProgressEntity e = new ProgressEntity(HttpMultipartMode.BROWSER_COMPATIBLE, boundary, c, null); 
 		try {
 		    e.addPart("file", body);
 		} catch (Exception ex) {

@@ -4,7 +4,7 @@ import com.bralavo.util.Logger;
 
 import java.io.File;
 
-final class DownloadListener implements DownloadListener2 {
+final class DownloadListener implements DownloadCallback {
 	
 	final UpdateManager owner;
 	

@@ -66,7 +66,7 @@ public final class FileUploader {
 		Charset charset = Charset.forName("UTF-8");
 		File file = new File(path);
 		FileBody fileContent = new FileBody(file);
-		kotg.bralavo.model.UploadRequest2 entity = new kotg.bralavo.model.UploadRequest2(HttpMultipartMode.BROWSER_COMPATIBLE, boundary, charset, null);
+		kotg.bralavo.model.ProgressEntity entity = new kotg.bralavo.model.ProgressEntity(HttpMultipartMode.BROWSER_COMPATIBLE, boundary, charset, null);
 		try {
 			entity.addPart("file", fileContent);
 			long totalLength = entity.getContentLength();

@@ -50,7 +50,7 @@ public final class HttpHelper
      * @param path -- Destination path to write file.
      * @return 0 on success, otherwise an error code.
      */
-    public static int downloadFile(Context c, String url, String path, DownloadListener2 d)
+    public static int downloadFile(Context c, String url, String path, DownloadCallback d)
     {
         // Validate the file path
         if (FileUtils.isValidPath(path) == false)
@@ -90,7 +90,7 @@ public final class HttpHelper
      * @param path    -- Destination path to write file
      * @return 0 on success, otherwise an error code.
      */
-    public static int downloadRequest(Context c, HttpUriRequest request, String path, Object object, boolean decrypt, DownloadListener2 downloadListener)
+    public static int downloadRequest(Context c, HttpUriRequest request, String path, Object object, boolean decrypt, DownloadCallback downloadListener)
     {
         // Error codes are 1 null request, 2 invalid path, 3 no network, 4 request failed, 5 no
         // body, 6 listener declined, 7 non-success status, 8 cancelled, 9 read or write error.

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotg.bralavo.model.AssetDetail;
-import kotg.bralavo.model.CommentMessage2;
+import kotg.bralavo.model.SimpleCommentMessage;
 import kotg.bralavo.model.Config;
 import kotg.bralavo.model.ContentInfo;
 
@@ -127,14 +127,14 @@ public final class IntentExtras
         return (AssetDetail) intent.getSerializableExtra("simpleAsset");
     }
 
-    public static void putSimpleCommentMessage(Intent intent, CommentMessage2 value)
+    public static void putSimpleCommentMessage(Intent intent, SimpleCommentMessage value)
     {
         intent.putExtra("extra_simple_comment_message", value);
     }
 
-    public static CommentMessage2 getSimpleCommentMessage(Intent intent)
+    public static SimpleCommentMessage getSimpleCommentMessage(Intent intent)
     {
-        return (CommentMessage2) intent.getSerializableExtra("extra_simple_comment_message");
+        return (SimpleCommentMessage) intent.getSerializableExtra("extra_simple_comment_message");
     }
 
     public static void putCmdRspResult(Intent intent, int cmdRspResult)

@@ -46,18 +46,18 @@ final class PrepareDownloadTask implements Runnable{
                                         task.filePath = oldFilePath;
                                         // downloadIfNeeded still drops any type that
                                         // isDownloadable refuses.
-                                        DownloadManager2.downloadIfNeeded(task);
+                                        DownloadScheduler.downloadIfNeeded(task);
                                     } else {
                                         long length = FileUtils.length(oldFilePath);
                                         if (length == 0) {
                                             FileUtils.delete(oldFilePath);
                                             task.filePath = oldFilePath;
-                                            DownloadManager2.downloadIfNeeded(task);
+                                            DownloadScheduler.downloadIfNeeded(task);
                                         }
                                     }
                                 } else if (task.localVersion == null ? task.serverVersion != null : !task.localVersion.equals(task.serverVersion)) {
                                     task.filePath = oldFilePath;
-                                    DownloadManager2.downloadIfNeeded(task);
+                                    DownloadScheduler.downloadIfNeeded(task);
                                 }
                             }
 
@@ -81,18 +81,18 @@ final class PrepareDownloadTask implements Runnable{
                                 if (StringUtils.isEmpty(task.localVersion) && StringUtils.isEmpty(task.serverVersion)) {
                                     if (!FileUtils.exists(oldFilePath)) {
                                         task.filePath = oldFilePath;
-                                        DownloadManager2.downloadIfNeeded(task);
+                                        DownloadScheduler.downloadIfNeeded(task);
                                     } else {
                                         long length = FileUtils.length(oldFilePath);
                                         if (length == 0) {
                                             FileUtils.delete(oldFilePath);
                                             task.filePath = oldFilePath;
-                                            DownloadManager2.downloadIfNeeded(task);
+                                            DownloadScheduler.downloadIfNeeded(task);
                                         }
                                     }
                                 } else if (!task.localVersion.equals(task.serverVersion)) {
                                     task.filePath = oldFilePath;
-                                    DownloadManager2.downloadIfNeeded(task);
+                                    DownloadScheduler.downloadIfNeeded(task);
                                 }
                             }
 
@@ -116,18 +116,18 @@ final class PrepareDownloadTask implements Runnable{
                                 if (StringUtils.isEmpty(task.localVersion) && StringUtils.isEmpty(task.serverVersion)) {
                                     if (!FileUtils.exists(oldFilePath)) {
                                         task.filePath = oldFilePath;
-                                        DownloadManager2.downloadIfNeeded(task);
+                                        DownloadScheduler.downloadIfNeeded(task);
                                     } else {
                                         long length = FileUtils.length(oldFilePath);
                                         if (length == 0) {
                                             FileUtils.delete(oldFilePath);
                                             task.filePath = oldFilePath;
-                                            DownloadManager2.downloadIfNeeded(task);
+                                            DownloadScheduler.downloadIfNeeded(task);
                                         }
                                     }
                                 } else if (!task.localVersion.equals(task.serverVersion)) {
                                     task.filePath = oldFilePath;
-                                    DownloadManager2.downloadIfNeeded(task);
+                                    DownloadScheduler.downloadIfNeeded(task);
                                 }
                             }
 
@@ -151,18 +151,18 @@ final class PrepareDownloadTask implements Runnable{
                                 if (StringUtils.isEmpty(task.localVersion) && StringUtils.isEmpty(task.serverVersion)) {
                                     if (!FileUtils.exists(oldFilePath)) {
                                         task.filePath = oldFilePath;
-                                        DownloadManager2.downloadIfNeeded(task);
+                                        DownloadScheduler.downloadIfNeeded(task);
                                     } else {
                                         long length = FileUtils.length(oldFilePath);
                                         if (length == 0) {
                                             FileUtils.delete(oldFilePath);
                                             task.filePath = oldFilePath;
-                                            DownloadManager2.downloadIfNeeded(task);
+                                            DownloadScheduler.downloadIfNeeded(task);
                                         }
                                     }
                                 } else if (!task.localVersion.equals(task.serverVersion)) {
                                     task.filePath = oldFilePath;
-                                    DownloadManager2.downloadIfNeeded(task);
+                                    DownloadScheduler.downloadIfNeeded(task);
                                 }
                             }
 

@@ -60,5 +60,5 @@ public final class UpdateManager {
 		NotificationHelper.getInstance().cancelDownloadNotification();
 	}
 	
-	DownloadListener2 downloadListener = new DownloadListener(this);
+	DownloadCallback downloadListener = new DownloadListener(this);
 }

@@ -250,7 +250,7 @@ public class ActivityDriveFolderList extends ActivityBase {
 					: activity.getString(R.string.notice_drive_delete_file);
 			String okText = activity.getString(R.string.notice_quit_confirm_ok);
 			String cancelText = activity.getString(R.string.notice_quit_confirm_cancel);
-			DeleteConfirmListener2 okListener = new DeleteConfirmListener2(activity, item);
+			DriveItemDeleteConfirmListener okListener = new DriveItemDeleteConfirmListener(activity, item);
 			EmptyDialogClickListener cancelListener = new EmptyDialogClickListener(activity);
 			UiUtils.showDialogWithTitle(activity,
 					item.type == ItemType.FOLDER ? activity.getString(R.string.notice_title_drive_delete_folder)

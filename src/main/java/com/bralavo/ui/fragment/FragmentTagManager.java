@@ -82,7 +82,7 @@ public class FragmentTagManager extends Fragment {
         rootView = inflater.inflate(R.layout.cmk_fragment_tag_manager, container, false);
         tagList = (SwipeListView) rootView.findViewById(R.id.listViewTag);
         tagAdapter = null;
-        tagList.setOnItemClickListener(new TagItemClickListener2(this));
+        tagList.setOnItemClickListener(new TagManagerItemClickListener(this));
         return rootView;
     }
 

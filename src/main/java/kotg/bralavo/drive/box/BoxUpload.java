@@ -18,7 +18,7 @@ import com.bralavo.util.HttpUtils;
 import com.bralavo.util.Logger;
 
 import kotg.bralavo.model.ProgressListener;
-import kotg.bralavo.model.UploadRequest2;
+import kotg.bralavo.model.ProgressEntity;
 import kotg.bralavo.util.FileUtils;
 import org.b.c_2;
 import org.b.d;
@@ -99,7 +99,7 @@ public abstract class BoxUpload implements ProgressListener {
 		attributes.a("name", (Object) fileName);
 		attributes.a("parent", parent);
 
-		UploadRequest2 entity = new UploadRequest2(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"), this);
+		ProgressEntity entity = new ProgressEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"), this);
 		entity.addPart("attributes", new StringBody(attributes.toString(), ContentType.APPLICATION_JSON));
 		entity.addPart("file", new FileBody(new File(path)));
 		total = entity.getContentLength();

@@ -43,7 +43,7 @@ import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.download.DownloadQueue;
 import kotg.bralavo.model.Attachment;
 import kotg.bralavo.model.Document;
-import kotg.bralavo.util.DownloadManager2;
+import kotg.bralavo.util.DownloadScheduler;
 import kotg.bralavo.util.FileCipher;
 import server.Backend;
 
@@ -85,7 +85,7 @@ public class DownloadTest {
 		}
 
 		// On mobile data: the small files are queued, the big ones wait for Wi-Fi.
-		DownloadManager2.startDownload("refresh");
+		DownloadScheduler.startDownload("refresh");
 		AppDriver.waitFor("the queue", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -169,7 +169,7 @@ public class DownloadTest {
 		Attachment a = new Attachment();
 		a.href = d.href;
 		a.contentLength = d.contentLength;
-		return DownloadManager2.downloadStatus(a);
+		return DownloadScheduler.downloadStatus(a);
 	}
 
 	/** The statuses of the documents, sorted: the queue's order is the server's. */

@@ -1,6 +1,6 @@
 package app.bralavo.ui.fragment.document;
 
-import kotg.bralavo.util.DownloadManager2;
+import kotg.bralavo.util.DownloadScheduler;
 
 final class DocumentRefreshRunnable implements Runnable {
 	final DocumentRefreshListener parent;
@@ -15,7 +15,7 @@ final class DocumentRefreshRunnable implements Runnable {
 		// cleared.
 		if (DocumentListFragment.fetchTotalCount() == 0) {
 			parent.fragment.reloadData();
-			DownloadManager2.startDownload("document list fragment");
+			DownloadScheduler.startDownload("document list fragment");
 		}
 
 		parent.fragment.handler.post(new DocumentRefreshDoneRunnable(this));

@@ -9,11 +9,11 @@ import kotg.bralavo.model.ContactGroup;
  * Syncs the selected group ids with the box's state. The contains checks keep each id in the list
  * at most once.
  */
-final class GroupCheckListener2 implements View.OnClickListener {
+final class GroupPickCheckListener implements View.OnClickListener {
     final GroupPickAdapter adapter;
     final ContactGroup group;
 
-    GroupCheckListener2(GroupPickAdapter adapter, ContactGroup group) {
+    GroupPickCheckListener(GroupPickAdapter adapter, ContactGroup group) {
         this.adapter = adapter;
         this.group = group;
     }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener for the folder screen.
  */
-final class CancelDialogListener2
+final class DeleteCancelListener
 implements android.content.DialogInterface.OnClickListener {
 
 	final ActivityDriveFolderList activity;
 	
-	CancelDialogListener2(ActivityDriveFolderList adfl) {
+	DeleteCancelListener(ActivityDriveFolderList adfl) {
 		this.activity = adfl;
 	}
 	

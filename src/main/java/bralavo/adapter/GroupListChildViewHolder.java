@@ -5,6 +5,6 @@ import android.widget.TextView;
 /**
  * Holds a child row's name view in the row tag so recycled rows skip the lookup.
  */
-final class ChildViewHolder2 {
+final class GroupListChildViewHolder {
 	TextView textView;
 }

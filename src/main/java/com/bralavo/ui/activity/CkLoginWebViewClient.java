@@ -16,11 +16,11 @@ import bralavo.ui.activity.ActivityCCILogin;
 /**
  * Login WebView client. Each page start is checked for cookies that carry a refresh token.
  */
-public final class LoginWebViewClient2 extends WebViewClient
+public final class CkLoginWebViewClient extends WebViewClient
 {
     final ActivityCCILogin activity;
 
-    public LoginWebViewClient2(ActivityCCILogin activity)
+    public CkLoginWebViewClient(ActivityCCILogin activity)
     {
         this.activity = activity;
     }

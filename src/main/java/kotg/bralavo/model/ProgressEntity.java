@@ -7,7 +7,7 @@ import java.nio.charset.Charset;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 
-public final class UploadRequest2 extends MultipartEntity {
+public final class ProgressEntity extends MultipartEntity {
 
 	/**
 	 * After the first writeTo, the stream already holds the earlier listener.
@@ -22,7 +22,7 @@ public final class UploadRequest2 extends MultipartEntity {
 
 	private boolean stopped = false;
 
-	public UploadRequest2(HttpMultipartMode mode, String boundary, Charset charset, ProgressListener listener) {
+	public ProgressEntity(HttpMultipartMode mode, String boundary, Charset charset, ProgressListener listener) {
 		super(mode, boundary, charset);
 		this.listener = listener;
 	}

@@ -3,7 +3,7 @@ package kotg.bralavo.util;
 /**
  * Callbacks for HttpHelper.downloadRequest. Failure codes match its return values.
  */
-public interface DownloadListener2{
+public interface DownloadCallback{
 	public void onSuccess(ResponseInfo response, Object object);
 	public void onFailure(int errorCode);
 	/**

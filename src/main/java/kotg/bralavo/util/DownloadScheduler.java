@@ -10,7 +10,7 @@ import kotg.bralavo.model.Attachment;
 import kotg.bralavo.download.DownloadQueue;
 import kotg.bralavo.download.DownloadTask;
 
-public final class DownloadManager2 {
+public final class DownloadScheduler {
     /**
      * Returns "downloaded", "downloading", "queuing", "waitingWIFI" or "downloadFailed"; a null
      * attachment counts as failed.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Holds a group row's views in the row tag so recycled rows skip the lookups.
  */
-final class GroupViewHolder2 {
+final class GroupListGroupViewHolder {
 	TextView groupName;
 	TextView countText;
 	ImageView indicator;

@@ -10,7 +10,7 @@ import kotg.bralavo.util.CursorUtils;
  * Needs a cursor that exposes both the commentMessage columns and the post columns, since docId,
  * authorId and sessionId come from the post side.
  */
-public final class CommentMessage2 implements Serializable {
+public final class SimpleCommentMessage implements Serializable {
     public String messageId;
     public String messageTitle;
     public String authorId;
@@ -18,8 +18,8 @@ public final class CommentMessage2 implements Serializable {
     public String sessionId;
     public long date;
 
-    public static CommentMessage2 fromCursor(Cursor c) {
-        CommentMessage2 message = new CommentMessage2();
+    public static SimpleCommentMessage fromCursor(Cursor c) {
+        SimpleCommentMessage message = new SimpleCommentMessage();
         message.messageId = CursorUtils.readString(c, "commentMessageId");
         message.messageTitle = CursorUtils.readString(c, "commentMessageTitle");
         message.docId = CursorUtils.readString(c, "postDocId");

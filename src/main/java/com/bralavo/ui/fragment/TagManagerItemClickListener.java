@@ -8,11 +8,11 @@ import com.bralavo.model.TagCount;
 import com.bralavo.ui.activity.ActivityDocumentListOfTag;
 import com.bralavo.util.IntentUtils;
 
-final class TagItemClickListener2 implements AdapterView.OnItemClickListener {
+final class TagManagerItemClickListener implements AdapterView.OnItemClickListener {
 
     final FragmentTagManager manager;
 
-    TagItemClickListener2(FragmentTagManager fragment) {
+    TagManagerItemClickListener(FragmentTagManager fragment) {
         this.manager = fragment;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.bralavo.R;
 
-final class SearchTagClickListener2 implements
+final class SearchTagButtonListener implements
         View.OnClickListener {
     final KotgSearchTagActivity activity;
 
-    SearchTagClickListener2(
+    SearchTagButtonListener(
             KotgSearchTagActivity activity) {
         this.activity = activity;
     }

@@ -6,12 +6,12 @@ import com.bralavo.R;
 import com.bralavo.drive.DriveItem;
 import com.bralavo.drive.ItemType;
 
-final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+final class DriveItemDeleteConfirmListener implements DialogInterface.OnClickListener {
 
     final ActivityDriveFolderList activity;
     final DriveItem file;
 
-    DeleteConfirmListener2(ActivityDriveFolderList activity, DriveItem file) {
+    DriveItemDeleteConfirmListener(ActivityDriveFolderList activity, DriveItem file) {
         this.activity = activity;
         this.file = file;
     }

@@ -12,12 +12,12 @@ import kotg.bralavo.util.IntentExtras;
  * Buttons of the share-document screen. It passes the chosen contacts and the comment back to the
  * caller as its result.
  */
-final class ShareDocumentClickListener2 implements View.OnClickListener
+final class ShareDocumentButtonListener implements View.OnClickListener
 {
     final ActivityShareDocument activity ;
 
 
-    ShareDocumentClickListener2(ActivityShareDocument activity)
+    ShareDocumentButtonListener(ActivityShareDocument activity)
     {
         this.activity = activity;
     }
