@@ -68,6 +68,10 @@ import bralavo.ui.activity.ActivityCreateVoiceNote;
 import bralavo.ui.activity.ActivityDocument;
 import bralavo.widget.html.HtmlEditText;
 import kotg.bralavo.activity.fragment.VideoRecordPanel;
+import kotg.bralavo.database.BralaVoDbUtil;
+import kotg.bralavo.download.DownloadQueue;
+import kotg.bralavo.model.Document;
+import kotg.bralavo.util.FileCipher;
 import kotg.bralavo.util.FileUtils;
 import kotg.bralavo.util.IntentExtras;
 import kotg.bralavo.util.VoiceRecorder;
@@ -139,6 +143,16 @@ public class CreateContentTest {
 
 		// edit it from its document screen: the list comes back as a list, the new title is kept
 		ActivityDocument doc = open(home, R.id.rdo_note, R.id.fragment_note, "Trip");
+		// the synced note's body is on the device before it is edited, as its screen shows it
+		AppDriver.waitFor("note body downloaded", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				runServices();
+				Document synced = BralaVoDbUtil.getDocument(saved.id);
+				return synced != null && (synced.localEdit
+						|| FileCipher.getInstance().decryptFileToBytes(DownloadQueue.getInstance().getContentPath(synced.href)) != null);
+			}
+		});
 		AppDriver.click(doc, R.id.btnEdit);
 		final ActivityCreateNote edit = AppDriver.next(ActivityCreateNote.class);
 		AppDriver.waitFor("note loaded", new Callable<Boolean>() {
