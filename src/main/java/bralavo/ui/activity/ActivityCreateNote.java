@@ -30,7 +30,6 @@ import com.bralavo.util.Logger;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -157,12 +156,7 @@ public class ActivityCreateNote extends ActivityBase {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (fis != null) {
-					try {
-						fis.close();
-					} catch (IOException e) {
-					}
-				}
+				FileUtils.closeQuietly(fis);
 			}
 		}
 		return null;
@@ -287,12 +281,7 @@ public class ActivityCreateNote extends ActivityBase {
 			options = readBounds(is, 200, 200);
 		} catch (Exception e) {
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
-			}
+			FileUtils.closeQuietly(is);
 		}
 		return options;
 	}

@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
 import kotg.bralavo.html.DrawableSource;
+import kotg.bralavo.util.FileUtils;
 
 /**
  * Supplies a drawable for each image source met while note HTML is parsed.
@@ -35,10 +35,7 @@ final class HtmlImageGetter implements DrawableSource {
 				if (bitmap != null)
 					drawable = new BitmapDrawable(bitmap);
 			} finally {
-				try {
-					in.close();
-				} catch (IOException ignored) {
-				}
+				FileUtils.closeQuietly(in);
 			}
 		} catch (Exception ex) {
 			try {

@@ -700,17 +700,7 @@ public final class StringUtils
       }
       finally
       {
-        if (localStringUtils.dictStream != null)
-        {
-          try
-          {
-            localStringUtils.dictStream.close();
-          }
-          catch (Exception closeException)
-          {
-            Log.i("PinyinHelper initalize", closeException.toString());
-          }
-        }
+        FileUtils.closeQuietly(localStringUtils.dictStream);
       }
     }
   }

@@ -570,13 +570,7 @@ public final class PinyinHelper {
             } catch (Exception localException) {
                 Log.i("PinyinHelper initalize", localException.toString());
             } finally {
-                if (instance.dataStream != null) {
-                    try {
-                        instance.dataStream.close();
-                    } catch (Exception closeException) {
-                        Log.i("PinyinHelper initalize", closeException.toString());
-                    }
-                }
+                FileUtils.closeQuietly(instance.dataStream);
             }
         }
     }
