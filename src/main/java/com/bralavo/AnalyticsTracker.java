@@ -27,7 +27,7 @@ public final class AnalyticsTracker {
 			hit.put("&t", "event");
 			hit.put("&ec", screenName);
 			hit.put("&ea", action);
-			MyApp.getTracker().a(hit);
+			MyApp.getTracker().send(hit);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

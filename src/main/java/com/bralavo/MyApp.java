@@ -22,7 +22,7 @@ public class MyApp extends Application {
 	public static MyApp instance;
 	public static Context mainApplicationContext;
 
-	private static com.google.android.gms.analytics.r tracker;
+	private static com.google.android.gms.analytics.Tracker tracker;
 
 	private Handler workerHandler;
 	private Handler mainHandler;
@@ -41,9 +41,9 @@ public class MyApp extends Application {
 		StringUtils.initialize(this);
 	}
 
-	public static synchronized com.google.android.gms.analytics.r getTracker() {
+	public static synchronized com.google.android.gms.analytics.Tracker getTracker() {
 		if (tracker == null) {
-			tracker = new com.google.android.gms.analytics.r();
+			tracker = new com.google.android.gms.analytics.Tracker();
 		}
 		return tracker;
 	}

@@ -4,7 +4,7 @@ import com.bralavo.MyApp;
 import com.bralavo.config.AppSetting;
 
 public final class AnalyticsTracker {
-	private static com.google.android.gms.analytics.r tracker;
+	private static com.google.android.gms.analytics.Tracker tracker;
 	private static String trackingId;
 
 	/**
@@ -16,9 +16,9 @@ public final class AnalyticsTracker {
                 return;
             }
 			//Google Analytics tracking
-			tracker.a(screenName);
+			tracker.setScreenName(screenName);
 			// Send a screen view.
-			tracker.a(new com.google.android.gms.analytics.o().a());
+			tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
