@@ -28,8 +28,8 @@ final class TagOfDocumentTagListener implements TagGroup.OnTagClickListener
 		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 		dialog.setTitle("Confirm");
 		dialog.setMessage("Confirm to delete tag?");
-		dialog.setPositiveButton("OK",new TagDeleteConfirmListener2(this,tag));
-		dialog.setNegativeButton("Cancel",new TagDeleteCancelListener2(this));
+		dialog.setPositiveButton("OK",new TagOfDocumentDeleteConfirmListener(this,tag));
+		dialog.setNegativeButton("Cancel",new TagOfDocumentDeleteCancelListener(this));
 		dialog.show();
 	}
 }

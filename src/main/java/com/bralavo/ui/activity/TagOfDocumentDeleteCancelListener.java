@@ -2,12 +2,12 @@ package com.bralavo.ui.activity;
 
 import android.content.DialogInterface;
 
-final class TagDeleteCancelListener2 implements DialogInterface.OnClickListener
+final class TagOfDocumentDeleteCancelListener implements DialogInterface.OnClickListener
 {
 	
 	final TagOfDocumentTagListener owner;
 	
-	TagDeleteCancelListener2(TagOfDocumentTagListener owner)
+	TagOfDocumentDeleteCancelListener(TagOfDocumentTagListener owner)
 	{
 		this.owner=owner;
 	}

@@ -2,13 +2,13 @@ package com.bralavo.ui.activity;
 
 import android.content.DialogInterface;
 
-final class TagDeleteConfirmListener2 implements DialogInterface.OnClickListener
+final class TagOfDocumentDeleteConfirmListener implements DialogInterface.OnClickListener
 {
 	
 	final TagOfDocumentTagListener owner;
 	final String tag;
 	
-	TagDeleteConfirmListener2(TagOfDocumentTagListener owner,String tag)
+	TagOfDocumentDeleteConfirmListener(TagOfDocumentTagListener owner,String tag)
 	{
 		this.owner=owner;
 		this.tag=tag;

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import bralavo.ui.activity.ActivityCreateNote;
 
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class CreateNoteDismissDialogListener implements DialogInterface.OnClickListener {
     final ActivityCreateNote activity;
 
-    DismissDialogListener2(ActivityCreateNote activity) {
+    CreateNoteDismissDialogListener(ActivityCreateNote activity) {
         this.activity = activity;
     }
 
