@@ -6,7 +6,6 @@ import android.os.Message;
 import app.bralavo.widget.LoadingDialogHelper;
 
 import java.lang.ref.WeakReference;
-import java.util.List;
 
 import kotg.bralavo.request.AssetSearchRequest;
 
@@ -58,7 +57,6 @@ final class SearchDocumentHandler extends
             LoadingDialogHelper.dismiss();
 
             if (AssetSearchRequest.isOk(searchTask)) {
-                List assets = searchTask.assets;
                 KotgSearchDocumentActivity.loadResults(activity, searchTask.documents);
             } else {
                 KotgSearchDocumentActivity.filterResults(activity);

@@ -43,6 +43,5 @@ final class SearchTagHandler extends Handler {
             Message msg) {
         super.handleMessage(msg);
         activityRef.get();
-        int what = msg.what;
     }
 }

@@ -8,7 +8,6 @@ import com.bralavo.R;
 import com.bralavo.config.AppSetting;
 
 import kotg.bralavo.model.ContentInfo;
-import kotg.bralavo.request.AccountProfileRequest;
 import kotg.bralavo.request.AccountProfileUpdateRequest;
 import kotg.bralavo.util.IntentExtras;
 import kotg.bralavo.util.UiUtils;
@@ -46,9 +45,7 @@ final class UserInfoHandler extends Handler {
 				activity.refreshUserInfo();
 				break;
 			case 1017: {
-				final AccountProfileRequest resp = (AccountProfileRequest) msg.obj;
-				final int status = resp.status;
-				// 获取运行状态，刷新用户信息
+				// 刷新用户信息
 				activity.refreshUserInfo();
 				break;
 			}

@@ -13,6 +13,5 @@ final class VoiceNoteHandler extends Handler {
 	}
 	@Override
 	public final void handleMessage(Message msg) {
-		int what = msg.what;
 	}
 }

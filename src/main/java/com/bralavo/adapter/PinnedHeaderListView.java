@@ -51,7 +51,6 @@ public class PinnedHeaderListView extends ListView {
             case 2:
                 final View firstView = getChildAt(0);
                 final int bottom = firstView.getBottom();
-                final int widgetHeaderHeight = firstView.getHeight();
                 final int headerHeight = header.getHeight();
                 // If the first row's bottom is above the header's bottom, the header moves up by
                 // the gap. For example, bottom 30 and height 50 give offset -20.

@@ -69,7 +69,6 @@ public final class CommonUtils {
         final double KiloByte = 1024.0;
         final double MegaByte = KiloByte * 1024.0;
         final double GigaByte = MegaByte * 1024.0;
-        final double TeraByte = GigaByte * 1024.0;
 
         if (size < KiloByte) {
             StringBuilder foo = new StringBuilder();

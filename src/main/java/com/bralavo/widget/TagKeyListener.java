@@ -25,9 +25,6 @@ final class TagKeyListener implements View.OnKeyListener {
             // Fewer tags left in the text than recorded means one was just deleted.
             if (editText.tagCount > validTags) {
                 editText.updateTags("", false);
-                if (editText.listener!=null) {
-                    final Selectable listener = editText.listener;
-                }
                 // Returns false so the editor still handles the key.
                 return false;
             }

@@ -10,7 +10,6 @@ import com.bralavo.R;
 import com.bralavo.download.DownloadRecord;
 import com.bralavo.net.request.AssetEventRequest;
 import com.bralavo.net.request.CommentCountRequest;
-import com.bralavo.net.request.CommentSyncRequest;
 import com.bralavo.net.request.DeleteAssetsBatch;
 import com.bralavo.net.request.ShareDocumentRequest;
 import com.bralavo.util.Logger;
@@ -45,8 +44,6 @@ final class DocumentHandler extends Handler {
                 break;
 
             case 1034:
-                CommentSyncRequest r = (CommentSyncRequest) msg.obj;
-                int count = r.status;
                 break;
 
             // 3000 reloads only when the finished download is the document now open.

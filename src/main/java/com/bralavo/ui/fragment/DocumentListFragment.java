@@ -595,7 +595,6 @@ public class DocumentListFragment extends ListFragment {
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(new DocumentRefreshListener(this));
-        View listView = rootView.findViewById(android.R.id.list);
         emptyView = rootView.findViewById(R.id.empty);
 
         emptyIcon = (ImageView) rootView.findViewById(R.id.empty_ico);

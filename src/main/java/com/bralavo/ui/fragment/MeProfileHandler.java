@@ -9,7 +9,6 @@ import com.bralavo.R;
 import com.bralavo.config.AppSetting;
 import com.bralavo.model.QueryOptions;
 import com.bralavo.net.request.AccountProfileRequest;
-import com.bralavo.net.request.UserProfileRequest;
 import com.bralavo.util.UiUtils;
 
 /**
@@ -40,8 +39,6 @@ final class MeProfileHandler extends Handler {
                 }
                 break;
             case 1017:
-                UserProfileRequest request = (UserProfileRequest) msg.obj;
-                int status = request.status;
                 owner.loadProfile();
                 break;
 

@@ -44,7 +44,6 @@ public class ShareContainerFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle bundle = getArguments();
 		getActivity().setTitle(R.string.title_shared);
 
 	}

@@ -104,8 +104,6 @@ final class DocumentListHandler extends Handler {
 					List docs = (List) msg.obj;
 					FragmentDocumentList fdl = fragment;
 					
-					int itemCount = fragment.totalCount;
-					
 					fdl.tagListView.setVisibility(View.GONE);
 					FragmentActivity activity = fdl.getActivity();
 					if (activity != null&&docs!=null) {
