@@ -1,5 +1,6 @@
 package bralavo.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +17,7 @@ final class LoginCancelListener implements android.view.View.OnClickListener
     {
         Intent intent = new Intent(activity.getApplicationContext(), ActivityPreLogin.class);
         // 0 is Activity.RESULT_CANCELED, so the caller sees that the login was abandoned.
-        activity.setResult(0, intent);
+        activity.setResult(Activity.RESULT_CANCELED, intent);
         activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package bralavo.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -48,7 +49,7 @@ final class LoginHandler extends Handler
                 Intent intent = new Intent(activity.getApplicationContext(), ActivityPreLogin.class);
                 // -1 is Activity.RESULT_OK. It is set before finish() so that the caller receives
                 // it.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 Intent intent1 = new Intent(activity.getApplicationContext(), KotgMainActivity.class);
                 activity.startActivity(intent1);
                 activity.finish();

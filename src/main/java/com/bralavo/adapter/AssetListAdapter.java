@@ -184,7 +184,7 @@ public final class AssetListAdapter extends BaseAdapter
 		// setBackground exists from API 16, and older versions use setBackgroundDrawable.
 		// Resetting the selector on each bind removes the selected colour a recycled row may
 		// carry.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			viewHolder.container.setBackground(MyApp.appContext.getResources().getDrawable(R.drawable.list_item_bg_selector));
 		}

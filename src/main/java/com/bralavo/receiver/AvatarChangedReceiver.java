@@ -24,7 +24,7 @@ public class AvatarChangedReceiver extends BroadcastReceiver
 		{
 			// Context.RECEIVER_NOT_EXPORTED exists only from API 33. It keeps broadcasts from
 			// other apps out.
-			if(Build.VERSION.SDK_INT >= 33)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 				context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 			else
 				context.registerReceiver(this, filter);

@@ -24,7 +24,7 @@ public class CloseActivityReceiver extends BroadcastReceiver
 		// set the filter of the broadcast receiver and register the filter
         IntentFilter filter = new IntentFilter();
         filter.addAction("broadcast_close_activity");
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         	activity.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         else
         	activity.registerReceiver(this, filter);

@@ -22,7 +22,7 @@ public class CmdCompleteReceiver extends BroadcastReceiver
 		filter.addAction("broadcast_commend_complete");
 		if(context != null)
 		{
-			if(Build.VERSION.SDK_INT >= 33)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 				context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 			else
 				context.registerReceiver(this, filter);

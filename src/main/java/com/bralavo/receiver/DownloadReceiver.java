@@ -22,7 +22,7 @@ public class DownloadReceiver extends BroadcastReceiver
 		filter.addAction("android_download_service_download_transaction_complete");
 		if(context != null)
 		{
-			if(Build.VERSION.SDK_INT >= 33)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 				context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 			else
 				context.registerReceiver(this, filter);

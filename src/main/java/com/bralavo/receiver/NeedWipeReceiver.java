@@ -20,7 +20,7 @@ public class NeedWipeReceiver extends BroadcastReceiver {
 		filter.addAction("com.bralavo.service.CheckWipedService.NEED_WIPE");
 		this.activity = activity;
 		if (this.activity != null) {
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				this.activity.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				this.activity.registerReceiver(this, filter);

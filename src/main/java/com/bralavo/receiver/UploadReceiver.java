@@ -22,7 +22,7 @@ public class UploadReceiver extends BroadcastReceiver
 		filter.addAction("com_bralavo_service_upload_progress");
 		if (context != null)
 		{
-			if (Build.VERSION.SDK_INT >= 33)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 				context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 			else
 				context.registerReceiver(this, filter);

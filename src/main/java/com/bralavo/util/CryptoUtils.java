@@ -102,7 +102,7 @@ public final class CryptoUtils {
 		try 
 		{
 			SecureRandom random = null;
-			if (Build.VERSION.SDK_INT >= 17) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) 
 			{
 				random = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 			} 

@@ -53,7 +53,7 @@ public final class FontOverrider {
             monospaceField.setAccessible(true);
             monospaceField.set(null, MONOSPACE);
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 final Typeface sansSerifLightBold = Typeface.createFromAsset(context.getAssets(),
                         "font/CiscoSansTTBold.ttf");
                 final Typeface sansSerifLightItalic = Typeface.createFromAsset(context.getAssets(),

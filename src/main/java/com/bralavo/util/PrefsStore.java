@@ -43,7 +43,7 @@ public final class PrefsStore
   public static synchronized void initialize(Context paramContext)
   {
     if (preferences == null)
-      preferences = paramContext.getSharedPreferences("BralaVo_Preference", 0);
+      preferences = paramContext.getSharedPreferences("BralaVo_Preference", Context.MODE_PRIVATE);
   }
 
   public static boolean putBoolean(String paramString, boolean paramBoolean)

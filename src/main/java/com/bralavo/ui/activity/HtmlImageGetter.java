@@ -40,7 +40,7 @@ final class HtmlImageGetter implements Html.ImageGetter {
             try {
                 // Without a "base64," marker, indexOf returns -1, so decoding starts at -1 + 7 =
                 // 6, skipping the first six characters.
-                decodedString = Base64.decode(source.substring(source.indexOf("base64,") + 7), 0);
+                decodedString = Base64.decode(source.substring(source.indexOf("base64,") + 7), Base64.DEFAULT);
                 // A stream is used up once read, so the bounds pass and the decode pass each get a
                 // fresh stream over the same bytes.
                 BitmapFactory.Options opts = ActivityCreateNote.readThumbnailBounds(new ByteArrayInputStream(

@@ -1,5 +1,6 @@
 package com.bralavo.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -28,7 +29,7 @@ final class InputClickListener implements View.OnClickListener {
                 intent.putExtra("input", activity.inputField.getText().toString().trim());
                 intent.putExtra("drive_file", activity.driveFile);
                 // -1 is Activity.RESULT_OK.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             default:

@@ -1,5 +1,6 @@
 package com.bralavo.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +21,7 @@ final class InputTagClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btnBack:
                 // 0 is RESULT_CANCELED, so the caller gets no name back.
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 return;
             case R.id.btnClear:
@@ -35,7 +36,7 @@ final class InputTagClickListener implements View.OnClickListener {
                 // back so the caller can tell which tag the name belongs to.
                 IntentUtils.putTagLabel(intent, activity.tagEdit.getText().toString());
                 IntentUtils.putTagId(intent, activity.getIntent().getStringExtra("tagId"));
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             default:

@@ -1,5 +1,6 @@
 package com.bralavo.ui.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.bralavo.R;
@@ -18,7 +19,7 @@ final class SelectContactShareClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btnBack:
                 // 0 is RESULT_CANCELED. OK does not finish the screen here.
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 return;
             case R.id.btnSelectOK:

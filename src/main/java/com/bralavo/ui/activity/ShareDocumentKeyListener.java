@@ -13,12 +13,11 @@ final class ShareDocumentKeyListener implements View.OnKeyListener {
     }
 
     /**
-     * 66 is KEYCODE_ENTER and 0 is ACTION_DOWN. Only the press is consumed; the key release still
-     * passes on.
+     * Only the press is consumed; the key release still passes on.
      */
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Consume Enter key presses
-        return 66 == keyCode && keyEvent.getAction() == 0;
+        return KeyEvent.KEYCODE_ENTER == keyCode && keyEvent.getAction() == KeyEvent.ACTION_DOWN;
     }
 }

@@ -1,5 +1,6 @@
 package kotg.bralavo.activity.fragment;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.bralavo.R;
@@ -52,7 +53,7 @@ final class RecordButtonListener implements View.OnClickListener {
 					// finishes with RESULT_OK (-1) right after submitting.
 					r.onBegin();
 					RequestDispatcher.submit(r);
-					this.panel.activity.setResult(-1);
+					this.panel.activity.setResult(Activity.RESULT_OK);
 					this.panel.activity.finish();
 				}
 				break;
