@@ -19,28 +19,28 @@ public final class CommonUtils {
      */
     public static final SimpleDateFormat longDateFormat = new SimpleDateFormat("MMMM dd yyyy,HH:mm", Locale.getDefault());
 
-    public static boolean isEmpty(String foo) {
+    public static boolean isEmpty(String text) {
         // Whitespace-only strings count as empty.
-        return foo == null || foo.trim().length() == 0;
+        return text == null || text.trim().length() == 0;
     }
 
-    public static boolean isNotEmpty(String foo) {
-        return !isEmpty(foo);
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
     }
 
-    public static List<String> toList(String[] foo) {
-        List<String> bar = new ArrayList<String>();
-        if (foo != null && foo.length > 0) {
-            for (String f : foo) {
-                bar.add(f);
+    public static List<String> toList(String[] array) {
+        List<String> list = new ArrayList<String>();
+        if (array != null && array.length > 0) {
+            for (String f : array) {
+                list.add(f);
             }
         }
-        return bar;
+        return list;
     }
 
-    public static String[] toArray(List<String> foo) {
+    public static String[] toArray(List<String> list) {
         // A null list throws NullPointerException.
-        return foo.toArray(new String[foo.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     public static String formatDateTime(long timeMillis) {
@@ -71,9 +71,9 @@ public final class CommonUtils {
         final double GigaByte = MegaByte * 1024.0;
 
         if (size < KiloByte) {
-            StringBuilder foo = new StringBuilder();
-            foo.append(size).append("B");
-            return foo.toString();
+            StringBuilder builder = new StringBuilder();
+            builder.append(size).append("B");
+            return builder.toString();
 
         } else if(size < MegaByte) {
             return String.format(Locale.getDefault(), "%.1f KB",size / KiloByte);

@@ -24,13 +24,13 @@ final class CaptureUrlTextWatcher implements TextWatcher
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
     {
 
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
 
     }

@@ -77,12 +77,12 @@ final class DocumentHandler extends Handler {
                 break;
 
             case 1341:
-                CommentCountRequest t3 = (CommentCountRequest) msg.obj;
-                if (t3.status == 0) {
+                CommentCountRequest countRequest = (CommentCountRequest) msg.obj;
+                if (countRequest.status == 0) {
                     // Counts below 100 are shown as a number, so 99 shows "99". At 100 or more, a
                     // dot background is used instead and the text keeps its previous value.
-                    if (t3.count < 100) {
-                        activity.commentCountView.setText(String.valueOf(t3.count));
+                    if (countRequest.count < 100) {
+                        activity.commentCountView.setText(String.valueOf(countRequest.count));
                     } else {
                         View countLayout = activity.findViewById(R.id.layoutCommentCount);
                         countLayout.setBackgroundResource(R.drawable.toolbar_comment_dotnormal);
