@@ -83,8 +83,8 @@ public class ClearService extends IntentService {
 					.getExternalFilesDir("cmk/content");
 			FileUtils.deleteDirectory(dir);
 			cleared = true;
-		} catch (Exception localException) {
-			Logger.info("clear failed : " + localException);
+		} catch (Exception e) {
+			Logger.info("clear failed : " + e);
 		}
 	}
 

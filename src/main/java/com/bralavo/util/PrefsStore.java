@@ -16,49 +16,49 @@ public final class PrefsStore
     preferences.edit().clear().commit();
   }
 
-  public static boolean getBoolean(String paramString, boolean paramBoolean)
+  public static boolean getBoolean(String key, boolean defaultValue)
   {
-    return preferences.getBoolean(paramString, paramBoolean);
+    return preferences.getBoolean(key, defaultValue);
   }
 
   /**
    * A missing key reads as -1 here, 0 for longs and "" for strings. A stored default therefore
    * looks the same as an absent key.
    */
-  public static int getInt(String paramString)
+  public static int getInt(String key)
   {
-    return preferences.getInt(paramString, -1);
+    return preferences.getInt(key, -1);
   }
 
-  public static long getLong(String paramString)
+  public static long getLong(String key)
   {
-    return preferences.getLong(paramString, 0L);
+    return preferences.getLong(key, 0L);
   }
 
-  public static String getString(String paramString)
+  public static String getString(String key)
   {
-    return preferences.getString(paramString, "");
+    return preferences.getString(key, "");
   }
 
-  public static synchronized void initialize(Context paramContext)
+  public static synchronized void initialize(Context context)
   {
     if (preferences == null)
-      preferences = paramContext.getSharedPreferences("BralaVo_Preference", Context.MODE_PRIVATE);
+      preferences = context.getSharedPreferences("BralaVo_Preference", Context.MODE_PRIVATE);
   }
 
-  public static boolean putBoolean(String paramString, boolean paramBoolean)
+  public static boolean putBoolean(String key, boolean value)
   {
-    return preferences.edit().putBoolean(paramString, paramBoolean).commit();
+    return preferences.edit().putBoolean(key, value).commit();
   }
 
-  public static void putInt(String paramString, int paramInt)
+  public static void putInt(String key, int value)
   {
-    preferences.edit().putInt(paramString, paramInt).commit();
+    preferences.edit().putInt(key, value).commit();
   }
 
-  public static void putLong(String paramString, long paramLong)
+  public static void putLong(String key, long value)
   {
-    preferences.edit().putLong(paramString, paramLong).commit();
+    preferences.edit().putLong(key, value).commit();
   }
 
   public static boolean putString(String key, String value)
@@ -66,8 +66,8 @@ public final class PrefsStore
     return preferences.edit().putString(key, value).commit();
   }
 
-  public static void remove(String paramString)
+  public static void remove(String key)
   {
-    preferences.edit().remove(paramString).commit();
+    preferences.edit().remove(key).commit();
   }
 }

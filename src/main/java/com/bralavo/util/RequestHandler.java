@@ -32,18 +32,18 @@ public final class RequestHandler {
 		stopped = true;
 	}
 
-	public static final void submit(ApiRequest paramRequestProvider) {
+	public static final void submit(ApiRequest apiRequest) {
 		// The request is stored before the worker starts, so it is kept even if the worker fails.
-		saveRequest(paramRequestProvider);
+		saveRequest(apiRequest);
 		startWorker();
 	}
 
-	public static final Request saveRequest(ApiRequest paramRequestProvider) {
+	public static final Request saveRequest(ApiRequest apiRequest) {
 		Request request = null;
-		if (paramRequestProvider != null) {
+		if (apiRequest != null) {
 			// The argument must also implement RequestProvider, or this throws ClassCastException.
 			// On null nothing is stored and null is returned, but submit() still starts a worker.
-			request = ((RequestProvider) paramRequestProvider).getRequest();
+			request = ((RequestProvider) apiRequest).getRequest();
 
 			Logger.log("saveReqRsp : request id: " + request.id + ";type:"
 					+ request.type + ";data:" + request.data);

@@ -517,9 +517,9 @@ public final class StringUtils
     wordToPinyin = null;
   }
 
-  private StringUtils(Context paramContext)
+  private StringUtils(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     // The maps are static but filled per constructor call. initialize keeps at most one instance,
     // and each fill puts the same entries.
     charToPinyin = new HashMap();
@@ -556,15 +556,15 @@ public final class StringUtils
    * Returns null for char 0. Outside the CJK range 19968..40869 (U+4E00..U+9FA5) it returns the
    * character itself, lowercased. Inside the range it returns the dictionary syllable.
    */
-  private static String getCharPinyin(char paramChar)
+  private static String getCharPinyin(char ch)
   {
     String pinyin = null;
-    if (paramChar > 0)
+    if (ch > 0)
     {
-      int i = Integer.valueOf(paramChar);
+      int i = Integer.valueOf(ch);
       if ((i < 19968) || (i > 40869))
       {
-        String text = String.valueOf(paramChar);
+        String text = String.valueOf(ch);
         pinyin = text.toLowerCase();
       }
       else
@@ -591,10 +591,10 @@ public final class StringUtils
    * syllables with no separator. Any other string separates syllables with commas, so "ABC" gives
    * "a,b,c".
    */
-  public static String getPinyin(String paramString)
+  public static String getPinyin(String word)
   {
     String result;
-    if (paramString == null)
+    if (word == null)
     {
       result = null;
     }
@@ -602,33 +602,33 @@ public final class StringUtils
     {
       // initials are built alongside the full pinyin but not returned
       String emptyInitials = new String("");
-      if (paramString.length() == 0)
+      if (word.length() == 0)
       {
         result = "";
       }
-      else if (paramString.length() == 1)
+      else if (word.length() == 1)
       {
-        if (charToPinyin.containsKey(paramString))
+        if (charToPinyin.containsKey(word))
         {
-          String pinyin = (String)charToPinyin.get(paramString);
+          String pinyin = (String)charToPinyin.get(word);
           result = "" + pinyin;
           String initials = emptyInitials + String.valueOf(pinyin.charAt(0));
         }
         else
         {
-          String pinyin = getCharPinyin(paramString.charAt(0));
+          String pinyin = getCharPinyin(word.charAt(0));
           result = "" + pinyin;
           String initials = emptyInitials + String.valueOf(pinyin.charAt(0));
         }
       }
-      else if (wordToPinyin.containsKey(paramString.substring(0, 2)))
+      else if (wordToPinyin.containsKey(word.substring(0, 2)))
       {
-        String surname = (String)wordToPinyin.get(paramString.substring(0, 2));
+        String surname = (String)wordToPinyin.get(word.substring(0, 2));
         result = "" + surname;
         String initials = emptyInitials + String.valueOf(surname.charAt(0));
-        for (int j = 2; j < paramString.length(); j++)
+        for (int j = 2; j < word.length(); j++)
         {
-          String pinyin = getCharPinyin(paramString.charAt(j));
+          String pinyin = getCharPinyin(word.charAt(j));
           result = result + pinyin;
           if ((pinyin != null) && (pinyin.length() > 0))
             initials = initials + String.valueOf(pinyin.charAt(0));
@@ -639,25 +639,25 @@ public final class StringUtils
         String initials;
         // The single-character overrides apply only in first position, where a surname would
         // stand. Later characters always use the dictionary reading.
-        if (charToPinyin.containsKey(paramString.substring(0, 1)))
+        if (charToPinyin.containsKey(word.substring(0, 1)))
         {
-          String first = (String)charToPinyin.get(paramString.substring(0, 1));
+          String first = (String)charToPinyin.get(word.substring(0, 1));
           result = "" + first;
           initials = emptyInitials + String.valueOf(first.charAt(0));
         }
         else
         {
-          String first = getCharPinyin(paramString.charAt(0));
+          String first = getCharPinyin(word.charAt(0));
           result = "" + first;
           initials = emptyInitials;
           if ((first != null) && (first.length() > 0))
             initials = initials + String.valueOf(first.charAt(0));
         }
-        for (int i = 1; i < paramString.length(); i++)
+        for (int i = 1; i < word.length(); i++)
         {
-          String pinyin = getCharPinyin(paramString.charAt(i));
+          String pinyin = getCharPinyin(word.charAt(i));
           if ((pinyin == null) || (pinyin.length() == 0))
-            Log.i("not fount========", paramString);
+            Log.i("not fount========", word);
           result = result + "," + pinyin;
           // Only a non-empty syllable gives its first letter to the initials.
           if ((pinyin != null) && (pinyin.length() > 0))
@@ -673,34 +673,34 @@ public final class StringUtils
    * If loading throws, the exception is logged, the instance and dictionaryBytes are reset to null,
    * and a later call retries.
    */
-  public static void initialize(Context paramContext)
+  public static void initialize(Context context)
   {
     if (instance == null)
     {
-      StringUtils localStringUtils = new StringUtils(paramContext);
-      instance = localStringUtils;
+      StringUtils utils = new StringUtils(context);
+      instance = utils;
       try
       {
-        localStringUtils.dictStream = localStringUtils.context.getAssets().open("pinyin.dat");
-        dictionaryBytes = new byte[localStringUtils.dictStream.available()];
+        utils.dictStream = utils.context.getAssets().open("pinyin.dat");
+        dictionaryBytes = new byte[utils.dictStream.available()];
         int offset = 0;
         while (offset < dictionaryBytes.length)
         {
-          int count = localStringUtils.dictStream.read(dictionaryBytes, offset, dictionaryBytes.length - offset);
+          int count = utils.dictStream.read(dictionaryBytes, offset, dictionaryBytes.length - offset);
           if (count < 0)
             break;
           offset += count;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Log.i("PinyinHelper initalize", localException.toString());
+        Log.i("PinyinHelper initalize", e.toString());
         dictionaryBytes = null;
         instance = null;
       }
       finally
       {
-        FileUtils.closeQuietly(localStringUtils.dictStream);
+        FileUtils.closeQuietly(utils.dictStream);
       }
     }
   }

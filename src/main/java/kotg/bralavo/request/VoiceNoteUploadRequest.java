@@ -162,9 +162,9 @@ public final class VoiceNoteUploadRequest extends ApiRequest implements RequestP
 			json.a("filename", (Object) title);
 			if (tags != null && tags.size() > 0) {
 				org.b.b_2 array = new org.b.b_2();
-				Iterator localItr = tags.iterator();
-				while (localItr.hasNext()) {
-					array.a((String) localItr.next());
+				Iterator iterator = tags.iterator();
+				while (iterator.hasNext()) {
+					array.a((String) iterator.next());
 				}
 
 				json.a("tags", (Object) array.toString());

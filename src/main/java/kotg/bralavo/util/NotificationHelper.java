@@ -41,8 +41,8 @@ public final class NotificationHelper {
      */
     private List documentUris = null;
 
-    private NotificationHelper(Context paramContext) {
-        this.context = paramContext;
+    private NotificationHelper(Context context) {
+        this.context = context;
         this.syncItems = new ArrayList();
         this.documentUris = new ArrayList();
     }
@@ -58,39 +58,39 @@ public final class NotificationHelper {
      * Synchronized so that two first calls cannot each build an instance. Any context passed after
      * the first call is ignored.
      */
-    public synchronized static NotificationHelper getInstance(Context paramContext) {
+    public synchronized static NotificationHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new NotificationHelper(paramContext);
+            instance = new NotificationHelper(context);
         }
         return instance;
     }
 
-    private static NotificationManager getNotificationManager(Context paramContext) {
-        return (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+    private static NotificationManager getNotificationManager(Context context) {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /**
      * Posts or replaces the download entry under id 1001. The bar's maximum is 99, so 50 shows
      * just over half with the label "50%", and both 99 and 100 show a full bar.
      */
-    public final void setProgress(int paramInt) {
+    public final void setProgress(int progress) {
         if (this.context != null) {
-            NotificationManager localNotificationManager = getNotificationManager(this.context);
-            Notification localNotification = new Notification(android.R.drawable.stat_sys_download, this.context.getString(R.string.update_downloading), System.currentTimeMillis());
-            RemoteViews localRemoteViews = new RemoteViews(this.context.getPackageName(), R.layout.notification_download);
-            localRemoteViews.setTextViewText(R.id.notification_title, this.context.getString(R.string.update_downloading));
-            localRemoteViews.setProgressBar(R.id.notification_progress, 99, paramInt, false);
-            localRemoteViews.setTextViewText(R.id.notification_progress_string, paramInt + "%");
-            Intent localIntent = new Intent(this.context, KotgMainActivity.class);
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            NotificationManager notificationManager = getNotificationManager(this.context);
+            Notification notification = new Notification(android.R.drawable.stat_sys_download, this.context.getString(R.string.update_downloading), System.currentTimeMillis());
+            RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.notification_download);
+            remoteViews.setTextViewText(R.id.notification_title, this.context.getString(R.string.update_downloading));
+            remoteViews.setProgressBar(R.id.notification_progress, 99, progress, false);
+            remoteViews.setTextViewText(R.id.notification_progress_string, progress + "%");
+            Intent intent = new Intent(this.context, KotgMainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             // Request code 1001 keeps this PendingIntent apart from the one built for the main
             // entry, which uses request code 1000.
-            PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1001, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.update_downloading), "", localPendingIntent);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.setLatestEventInfo(this.context, this.context.getString(R.string.update_downloading), "", pendingIntent);
             // Assigned after setLatestEventInfo so that this layout replaces the default view
             // which that call builds.
-            localNotification.contentView = localRemoteViews;
-            localNotificationManager.notify(1001, localNotification);
+            notification.contentView = remoteViews;
+            notificationManager.notify(1001, notification);
         }
     }
 
@@ -98,25 +98,25 @@ public final class NotificationHelper {
      * The ticker string is read here, before the null check in showProgress(String, String), so the
      * context must not be null.
      */
-    public final void showProgress(String paramString) {
-        showProgress(this.context.getString(R.string.notification_begin_sync_ticker_text), paramString);
+    public final void showProgress(String message) {
+        showProgress(this.context.getString(R.string.notification_begin_sync_ticker_text), message);
     }
 
     /**
      * Sync start and sync complete both post through here under id 1000, so each one replaces the
      * previous main entry.
      */
-    public final void showProgress(String paramString1, String paramString2) {
+    public final void showProgress(String tickerText, String contentText) {
         if (this.context != null) {
-            NotificationManager localNotificationManager = getNotificationManager(this.context);
-            Notification localNotification = new Notification(R.drawable.ic_launcher, paramString1, System.currentTimeMillis());
-            Intent localIntent = new Intent("android.intent.action.MAIN");
-            localIntent.addCategory("android.intent.category.LAUNCHER");
-            localIntent.setClass(this.context, ActivitySplash.class);
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 1000, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.notification_content_title_text), paramString2, localPendingIntent);
-            localNotificationManager.notify(1000, localNotification);
+            NotificationManager notificationManager = getNotificationManager(this.context);
+            Notification notification = new Notification(R.drawable.ic_launcher, tickerText, System.currentTimeMillis());
+            Intent intent = new Intent("android.intent.action.MAIN");
+            intent.addCategory("android.intent.category.LAUNCHER");
+            intent.setClass(this.context, ActivitySplash.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.setLatestEventInfo(this.context, this.context.getString(R.string.notification_content_title_text), contentText, pendingIntent);
+            notificationManager.notify(1000, notification);
         }
     }
 
@@ -125,31 +125,31 @@ public final class NotificationHelper {
      * 10000 and the label reads "45%", because integer division drops the rest. name must not be
      * null, since it is parsed and hashed.
      */
-    public final void notifyProgress(ContentInfo paramContentInfo) {
-        if ((this.context != null) && (paramContentInfo != null)) {
-            NotificationManager localNotificationManager = getNotificationManager(this.context);
-            Notification localNotification = new Notification(R.drawable.ic_launcher, this.context.getString(R.string.notification_upload_file_text), System.currentTimeMillis());
-            localNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-            localNotification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.notification_upload);
-            localNotification.contentView.setProgressBar(R.id.uploadProgress, 10000, paramContentInfo.limit, false);
-            localNotification.contentView.setTextViewText(R.id.textViewUploadFileName, FileUtils.getFileName(paramContentInfo.name));
-            localNotification.contentView.setTextViewText(R.id.textViewUploadProgress, paramContentInfo.limit / 100 + "%");
-            Object localObject = null;
-            if (paramContentInfo != null) {
-                Intent localIntent = new Intent(this.context, UploadService.class);
+    public final void notifyProgress(ContentInfo info) {
+        if ((this.context != null) && (info != null)) {
+            NotificationManager notificationManager = getNotificationManager(this.context);
+            Notification notification = new Notification(R.drawable.ic_launcher, this.context.getString(R.string.notification_upload_file_text), System.currentTimeMillis());
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.notification_upload);
+            notification.contentView.setProgressBar(R.id.uploadProgress, 10000, info.limit, false);
+            notification.contentView.setTextViewText(R.id.textViewUploadFileName, FileUtils.getFileName(info.name));
+            notification.contentView.setTextViewText(R.id.textViewUploadProgress, info.limit / 100 + "%");
+            PendingIntent pendingIntent = null;
+            if (info != null) {
+                Intent intent = new Intent(this.context, UploadService.class);
                 // Using the file name as data keeps each file's PendingIntent distinct. All
                 // uploads use request code 0, and intents that differed only in extras would match
                 // as one, so a tap could act on another file's extras.
-                localIntent.setData(Uri.parse(paramContentInfo.name));
-                IntentExtras.putUploadFilePath(localIntent, paramContentInfo.name);
-                IntentExtras.putUploadStopUpload(localIntent);
-                localIntent.putExtra("upload_intent_come_from", "notification");
-                localObject = PendingIntent.getService(this.context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent.setData(Uri.parse(info.name));
+                IntentExtras.putUploadFilePath(intent, info.name);
+                IntentExtras.putUploadStopUpload(intent);
+                intent.putExtra("upload_intent_come_from", "notification");
+                pendingIntent = PendingIntent.getService(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            localNotification.contentIntent = ((PendingIntent) localObject);
+            notification.contentIntent = pendingIntent;
             // Keyed by the file name's hash so that later updates for the same file replace this
             // entry and notifyComplete can remove it.
-            localNotificationManager.notify(paramContentInfo.name.hashCode(), localNotification);
+            notificationManager.notify(info.name.hashCode(), notification);
         }
     }
 
@@ -157,27 +157,27 @@ public final class NotificationHelper {
      * Does nothing when the document id is empty. The id is recorded before posting so that
      * clear can remove the entry later.
      */
-    public final void notifyAsset(AssetDetail paramAssetDetail, String paramString) {
-        if ((this.context != null) && (paramAssetDetail != null) && (StringUtils.isNotEmpty(paramAssetDetail.assetDocId))) {
-            this.documentUris.add(paramAssetDetail.assetDocId);
-            NotificationManager localNotificationManager = getNotificationManager(this.context);
-            Notification localNotification = new Notification(R.drawable.ic_launcher, paramString, System.currentTimeMillis());
-            localNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-            Object localObject = null;
-            if (paramAssetDetail != null) {
-                Intent localIntent = new Intent(this.context, ActivityDocument.class);
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    public final void notifyAsset(AssetDetail asset, String message) {
+        if ((this.context != null) && (asset != null) && (StringUtils.isNotEmpty(asset.assetDocId))) {
+            this.documentUris.add(asset.assetDocId);
+            NotificationManager notificationManager = getNotificationManager(this.context);
+            Notification notification = new Notification(R.drawable.ic_launcher, message, System.currentTimeMillis());
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            PendingIntent pendingIntent = null;
+            if (asset != null) {
+                Intent intent = new Intent(this.context, ActivityDocument.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // As with uploads, the document id as data keeps per-document PendingIntents
                 // apart, even though they share request code 0.
-                localIntent.setData(Uri.parse(paramAssetDetail.assetDocId));
-                localIntent.putExtra("come_from", "from_notification");
-                IntentExtras.putSimpleAsset(localIntent, paramAssetDetail);
-                localIntent.putExtra("intent_from_notification", true);
-                localObject = PendingIntent.getActivity(this.context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent.setData(Uri.parse(asset.assetDocId));
+                intent.putExtra("come_from", "from_notification");
+                IntentExtras.putSimpleAsset(intent, asset);
+                intent.putExtra("intent_from_notification", true);
+                pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            if (localObject != null) {
-                localNotification.setLatestEventInfo(this.context, this.context.getString(R.string.notification_content_title_text), paramString, (PendingIntent) localObject);
-                localNotificationManager.notify(paramAssetDetail.assetDocId.hashCode(), localNotification);
+            if (pendingIntent != null) {
+                notification.setLatestEventInfo(this.context, this.context.getString(R.string.notification_content_title_text), message, pendingIntent);
+                notificationManager.notify(asset.assetDocId.hashCode(), notification);
             }
         }
     }
@@ -188,38 +188,38 @@ public final class NotificationHelper {
         }
     }
 
-    public final void cancel(int paramInt) {
-        getNotificationManager(this.context).cancel(paramInt);
+    public final void cancel(int id) {
+        getNotificationManager(this.context).cancel(id);
     }
 
     /**
      * The clear must come first. cancel() cancels id 1000, so calling it after
      * posting would remove the completion entry just shown.
      */
-    public final void showComplete(String paramString) {
+    public final void showComplete(String message) {
         cancel();
-        showProgress(this.context.getString(R.string.notification_complete_sync_ticker_text), paramString);
+        showProgress(this.context.getString(R.string.notification_complete_sync_ticker_text), message);
     }
 
     /**
      * index 1 means the upload failed and 0 means it succeeded. Any other value posts with an
      * empty ticker.
      */
-    public final void notifyComplete(ContentInfo paramContentInfo) {
-        if ((this.context != null) && (paramContentInfo != null)) {
+    public final void notifyComplete(ContentInfo info) {
+        if ((this.context != null) && (info != null)) {
             String str = "";
-            if (paramContentInfo.index == 1) {
+            if (info.index == 1) {
                 str = this.context.getString(R.string.notification_upload_file_failed_ticker_text);
-            } else if (paramContentInfo.index == 0) {
+            } else if (info.index == 0) {
                 str = this.context.getString(R.string.notification_upload_file_succeed_ticker_text);
             }
-            Notification localNotification = new Notification(R.drawable.ic_launcher, str, System.currentTimeMillis());
-            localNotification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.notification_upload);
-            NotificationManager localNotificationManager = getNotificationManager(this.context);
+            Notification notification = new Notification(R.drawable.ic_launcher, str, System.currentTimeMillis());
+            notification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.notification_upload);
+            NotificationManager notificationManager = getNotificationManager(this.context);
             // Posting under the file's id replaces its progress entry, and the cancel right after
             // removes it. No entry for the file remains once the result has been shown.
-            localNotificationManager.notify(paramContentInfo.name.hashCode(), localNotification);
-            localNotificationManager.cancel(paramContentInfo.name.hashCode());
+            notificationManager.notify(info.name.hashCode(), notification);
+            notificationManager.cancel(info.name.hashCode());
         }
     }
 
@@ -238,11 +238,11 @@ public final class NotificationHelper {
      * twice is simply cancelled twice.
      */
     public final void clear() {
-        NotificationManager localNotificationManager = getNotificationManager(this.context);
-        Iterator localIterator = this.documentUris.iterator();
-        while (localIterator.hasNext()) {
-            String str = (String) localIterator.next();
-            localNotificationManager.cancel(str.hashCode());
+        NotificationManager notificationManager = getNotificationManager(this.context);
+        Iterator iterator = this.documentUris.iterator();
+        while (iterator.hasNext()) {
+            String str = (String) iterator.next();
+            notificationManager.cancel(str.hashCode());
         }
         this.documentUris.clear();
     }

@@ -521,8 +521,8 @@ public final class PinyinHelper {
      * runs only from the first successful check in initialize, so they are filled once per
      * process.
      */
-    private PinyinHelper(Context paramContext) {
-        this.context = paramContext;
+    private PinyinHelper(Context context) {
+        this.context = context;
         this.charToPinyin = new HashMap();
         this.wordToPinyin = new HashMap();
          // Fixed readings for characters that have more than one pronunciation. Each value is the
@@ -556,9 +556,9 @@ public final class PinyinHelper {
      * Only the first call has any effect. A later call returns without retrying, even after a
      * failed load, because instance is already set.
      */
-    public static void initialize(Context paramContext) {
+    public static void initialize(Context context) {
         if (instance == null) {
-            instance = new PinyinHelper(paramContext);
+            instance = new PinyinHelper(context);
             try {
                 // If the asset cannot be opened, the exception is only logged at info level and
                 // dataBytes stays null.
@@ -567,8 +567,8 @@ public final class PinyinHelper {
                 // opening.
                 dataBytes = new byte[instance.dataStream.available()];
                 instance.dataStream.read(dataBytes);
-            } catch (Exception localException) {
-                Log.i("PinyinHelper initalize", localException.toString());
+            } catch (Exception e) {
+                Log.i("PinyinHelper initalize", e.toString());
             } finally {
                 FileUtils.closeQuietly(instance.dataStream);
             }

@@ -8,9 +8,9 @@ final class DocumentWebViewClient extends WebViewClient
 {
 	final DocumentActivity activity;
 	
-	DocumentWebViewClient(DocumentActivity paramDocumentActivity)
+	DocumentWebViewClient(DocumentActivity documentActivity)
 	{
-		activity=paramDocumentActivity;
+		activity=documentActivity;
 	}
 
 	/**

@@ -13,9 +13,9 @@ final class DriveFolderClickListener implements View.OnClickListener
 
 	final ActivityDriveFolderList activity;
 	
-	DriveFolderClickListener(ActivityDriveFolderList paramActivityDriveFolderLIst)
+	DriveFolderClickListener(ActivityDriveFolderList activityDriveFolderList)
 	{
-		activity=paramActivityDriveFolderLIst;
+		activity=activityDriveFolderList;
 	}
 	
 	@Override

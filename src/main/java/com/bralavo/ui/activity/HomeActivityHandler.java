@@ -13,9 +13,9 @@ final class HomeActivityHandler extends Handler
 {
 	final HomeActivity activity;
 	
-	HomeActivityHandler(HomeActivity paramHomeActivity)
+	HomeActivityHandler(HomeActivity homeActivity)
 	{
-		this.activity=paramHomeActivity;
+		this.activity=homeActivity;
 	}
 	
 	/**

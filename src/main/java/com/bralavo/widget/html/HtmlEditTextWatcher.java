@@ -9,38 +9,38 @@ final class HtmlEditTextWatcher
 {
   final HtmlEditText editText;
 
-  HtmlEditTextWatcher(HtmlEditText paramHtmlEditText)
+  HtmlEditTextWatcher(HtmlEditText htmlEditText)
   {
-    this.editText = paramHtmlEditText;
+    this.editText = htmlEditText;
   }
 
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
-    HtmlEditText.updateSpans(paramEditable);
-    HtmlEditText.cleanUpSpans(paramEditable);
+    HtmlEditText.updateSpans(s);
+    HtmlEditText.cleanUpSpans(s);
     // Only posts message 1000 after 10 ms when a handler exists.
     if (this.editText.handler != null)
       this.editText.handler.sendEmptyMessageDelayed(1000, 10L);
   }
 
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
-    HtmlEditText.recordSpanStart((Editable)paramCharSequence, paramInt1);
+    HtmlEditText.recordSpanStart((Editable)s, start);
   }
 
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
-    Editable localEditable = (Editable)paramCharSequence;
-    Log.d("start", "start : " + paramInt1 + "; before : " + paramInt2 + "; count : " + paramInt3);
+    Editable editable = (Editable)s;
+    Log.d("start", "start : " + start + "; before : " + before + "; count : " + count);
     // start + count - before, e.g. start 5, before 2, count 3 gives 6; a net deletion gives an
     // end below start.
-    int i = -paramInt2 + (paramInt1 + paramInt3);
+    int i = -before + (start + count);
     // Changes that only consist of the marker text are ignored; the inserted text is start to
     // start + count.
-    if ((paramInt1 > i) || (!localEditable.subSequence(paramInt1, paramInt1 + paramInt3).toString().equals(HtmlEditText.emptyMarker)))
+    if ((start > i) || (!editable.subSequence(start, start + count).toString().equals(HtmlEditText.emptyMarker)))
     {
-      HtmlEditText.handleListChange(this.editText, localEditable);
-      HtmlEditText.applyTextChange(this.editText, localEditable, paramInt1, paramInt2, paramInt3);
+      HtmlEditText.handleListChange(this.editText, editable);
+      HtmlEditText.applyTextChange(this.editText, editable, start, before, count);
     }
   }
 }

@@ -9,42 +9,40 @@ import java.util.Iterator;
 
 final class HtmlListSpanManager extends ListSpanManager
 {
-  final HtmlEditText editText2;
+  final HtmlEditText htmlEditText;
 
-  HtmlListSpanManager(HtmlEditText paramHtmlEditText)
+  HtmlListSpanManager(HtmlEditText editText)
   {
-    super(paramHtmlEditText);
-    this.editText2 = paramHtmlEditText;
+    super(editText);
+    this.htmlEditText = editText;
   }
 
   /**
    * Each span's text becomes one li item inside a single ul; no spans gives an empty ul.
    */
-  public final String toHtml(Editable paramEditable)
+  public final String toHtml(Editable editable)
   {
-    String str1 = "";
-    Iterator localIterator = this.spans.iterator();
-    while (localIterator.hasNext())
+    String items = "";
+    Iterator iterator = this.spans.iterator();
+    while (iterator.hasNext())
     {
-      LeadingMarginSpan localLeadingMarginSpan = (LeadingMarginSpan)localIterator.next();
-      int i = paramEditable.getSpanStart(localLeadingMarginSpan);
-      int j = paramEditable.getSpanEnd(localLeadingMarginSpan);
-      String str2 = Html.toHtml((Editable)paramEditable.subSequence(i, j)).trim();
-      StringBuilder localStringBuilder = new StringBuilder(str2);
+      LeadingMarginSpan span = (LeadingMarginSpan)iterator.next();
+      int start = editable.getSpanStart(span);
+      int end = editable.getSpanEnd(span);
+      String html = Html.toHtml((Editable)editable.subSequence(start, end)).trim();
+      StringBuilder builder = new StringBuilder(html);
       // Removes the first <p> and last </p> only when the trimmed HTML both starts and ends with
       // them, e.g. "<p>a</p>" becomes "<li>a</li>".
-      if ((str2.startsWith("<p>")) && (str2.endsWith("</p>")))
+      if ((html.startsWith("<p>")) && (html.endsWith("</p>")))
       {
-        localStringBuilder.replace(localStringBuilder.indexOf("<p>"), 3 + localStringBuilder.indexOf("<p>"), "");
-        localStringBuilder.replace(localStringBuilder.lastIndexOf("</p>"), 4 + localStringBuilder.lastIndexOf("</p>"), "");
+        builder.replace(builder.indexOf("<p>"), 3 + builder.indexOf("<p>"), "");
+        builder.replace(builder.lastIndexOf("</p>"), 4 + builder.lastIndexOf("</p>"), "");
       }
-      String str6;
+      String text;
       // Strips every trailing newline before wrapping.
-      for (str6 = localStringBuilder.toString(); str6.endsWith("\n"); str6 = str6.substring(0, -1 + str6.length()));
-      String str7 = "<li>" + str6 + "</li>";
-      str1 = str1 + str7;
+      for (text = builder.toString(); text.endsWith("\n"); text = text.substring(0, -1 + text.length()));
+      items = items + "<li>" + text + "</li>";
     }
-    String str3 = "<ul class=\"list-paddingleft-2\" style=\"list-style-type: disc;\">" + str1 + "</ul>";
-    return str3;
+    return "<ul class=\"list-paddingleft-2\" style=\"list-style-type: disc;\">" + items + "</ul>";
   }
 }

@@ -12,49 +12,48 @@ class ListSpanManager
   final HtmlEditText editText;
   public List spans = null;
 
-  public ListSpanManager(HtmlEditText paramHtmlEditText)
+  public ListSpanManager(HtmlEditText editText)
   {
-    this.editText = paramHtmlEditText;
+    this.editText = editText;
     this.spans = new ArrayList();
   }
 
   /**
    * Start of the first span in the list, or -1 when the list is empty.
    */
-  public final int getStart(Editable paramEditable)
+  public final int getStart(Editable editable)
   {
     int i = -1;
     if ((this.spans != null) && (this.spans.size() > 0))
-      i = paramEditable.getSpanStart((LeadingMarginSpan)this.spans.get(0));
+      i = editable.getSpanStart((LeadingMarginSpan)this.spans.get(0));
     return i;
   }
 
-  public final void add(LeadingMarginSpan paramLeadingMarginSpan)
+  public final void add(LeadingMarginSpan span)
   {
-    this.spans.add(paramLeadingMarginSpan);
+    this.spans.add(span);
   }
 
   // Inserts the span after the first span whose range overlaps [start, end]
-  public final boolean insertSpan(LeadingMarginSpan paramLeadingMarginSpan, int paramInt1, int paramInt2, Editable paramEditable)
+  public final boolean insertSpan(LeadingMarginSpan span, int start, int end, Editable editable)
   {
-    boolean bool1 = true;
     // The range must overlap the list's whole extent; on an empty list the loop finds no match and
     // returns false.
-    if ((this.spans.size() <= 0) || ((paramInt2 >= getStart(paramEditable)) && (paramInt1 <= getEnd(paramEditable))))
+    if ((this.spans.size() <= 0) || ((end >= getStart(editable)) && (start <= getEnd(editable))))
     {
       int i = 1;
-      Iterator localIterator = this.spans.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.spans.iterator();
+      while (iterator.hasNext())
       {
-        LeadingMarginSpan localLeadingMarginSpan = (LeadingMarginSpan)localIterator.next();
-        int j = paramEditable.getSpanStart(localLeadingMarginSpan);
-        int k = paramEditable.getSpanEnd(localLeadingMarginSpan);
+        LeadingMarginSpan listSpan = (LeadingMarginSpan)iterator.next();
+        int spanStart = editable.getSpanStart(listSpan);
+        int spanEnd = editable.getSpanEnd(listSpan);
         // Inclusive on both ends, so ranges that only touch count as overlapping.
-        if ((paramInt2 >= j) && (paramInt1 <= k))
+        if ((end >= spanStart) && (start <= spanEnd))
         {
           // Index i is one past the matched span's position.
-          this.spans.add(i, paramLeadingMarginSpan);
-          return bool1;
+          this.spans.add(i, span);
+          return true;
         }
         i++;
       }
@@ -66,15 +65,15 @@ class ListSpanManager
   /**
    * End of the last span in the list, or -1 when empty.
    */
-  public final int getEnd(Editable paramEditable)
+  public final int getEnd(Editable editable)
   {
     int i = -1;
     if ((this.spans != null) && (this.spans.size() > 0))
-      i = paramEditable.getSpanEnd((LeadingMarginSpan)this.spans.get(-1 + this.spans.size()));
+      i = editable.getSpanEnd((LeadingMarginSpan)this.spans.get(-1 + this.spans.size()));
     return i;
   }
 
-  public String toHtml(Editable paramEditable)
+  public String toHtml(Editable editable)
   {
     return "";
   }

@@ -25,18 +25,18 @@ public class OlBulletSpan
    */
   private int number = -1;
 
-  public OlBulletSpan(int paramInt)
+  public OlBulletSpan(int number)
   {
-    this.number = paramInt;
+    this.number = number;
     // Fixed 45-pixel indent; getLeadingMargin returns it for every line.
     this.leadingMargin = 45;
     this.hasBulletColor = false;
     this.bulletColor = 0;
   }
 
-  public final void setNumber(int paramInt)
+  public final void setNumber(int number)
   {
-    this.number = paramInt;
+    this.number = number;
   }
 
   public int describeContents()
@@ -44,33 +44,33 @@ public class OlBulletSpan
     return 0;
   }
 
-  public void drawLeadingMargin(Canvas paramCanvas, Paint paramPaint, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, CharSequence paramCharSequence, int paramInt6, int paramInt7, boolean paramBoolean, Layout paramLayout)
+  public void drawLeadingMargin(Canvas canvas, Paint paint, int x, int dir, int top, int baseline, int bottom, CharSequence text, int start, int end, boolean first, Layout layout)
   {
     // Draws only on the line where the span starts, so wrapped lines get indent but no number.
-    if (((Spanned)paramCharSequence).getSpanStart(this) == paramInt6)
+    if (((Spanned)text).getSpanStart(this) == start)
     {
       // Style, and colour when a bullet colour is set, are restored below because the same Paint
       // draws the text afterwards.
-      Paint.Style localStyle = paramPaint.getStyle();
+      Paint.Style style = paint.getStyle();
       int i = 0;
       if (this.hasBulletColor)
       {
-        i = paramPaint.getColor();
-        paramPaint.setColor(this.bulletColor);
+        i = paint.getColor();
+        paint.setColor(this.bulletColor);
       }
-      paramPaint.setStyle(Paint.Style.FILL);
+      paint.setStyle(Paint.Style.FILL);
       String str = String.valueOf(this.number) + ".";
       // Shifts the number 3 pixels in the layout direction from the margin edge, e.g. x=0, dir=-1
       // gives -3.
-      float f = 3 * paramInt2 + paramInt1;
-      paramCanvas.drawText(str, f, paramInt4, paramPaint);
+      float f = 3 * dir + x;
+      canvas.drawText(str, f, baseline, paint);
       if (this.hasBulletColor)
-        paramPaint.setColor(i);
-      paramPaint.setStyle(localStyle);
+        paint.setColor(i);
+      paint.setStyle(style);
     }
   }
 
-  public int getLeadingMargin(boolean paramBoolean)
+  public int getLeadingMargin(boolean first)
   {
     return this.leadingMargin;
   }
@@ -86,20 +86,20 @@ public class OlBulletSpan
     return getSpanTypeId();
   }
 
-  public void writeToParcelInternal(Parcel paramParcel, int paramInt)
+  public void writeToParcelInternal(Parcel dest, int flags)
   {
-    writeToParcel(paramParcel, paramInt);
+    writeToParcel(dest, flags);
   }
 
   /**
    * Writes number, margin, colour flag as 0/1, then colour; any reader must take them in this
    * order.
    */
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeInt(this.number);
-    paramParcel.writeInt(this.leadingMargin);
-    paramParcel.writeInt(this.hasBulletColor ? 1 : 0);
-    paramParcel.writeInt(this.bulletColor);
+    dest.writeInt(this.number);
+    dest.writeInt(this.leadingMargin);
+    dest.writeInt(this.hasBulletColor ? 1 : 0);
+    dest.writeInt(this.bulletColor);
   }
 }

@@ -13,19 +13,19 @@ import java.util.Iterator;
  */
 final class OlListSpanManager extends ListSpanManager
 {
-  OlListSpanManager(HtmlEditText paramHtmlEditText)
+  OlListSpanManager(HtmlEditText editText)
   {
-    super(paramHtmlEditText);
+    super(editText);
   }
 
-  public final String toHtml(Editable paramEditable)
+  public final String toHtml(Editable editable)
   {
     StringBuilder items = new StringBuilder();
-    Iterator localIterator = this.spans.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.spans.iterator();
+    while (iterator.hasNext())
     {
-      LeadingMarginSpan span = (LeadingMarginSpan)localIterator.next();
-      String html = Html.toHtml((Editable)paramEditable.subSequence(paramEditable.getSpanStart(span), paramEditable.getSpanEnd(span))).trim();
+      LeadingMarginSpan span = (LeadingMarginSpan)iterator.next();
+      String html = Html.toHtml((Editable)editable.subSequence(editable.getSpanStart(span), editable.getSpanEnd(span))).trim();
       if ((html.startsWith("<p>")) && (html.endsWith("</p>")))
         html = html.substring(3, html.length() - 4);
       while (html.endsWith("\n"))
