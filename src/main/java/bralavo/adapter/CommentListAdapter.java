@@ -19,6 +19,7 @@ import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.Account;
 import kotg.bralavo.model.SimpleCommentMessage;
 import kotg.bralavo.model.Document;
+import kotg.bralavo.util.ImageManager;
 import kotg.bralavo.util.StringUtils;
 
 /**
@@ -163,6 +164,7 @@ public final class CommentListAdapter extends BaseAdapter {
 
             String userName = "<b><font color=\"#008cd1\">"+authorId+"</font></b> " + activity.getString(R.string.text_view_commented);
             holder.userNameView.setText(Html.fromHtml(userName));
+            ImageManager.getInstance().displayListAvatar(avatar, holder.avatar);
 
             // A new listener on every bind keeps the click tied to this position's comment, not
             // the one the recycled view showed before.

@@ -2,6 +2,7 @@ package com.bralavo.jobs.comments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -135,6 +137,11 @@ public class CommentsTest {
 		View row = messages.getAdapter().getView(0, null, messages);
 		assertEquals("Too high in Budget", ((TextView) row.findViewById(R.id.textCommentAndDocTitle)).getText().toString());
 		assertEquals("dan " + inbox.getString(R.string.text_view_commented), ((TextView) row.findViewById(R.id.textUserName)).getText().toString());
+		// a recycled row shows this author's avatar, not the picture it held before
+		ImageView avatar = (ImageView) row.findViewById(R.id.imageViewAvatar);
+		avatar.setImageDrawable(null);
+		messages.getAdapter().getView(0, row, messages);
+		assertNotNull(avatar.getDrawable());
 
 		AppDriver.click(inbox, R.id.btnEditCommentList);
 		assertEquals(View.VISIBLE, inbox.findViewById(R.id.layoutDeleteCommentTitle).getVisibility());
