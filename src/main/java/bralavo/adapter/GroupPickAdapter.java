@@ -90,7 +90,7 @@ public final class GroupPickAdapter extends BaseAdapter {
         ContactGroup cg = (ContactGroup) items.get(position);
         if (cg != null) {
             // The name goes through AppUtils.stripPrefix with a fixed prefix before it is shown.
-            holder.checkBox.setText(AppUtils.stripPrefix(cg.name, "Contact_BBAFF12800505B22A853E8B7F4EB6A22_"));
+            holder.checkBox.setText(AppUtils.stripPrefix(cg.name, "Group_03937134CEDAB9078BE39A77EE3A48A0_"));
 
             // Checked state is set both ways because a recycled check box keeps the previous row's
             // state.

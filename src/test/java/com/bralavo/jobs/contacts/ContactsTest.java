@@ -51,7 +51,9 @@ import bralavo.ui.activity.ActivityInput;
 import bralavo.ui.activity.ActivitySelectContact;
 import bralavo.ui.activity.ActivitySelectContactForShareDocument;
 import bralavo.ui.activity.ActivityShareDocument;
+import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.AssetDetail;
+import kotg.bralavo.model.ContactGroup;
 import server.Backend;
 import server.Json;
 
@@ -164,6 +166,10 @@ public class ContactsTest {
 		AppDriver.waitFor("renamed on server", () -> serverGroups(me).equals("family"));
 		AppDriver.waitFor("row renamed", () -> TagsTest.findRow(groupList, R.id.textViewGroupName, "family") != null);
 
+		// the name a rename stores on the device, under the group prefix, shows without it
+		ContactGroup family = BralaVoDbUtil.getGroup(groupId);
+		family.name = "Group_03937134CEDAB9078BE39A77EE3A48A0_family";
+		BralaVoDbUtil.saveContactGroup(family);
 		AppDriver.click(groups, R.id.btnEdit);
 		ActivityDeleteGroup delete = AppDriver.next(ActivityDeleteGroup.class);
 		checkRow(delete, R.id.checkContactGroup, "family").performClick();
