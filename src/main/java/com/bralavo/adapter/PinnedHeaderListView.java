@@ -30,6 +30,14 @@ public class PinnedHeaderListView extends ListView {
 	    super(context, attributeSet, defaultStyle);
 	}
 	
+    /**
+     * The view drawn over the top rows. It is laid out again with the next layout pass.
+     */
+    public final void setPinnedHeaderView(final View view) {
+        header = view;
+        requestLayout();
+    }
+
     public final void updateHeader(final int firstVisibleItemPosition) {
         if (header == null) {
             return;

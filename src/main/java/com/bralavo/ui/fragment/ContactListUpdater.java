@@ -1,7 +1,9 @@
 package com.bralavo.ui.fragment;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
+import com.bralavo.R;
 import com.bralavo.adapter.ContactAdapter;
 import com.bralavo.adapter.LetterAdapter;
 
@@ -35,6 +37,11 @@ final class ContactListUpdater implements Runnable {
                 loader.fragment.listView.setAdapter(loader.fragment.adapter);
                 // The same adapter also receives scroll events.
                 loader.fragment.listView.setOnScrollListener(loader.fragment.adapter);
+                // The pinned header shows the first visible row's section letter in the rows' left
+                // margin. It is set after the scroll listener, whose first call comes before any row
+                // is laid out.
+                loader.fragment.listView.setPinnedHeaderView(LayoutInflater.from(loader.fragment.getActivity())
+                        .inflate(R.layout.cmk_contact_section_header, loader.fragment.listView, false));
             }
         } else {
             loader.fragment.emptyView.setVisibility(View.GONE);

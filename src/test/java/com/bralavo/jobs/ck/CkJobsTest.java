@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -783,6 +784,14 @@ public class CkJobsTest {
 			}
 		});
 		assertTrue(!people(list).contains("gus"));
+		// the first row's section letter is pinned over the list
+		AppDriver.waitFor("section letter pinned", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				TextView header = ReflectionHelpers.getField(list, "header");
+				return header != null && people(list).get(0).substring(0, 1).toUpperCase().equals(String.valueOf(header.getText()));
+			}
+		});
 		shadowOf(list).performItemClick(people(list).indexOf("Adam Brown"));
 		final ContactDetailActivity profile = AppDriver.next(ContactDetailActivity.class);
 		AppDriver.waitFor("profile shown", new Callable<Boolean>() {
