@@ -1,6 +1,7 @@
 package com.bralavo.ui.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.bralavo.MyApp;
@@ -44,7 +45,7 @@ final class AboutClickListener implements View.OnClickListener {
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("text/plain");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"user@mail.example"});
-                emailIntent.putExtra(Intent.EXTRA_STREAM, filelocation.getAbsolutePath());
+                emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filelocation));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                 activity.startActivity(Intent.createChooser(emailIntent, "Send email..."));
                 return;

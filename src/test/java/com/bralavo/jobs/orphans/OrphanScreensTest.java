@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -91,6 +94,9 @@ public class OrphanScreensTest {
 		assertTrue(addGroup.findViewById(R.id.btnSave).isEnabled());
 		Activity about = open(com.bralavo.ui.activity.AboutActivity.class);
 		assertTrue(AppDriver.text(about, R.id.textViewVersion).length() > 0);
+		AppDriver.click(about, R.id.textViewSendLog);
+		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(new File(about.getExternalFilesDir(null), "appLog.log")), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(open(MoodleLoginActivity.class).findViewById(R.id.btnLogin).isEnabled());
 	}
 
