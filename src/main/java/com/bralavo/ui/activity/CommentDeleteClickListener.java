@@ -23,7 +23,8 @@ final class CommentDeleteClickListener implements View.OnClickListener
         // The same source rule picks the screen as in CommentSubmitClickListener.
         AnalyticsTracker.track(EventActions.COMMENT_DELETE, itemClick.activity.source.equals("collection")
                 ? ScreenNames.COLLECTIONS_COMMENT : ScreenNames.NOTES_COMMENT);
-        // The popup closes before the confirmation dialog opens.
+        // The popup's delete entry is the user's choice. The popup closes, and the progress dialog
+        // shows while the delete runs.
         itemClick.activity.replyPopup.dismiss();
         CommentListActivity.showConfirmDialog(itemClick.activity, itemClick.activity.getString(R.string.notification_delete_comment));
         itemClick.activity.deleteSelectedComment();
