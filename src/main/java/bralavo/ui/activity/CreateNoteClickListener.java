@@ -141,7 +141,11 @@ final class CreateNoteClickListener implements View.OnClickListener {
 			if (start == end) {
 				for (StyleSpan i : ii) {
 					if (i.getStyle() == android.graphics.Typeface.ITALIC) {
-						editable.setSpan(i, editable.getSpanStart(i), editable.getSpanEnd(i), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						if (editable.getSpanStart(i) == editable.getSpanEnd(i)) {
+							editable.removeSpan(i);
+						} else {
+							editable.setSpan(i, editable.getSpanStart(i), editable.getSpanEnd(i), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						}
 					}
 				}
 			} else {
@@ -167,7 +171,11 @@ final class CreateNoteClickListener implements View.OnClickListener {
 				// Unlike bold and italic, every underline span touching the range is affected,
 				// since the span class itself is the style.
 				for (UnderlineSpan u : uu) {
-					editable.setSpan(u, editable.getSpanStart(u), editable.getSpanEnd(u), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					if (editable.getSpanStart(u) == editable.getSpanEnd(u)) {
+						editable.removeSpan(u);
+					} else {
+						editable.setSpan(u, editable.getSpanStart(u), editable.getSpanEnd(u), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
 				}
 			} else {
 				for (UnderlineSpan u : uu) {
@@ -188,7 +196,11 @@ final class CreateNoteClickListener implements View.OnClickListener {
 
 			if (start == end) {
 				for (StrikethroughSpan p : pp) {
-					editable.setSpan(p, editable.getSpanStart(p), editable.getSpanEnd(p), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					if (editable.getSpanStart(p) == editable.getSpanEnd(p)) {
+						editable.removeSpan(p);
+					} else {
+						editable.setSpan(p, editable.getSpanStart(p), editable.getSpanEnd(p), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
 				}
 			} else {
 				for (StrikethroughSpan p : pp) {

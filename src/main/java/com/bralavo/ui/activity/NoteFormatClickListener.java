@@ -113,8 +113,12 @@ final class NoteFormatClickListener implements View.OnClickListener {
                 if (start == end) {
                     for (StyleSpan span : styleSpans) {
                         if (span.getStyle() == Typeface.ITALIC) {
-                            spanText.setSpan(span, spanText.getSpanStart(span), spanText.getSpanEnd(span),
-                                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            if (spanText.getSpanStart(span) == spanText.getSpanEnd(span)) {
+                                spanText.removeSpan(span);
+                            } else {
+                                spanText.setSpan(span, spanText.getSpanStart(span), spanText.getSpanEnd(span),
+                                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
                         }
                     }
                 } else {
@@ -140,8 +144,12 @@ final class NoteFormatClickListener implements View.OnClickListener {
                     for (UnderlineSpan span : underlineSpans) {
                         // Only one kind of underline span exists, so every one found is affected
                         // without a filter.
-                        spanText.setSpan(span, spanText.getSpanStart(span), spanText.getSpanEnd(span),
-                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        if (spanText.getSpanStart(span) == spanText.getSpanEnd(span)) {
+                            spanText.removeSpan(span);
+                        } else {
+                            spanText.setSpan(span, spanText.getSpanStart(span), spanText.getSpanEnd(span),
+                                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
                     }
                 } else {
                     for (UnderlineSpan span : underlineSpans) {
@@ -162,8 +170,12 @@ final class NoteFormatClickListener implements View.OnClickListener {
                 StrikethroughSpan[] strikethroughSpans = spanText.getSpans(start, end, StrikethroughSpan.class);
                 if (start == end) {
                     for (StrikethroughSpan span : strikethroughSpans) {
-                        spanText.setSpan(span, spanText.getSpanStart(span), spanText.getSpanEnd(span),
-                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        if (spanText.getSpanStart(span) == spanText.getSpanEnd(span)) {
+                            spanText.removeSpan(span);
+                        } else {
+                            spanText.setSpan(span, spanText.getSpanStart(span), spanText.getSpanEnd(span),
+                                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
                     }
                 } else {
                     for (StrikethroughSpan span : strikethroughSpans) {

@@ -52,6 +52,7 @@ import android.text.Editable;
 import android.text.Layout;
 import android.text.style.AlignmentSpan;
 import android.text.style.BulletSpan;
+import android.text.style.CharacterStyle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -116,6 +117,16 @@ public class CreateContentTest {
 		assertEquals(View.VISIBLE, note.findViewById(R.id.btnULChecked).getVisibility());
 		format(note, content, 2, 2, R.id.btnAlignCenter);
 		format(note, content, 24, 24, R.id.btnAlignRight);
+		// italic, underline and strike-through turned on and off again at a bare caret style nothing typed there
+		format(note, content, 25, 25, R.id.btnItalic);
+		AppDriver.click(note, R.id.btnUnderline);
+		AppDriver.click(note, R.id.btnMiddleline);
+		AppDriver.click(note, R.id.btnItalicChecked);
+		AppDriver.click(note, R.id.btnUnderlineChecked);
+		AppDriver.click(note, R.id.btnMiddlelineChecked);
+		content.getText().insert(25, "s");
+		assertEquals(0, content.getText().getSpans(25, 26, CharacterStyle.class).length);
+		content.getText().delete(25, 26);
 		content.setSelection(27, 31);
 		AppDriver.click(note, R.id.btnForegroundColor);
 		pickRed(ShadowDialog.getLatestDialog());
