@@ -2,6 +2,8 @@ package com.bralavo.ui.activity;
 
 import android.content.DialogInterface;
 
+import com.bralavo.model.Contact;
+
 final class TagDeleteConfirmListener implements DialogInterface.OnClickListener {
     final String tag;
     final ShareTagDeleteListener parent;
@@ -13,9 +15,14 @@ final class TagDeleteConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // The tag text is looked up as an email in the database. The tag group is then redrawn
-        // from the contacts that remain.
-        parent.activity.selectedContacts.remove(parent.activity.database.getContactByEmail(tag));
+        // The tag text is a contact's name, so the selected contact with that name is removed.
+        // The tag group is then redrawn from the contacts that remain.
+        for (Contact contact : parent.activity.selectedContacts) {
+            if (tag.equals(contact.name)) {
+                parent.activity.selectedContacts.remove(contact);
+                break;
+            }
+        }
         parent.activity.tagGroup.setTags(ActivityShareDocument.getContactNames(parent.activity.selectedContacts));
     }
 }
