@@ -70,7 +70,8 @@ public final class ContactGroupsRequest extends ApiRequest {
             }
             for (Object objLocalId : localIds) {
                 String id = (String) objLocalId;
-                if (!remoteIds.contains(id)) {groupsToDelete.add(id);}
+                // A group still under its local id waits for its queued create, so it stays.
+                if (!remoteIds.contains(id) && !id.startsWith("Group_03937134CEDAB9078BE39A77EE3A48A0_")) {groupsToDelete.add(id);}
             }
             for (Object objId : groupsToDelete) {
                 String id = (String) objId;

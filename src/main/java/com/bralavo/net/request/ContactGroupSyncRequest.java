@@ -77,9 +77,10 @@ public final class ContactGroupSyncRequest extends ApiRequest {
 				remoteIds.add(remoteGroup.groupId);
 			}
 			// Active local groups absent from the server reply are deleted, and the deletes come
-			// before the save; an empty reply deletes every active group.
+			// before the save. A group still under its local id waits for its queued create, so it
+			// stays.
 			for (String localId : localIds) {
-				if (!remoteIds.contains(localId)) {
+				if (!remoteIds.contains(localId) && !localId.startsWith("Group_03937134CEDAB9078BE39A77EE3A48A0_")) {
 					deletedGroupIds.add(localId);
 				}
 			}

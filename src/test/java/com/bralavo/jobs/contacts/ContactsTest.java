@@ -54,6 +54,8 @@ import bralavo.ui.activity.ActivityShareDocument;
 import kotg.bralavo.database.BralaVoDbUtil;
 import kotg.bralavo.model.AssetDetail;
 import kotg.bralavo.model.ContactGroup;
+import kotg.bralavo.request.ContactGroupsRequest;
+import kotg.bralavo.request.CreateGroupRequest;
 import server.Backend;
 import server.Json;
 
@@ -178,6 +180,14 @@ public class ContactsTest {
 		TagsTest.confirm();
 		AppDriver.waitFor("group deleted", () -> serverGroups(me).isEmpty());
 		AppDriver.waitFor("row gone", () -> TagsTest.findRow(groupList, R.id.textViewGroupName, "family") == null);
+
+		// a group made while offline waits under its local id; a group sync keeps it
+		CreateGroupRequest offline = new CreateGroupRequest("club");
+		offline.onBegin();
+		ContactGroupsRequest sync = new ContactGroupsRequest(null);
+		sync.runSync();
+		assertEquals(0, sync.status);
+		assertEquals("club", BralaVoDbUtil.getGroupByLocalId(offline.groupLocalId).name);
 	}
 
 	/** Job 18: share a note with a contact and a group from the document screen; share waits for a recipient. */
