@@ -20,7 +20,7 @@ import java.util.List;
 public final class ContactAdapter extends BaseAdapter implements PostListRunnable, AbsListView.OnScrollListener {
 	private final LayoutInflater inflater;
 	private List contacts;
-	private final LetterAdapter letterAdapter;
+	private LetterAdapter letterAdapter;
 
 	public ContactAdapter(Context context, List contacts, LetterAdapter letterAdapter) {
 		this.inflater = LayoutInflater.from(context);
@@ -30,6 +30,10 @@ public final class ContactAdapter extends BaseAdapter implements PostListRunnabl
 
 	public void setContacts(List contacts) {
 		this.contacts = contacts;
+	}
+
+	public void setLetterAdapter(LetterAdapter letterAdapter) {
+		this.letterAdapter = letterAdapter;
 	}
 
 	@Override

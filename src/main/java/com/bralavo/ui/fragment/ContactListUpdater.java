@@ -45,6 +45,9 @@ final class ContactListUpdater implements Runnable {
             }
         } else {
             loader.fragment.emptyView.setVisibility(View.GONE);
+            // The sections are counted again with each load, so the index follows the new rows.
+            loader.fragment.letterAdapter = new LetterAdapter(loader.fragment.letters, loader.fragment.sectionPositions);
+            loader.fragment.adapter.setLetterAdapter(loader.fragment.letterAdapter);
             loader.fragment.adapter.setContacts(loader.fragment.contacts);
             loader.fragment.adapter.notifyDataSetChanged();
         }

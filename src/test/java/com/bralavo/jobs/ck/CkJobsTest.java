@@ -48,6 +48,7 @@ import android.widget.TextView;
 
 import com.bralavo.AppDriver;
 import com.bralavo.R;
+import com.bralavo.adapter.ContactAdapter;
 import com.bralavo.config.AppSetting;
 import com.bralavo.model.CommentMessage;
 import com.bralavo.model.Contact;
@@ -804,6 +805,28 @@ public class CkJobsTest {
 		assertEquals("adam@firm.test", AppDriver.text(profile, R.id.contact_email));
 		assertEquals("Engineer", AppDriver.text(profile, R.id.contact_profession));
 		assertEquals("Firm", AppDriver.text(profile, R.id.contact_organization));
+
+		// a reload that brings a new person counts the sections again: each row's letter is its own
+		Backend.Account bea = b.createAccount("bea@firm.test", "Bea Cole", "x12345");
+		synchronized (b) {
+			bea.profession = "Nurse";
+		}
+		profile.finish();
+		tap(home, R.id.tab_me);
+		tap(home, R.id.tab_people);
+		final ListView again = (ListView) home.findViewById(R.id.mListView);
+		AppDriver.waitFor("Bea listed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return people(again).contains("Bea Cole");
+			}
+		});
+		TextView letter = new TextView(home);
+		for (int i = 0; i < again.getAdapter().getCount(); i++) {
+			((ContactAdapter) again.getAdapter()).configurePinnedHeader(letter, i);
+			String initial = people(again).get(i).substring(0, 1).toUpperCase();
+			assertEquals(people(again).get(i), "ABCDEFGHIJKLMNOPQRSTUVWXYZ".contains(initial) ? initial : "#", String.valueOf(letter.getText()));
+		}
 	}
 
 	private static List<String> people(ListView list) {
