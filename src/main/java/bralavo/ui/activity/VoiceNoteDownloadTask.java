@@ -43,11 +43,11 @@ implements Runnable {
 					false,
 					null);
 			Logger.info("download end " + resultCode);
-			// Only reached if the helper returns. On an exception only a log entry is written and
-			// VoiceNoteDownloadDone is not posted.
 			voiceNote.document.runOnUiThread(new VoiceNoteDownloadDone(this, resultCode));
 		} catch (Exception e) {
 			Logger.error(e.toString());
+			// A failed result still closes the wait dialog and re-enables the play button.
+			voiceNote.document.runOnUiThread(new VoiceNoteDownloadDone(this, -1));
 		}
 	}
 }
