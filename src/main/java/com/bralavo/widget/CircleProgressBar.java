@@ -81,6 +81,11 @@ public class CircleProgressBar extends View {
 		textHeight = (int) Math.ceil(fm.descent - fm.ascent);
 	}
 
+	public final void setProgress(int newProgress) {
+		progress = newProgress;
+		invalidate();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		centerX = getWidth() / 2;
