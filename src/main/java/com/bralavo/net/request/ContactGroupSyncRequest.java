@@ -13,7 +13,7 @@ import org.jsonlib.JsonObject;
 import webservice.ApiRequest;
 
 /**
- * Replaces the local active contact groups with the server's list.
+ * Replaces the local active contact groups with the server's list, keeping those not yet created there.
  */
 public final class ContactGroupSyncRequest extends ApiRequest {
 
