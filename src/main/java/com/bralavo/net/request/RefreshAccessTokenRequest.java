@@ -44,8 +44,7 @@ public final class RefreshAccessTokenRequest extends ApiRequest
 					this.expiresIn = json.f("expires_in");
 					this.tokenType = json.g("token_type");
 					
-					final String str = this.accessToken;
-					String newXssDigest = new String(org.apache.a.a.a.a_2.a(org.apache.a.a.b.a_2.a(str
+					String newXssDigest = new String(org.apache.a.a.a.a_2.a(org.apache.a.a.b.a_2.a(this.accessToken
 							.getBytes())));
 					// The new digest is stored only when one is already set, so an empty stored
 					// digest stays empty.
