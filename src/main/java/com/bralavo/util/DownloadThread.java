@@ -18,7 +18,7 @@ final class DownloadThread extends Thread {
 
         updater.running = true;
 
-        HttpUtils.downloadFile(updater.activity, updater.updateInfo.url4, updater.apkPath, updater.progressListener);
+        HttpUtils.downloadFile(updater.activity, updater.updateInfo.apkUrl, updater.apkPath, updater.progressListener);
     }
 
 }

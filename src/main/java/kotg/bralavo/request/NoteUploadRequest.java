@@ -33,7 +33,7 @@ import kotg.bralavo.util.StringUtils;
 public final class NoteUploadRequest extends ApiRequest implements RequestProvider
 {
   public String noteId;
-  public String body2;
+  public String noteBody;
   public String title;
   public String localId;
   public String assetId;
@@ -44,7 +44,7 @@ public final class NoteUploadRequest extends ApiRequest implements RequestProvid
     
     this.noteId = noteId;
     this.title  = title;
-    body2       = body;
+    noteBody    = body;
   }
   
   @Override
@@ -90,7 +90,7 @@ public final class NoteUploadRequest extends ApiRequest implements RequestProvid
       org.b.d json = new org.b.d(s);
       noteId  = JsonHelper.optString(json, "noteId");
       title   = JsonHelper.optString(json, "noteTitle");
-      body2   = JsonHelper.optString(json, "noteContent");
+      noteBody = JsonHelper.optString(json, "noteContent");
       localId = JsonHelper.optString(json, "noteLocalId");
     }
     catch (org.b.c_2 e)
@@ -114,7 +114,7 @@ public final class NoteUploadRequest extends ApiRequest implements RequestProvid
     {
       json.a("type", (Object) "Note");
       json.a("title", (Object) title);
-      json.a("body", (Object) body2);
+      json.a("body", (Object) noteBody);
       // id is sent only for an existing note; without it the server creates a new asset.
       if (StringUtils.isNotEmpty(noteId))
         json.a("id", (Object) noteId);
@@ -134,7 +134,7 @@ public final class NoteUploadRequest extends ApiRequest implements RequestProvid
     {
       json.a("noteId", (Object) noteId);
       json.a("noteTitle", (Object) title);
-      json.a("noteContent", (Object) body2);
+      json.a("noteContent", (Object) noteBody);
       // localId is persisted so a replayed request can still find the offline document in
       // onFinish.
       json.a("noteLocalId", (Object) localId);
@@ -264,7 +264,7 @@ public final class NoteUploadRequest extends ApiRequest implements RequestProvid
       newNote.id = localId;
       newNote.localId = localId;
       newNote.title = title;
-      newNote.body = body2;
+      newNote.body = noteBody;
       newNote.type = "Note";
       newNote.createdAt = System.currentTimeMillis();
       newNote.localEdit = true;
@@ -288,7 +288,7 @@ public final class NoteUploadRequest extends ApiRequest implements RequestProvid
       {
         note.title = title;
         note.localEdit = true;
-        note.body = body2;
+        note.body = noteBody;
         BralaVoDbUtil.getInstance().saveDocument(note);
       }
     }

@@ -16,7 +16,7 @@ import webservice.ApiRequest;
 
 public final class TenantMappingRequest extends ApiRequest {
 
-	public String url8;
+	public String tenantUrl;
 	public String directUrl;
 
 	public String email;
@@ -35,7 +35,7 @@ public final class TenantMappingRequest extends ApiRequest {
 			try {
 				d json = new d(response);
 
-				url8 = json.g("url");
+				tenantUrl = json.g("url");
 
 				directUrl = json.g("directurl");
 			} catch (c_2 e) {
@@ -72,7 +72,7 @@ public final class TenantMappingRequest extends ApiRequest {
 	@Override
 	public void onFinish() {
 		if (this.status == 0) {
-			AppSetting.setBaseUrl(url8);
+			AppSetting.setBaseUrl(tenantUrl);
 		}
 	}// end of onFinish().
 

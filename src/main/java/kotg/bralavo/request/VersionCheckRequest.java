@@ -20,7 +20,7 @@ public final class VersionCheckRequest extends ApiRequest {
 	public String notes;
 	public String notesZhCN;
 	public String notesEnUS;
-	public String url7;
+	public String apkUrl;
 	public String versionName;
 	public int compatibleFrom;
 	public int versionCode;
@@ -46,7 +46,7 @@ public final class VersionCheckRequest extends ApiRequest {
 				compatibleFrom = JsonHelper.optInt(resultJSON, "compatibleFrom");
 				versionName = JsonHelper.optString(resultJSON, "versionName");
 				notes = JsonHelper.optString(resultJSON, "notes");
-				url7 = JsonHelper.optString(resultJSON, "url");
+				apkUrl = JsonHelper.optString(resultJSON, "url");
 				// i18nNotes is optional. When it is absent, both localized notes stay null.
 				org.b.d notesObj = resultJSON.l("i18nNotes");
 				if (notesObj != null) {
@@ -55,7 +55,7 @@ public final class VersionCheckRequest extends ApiRequest {
 				}
 				// A 200 without a url is reported as status 10, so status 0 always comes with a
 				// url.
-				if (url7 == null) {
+				if (apkUrl == null) {
 					status = 10;
 				}
 				break;

@@ -12,6 +12,6 @@ final class DownloadThread extends Thread {
 	public final void run() {
 		owner.apkPath = FileUtils.getStorageDir(owner.activity) + String.format(owner.fileNameFormat, owner.updateInfo.versionCode, owner.tempSuffix);
 		owner.active = true;
-		HttpHelper.downloadFile(owner.activity, owner.updateInfo.url7, owner.apkPath, owner.downloadListener);
+		HttpHelper.downloadFile(owner.activity, owner.updateInfo.apkUrl, owner.apkPath, owner.downloadListener);
     }
 }

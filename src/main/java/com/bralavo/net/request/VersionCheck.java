@@ -19,7 +19,7 @@ public final class VersionCheck extends ApiRequest {
     
     /**
      * Status 10 covers a 403, a thrown org.b.c_2, and a 200 with no "url". A 200 leaves status 0
-     * only when url4 is set.
+     * only when apkUrl is set.
      */
     @Override
     protected void onResponse(int code, Header[] headers, String response) {
@@ -32,7 +32,7 @@ public final class VersionCheck extends ApiRequest {
                     compatibleFrom = JsonUtil.getInt(responseObj, "compatibleFrom");
                     versionName = JsonUtil.getString(responseObj, "versionName");
                     notes = JsonUtil.getString(responseObj, "notes");
-                    url4 = JsonUtil.getString(responseObj, "url");
+                    apkUrl = JsonUtil.getString(responseObj, "url");
                     // i18nNotes is optional. When it is absent, notesZhCn and notesEnUs stay
                     // unset.
                     org.b.d i18n = responseObj.l("i18nNotes");
@@ -40,7 +40,7 @@ public final class VersionCheck extends ApiRequest {
                         notesZhCn = JsonUtil.getString(i18n, "zh_CN");
                         notesEnUs = JsonUtil.getString(i18n, "en_US");
                     }
-                    if (null == url4)
+                    if (null == apkUrl)
                         status = 10;
                     break;
                 case 403:
@@ -71,7 +71,7 @@ public final class VersionCheck extends ApiRequest {
     
     public String versionName;
     public int versionCode;
-    public String url4;
+    public String apkUrl;
     public String notes;
     public String notesEnUs;
     public String notesZhCn;

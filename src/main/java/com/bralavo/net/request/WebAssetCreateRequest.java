@@ -8,13 +8,13 @@ import org.apache.http.Header;
  */
 public final class WebAssetCreateRequest extends ApiRequest {
 
-    public String url3;
+    public String webUrl;
     public boolean clipImage;
     public String assetId;
 
     public WebAssetCreateRequest(String url, boolean clipImage) {
         super("POST", null, 0, false, null);
-        this.url3 = url;
+        this.webUrl = url;
         this.clipImage = clipImage;
     }
 
@@ -59,7 +59,7 @@ public final class WebAssetCreateRequest extends ApiRequest {
             } else {
                 ra.a("type", (Object) "Web");
             }            
-            ra.a("url", (Object) url3);
+            ra.a("url", (Object) webUrl);
         } catch (org.b.c_2 e) {
         }
         return ra.toString();

@@ -7,15 +7,15 @@ import org.b.d;
 import com.bralavo.util.JsonUtil;
 
 /**
- * Asks the Box View API to create a preview document from url2; document holds its id and state.
+ * Asks the Box View API to create a preview document from fileUrl; document holds its id and state.
  */
 public final class CreatePreviewRequest extends TokenApiRequest {
-	public String url2;
+	public String fileUrl;
 	public PreviewDocument document;
 
-	public CreatePreviewRequest(final String url2) {
+	public CreatePreviewRequest(final String fileUrl) {
 		super("POST");
-		this.url2 = url2;
+		this.fileUrl = fileUrl;
 	}
 
 	@Override
@@ -64,8 +64,8 @@ public final class CreatePreviewRequest extends TokenApiRequest {
 	protected final String getRequestBody() {
 		d json = new d();
 		try {
-			// Body is {"url": url2}; the view service fetches the file from that URL.
-			json.a("url", (Object) this.url2);
+			// Body is {"url": fileUrl}; the view service fetches the file from that URL.
+			json.a("url", (Object) this.fileUrl);
 		} catch (c_2 e) {
 		}
 		return json.toString();
