@@ -24,7 +24,7 @@ final class ServiceRefreshTask
         PushService.start();
         RequestHandler.startWorker();
         if (InitDataService.getCurrentType() != 1039 && InitDataService.getCurrentType() != 1040 && InitDataService.getCurrentType() != 1000) {
-            if (NetworkHelper.getNetworkType(owner.service.getApplicationContext()) == 1) {
+            if (NetworkHelper.getNetworkType(owner.service.getApplicationContext()) == NetworkHelper.NETWORK_WIFI) {
                 DownloadStatus.scheduleDownloads();
             } else {
                 DownloadService.runCleanup();

@@ -1,7 +1,5 @@
 package com.bralavo.util;
 
-import android.net.ConnectivityManager;
-
 import com.bralavo.MyApp;
 import com.bralavo.config.AppSetting;
 import com.bralavo.download.DownloadQueue;
@@ -36,7 +34,7 @@ public final class DownloadStatus {
                     if (FileUtils.fileExists(localPath)){
                         status = "downloaded";
                     }else {
-                        if (NetworkHelper.getNetworkType(MyApp.appContext) == ConnectivityManager.TYPE_WIFI)
+                        if (NetworkHelper.getNetworkType(MyApp.appContext) == NetworkHelper.NETWORK_WIFI)
                             status = "downloadFailed";
                         else if (!isDownloadAllowed(att.contentLength))
                             status = "waitingWIFI";
@@ -77,7 +75,7 @@ public final class DownloadStatus {
     }
 
     private static boolean isDownloadAllowed(long contentLength){
-        return NetworkHelper.getNetworkType(MyApp.appContext) == ConnectivityManager.TYPE_WIFI
+        return NetworkHelper.getNetworkType(MyApp.appContext) == NetworkHelper.NETWORK_WIFI
                 || !AppSetting.isDownloadUnderWifi()
                 || contentLength <= AppSetting.getWifiDownloadLimit();
     }

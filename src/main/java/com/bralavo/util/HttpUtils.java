@@ -286,8 +286,7 @@ public final class HttpUtils {
 	public static synchronized HttpClient createHttpClient(Context context, int connectTimeout, int socketTimeout)
 	{
 		int networkType = NetworkHelper.getNetworkType(context);
-		// 0: no network available
-		if (networkType == 0)
+		if (networkType == NetworkHelper.NETWORK_NO)
 			return null;
 		
 		if (client == null)
