@@ -63,74 +63,74 @@ public class UploadService extends Service {
     }
 
     /**
-     * Builds a multipart POST for the file at path s. flag marks it retryable and routes it to the
-     * fileUpload slot. flag1 marks an avatar upload, which targets the avatar endpoint and asks
+     * Builds a multipart POST for the file at path. retryable marks it retryable and routes it to the
+     * fileUpload slot. avatar marks an avatar upload, which targets the avatar endpoint and asks
      * for JSON. Any exception during building returns null, so callers must check for null.
      */
-    private UploadRequest createUpload(String s, boolean flag, boolean flag1) {
-        UploadRequest uploadrequest = null;
+    private UploadRequest createUpload(String path, boolean retryable, boolean avatar) {
+        UploadRequest upload = null;
         try {
             // The random UUID is the multipart boundary. The same string goes into the
             // Content-Type header and the entity, so they must stay in step.
-            String s1 = UUID.randomUUID().toString();
-            String s2;
-            if (flag1) {
+            String boundary = UUID.randomUUID().toString();
+            String uploadUrl;
+            if (avatar) {
                 if (AppSetting.isCkServer())
-                    s2 = (new StringBuilder()).append(ApiRequest.getBaseUrl()).append("/knowledgecenter/kotg/avatarupload").toString();
+                    uploadUrl = (new StringBuilder()).append(ApiRequest.getBaseUrl()).append("/knowledgecenter/kotg/avatarupload").toString();
                 else
-                    s2 = (new StringBuilder()).append(ApiRequest.getBaseUrl()).append("/service/v2/avatarupload").toString();
+                    uploadUrl = (new StringBuilder()).append(ApiRequest.getBaseUrl()).append("/service/v2/avatarupload").toString();
             } else if (AppSetting.isCkServer())
-                s2 = (new StringBuilder()).append(ApiRequest.getBaseUrl()).append("/knowledgecenter/kotg/fileupload").toString();
+                uploadUrl = (new StringBuilder()).append(ApiRequest.getBaseUrl()).append("/knowledgecenter/kotg/fileupload").toString();
             else
-                s2 = (new StringBuilder()).append(ApiRequest.getBaseUrl()).append("/service/v2/fileupload").toString();
-            HttpPost httppost = new HttpPost(s2);
-            if (flag1)
-                httppost.addHeader("Accept", "application/json");
+                uploadUrl = (new StringBuilder()).append(ApiRequest.getBaseUrl()).append("/service/v2/fileupload").toString();
+            HttpPost post = new HttpPost(uploadUrl);
+            if (avatar)
+                post.addHeader("Accept", "application/json");
             else
-                httppost.addHeader("Accept", "text/plain");
+                post.addHeader("Accept", "text/plain");
             // Auth depends on the server kind: a cookie plus tag header, or a bearer token.
             if (AppSetting.isCkServer()) {
-                httppost.addHeader("Cookie", AppSetting.getCookies());
-                httppost.addHeader("XSS-Tag", AppSetting.getAuthHeader());
+                post.addHeader("Cookie", AppSetting.getCookies());
+                post.addHeader("XSS-Tag", AppSetting.getAuthHeader());
             } else {
-                httppost.addHeader("Authorization", (new StringBuilder()).append("Bearer ").append(AppSetting.getAuthToken()).toString());
+                post.addHeader("Authorization", (new StringBuilder()).append("Bearer ").append(AppSetting.getAuthToken()).toString());
             }
-            httppost.addHeader("Content-Type", (new StringBuilder()).append("multipart/form-data; boundary=").append(s1).toString());
+            post.addHeader("Content-Type", (new StringBuilder()).append("multipart/form-data; boundary=").append(boundary).toString());
             // If buildMultipartEntity returns null, the next dereference throws and the catch
             // makes this method return null.
-            ProgressEntity progressentity = (ProgressEntity)buildMultipartEntity(s1, s);
-            httppost.setEntity(progressentity);
-            uploadrequest = new UploadRequest();
-            uploadrequest.key = s;
+            ProgressEntity entity = (ProgressEntity)buildMultipartEntity(boundary, path);
+            post.setEntity(entity);
+            upload = new UploadRequest();
+            upload.key = path;
             // timestamp is the divisor for progress. Adding 100 to the content length keeps it
             // above zero even for an empty body.
-            uploadrequest.timestamp = 100L + progressentity.getContentLength();
-            uploadrequest.request = httppost;
-            uploadrequest.retryable = flag;
-            uploadrequest.uploading = flag1;
+            upload.timestamp = 100L + entity.getContentLength();
+            upload.request = post;
+            upload.retryable = retryable;
+            upload.uploading = avatar;
             // The listener holds the request, so each progress report carries its key and flags.
-            progressentity.setListener(new UploadProgressReporter(this, uploadrequest));
-        } catch (Exception exception) {
+            entity.setListener(new UploadProgressReporter(this, upload));
+        } catch (Exception ignored) {
         }
-        return uploadrequest;
+        return upload;
     }
 
     /**
-     * Wraps the file at path s1 as part "file" with boundary s. Returns null if adding the part
+     * Wraps the file at path as part "file" with boundary. Returns null if adding the part
      * throws.
      */
-    private static HttpEntity buildMultipartEntity(String s, String s1) {
+    private static HttpEntity buildMultipartEntity(String boundary, String path) {
         Charset charset = Charset.forName("UTF-8");
-        File file = new File(s1);
-        FileBody filebody = new FileBody(file);
-        ProgressEntity progressentity = new ProgressEntity(HttpMultipartMode.BROWSER_COMPATIBLE, s, charset, null);
+        File file = new File(path);
+        FileBody fileBody = new FileBody(file);
+        ProgressEntity entity = new ProgressEntity(HttpMultipartMode.BROWSER_COMPATIBLE, boundary, charset, null);
         try {
-            progressentity.addPart("file", filebody);
+            entity.addPart("file", fileBody);
         } catch (Exception exception) {
             exception.printStackTrace();
-            progressentity = null;
+            entity = null;
         }
-        return progressentity;
+        return entity;
     }
 
     /**
@@ -142,16 +142,16 @@ public class UploadService extends Service {
     }
 
     /**
-     * Publishes progress only for non-avatar uploads, as a broadcast and a TaskManager update. i
+     * Publishes progress only for non-avatar uploads, as a broadcast and a TaskManager update. progress
      * runs 0..10000 as computed by UploadProgressReporter.
      */
-    static void reportProgress(int i, UploadRequest uploadrequest) {
-        if (!uploadrequest.uploading) {
-            QueryOptions queryoptions = QueryOptions.create(uploadrequest.key, 0, i, uploadrequest.retryable, uploadrequest.uploading);
+    static void reportProgress(int progress, UploadRequest upload) {
+        if (!upload.uploading) {
+            QueryOptions options = QueryOptions.create(upload.key, 0, progress, upload.retryable, upload.uploading);
             Intent intent = new Intent("com_bralavo_service_upload_progress");
-            IntentUtils.putUploadResult(intent, queryoptions);
+            IntentUtils.putUploadResult(intent, options);
             MyApp.appContext.sendBroadcast(intent);
-            TaskManager.getInstance().update(queryoptions);
+            TaskManager.getInstance().update(options);
         }
     }
 
@@ -160,55 +160,55 @@ public class UploadService extends Service {
      * failure and 2 aborted. A stopped service reports nothing after the response. A successful
      * avatar reports through broadcast_avatar_changed instead.
      */
-    private void performUpload(UploadRequest uploadrequest) {
-        if (uploadrequest != null && uploadrequest.request != null) {
-            HttpClient httpclient = HttpUtils.createHttpClient(getApplicationContext(), 45, 45);
+    private void performUpload(UploadRequest upload) {
+        if (upload != null && upload.request != null) {
+            HttpClient httpClient = HttpUtils.createHttpClient(getApplicationContext(), 45, 45);
             try {
-                HttpResponse httpresponse = httpclient.execute(uploadrequest.request);
-                int i = httpresponse.getStatusLine().getStatusCode();
-                Logger.debug((new StringBuilder()).append("upload : ").append(i).toString());
+                HttpResponse response = httpClient.execute(upload.request);
+                int statusCode = response.getStatusLine().getStatusCode();
+                Logger.debug((new StringBuilder()).append("upload : ").append(statusCode).toString());
                 // Files inside the app temp directory are deleted once any response arrives,
                 // whatever the status. An accepted avatar keeps its file until its picture is stored.
-                String s = FileUtils.getTempDir(getApplicationContext());
-                if ((!uploadrequest.uploading || 201 != i || stopped) && CommonUtils.isNotEmpty(uploadrequest.key) && uploadrequest.key.startsWith(s))
-                    FileUtils.deleteFile(uploadrequest.key);
+                String tempDir = FileUtils.getTempDir(getApplicationContext());
+                if ((!upload.uploading || 201 != statusCode || stopped) && CommonUtils.isNotEmpty(upload.key) && upload.key.startsWith(tempDir))
+                    FileUtils.deleteFile(upload.key);
                 // After onDestroy no result, toast or broadcast is produced.
                 if (stopped)
                     return;
                 // 201 is the only status treated as success.
-                if (201 == i) {
-                    if (uploadrequest.uploading) {
-                        String s2 = HttpUtils.readResponseString(httpresponse, "UTF-8");
-                        Logger.debug((new StringBuilder()).append("upload avatar : ").append(s2).toString());
-                        Account account = Account.fromJson(new org.b.d(s2));
+                if (201 == statusCode) {
+                    if (upload.uploading) {
+                        String responseBody = HttpUtils.readResponseString(response, "UTF-8");
+                        Logger.debug((new StringBuilder()).append("upload avatar : ").append(responseBody).toString());
+                        Account account = Account.fromJson(new org.b.d(responseBody));
                         if (account != null) {
                             // The picture is stored and the account saved before the broadcast, so
                             // receivers can read both.
-                            String s4 = DownloadQueue.getInstance().getPicturePath(account.avatar);
-                            FileCipher.getInstance().encryptFile(uploadrequest.key, s4);
+                            String picturePath = DownloadQueue.getInstance().getPicturePath(account.avatar);
+                            FileCipher.getInstance().encryptFile(upload.key, picturePath);
                             AppDatabase.getInstance().saveAccount(account);
                             sendBroadcast(new Intent("broadcast_avatar_changed"));
-                            FileUtils.deleteFile(uploadrequest.key);
+                            FileUtils.deleteFile(upload.key);
                             return;
                         }
                     } else {
-                        String s1 = HttpUtils.readResponseString(httpresponse, "UTF-8");
+                        String responseBody = HttpUtils.readResponseString(response, "UTF-8");
                         // The reply body is sent on as a second request that registers the asset
                         // under the file name. Only its status 0 counts as success, which also
                         // posts message 1.
-                        FileAssetCreateRequest fileassetcreaterequest = new FileAssetCreateRequest(s1, FileUtils.getFileName(uploadrequest.key));
-                        fileassetcreaterequest.runSync();
-                        if (0 == fileassetcreaterequest.status) {
-                            notifyUploadResult(0, uploadrequest);
+                        FileAssetCreateRequest assetRequest = new FileAssetCreateRequest(responseBody, FileUtils.getFileName(upload.key));
+                        assetRequest.runSync();
+                        if (0 == assetRequest.status) {
+                            notifyUploadResult(0, upload);
                             handler.sendEmptyMessage(1);
                             return;
                         }
                         // Status 17 shows the toast for cause 2; the upload is still reported as a
                         // failure below.
-                        if (17 == fileassetcreaterequest.status)
+                        if (17 == assetRequest.status)
                             handler.obtainMessage(2, 2, 0).sendToTarget();
                     }
-                } else if (413 == i) {
+                } else if (413 == statusCode) {
                     // Shows the size-limit toast; the result is still reported as a failure.
                     handler.obtainMessage(2, 1, 0).sendToTarget();
                 }
@@ -216,94 +216,94 @@ public class UploadService extends Service {
                 exception.printStackTrace();
             }
             // A request aborted by onDestroy or by a cancel is reported as 2, not as a failure.
-            boolean flag;
-            if (uploadrequest == null || uploadrequest.request == null) {
-                flag = true;
+            boolean aborted;
+            if (upload == null || upload.request == null) {
+                aborted = true;
             } else {
-                flag = uploadrequest.request.isAborted();
+                aborted = upload.request.isAborted();
             }
-            if (flag) {
-                notifyUploadResult(2, uploadrequest);
+            if (aborted) {
+                notifyUploadResult(2, upload);
                 return;
             }
         }
-        notifyUploadResult(1, uploadrequest);
+        notifyUploadResult(1, upload);
     }
 
     /**
      * Called on a pool thread by AvatarUploadTask. The slot is cleared only after the upload
      * returns.
      */
-    static void uploadPendingAvatar(UploadService uploadservice) {
-        if (uploadservice.avatarUpload != null) {
-            uploadservice.performUpload(uploadservice.avatarUpload);
-            uploadservice.avatarUpload = null;
+    static void uploadPendingAvatar(UploadService service) {
+        if (service.avatarUpload != null) {
+            service.performUpload(service.avatarUpload);
+            service.avatarUpload = null;
         }
     }
 
     /**
-     * Sends a stop intent for path s. onStart removes the request from the queue or aborts it if
+     * Sends a stop intent for path. onStart removes the request from the queue or aborts it if
      * running.
      */
-    public static void enqueueUpload(String s) {
+    public static void enqueueUpload(String path) {
         Context context = MyApp.appContext;
         Intent intent = new Intent(context, UploadService.class);
-        IntentUtils.putUploadFilePath(intent, s);
+        IntentUtils.putUploadFilePath(intent, path);
         IntentUtils.putStopUpload(intent);
         context.startService(intent);
     }
 
     /**
-     * flag chooses the fileUpload slot instead of the queue. TaskManager sees the task with status
+     * retryable chooses the fileUpload slot instead of the queue. TaskManager sees the task with status
      * -1 and progress 0 before the service handles the intent.
      */
-    public static void startUpload(String s, boolean flag) {
+    public static void startUpload(String path, boolean retryable) {
         Context context = MyApp.appContext;
         Intent intent = new Intent(context, UploadService.class);
-        IntentUtils.putUploadFilePath(intent, s);
-        intent.putExtra("upload_flags", flag);
+        IntentUtils.putUploadFilePath(intent, path);
+        intent.putExtra("upload_flags", retryable);
         context.startService(intent);
-        QueryOptions queryoptions = QueryOptions.create(s, -1, 0, flag, false);
-        TaskManager.getInstance().update(queryoptions);
+        QueryOptions options = QueryOptions.create(path, -1, 0, retryable, false);
+        TaskManager.getInstance().update(options);
     }
 
     /**
      * Searches the queue, then the fileUpload slot; avatar uploads are never matched. Every entry
      * needs a non-null key.
      */
-    private UploadRequest findUpload(String s) {
+    private UploadRequest findUpload(String path) {
         if (uploadQueue != null && uploadQueue.size() > 0) {
             Iterator iterator = uploadQueue.iterator();
             while (iterator.hasNext()) {
-                UploadRequest uploadrequest = (UploadRequest)iterator.next();
-                if (uploadrequest.key.equals(s))
-                    return uploadrequest;
+                UploadRequest queued = (UploadRequest)iterator.next();
+                if (queued.key.equals(path))
+                    return queued;
             }
         }
-        if (fileUpload != null && fileUpload.key.equals(s))
+        if (fileUpload != null && fileUpload.key.equals(path))
             return fileUpload;
         else
             return null;
     }
 
     /**
-     * i is the result code: 0 success, 1 failure, 2 aborted. Progress is sent as 100. Avatar
+     * resultCode is the result code: 0 success, 1 failure, 2 aborted. Progress is sent as 100. Avatar
      * results skip TaskManager. Message 0 goes to the handler so toasts show on its thread.
      */
-    private void notifyUploadResult(int i, UploadRequest uploadrequest) {
-        QueryOptions queryoptions = QueryOptions.create(uploadrequest.key, i, 100, uploadrequest.retryable, uploadrequest.uploading);
+    private void notifyUploadResult(int resultCode, UploadRequest upload) {
+        QueryOptions options = QueryOptions.create(upload.key, resultCode, 100, upload.retryable, upload.uploading);
         Intent intent = new Intent("com_bralavo_service_upload_complete");
-        IntentUtils.putUploadResult(intent, queryoptions);
+        IntentUtils.putUploadResult(intent, options);
         MyApp.appContext.sendBroadcast(intent);
-        if (!uploadrequest.uploading)
-            TaskManager.getInstance().complete(queryoptions);
-        handler.obtainMessage(0, queryoptions).sendToTarget();
+        if (!upload.uploading)
+            TaskManager.getInstance().complete(options);
+        handler.obtainMessage(0, options).sendToTarget();
     }
 
-    static void uploadPendingFile(UploadService uploadservice) {
-        if (uploadservice.fileUpload != null) {
-            uploadservice.performUpload(uploadservice.fileUpload);
-            uploadservice.fileUpload = null;
+    static void uploadPendingFile(UploadService service) {
+        if (service.fileUpload != null) {
+            service.performUpload(service.fileUpload);
+            service.fileUpload = null;
         }
     }
 
@@ -312,16 +312,16 @@ public class UploadService extends Service {
      * findUpload can still reach it and abort it as activeUpload. Removal is by object, so an
      * entry already removed by a cancel does no harm. Stops when the service is stopped.
      */
-    static void drainQueue(UploadService uploadservice) {
-        while (uploadservice.uploadQueue.size() > 0) {
-            Logger.debug((new StringBuilder()).append("UploadService size : ").append(uploadservice.uploadQueue.size()).toString());
-            if (uploadservice.stopped)
+    static void drainQueue(UploadService service) {
+        while (service.uploadQueue.size() > 0) {
+            Logger.debug((new StringBuilder()).append("UploadService size : ").append(service.uploadQueue.size()).toString());
+            if (service.stopped)
                 break;
-            UploadRequest uploadrequest = (UploadRequest)uploadservice.uploadQueue.get(0);
-            uploadservice.activeUpload = uploadrequest;
-            uploadservice.performUpload(uploadrequest);
-            uploadservice.activeUpload = null;
-            uploadservice.uploadQueue.remove(uploadrequest);
+            UploadRequest head = (UploadRequest)service.uploadQueue.get(0);
+            service.activeUpload = head;
+            service.performUpload(head);
+            service.activeUpload = null;
+            service.uploadQueue.remove(head);
         }
     }
 
@@ -351,16 +351,16 @@ public class UploadService extends Service {
                 activeUpload.request.abort();
             if (uploadQueue != null)
                 for (Iterator iterator = uploadQueue.iterator(); iterator.hasNext();) {
-                    UploadRequest uploadrequest = (UploadRequest)iterator.next();
+                    UploadRequest queued = (UploadRequest)iterator.next();
                     // TaskManager ids are the key's hashCode.
-                    TaskManager.getInstance().cancel(uploadrequest.key.hashCode());
+                    TaskManager.getInstance().cancel(queued.key.hashCode());
                     iterator.remove();
                 }
 
             if (fileUpload != null && fileUpload.request != null && 
                 !fileUpload.request.isAborted())
                 fileUpload.request.abort();
-        } catch (Exception exception) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -369,66 +369,66 @@ public class UploadService extends Service {
      * stop request from elsewhere, which cancels at once; or a new upload.
      */
     @Override
-    public void onStart(Intent intent, int i) {
-        super.onStart(intent, i);
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
         if (intent != null) {
-            String s = intent.getStringExtra("upload_file_path");
-            boolean flag = intent.getBooleanExtra("upload_stop_upload", false);
-            boolean flag1 = intent.getBooleanExtra("upload_flags", false);
-            boolean flag2 = intent.getBooleanExtra("avatar", false);
-            if (flag) {
+            String path = intent.getStringExtra("upload_file_path");
+            boolean stopRequested = intent.getBooleanExtra("upload_stop_upload", false);
+            boolean retryable = intent.getBooleanExtra("upload_flags", false);
+            boolean avatar = intent.getBooleanExtra("avatar", false);
+            if (stopRequested) {
                 // Confirming sends a new stop intent without this source extra, so it lands in the
                 // direct-cancel branch.
                 if ("notification".equals(intent.getStringExtra("upload_intent_come_from"))) {
-                    String s1 = getString(R.string.notice_cancel_upload_file);
-                    String s2 = getString(R.string.notice_quit_confirm_ok);
-                    String s3 = getString(R.string.notice_quit_confirm_cancel);
-                    android.content.DialogInterface.OnClickListener onclicklistener = new ConfirmCancelListener(this, s);
-                    android.content.DialogInterface.OnClickListener onclicklistener1 = new DismissCancelListener(this);
+                    String message = getString(R.string.notice_cancel_upload_file);
+                    String okLabel = getString(R.string.notice_quit_confirm_ok);
+                    String cancelLabel = getString(R.string.notice_quit_confirm_cancel);
+                    android.content.DialogInterface.OnClickListener confirmListener = new ConfirmCancelListener(this, path);
+                    android.content.DialogInterface.OnClickListener dismissListener = new DismissCancelListener(this);
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, R.style.CiscoAlertDialogTheme);
                     builder.setTitle(R.string.app_name);
                     builder.setCancelable(true);
-                    builder.setMessage(s1);
-                    builder.setPositiveButton(s2, onclicklistener);
-                    builder.setNegativeButton(s3, onclicklistener1);
-                    AlertDialog alertdialog = builder.create();
+                    builder.setMessage(message);
+                    builder.setPositiveButton(okLabel, confirmListener);
+                    builder.setNegativeButton(cancelLabel, dismissListener);
+                    AlertDialog dialog = builder.create();
                     // system alert window type, so the dialog can be shown from a service
-                    alertdialog.getWindow().setType(2003);
-                    alertdialog.show();
+                    dialog.getWindow().setType(2003);
+                    dialog.show();
                 } else {
-                    UploadRequest uploadrequest1 = findUpload(s);
-                    if (uploadrequest1 != null) {
+                    UploadRequest existing = findUpload(path);
+                    if (existing != null) {
                         // A waiting entry is dropped and its task cancelled. A running one is
                         // aborted instead, and performUpload then reports 2.
-                        if (!uploadrequest1.equals(activeUpload) && !uploadrequest1.equals(fileUpload)) {
-                            uploadQueue.remove(uploadrequest1);
-                            TaskManager.getInstance().cancel(uploadrequest1.key.hashCode());
+                        if (!existing.equals(activeUpload) && !existing.equals(fileUpload)) {
+                            uploadQueue.remove(existing);
+                            TaskManager.getInstance().cancel(existing.key.hashCode());
                         } else
-                        if (uploadrequest1.request != null && 
-                            !uploadrequest1.request.isAborted())
+                        if (existing.request != null && 
+                            !existing.request.isAborted())
                             try {
-                                uploadrequest1.request.abort();
+                                existing.request.abort();
                             }
-                            catch (Exception exception) { }
+                            catch (Exception ignored) { }
                     }
                 }
             } else {
                 // A new request replaces any request already in its slot. Queue duplicates are
                 // judged by UploadRequest.equals.
-                UploadRequest uploadrequest = createUpload(s, flag1, flag2);
-                if (uploadrequest != null)
-                    if (flag1) {
-                        if (flag2)
-                            avatarUpload = uploadrequest;
+                UploadRequest newUpload = createUpload(path, retryable, avatar);
+                if (newUpload != null)
+                    if (retryable) {
+                        if (avatar)
+                            avatarUpload = newUpload;
                         else
-                            fileUpload = uploadrequest;
+                            fileUpload = newUpload;
                     } else
-                    if (!uploadQueue.contains(uploadrequest) && !uploadrequest.equals(fileUpload))
-                        uploadQueue.add(uploadrequest);
+                    if (!uploadQueue.contains(newUpload) && !newUpload.equals(fileUpload))
+                        uploadQueue.add(newUpload);
                 // A task is scheduled even when createUpload returned null; each task checks its
                 // slot or the queue first.
-                if (flag1) {
-                    if (flag2)
+                if (retryable) {
+                    if (avatar)
                         ThreadPools.executeQueue(new AvatarUploadTask(this));
                     else
                         ThreadPools.executeTask(new FileUploadTask(this));

@@ -17,40 +17,40 @@ final class SendCommentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(android.view.View v) {
-        String str = activity.commentEdit.getText().toString();
+        String comment = activity.commentEdit.getText().toString();
         // Empty input sends nothing and shows no sending message.
-        if (!CommonUtils.isEmpty(str)) {
+        if (!CommonUtils.isEmpty(comment)) {
             // turn the @mention of the replied user into a link to the user
-            if (activity.replyTarget != null && str.contains((new StringBuilder("@")).append(activity.replyTarget.account).toString()))
-                str = str.replace((new StringBuilder("@")).append(activity.replyTarget.account).toString(), (new StringBuilder("<a href='#/user/")).append(activity.replyTarget.account).append("'>@").append(activity.replyTarget.account).append("</a>").toString());
+            if (activity.replyTarget != null && comment.contains((new StringBuilder("@")).append(activity.replyTarget.account).toString()))
+                comment = comment.replace((new StringBuilder("@")).append(activity.replyTarget.account).toString(), (new StringBuilder("<a href='#/user/")).append(activity.replyTarget.account).append("'>@").append(activity.replyTarget.account).append("</a>").toString());
             CommentListActivity.showSendingMessage(activity, activity.getString(R.string.notfication_send_comment));
-            String s = activity.source;
-            Long long1 = Long.valueOf(0L);
-            String s1 = "";
-            String s2 = activity.documentId;
+            String entityType = activity.source;
+            Long topicId = Long.valueOf(0L);
+            String replyTo = "";
+            String entityId = activity.documentId;
             // Without a reply target the comment goes out with parent 0 and an empty reply id. A
             // reply to a child comment uses that comment's topic as the thread. A reply to a
             // top-level comment uses its own messageId. If both ids are 0, the parent is 0 and the
             // reply id is "0".
             if (activity.replyTarget != null) {
                 if (activity.replyTarget.topic != 0L) {
-                    Long long2 = Long.valueOf(activity.replyTarget.topic);
-                    s = activity.source;
-                    s1 = String.valueOf(activity.replyTarget.messageId);
-                    long1 = long2;
+                    Long replyTopic = Long.valueOf(activity.replyTarget.topic);
+                    entityType = activity.source;
+                    replyTo = String.valueOf(activity.replyTarget.messageId);
+                    topicId = replyTopic;
                 } else {
-                    Long long3 = Long.valueOf(0L);
+                    Long noTopic = Long.valueOf(0L);
                     if (activity.replyTarget.messageId != 0L) {
-                        s = activity.source;
-                        s1 = String.valueOf(activity.replyTarget.messageId);
-                        long1 = Long.valueOf(activity.replyTarget.messageId);
+                        entityType = activity.source;
+                        replyTo = String.valueOf(activity.replyTarget.messageId);
+                        topicId = Long.valueOf(activity.replyTarget.messageId);
                     } else {
-                        long1 = long3;
-                        s1 = String.valueOf(activity.replyTarget.messageId);
+                        topicId = noTopic;
+                        replyTo = String.valueOf(activity.replyTarget.messageId);
                     }
                 }
             }
-            activity.sendComment(str, s2, s, s1, long1.longValue());
+            activity.sendComment(comment, entityId, entityType, replyTo, topicId.longValue());
         }
     }
 }
