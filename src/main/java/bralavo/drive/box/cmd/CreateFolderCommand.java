@@ -25,45 +25,45 @@ public final class CreateFolderCommand extends BearerAuthCommand
     public String parentId;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        CreateFolderCommand createfoldercommand = this;
-        switch(i)	
+        CreateFolderCommand createFolderCommand = this;
+        switch(statusCode)	
         {
         // Both 200 and 201 count as success. A c_2 while parsing overrides status 0 with 10, and
         // result stays null.
         case 201: 
         case 200: // '\310'
-            createfoldercommand.status = 0;
+            createFolderCommand.status = 0;
             try
             {
-            	d jsonobject = new d(s);
-                result = BoxItem.listItems(jsonobject);
+            	d folderJson = new d(response);
+                result = BoxItem.listItems(folderJson);
             }
-            catch(c_2 jsonexception)
+            catch(c_2 e)
             {
-                createfoldercommand.status = 10;
+                createFolderCommand.status = 10;
             }
             break;
 
         case 400: 
         case 403: 
         case 404: // '\u0194'
-            createfoldercommand.status = 9;
+            createFolderCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            createfoldercommand.status = 19;
+            createFolderCommand.status = 19;
             break;
 
         // A 409 gets its own status 20, separate from the 9 that 400, 403 and 404 share.
         case 409: // '\u0199'
-            createfoldercommand.status = 20;
+            createFolderCommand.status = 20;
             break;
 
         // Any other code, including 5xx, ends as status 1.
         default:
-            createfoldercommand.status = 1;
+            createFolderCommand.status = 1;
             break;
         }
     }
@@ -77,17 +77,17 @@ public final class CreateFolderCommand extends BearerAuthCommand
     @Override
     protected final String getRequestBody()
     {
-        d jsonobj = new d();
+        d body = new d();
         try {
 			// The parent id is nested under "parent". A c_2 here is swallowed, and whatever was
 			// built so far is returned.
-			jsonobj.a("name", (Object)name);
-			d jsonobj1 = new d();
-	        jsonobj1.a("id", (Object)parentId);
-			jsonobj.a("parent", jsonobj1);
+			body.a("name", (Object)name);
+			d parent = new d();
+	        parent.a("id", (Object)parentId);
+			body.a("parent", parent);
 		}catch (c_2 e) {}
        
-        return jsonobj.toString();
+        return body.toString();
     }
 
     @Override

@@ -23,47 +23,47 @@ public final class CreateViewDocumentCommand extends TokenAuthCommand
     public String url;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        CreateViewDocumentCommand createviewdocumentcommand = this;
-        switch(i)	
+        CreateViewDocumentCommand createViewDocumentCommand = this;
+        switch(statusCode)	
         {
         case 201: 
         case 200: // '\310'
         // 200, 201 and 202 all count as success.
         case 202: 
-            createviewdocumentcommand.status = 0;
+            createViewDocumentCommand.status = 0;
             try
             {
-               d jsonobject = new d(s);
-                DocumentInfo documentinfo = new DocumentInfo();
-                documentinfo.id = JsonHelper.optString(jsonobject, "id");
-                documentinfo.createdAt = JsonHelper.optDate(jsonobject,"created_at");
-                documentinfo.type = JsonHelper.optString(jsonobject, "type");
+               d documentJson = new d(response);
+                DocumentInfo documentInfo = new DocumentInfo();
+                documentInfo.id = JsonHelper.optString(documentJson, "id");
+                documentInfo.createdAt = JsonHelper.optDate(documentJson,"created_at");
+                documentInfo.type = JsonHelper.optString(documentJson, "type");
                 // This status is the server's text and is unrelated to the command's int status.
-                documentinfo.status = JsonHelper.optString(jsonobject, "status");
-                documentinfo.name = JsonHelper.optString(jsonobject, "name");
+                documentInfo.status = JsonHelper.optString(documentJson, "status");
+                documentInfo.name = JsonHelper.optString(documentJson, "name");
                 // result is assigned last, so a c_2 on any field leaves it null, with status 10.
-                result = documentinfo;
+                result = documentInfo;
             }
-            catch(c_2 jsonexception)
+            catch(c_2 e)
             {
-                createviewdocumentcommand.status = 10;
+                createViewDocumentCommand.status = 10;
             }
             break;
 
         case 400: 
         case 403: 
         case 404: // '\u0194'
-            createviewdocumentcommand.status = 9;
+            createViewDocumentCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            createviewdocumentcommand.status = 19;
+            createViewDocumentCommand.status = 19;
             break;
 
         default:
-        	createviewdocumentcommand.status = 1;
+        	createViewDocumentCommand.status = 1;
             break;
         }
     }
@@ -77,13 +77,13 @@ public final class CreateViewDocumentCommand extends TokenAuthCommand
     @Override
     protected final String getRequestBody()
     {
-        d jsonobj = new d();
+        d body = new d();
         // Only the url is sent. A c_2 here is swallowed, and the body is returned as built so far.
         try {
-			jsonobj.a("url", (Object)url);
+			body.a("url", (Object)url);
 		}catch (c_2 e) {}
        
-        return jsonobj.toString();
+        return body.toString();
     }
 
     @Override

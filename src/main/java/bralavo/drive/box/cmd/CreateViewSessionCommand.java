@@ -21,39 +21,39 @@ public final class CreateViewSessionCommand extends TokenAuthCommand
     public String documentId;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        CreateViewSessionCommand createviewsessioncommand = this;
-        switch(i)	
+        CreateViewSessionCommand createViewSessionCommand = this;
+        switch(statusCode)	
         {
         // Only 201 counts as success. A 200 ends as status 1.
         case 201: 
-            createviewsessioncommand.status = 0;
+            createViewSessionCommand.status = 0;
             try
             {
-            	d jsonobject = new d(s);
+            	d sessionJson = new d(response);
                 // SessionInfo.parse handles a c_2 from reading urls itself and still returns an
                 // object.
-                result = SessionInfo.parse(jsonobject);
+                result = SessionInfo.parse(sessionJson);
             }
-            catch(c_2 jsonexception)
+            catch(c_2 e)
             {
-                createviewsessioncommand.status = 10;
+                createViewSessionCommand.status = 10;
             }
             break;
 
         case 400: 
         case 403: 
         case 404: // '\u0194'
-            createviewsessioncommand.status = 9;
+            createViewSessionCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            createviewsessioncommand.status = 19;
+            createViewSessionCommand.status = 19;
             break;
 
         default:
-            createviewsessioncommand.status = 1;
+            createViewSessionCommand.status = 1;
             break;
         }
     }
@@ -67,13 +67,13 @@ public final class CreateViewSessionCommand extends TokenAuthCommand
     @Override
     protected final String getRequestBody()
     {
-        d jsonobj = new d();
+        d body = new d();
         // A c_2 here is swallowed, and the body is returned as built so far.
         try {
-			jsonobj.a("document_id", (Object)documentId);
+			body.a("document_id", (Object)documentId);
 		}catch (c_2 e) {}
        
-        return jsonobj.toString();
+        return body.toString();
     }
 
     @Override

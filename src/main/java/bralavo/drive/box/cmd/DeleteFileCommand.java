@@ -17,27 +17,27 @@ public final class DeleteFileCommand extends BearerAuthCommand
     public String fileId;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        DeleteFileCommand deletefilecommand = this;
-        switch(i)
+        DeleteFileCommand deleteFileCommand = this;
+        switch(statusCode)
         {
         // Only 204 counts as success. A 200, a 409 or any other unlisted code ends as status 1.
         case 204: // '\314'
-            deletefilecommand.status = 0;
+            deleteFileCommand.status = 0;
             break;
 
         case 400: 
         case 403: 
         case 404: // '\u0194'
-            deletefilecommand.status = 9;
+            deleteFileCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            deletefilecommand.status = 19;
+            deleteFileCommand.status = 19;
             break;
         default:
-            deletefilecommand.status = 1;
+            deleteFileCommand.status = 1;
             break;
         }
     }

@@ -17,28 +17,28 @@ public final class DeleteFolderCommand extends BearerAuthCommand
     public String folderId;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        DeleteFolderCommand deletefoldercommand = this;
-        switch(i)	
+        DeleteFolderCommand deleteFolderCommand = this;
+        switch(statusCode)	
         {
         // Only 204 counts as success. A 200, a 409 or any other unlisted code ends as status 1.
         case 204: // '\314'
-            deletefoldercommand.status = 0;
+            deleteFolderCommand.status = 0;
             break;
 
         case 400: 
         case 403: 
         case 404: // '\u0194'
-            deletefoldercommand.status = 9;
+            deleteFolderCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            deletefoldercommand.status = 19;
+            deleteFolderCommand.status = 19;
             break;
 
         default:
-            deletefoldercommand.status = 1;
+            deleteFolderCommand.status = 1;
             break;
         }
     }

@@ -25,14 +25,14 @@ public final class DownloadFileCommand extends BearerAuthCommand
     public String fileId;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        DownloadFileCommand downloadfilecommand = this;
-        switch(i)
+        DownloadFileCommand downloadFileCommand = this;
+        switch(statusCode)
         {
         // Only 302 counts as success. A 200 ends as status 1.
         case 302: 
-            downloadfilecommand.status = 0;
+            downloadFileCommand.status = 0;
             if(headers != null && headers.length > 0)
             {
             	int j = 0;
@@ -55,14 +55,14 @@ public final class DownloadFileCommand extends BearerAuthCommand
         case 400: 
         case 403: 
         case 404: // '\u0194'
-            downloadfilecommand.status = 9;
+            downloadFileCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            downloadfilecommand.status = 19;
+            downloadFileCommand.status = 19;
             break;
         default:
-        	downloadfilecommand.status = 1;
+        	downloadFileCommand.status = 1;
         	break;
         }
     }

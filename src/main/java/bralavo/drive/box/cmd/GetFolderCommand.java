@@ -26,37 +26,37 @@ public final class GetFolderCommand extends BearerAuthCommand
     public String folderId;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        GetFolderCommand getfoldercommand = this;
-        switch(i)	
+        GetFolderCommand getFolderCommand = this;
+        switch(statusCode)	
         {
         // Only 200 counts as success. A c_2 while parsing sets status 10 and leaves result null.
         case 200: // '\310'
-            getfoldercommand.status = 0;
+            getFolderCommand.status = 0;
             try
             {
-                d jsonobject = new d(s);
-                result = BoxItem.listItems(jsonobject);
+                d folderJson = new d(response);
+                result = BoxItem.listItems(folderJson);
             }
-            catch(c_2 jsonexception)
+            catch(c_2 e)
             {
-                getfoldercommand.status = 10;
+                getFolderCommand.status = 10;
             }
             break;
 
         case 400: 
         case 403: 
         case 404: // '\u0194'
-            getfoldercommand.status = 9;
+            getFolderCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            getfoldercommand.status = 19;
+            getFolderCommand.status = 19;
             break;
 
         default:
-            getfoldercommand.status = 1;
+            getFolderCommand.status = 1;
             break;
         }
     }

@@ -33,26 +33,26 @@ public final class ListFolderItemsCommand extends BearerAuthCommand
     public int limit;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        ListFolderItemsCommand listfolderitemscommand = this;
-        switch(i)
+        ListFolderItemsCommand listFolderItemsCommand = this;
+        switch(statusCode)
         {
         case 200: // '\310'
-        	listfolderitemscommand.status = 0;
+        	listFolderItemsCommand.status = 0;
             try
             {
-               d jsonobject = new d(s);
+               d responseJson = new d(response);
                 // items is created before the entries are read. A c_2 part-way leaves the entries
                 // parsed so far, with status 10.
                 items = new ArrayList();
-                b_2 jsonarray = jsonobject.d("entries");
-                if(jsonarray != null && jsonarray.a() > 0)
+                b_2 entries = responseJson.d("entries");
+                if(entries != null && entries.a() > 0)
                 {
                 	int j = 0;
-                    while(j < jsonarray.a()) 
+                    while(j < entries.a()) 
                     {
-                    	BoxItem item = BoxItem.listItems(jsonarray.e(j));
+                    	BoxItem item = BoxItem.listItems(entries.e(j));
                         // Entries for which BoxItem.listItems returns null are dropped, so items
                         // can be shorter than the server's list.
                         if(item!=null) items.add(item);
@@ -60,24 +60,24 @@ public final class ListFolderItemsCommand extends BearerAuthCommand
                     }
                 }
             }
-            catch(c_2 jsonexception)
+            catch(c_2 e)
             {
-                listfolderitemscommand.status = 10;
+                listFolderItemsCommand.status = 10;
             }
             break;
 
         case 400: 
         case 403: 
         case 404: // '\u0194'
-            listfolderitemscommand.status = 9;
+            listFolderItemsCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            listfolderitemscommand.status = 19;
+            listFolderItemsCommand.status = 19;
             break;
 
         default:
-            listfolderitemscommand.status = 1;
+            listFolderItemsCommand.status = 1;
             break;
         }
     }

@@ -13,8 +13,8 @@ import org.apache.http.protocol.HttpContext;
 final class NoRedirectHandler implements RedirectHandler {
 	final DownloadFileCommand command;
 	
-	NoRedirectHandler(DownloadFileCommand downloadfilecommand) {
-		command = downloadfilecommand;
+	NoRedirectHandler(DownloadFileCommand downloadFileCommand) {
+		command = downloadFileCommand;
 	}
 
 	@Override

@@ -32,24 +32,24 @@ public final class RefreshTokenCommand extends ApiRequest
     public String clientSecret;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        RefreshTokenCommand refreshtokencommand = this;
-        switch(i)
+        RefreshTokenCommand refreshTokenCommand = this;
+        switch(statusCode)
         {
         case 200: 
-            refreshtokencommand.status = 0;
-            BoxStorage.storeTokens(s);
+            refreshTokenCommand.status = 0;
+            BoxStorage.storeTokens(response);
          break;
 
         case 400: 
         case 403: 
         case 404: // '\u0194'
-            refreshtokencommand.status = 9;
+            refreshTokenCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            refreshtokencommand.status = 19;
+            refreshTokenCommand.status = 19;
             break;
 
         // These 2xx codes are handled exactly like default and end as status 1.
@@ -59,7 +59,7 @@ public final class RefreshTokenCommand extends ApiRequest
         case 205: // '\315'
         case 206: // '\316'
         default:
-            refreshtokencommand.status = 1;
+            refreshTokenCommand.status = 1;
             break;
         }
      }

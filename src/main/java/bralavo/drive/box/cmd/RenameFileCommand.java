@@ -25,45 +25,45 @@ public final class RenameFileCommand extends BearerAuthCommand
     public String newName;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        RenameFileCommand renamefilecommand = this;
-        switch(i)
+        RenameFileCommand renameFileCommand = this;
+        switch(statusCode)
         {
         // Both 200 and 201 count as success. A c_2 while parsing turns status 0 into 10, and
         // result stays null.
         case 200: // '\310'
         case 201: // '\311'
-            renamefilecommand.status = 0;
+            renameFileCommand.status = 0;
             try
             {
-            	d jsonobject = new d(s);
-                result = BoxItem.listItems(jsonobject);
+            	d fileJson = new d(response);
+                result = BoxItem.listItems(fileJson);
             }
-            catch(c_2 jsonexception)
+            catch(c_2 e)
             {
-                renamefilecommand.status = 10;
+                renameFileCommand.status = 10;
             }
             break;
 
         // A 409 gets its own status 20, separate from the 9 that 400, 403 and 404 share. Any other
         // code ends as status 1.
         case 409: // '\u0199'
-            renamefilecommand.status = 20;
+            renameFileCommand.status = 20;
             break;
 
         case 400: // '\u0190'
         case 403: // '\u0193'
         case 404: // '\u0194'
-            renamefilecommand.status = 9;
+            renameFileCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            renamefilecommand.status = 19;
+            renameFileCommand.status = 19;
             break;
 
         default:
-            renamefilecommand.status = 1;
+            renameFileCommand.status = 1;
             break;
         }
     }
@@ -78,14 +78,14 @@ public final class RenameFileCommand extends BearerAuthCommand
     @Override
     protected final String getRequestBody()
     {
-        d jsonobj = new d();
+        d body = new d();
         // Only the name is sent. A c_2 here is swallowed, and the body is returned as built so
         // far.
         try {
-			jsonobj.a("name", (Object)newName);
+			body.a("name", (Object)newName);
 		}catch (c_2 e) {}
        
-        return jsonobj.toString();
+        return body.toString();
     }
 
     @Override

@@ -25,45 +25,45 @@ public final class RenameFolderCommand extends BearerAuthCommand
     public String newName;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        RenameFolderCommand renamefoldercommand = this;
-        switch(i)
+        RenameFolderCommand renameFolderCommand = this;
+        switch(statusCode)
         {
         // Both 200 and 201 count as success. A c_2 while parsing turns status 0 into 10, and
         // result stays null.
         case 200: // '\310'
         case 201: // '\311'
-            renamefoldercommand.status = 0;
+            renameFolderCommand.status = 0;
             try
             {
-            	d jsonobject = new d(s);
-                result = BoxItem.listItems(jsonobject);
+            	d folderJson = new d(response);
+                result = BoxItem.listItems(folderJson);
             }
-            catch(c_2 jsonexception)
+            catch(c_2 e)
             {
-                renamefoldercommand.status = 10;
+                renameFolderCommand.status = 10;
             }
             break;
 
         // A 409 gets its own status 20, separate from the 9 that 400, 403 and 404 share. Any other
         // code ends as status 1.
         case 409: // '\u0199'
-            renamefoldercommand.status = 20;
+            renameFolderCommand.status = 20;
             break;
 
         case 400: // '\u0190'
         case 403: // '\u0193'
         case 404: // '\u0194'
-            renamefoldercommand.status = 9;
+            renameFolderCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            renamefoldercommand.status = 19;
+            renameFolderCommand.status = 19;
             break;
 
         default:
-            renamefoldercommand.status = 1;
+            renameFolderCommand.status = 1;
             break;
         }
     }
@@ -78,14 +78,14 @@ public final class RenameFolderCommand extends BearerAuthCommand
     @Override
     protected final String getRequestBody()
     {
-        d jsonobj = new d();
+        d body = new d();
         // Only the name is sent. A c_2 here is swallowed, and the body is returned as built so
         // far.
         try {
-			jsonobj.a("name", (Object)newName);
+			body.a("name", (Object)newName);
 		}catch (c_2 e) {}
        
-        return jsonobj.toString();
+        return body.toString();
     }
 
     @Override

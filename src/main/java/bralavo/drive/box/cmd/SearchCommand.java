@@ -26,26 +26,26 @@ public final class SearchCommand extends BearerAuthCommand
     public String query;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        SearchCommand searchcommand = this;
-        switch(i)
+        SearchCommand searchCommand = this;
+        switch(statusCode)
         {
         case 200: // '\310'
-        	searchcommand.status = 0;
+        	searchCommand.status = 0;
             try
             {
-                d jsonobject = new d(s);
+                d responseJson = new d(response);
                 // results is created before the entries are read. A c_2 part-way leaves the
                 // entries parsed so far, with status 10.
                 results = new ArrayList();
-                b_2 jsonarray = jsonobject.d("entries");
-                if(jsonarray != null && jsonarray.a() > 0)
+                b_2 entries = responseJson.d("entries");
+                if(entries != null && entries.a() > 0)
                 {
                 	int j = 0;
-                    while(j < jsonarray.a()) 
+                    while(j < entries.a()) 
                     {
-                    	BoxItem item = BoxItem.listItems(jsonarray.e(j));
+                    	BoxItem item = BoxItem.listItems(entries.e(j));
                         // Entries for which BoxItem.listItems returns null are dropped, so results
                         // can be shorter than the server's list.
                         if(item!=null) results.add(item);
@@ -53,24 +53,24 @@ public final class SearchCommand extends BearerAuthCommand
                     }
                 }
             }
-            catch(c_2 jsonexception)
+            catch(c_2 e)
             {
-                searchcommand.status = 10;
+                searchCommand.status = 10;
             }
             break;
 
         case 400: 
         case 403: 
         case 404: // '\u0194'
-            searchcommand.status = 9;
+            searchCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            searchcommand.status = 19;
+            searchCommand.status = 19;
             break;
 
         default:
-            searchcommand.status = 1;
+            searchCommand.status = 1;
             break;
         }
     }

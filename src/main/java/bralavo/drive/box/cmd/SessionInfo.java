@@ -18,23 +18,23 @@ public final class SessionInfo
     /**
      * Never returns null. id and expiresAt are read before urls, so they survive a failure there.
      */
-    public static SessionInfo parse(d jsonobject)
+    public static SessionInfo parse(d sessionJson)
     {
-        SessionInfo sessioninfo = new SessionInfo();
-        sessioninfo.id = JsonHelper.optString(jsonobject, "id");
-        sessioninfo.expiresAt = JsonHelper.optDate(jsonobject, "expires_at");
+        SessionInfo sessionInfo = new SessionInfo();
+        sessionInfo.id = JsonHelper.optString(sessionJson, "id");
+        sessionInfo.expiresAt = JsonHelper.optDate(sessionJson, "expires_at");
         // If reading urls throws c_2, all three URLs stay null.
         try
         {
-            d jsonobject1 = jsonobject.e("urls");
-            sessioninfo.viewUrl = JsonHelper.optString(jsonobject1, "view");
-            sessioninfo.assetsUrl = JsonHelper.optString(jsonobject1, "assets");
-            sessioninfo.realtimeUrl = JsonHelper.optString(jsonobject1, "realtime");
+            d urls = sessionJson.e("urls");
+            sessionInfo.viewUrl = JsonHelper.optString(urls, "view");
+            sessionInfo.assetsUrl = JsonHelper.optString(urls, "assets");
+            sessionInfo.realtimeUrl = JsonHelper.optString(urls, "realtime");
         }
-        catch(c_2 jsonexception)
+        catch(c_2 e)
         {
-            jsonexception.printStackTrace();
+            e.printStackTrace();
         }
-        return sessioninfo;
+        return sessionInfo;
     }
 }

@@ -23,44 +23,44 @@ public final class ShareFileCommand extends BearerAuthCommand
     public String fileId;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        ShareFileCommand sharefilecommand = this;
-        switch(i)	
+        ShareFileCommand shareFileCommand = this;
+        switch(statusCode)	
         {
         // Both 200 and 201 count as success. A c_2 while parsing turns status 0 into 10, and
         // result stays null.
         case 201: 
         case 200: // '\310'
-            sharefilecommand.status = 0;
+            shareFileCommand.status = 0;
             try
             {
-            	d jsonobject = new d(s);
-                result = BoxItem.listItems(jsonobject);
+            	d fileJson = new d(response);
+                result = BoxItem.listItems(fileJson);
             }
-            catch(c_2 jsonexception)
+            catch(c_2 e)
             {
-                sharefilecommand.status = 10;
+                shareFileCommand.status = 10;
             }
             break;
 
         case 400: 
         case 403: 
         case 404: // '\u0194'
-            sharefilecommand.status = 9;
+            shareFileCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            sharefilecommand.status = 19;
+            shareFileCommand.status = 19;
             break;
 
         // A 409 gets its own status 20. Any unlisted code ends as status 1.
         case 409: // '\u0199'
-            sharefilecommand.status = 20;
+            shareFileCommand.status = 20;
             break;
 
         default:
-            sharefilecommand.status = 1;
+            shareFileCommand.status = 1;
             break;
         }
     }
@@ -75,15 +75,15 @@ public final class ShareFileCommand extends BearerAuthCommand
     @Override
     protected final String getRequestBody()
     {
-        d jsonobj = new d();
+        d body = new d();
         // A c_2 here is swallowed, and the body is returned as built so far.
         try {
-        	d jsonobj1 = new d();
-        	jsonobj1.a("access", (Object)"open");
-        	jsonobj.a("shared_link", jsonobj1);
+        	d sharedLink = new d();
+        	sharedLink.a("access", (Object)"open");
+        	body.a("shared_link", sharedLink);
 		}catch (c_2 e) {}
        
-        return jsonobj.toString();
+        return body.toString();
     }
 
     @Override

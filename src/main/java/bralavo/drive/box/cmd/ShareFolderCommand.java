@@ -23,44 +23,44 @@ public final class ShareFolderCommand extends BearerAuthCommand
     public String folderId;
 
     @Override
-    protected final void onResponse(int i, Header headers[], String s)
+    protected final void onResponse(int statusCode, Header headers[], String response)
     {
-        ShareFolderCommand sharefoldercommand = this;
-        switch(i)	
+        ShareFolderCommand shareFolderCommand = this;
+        switch(statusCode)	
         {
         // Both 200 and 201 count as success. A c_2 while parsing turns status 0 into 10, and
         // result stays null.
         case 201: 
         case 200: // '\310'
-            sharefoldercommand.status = 0;
+            shareFolderCommand.status = 0;
             try
             {
-            	d jsonobject = new d(s);
-                result = BoxItem.listItems(jsonobject);
+            	d folderJson = new d(response);
+                result = BoxItem.listItems(folderJson);
             }
-            catch(c_2 jsonexception)
+            catch(c_2 e)
             {
-                sharefoldercommand.status = 10;
+                shareFolderCommand.status = 10;
             }
             break;
 
         case 400: 
         case 403: 
         case 404: // '\u0194'
-            sharefoldercommand.status = 9;
+            shareFolderCommand.status = 9;
             break;
 
         case 401: // '\u0191'
-            sharefoldercommand.status = 19;
+            shareFolderCommand.status = 19;
             break;
 
         // A 409 gets its own status 20. Any unlisted code ends as status 1.
         case 409: // '\u0199'
-            sharefoldercommand.status = 20;
+            shareFolderCommand.status = 20;
             break;
 
         default:
-            sharefoldercommand.status = 1;
+            shareFolderCommand.status = 1;
             break;
         }
     }
@@ -75,15 +75,15 @@ public final class ShareFolderCommand extends BearerAuthCommand
     @Override
     protected final String getRequestBody()
     {
-        d jsonobj = new d();
+        d body = new d();
         // A c_2 here is swallowed, and the body is returned as built so far.
         try {
-        	d jsonobj1 = new d();
-        	jsonobj1.a("access", (Object)"open");
-        	jsonobj.a("shared_link", jsonobj1);
+        	d sharedLink = new d();
+        	sharedLink.a("access", (Object)"open");
+        	body.a("shared_link", sharedLink);
 		}catch (c_2 e) {}
        
-        return jsonobj.toString();
+        return body.toString();
     }
 
     @Override
