@@ -64,10 +64,10 @@ final class DocumentHandler extends Handler {
 					activity.reloadFromIntent(intent);
 					break;
 				case 3000:
-					Intent intent2 = (Intent) msg.obj;
+					Intent downloadIntent = (Intent) msg.obj;
 					// Reloads only when the finished download belongs to this document and its
 					// file exists and is non-empty.
-					DownloadTask task = (DownloadTask) intent2.getSerializableExtra("download_request_obj");
+					DownloadTask task = (DownloadTask) downloadIntent.getSerializableExtra("download_request_obj");
 					if (task.docId.equals(activity.document.id)) {
 						if (FileUtils.exists(task.filePath)) {
 							if (FileUtils.fileLength(task.filePath) > 0L) {

@@ -50,8 +50,8 @@ final class LoginHandler extends Handler
                 // -1 is Activity.RESULT_OK. It is set before finish() so that the caller receives
                 // it.
                 activity.setResult(Activity.RESULT_OK, intent);
-                Intent intent1 = new Intent(activity.getApplicationContext(), KotgMainActivity.class);
-                activity.startActivity(intent1);
+                Intent mainIntent = new Intent(activity.getApplicationContext(), KotgMainActivity.class);
+                activity.startActivity(mainIntent);
                 activity.finish();
             } else
             {

@@ -62,18 +62,18 @@ public final class Contact implements Serializable, Record {
 	 * No null check on the argument. An org.b.c_2 thrown partway returns the contact filled only
 	 * up to that point.
 	 */
-	public static Contact fromJson(org.b.d jsonobj) {
+	public static Contact fromJson(org.b.d json) {
 		Contact contact = new Contact();
 		try {
-			contact.email = JsonHelper.optString(jsonobj, "email");
-			contact.name = JsonHelper.optString(jsonobj, "name");
-			org.b.d aObj = jsonobj.l("account");
+			contact.email = JsonHelper.optString(json, "email");
+			contact.name = JsonHelper.optString(json, "name");
+			org.b.d aObj = json.l("account");
 			contact.account = Account.fromJson(aObj);
 			contact.accountId = (contact.account == null) ? "" : contact.account.id;
 			contact.localCreated = false;
 			contact.localDeleted = false;
 			// 组对象
-			org.b.b_2 gArr = jsonobj.k("groups");
+			org.b.b_2 gArr = json.k("groups");
 			// When the array comes back null, groups stays null rather than empty.
 			if (gArr != null) {
 				contact.groups = new ArrayList<String>();

@@ -31,10 +31,10 @@ final class AboutClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 return;
             case R.id.textViewPrivacyStatement:
-                Intent intent1 = new Intent(activity.getApplicationContext(), ActivityWeb.class);
-                IntentUtils.putUrl(intent1, "http://www.company.example/web/mobile/privacy.html");
-                IntentUtils.putTitle(intent1, MyApp.appContext.getString(R.string.text_view_settings_privacy_statement));
-                activity.startActivity(intent1);
+                Intent privacyIntent = new Intent(activity.getApplicationContext(), ActivityWeb.class);
+                IntentUtils.putUrl(privacyIntent, "http://www.company.example/web/mobile/privacy.html");
+                IntentUtils.putTitle(privacyIntent, MyApp.appContext.getString(R.string.text_view_settings_privacy_statement));
+                activity.startActivity(privacyIntent);
                 return;
             case R.id.textViewSendLog:
                 // getExternalFilesDir(null) is the top of the app's external files directory. The
@@ -50,10 +50,10 @@ final class AboutClickListener implements View.OnClickListener {
                 activity.startActivity(Intent.createChooser(emailIntent, "Send email..."));
                 return;
             case R.id.textViewTermsConditions:
-                Intent intent2 = new Intent(activity.getApplicationContext(), ActivityWeb.class);
-                IntentUtils.putUrl(intent2, "http://www.company.example/web/mobile/terms.html");
-                IntentUtils.putTitle(intent2, MyApp.appContext.getString(R.string.text_view_settings_terms_conditions));
-                activity.startActivity(intent2);
+                Intent termsIntent = new Intent(activity.getApplicationContext(), ActivityWeb.class);
+                IntentUtils.putUrl(termsIntent, "http://www.company.example/web/mobile/terms.html");
+                IntentUtils.putTitle(termsIntent, MyApp.appContext.getString(R.string.text_view_settings_terms_conditions));
+                activity.startActivity(termsIntent);
                 return;
             default:
                 return;

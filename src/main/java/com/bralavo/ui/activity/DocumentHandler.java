@@ -48,8 +48,8 @@ final class DocumentHandler extends Handler {
 
             // 3000 reloads only when the finished download is the document now open.
             case 3000:
-                Intent intent2 = ((Intent) msg.obj);
-                DownloadRecord r2 = (DownloadRecord) intent2.getSerializableExtra("download_request_obj");
+                Intent downloadIntent = ((Intent) msg.obj);
+                DownloadRecord r2 = (DownloadRecord) downloadIntent.getSerializableExtra("download_request_obj");
                 if (r2.documentId.equals(activity.document.id)) {
                     activity.reloadDocument(activity.document.id);
                 }
