@@ -14,6 +14,6 @@ final class CancelDialogListener
      * Cancel does nothing else; the dialog closes and the upload continues.
      */
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

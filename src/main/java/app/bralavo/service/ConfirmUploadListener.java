@@ -17,7 +17,7 @@ final class ConfirmUploadListener
      * path.
      */
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         UploadService.startUpload( filePath);
     }
 }

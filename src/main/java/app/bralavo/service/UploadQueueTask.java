@@ -22,7 +22,7 @@ final class UploadQueueTask
                 if (service.uploadQueue.size() <= 0)
                     break;
 
-                Logger.info((new StringBuilder()).append("UploadService size : ").append(service.uploadQueue.size()).toString());
+                Logger.info("UploadService size : " + service.uploadQueue.size());
                 if (service.destroyed)
                     break;
                 // The head stays queued while it uploads, so findUpload finds it and onStart

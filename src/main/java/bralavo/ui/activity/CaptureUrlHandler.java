@@ -10,9 +10,9 @@ final class CaptureUrlHandler extends Handler
 {
     final ActivityCaptureUrl activity;
 
-    CaptureUrlHandler(ActivityCaptureUrl activitycaptureurl)
+    CaptureUrlHandler(ActivityCaptureUrl activity)
     {
-        activity = activitycaptureurl;
+        this.activity = activity;
     }
 
     public final void handleMessage(Message message)

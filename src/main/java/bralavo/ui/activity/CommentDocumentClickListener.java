@@ -10,9 +10,9 @@ final class CommentDocumentClickListener
 {
     final ActivityCommentListOfDocument activity;
 
-    CommentDocumentClickListener(ActivityCommentListOfDocument activitycommentlistofdocument)
+    CommentDocumentClickListener(ActivityCommentListOfDocument activity)
     {
-        activity = activitycommentlistofdocument;
+        this.activity = activity;
     }
 
     public final void onClick(View view)

@@ -11,9 +11,9 @@ final class CommentListClickListener
 {
     final ActivityCommentList activity;
 
-    CommentListClickListener(ActivityCommentList activitycommentlist)
+    CommentListClickListener(ActivityCommentList activity)
     {
-        activity = activitycommentlist;
+        this.activity = activity;
     }
 
     public final void onClick(View view)
@@ -29,20 +29,20 @@ final class CommentListClickListener
 
         case R.id.btnEditCommentList: 
             // Edit slides the title bar in from the top and the bottom bar up from the bottom.
-            Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.in_top_to_bottom);
-            Animation animation2 = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.in_bottom_to_top);
-            activity.deleteTitleLayout.startAnimation(animation);
-            activity.deleteBottomLayout.startAnimation(animation2);
+            Animation titleInAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.in_top_to_bottom);
+            Animation bottomInAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.in_bottom_to_top);
+            activity.deleteTitleLayout.startAnimation(titleInAnimation);
+            activity.deleteBottomLayout.startAnimation(bottomInAnimation);
             // 0 is View.VISIBLE. The animations start first so the bars appear with them.
             activity.deleteTitleLayout.setVisibility(View.VISIBLE);
             activity.deleteBottomLayout.setVisibility(View.VISIBLE);
             return;
 
         case R.id.btnCancelSelectComment: 
-            Animation animation1 = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.out_bottom_to_top);
-            Animation animation3 = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.out_top_to_bottom);
-            activity.deleteTitleLayout.startAnimation(animation1);
-            activity.deleteBottomLayout.startAnimation(animation3);
+            Animation titleOutAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.out_bottom_to_top);
+            Animation bottomOutAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.out_top_to_bottom);
+            activity.deleteTitleLayout.startAnimation(titleOutAnimation);
+            activity.deleteBottomLayout.startAnimation(bottomOutAnimation);
             // 8 is View.GONE, so the bars also give up their layout space.
             activity.deleteTitleLayout.setVisibility(View.GONE);
             activity.deleteBottomLayout.setVisibility(View.GONE);

@@ -7,9 +7,9 @@ final class CommentListHandler extends Handler
 {
     final ActivityCommentListOfDocument activity;
 
-    CommentListHandler(ActivityCommentListOfDocument activitycommentlistofdocument)
+    CommentListHandler(ActivityCommentListOfDocument activity)
     {
-        activity = activitycommentlistofdocument;
+        this.activity = activity;
     }
 
     public final void handleMessage(Message message)

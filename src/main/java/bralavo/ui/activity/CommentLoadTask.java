@@ -9,17 +9,17 @@ final class CommentLoadTask
     final ActivityCommentListOfDocument activity;
     final String url;
 
-    CommentLoadTask(ActivityCommentListOfDocument activitycommentlistofdocument, String s)
+    CommentLoadTask(ActivityCommentListOfDocument activity, String url)
     {
-        activity = activitycommentlistofdocument;
-        url = s;
+        this.activity = activity;
+        this.url = url;
     }
 
     public final void run()
     {
-        CommentPostRequest commentpostrequest = new CommentPostRequest(activity.handler, 1035, url, activity.documentId, activity.document.docId);
-        commentpostrequest.onBegin();
-        RequestDispatcher.submit(commentpostrequest);
+        CommentPostRequest request = new CommentPostRequest(activity.handler, 1035, url, activity.documentId, activity.document.docId);
+        request.onBegin();
+        RequestDispatcher.submit(request);
         // Sent straight after the request is submitted, without waiting for its reply. The list
         // reloads with arg1 set to 1.
         activity.handler.obtainMessage(100, 1, 0).sendToTarget();

@@ -14,11 +14,11 @@ final class ContactGroupListUpdater implements Runnable
 	final ContactGroupLoader	loader;
 	final Map					groups;
 
-	ContactGroupListUpdater(ContactGroupLoader contactgrouploader, Map map)
+	ContactGroupListUpdater(ContactGroupLoader loader, Map groups)
 	{
 		super();
-		loader = contactgrouploader;
-		groups = map;
+		this.loader = loader;
+		this.groups = groups;
 	}
 
 	public final void run()

@@ -19,9 +19,9 @@ final class ContactHandler extends Handler
 {
     final ActivityContact activity;
 
-    ContactHandler(ActivityContact activitycontact)
+    ContactHandler(ActivityContact activity)
     {
-        activity = activitycontact;
+        this.activity = activity;
     }
 
     public final void handleMessage(Message message)

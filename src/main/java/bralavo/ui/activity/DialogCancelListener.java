@@ -7,12 +7,12 @@ final class DialogCancelListener
 {
     final ActivityCaptureUrl activity;
 
-    DialogCancelListener(ActivityCaptureUrl activitycaptureurl)
+    DialogCancelListener(ActivityCaptureUrl activity)
     {
-        activity = activitycaptureurl;
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // This dialog button leaves the capture screen and drops the typed URL.
         activity.cancelAndFinish();

@@ -7,15 +7,15 @@ final class DialogDismissListener
 {
     final ActivityCaptureUrl activity;
 
-    DialogDismissListener(ActivityCaptureUrl activitycaptureurl)
+    DialogDismissListener(ActivityCaptureUrl activity)
     {
-        activity = activitycaptureurl;
+        this.activity = activity;
     }
 
     /**
      * Does nothing, so the dialog closes and the typed URL stays.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }

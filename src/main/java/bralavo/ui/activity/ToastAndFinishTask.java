@@ -8,10 +8,10 @@ final class ToastAndFinishTask
     final ActivityCaptureUrl activity;
     final int messageId;
 
-    ToastAndFinishTask(ActivityCaptureUrl activitycaptureurl, int i)
+    ToastAndFinishTask(ActivityCaptureUrl activity, int messageId)
     {
-        activity = activitycaptureurl;
-        messageId = i;
+        this.activity = activity;
+        this.messageId = messageId;
     }
 
     public final void run()

@@ -8,9 +8,9 @@ final class UrlTextWatcher
 {
     final ActivityCaptureUrl activity;
 
-    UrlTextWatcher(ActivityCaptureUrl activitycaptureurl)
+    UrlTextWatcher(ActivityCaptureUrl activity)
     {
-        activity = activitycaptureurl;
+        this.activity = activity;
     }
 
     public final void afterTextChanged(Editable editable)
@@ -28,11 +28,11 @@ final class UrlTextWatcher
         }
     }
 
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 }

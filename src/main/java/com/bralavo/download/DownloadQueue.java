@@ -35,10 +35,10 @@ public final class DownloadQueue {
      * Adds the record only if no equal record is queued, so re-enqueueing is a no-op. Returns the
      * queue size afterwards.
      */
-    public final int enqueue(DownloadRecord downloadrecord) {
+    public final int enqueue(DownloadRecord record) {
         synchronized(lock) {
-            if(!items.contains(downloadrecord))
-                items.add(downloadrecord);
+            if(!items.contains(record))
+                items.add(record);
             return size();
         }
     }
@@ -60,12 +60,12 @@ public final class DownloadQueue {
      * Moves the record to the cursor slot so the next call to next() returns it; an equal record
      * already queued is removed first, so it is never queued twice.
      */
-    public final int insertAtPosition(DownloadRecord downloadrecord) {
+    public final int insertAtPosition(DownloadRecord record) {
         synchronized(lock) {
-            if(items.contains(downloadrecord)) {
-                if(items.indexOf(downloadrecord) < position)
+            if(items.contains(record)) {
+                if(items.indexOf(record) < position)
                     position--;
-                items.remove(downloadrecord);
+                items.remove(record);
             }
             int insertPos = position;
             // Keeps the index and the cursor inside the list, e.g. size 3 and position 5 gives
@@ -74,7 +74,7 @@ public final class DownloadQueue {
                 insertPos = position = items.size();
             if(insertPos < 0)
                 insertPos = 0;
-            items.add(insertPos, downloadrecord);
+            items.add(insertPos, record);
             return size();
         }
     }
@@ -101,8 +101,8 @@ public final class DownloadQueue {
             if(AppSetting.isDownloadUnderWifi()) {
                 int idx = 0;
                 for(Iterator iterator = items.iterator(); iterator.hasNext();) {
-                    DownloadRecord downloadrecord = (DownloadRecord) iterator.next();
-                    if(DownloadStatus.shouldDownload(downloadrecord)) {
+                    DownloadRecord record = (DownloadRecord) iterator.next();
+                    if(DownloadStatus.shouldDownload(record)) {
                         iterator.remove();
                         if(idx < position)
                             position--;

@@ -8,8 +8,8 @@ final class AvatarUploadTask
 
     final UploadService service;
 
-    AvatarUploadTask(UploadService uploadservice) {
-        service = uploadservice;
+    AvatarUploadTask(UploadService service) {
+        this.service = service;
     }
 
     @Override

@@ -17,38 +17,38 @@ final class CacheDownloadListener
     final String url;
     final DownloadService service;
 
-    CacheDownloadListener(DownloadService downloadservice, String s) {
-        service = downloadservice;
-        url = s;
+    CacheDownloadListener(DownloadService service, String url) {
+        this.service = service;
+        this.url = url;
     }
 
     @Override
-    public final void onError(int i) {
-        Logger.error((new StringBuilder()).append("DownloadService download error : ").append(i).toString());
+    public final void onError(int errorCode) {
+        Logger.error("DownloadService download error : " + errorCode);
     }
 
     @Override
-    public final boolean onProgress(int i) {
+    public final boolean onProgress(int chunkLength) {
         return true;
     }
 
     @Override
-    public final void onResponse(HttpResponseInfo httpresponseinfo, Object obj) {
+    public final void onResponse(HttpResponseInfo response, Object cookie) {
         // Stores the response content type, encrypted, at a path derived from url. contentType
         // must be non-null.
-        String s = DownloadQueue.getInstance().getContentTypePath(url);
-        FileCipher.getInstance().encryptBytesToFile(httpresponseinfo.contentType.getBytes(), s);
-        DownloadRecord downloadrecord = (DownloadRecord)obj;
+        String contentTypePath = DownloadQueue.getInstance().getContentTypePath(url);
+        FileCipher.getInstance().encryptBytesToFile(response.contentType.getBytes(), contentTypePath);
+        DownloadRecord record = (DownloadRecord)cookie;
         // Only "reqBody" records whose revision changed are updated, with the new revision passed
         // for both revision arguments.
-        if ("reqBody".equals(downloadrecord.type) && !downloadrecord.newRevision.equals(downloadrecord.oldRevision)) {
+        if ("reqBody".equals(record.type) && !record.newRevision.equals(record.oldRevision)) {
             AppDatabase.getInstance();
-            AppDatabase.updateDocumentRevision(downloadrecord.documentId, downloadrecord.newRevision, downloadrecord.newRevision);
+            AppDatabase.updateDocumentRevision(record.documentId, record.newRevision, record.newRevision);
         }
     }
 
     @Override
-    public final boolean shouldAccept(HttpResponseInfo httpresponseinfo) {
+    public final boolean shouldAccept(HttpResponseInfo response) {
         return true;
     }
 }

@@ -8,13 +8,13 @@ final class ConfirmCancelListener
     final String path;
     final UploadService service;
 
-    ConfirmCancelListener(UploadService uploadservice, String s) {
-        service = uploadservice;
-        path = s;
+    ConfirmCancelListener(UploadService service, String path) {
+        this.service = service;
+        this.path = path;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Re-sends a stop intent for path without the notification source, so the service cancels
         // the upload directly.
         UploadService.enqueueUpload(path);

@@ -7,11 +7,11 @@ final class DismissCancelListener
 
     final UploadService service;
 
-    DismissCancelListener(UploadService uploadservice) {
-        service = uploadservice;
+    DismissCancelListener(UploadService service) {
+        this.service = service;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -13,8 +13,8 @@ final class DownloadRunnable
 
     final DownloadService service;
 
-    DownloadRunnable(DownloadService downloadservice) {
-        service = downloadservice;
+    DownloadRunnable(DownloadService service) {
+        this.service = service;
     }
 
     @Override

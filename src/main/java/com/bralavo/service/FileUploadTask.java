@@ -8,8 +8,8 @@ final class FileUploadTask
 
     final UploadService service;
 
-    FileUploadTask(UploadService uploadservice) {
-        service = uploadservice;
+    FileUploadTask(UploadService service) {
+        this.service = service;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class InitDataCleanupTask
 
     final InitDataService service;
 
-    InitDataCleanupTask(InitDataService initdataservice) {
-        service = initdataservice;
+    InitDataCleanupTask(InitDataService service) {
+        this.service = service;
     }
 
     @Override

@@ -21,14 +21,14 @@ final class InitDataHandler extends Handler {
             break;
 
         case 1187: {
-            UserSearchCountRequest usersearchcountrequest = (UserSearchCountRequest)message.obj;
+            UserSearchCountRequest countRequest = (UserSearchCountRequest)message.obj;
             // Page count at 50 results per page. Pages are requested from the highest index down
             // to 0, and only if the count request succeeded.
-            int i = (int)Math.ceil(usersearchcountrequest.getTotalResults() / 50.0);
-            if (usersearchcountrequest.status == 0) {
-                while (i > 0) {
-                    i--;
-                    InitDataService.enqueueCommandRequest(i);
+            int pageCount = (int)Math.ceil(countRequest.getTotalResults() / 50.0);
+            if (countRequest.status == 0) {
+                while (pageCount > 0) {
+                    pageCount--;
+                    InitDataService.enqueueCommandRequest(pageCount);
                 }
             }
             break;

@@ -5,8 +5,8 @@ final class QueueDrainTask
 
     final UploadService service;
 
-    QueueDrainTask(UploadService uploadservice) {
-        service = uploadservice;
+    QueueDrainTask(UploadService service) {
+        this.service = service;
     }
 
     @Override

@@ -16,9 +16,9 @@ final class UploadResultHandler extends Handler {
 
     final UploadService service;
 
-    UploadResultHandler(UploadService uploadservice) {
+    UploadResultHandler(UploadService service) {
         super();
-        service = uploadservice;
+        this.service = service;
     }
 
     @Override
@@ -27,10 +27,10 @@ final class UploadResultHandler extends Handler {
         // offset is read as the result code and distinct as the avatar flag. Code 0 shows a
         // success toast and 1 a failure toast. Code 2 (aborted) shows nothing.
         case 0: {
-            QueryOptions queryoptions = (QueryOptions)message.obj;
-            if (queryoptions != null) {
-                if (queryoptions.offset == 0) {
-                    if (queryoptions.distinct) {
+            QueryOptions result = (QueryOptions)message.obj;
+            if (result != null) {
+                if (result.offset == 0) {
+                    if (result.distinct) {
                         UiUtils.showShortToastRes(service.getApplicationContext(), R.string.toast_upload_avatar_succeed);
                         break;
                     }
@@ -38,8 +38,8 @@ final class UploadResultHandler extends Handler {
                     (new Thread(new CommendDeliveryTask(this))).start();
                     break;
                 }
-                if (queryoptions.offset == 1) {
-                    if (queryoptions.distinct) {
+                if (result.offset == 1) {
+                    if (result.distinct) {
                         UiUtils.showShortToastRes(service.getApplicationContext(), R.string.toast_upload_avatar_failed);
                         break;
                     }
@@ -55,25 +55,25 @@ final class UploadResultHandler extends Handler {
             break;
 
         case 2: {
-            String s;
+            String toastText;
             // arg1 picks the message: 1 for the 413 size limit, 2 for asset status 17, anything
             // else a generic failure.
             switch (message.arg1) {
             case 1:
-                s = String.format(service.getString(R.string.toast_upload_file_failed_cause_of_out_of_size_limit), new Object[] {
+                toastText = String.format(service.getString(R.string.toast_upload_file_failed_cause_of_out_of_size_limit), new Object[] {
                     FileUtils.formatSize(AppSetting.getFileSizeLimit())
                 });
                 break;
 
             case 2:
-                s = service.getString(R.string.toast_url_capture_failed_disk_full);
+                toastText = service.getString(R.string.toast_url_capture_failed_disk_full);
                 break;
 
             default:
-                s = service.getString(R.string.toast_upload_file_failed);
+                toastText = service.getString(R.string.toast_upload_file_failed);
                 break;
             }
-            UiUtils.showShortToast(service.getApplicationContext(), s);
+            UiUtils.showShortToast(service.getApplicationContext(), toastText);
             break;
         }
 

@@ -11,9 +11,9 @@ final class WipeCheckHandler extends Handler {
 
     final CheckWipeTimerService service;
 
-    WipeCheckHandler(CheckWipeTimerService checkwipetimerservice) {
+    WipeCheckHandler(CheckWipeTimerService service) {
         super();
-        service = checkwipetimerservice;
+        this.service = service;
     }
 
     @Override
