@@ -76,13 +76,13 @@ public class UploadService extends Service {
             String uploadUrl;
             if (avatar) {
                 if (AppSetting.isCkServer())
-                    uploadUrl = (new StringBuilder()).append(ApiRequest.getBaseUrl()).append("/knowledgecenter/kotg/avatarupload").toString();
+                    uploadUrl = ApiRequest.getBaseUrl() + "/knowledgecenter/kotg/avatarupload";
                 else
-                    uploadUrl = (new StringBuilder()).append(ApiRequest.getBaseUrl()).append("/service/v2/avatarupload").toString();
+                    uploadUrl = ApiRequest.getBaseUrl() + "/service/v2/avatarupload";
             } else if (AppSetting.isCkServer())
-                uploadUrl = (new StringBuilder()).append(ApiRequest.getBaseUrl()).append("/knowledgecenter/kotg/fileupload").toString();
+                uploadUrl = ApiRequest.getBaseUrl() + "/knowledgecenter/kotg/fileupload";
             else
-                uploadUrl = (new StringBuilder()).append(ApiRequest.getBaseUrl()).append("/service/v2/fileupload").toString();
+                uploadUrl = ApiRequest.getBaseUrl() + "/service/v2/fileupload";
             HttpPost post = new HttpPost(uploadUrl);
             if (avatar)
                 post.addHeader("Accept", "application/json");
@@ -93,9 +93,9 @@ public class UploadService extends Service {
                 post.addHeader("Cookie", AppSetting.getCookies());
                 post.addHeader("XSS-Tag", AppSetting.getAuthHeader());
             } else {
-                post.addHeader("Authorization", (new StringBuilder()).append("Bearer ").append(AppSetting.getAuthToken()).toString());
+                post.addHeader("Authorization", "Bearer " + AppSetting.getAuthToken());
             }
-            post.addHeader("Content-Type", (new StringBuilder()).append("multipart/form-data; boundary=").append(boundary).toString());
+            post.addHeader("Content-Type", "multipart/form-data; boundary=" + boundary);
             // If buildMultipartEntity returns null, the next dereference throws and the catch
             // makes this method return null.
             ProgressEntity entity = (ProgressEntity)buildMultipartEntity(boundary, path);
@@ -166,7 +166,7 @@ public class UploadService extends Service {
             try {
                 HttpResponse response = httpClient.execute(upload.request);
                 int statusCode = response.getStatusLine().getStatusCode();
-                Logger.debug((new StringBuilder()).append("upload : ").append(statusCode).toString());
+                Logger.debug("upload : " + statusCode);
                 // Files inside the app temp directory are deleted once any response arrives,
                 // whatever the status. An accepted avatar keeps its file until its picture is stored.
                 String tempDir = FileUtils.getTempDir(getApplicationContext());
@@ -179,7 +179,7 @@ public class UploadService extends Service {
                 if (201 == statusCode) {
                     if (upload.uploading) {
                         String responseBody = HttpUtils.readResponseString(response, "UTF-8");
-                        Logger.debug((new StringBuilder()).append("upload avatar : ").append(responseBody).toString());
+                        Logger.debug("upload avatar : " + responseBody);
                         Account account = Account.fromJson(new org.b.d(responseBody));
                         if (account != null) {
                             // The picture is stored and the account saved before the broadcast, so
@@ -314,7 +314,7 @@ public class UploadService extends Service {
      */
     static void drainQueue(UploadService service) {
         while (service.uploadQueue.size() > 0) {
-            Logger.debug((new StringBuilder()).append("UploadService size : ").append(service.uploadQueue.size()).toString());
+            Logger.debug("UploadService size : " + service.uploadQueue.size());
             if (service.stopped)
                 break;
             UploadRequest head = (UploadRequest)service.uploadQueue.get(0);

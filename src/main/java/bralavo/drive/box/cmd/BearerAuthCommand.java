@@ -18,7 +18,7 @@ public abstract class BearerAuthCommand extends ApiRequest {
 	public final Map getHeaders() {
 		Map headers = new HashMap();
 		// A null accessToken is appended as the text "null", which gives "Bearer null".
-		headers.put("Authorization", (new StringBuilder("Bearer ")).append(accessToken).toString());
+		headers.put("Authorization", "Bearer " + accessToken);
 		return headers;
 	}
 }

@@ -45,8 +45,8 @@ public final class DeleteFileCommand extends BearerAuthCommand
     @Override
     protected final String getUrl()
     {
-        return (new StringBuilder("https://api.box.com/2.0/files")).append("/")
-                .append(fileId).toString();
+        return "https://api.box.com/2.0/files" + "/"
+                + fileId;
     }
 
     @Override

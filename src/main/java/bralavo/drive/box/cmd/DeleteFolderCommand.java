@@ -46,8 +46,8 @@ public final class DeleteFolderCommand extends BearerAuthCommand
     @Override
     protected final String getUrl()
     {
-        return (new StringBuilder("https://api.box.com/2.0/folders"))
-                .append("/").append(folderId).append("?recursive=true").toString();
+        return "https://api.box.com/2.0/folders"
+                + "/" + folderId + "?recursive=true";
     }
 
     @Override

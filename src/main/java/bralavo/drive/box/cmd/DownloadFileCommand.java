@@ -48,7 +48,7 @@ public final class DownloadFileCommand extends BearerAuthCommand
                     }
                     j++;
                 }
-                Logger.verbose((new StringBuilder("rspDownloadURL : ")).append(downloadUrl).toString());
+                Logger.verbose("rspDownloadURL : " + downloadUrl);
             }
             break;
 
@@ -70,8 +70,8 @@ public final class DownloadFileCommand extends BearerAuthCommand
     @Override
     protected final String getUrl()
     {
-        return (new StringBuilder("https://api.box.com/2.0/files")).append("/")
-                .append(fileId).append("/content").toString();
+        return "https://api.box.com/2.0/files" + "/"
+                + fileId + "/content";
     }
 
     @Override

@@ -64,8 +64,8 @@ public final class GetFolderCommand extends BearerAuthCommand
     @Override
     protected final String getUrl()
     {
-        return (new StringBuilder("https://api.box.com/2.0/folders"))
-                .append("/").append(folderId).toString();
+        return "https://api.box.com/2.0/folders"
+                + "/" + folderId;
     }
 
     @Override

@@ -87,11 +87,10 @@ public final class ListFolderItemsCommand extends BearerAuthCommand
     {
         // folderId "0" gives .../folders/0/items?limit=1000&offset=0&fields=..., and only the
         // listed fields are asked for.
-        return (new StringBuilder("https://api.box.com/2.0/folders"))
-                .append("/").append(folderId).append("/items").append("?limit=")
-                .append(limit).append("&offset=").append(offset)
-                .append("&fields=").append("id,name,created_at,modified_at,created_by,modified_by,owned_by,size,shared_link")
-                .toString();
+        return "https://api.box.com/2.0/folders"
+                + "/" + folderId + "/items" + "?limit="
+                + limit + "&offset=" + offset
+                + "&fields=" + "id,name,created_at,modified_at,created_by,modified_by,owned_by,size,shared_link";
     }
 
     @Override

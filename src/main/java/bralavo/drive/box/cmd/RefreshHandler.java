@@ -30,8 +30,8 @@ final class RefreshHandler extends Handler {
 			// 200000 ms left, that is below 300000 and a refresh starts. A value of 0 or less
 			// never refreshes.
 			long expiresIn = JsonHelper.optLong(tokenJson, "expires_in");
-			Logger.debug((new StringBuilder("checkAccessToken : "))
-					.append(StringUtils.formatTime(expiresIn)).toString());
+			Logger.debug("checkAccessToken : "
+					+ StringUtils.formatTime(expiresIn));
 			// Refresh once the stored expiry time is less than five minutes away
 			if (expiresIn > 0L && expiresIn - System.currentTimeMillis() < 300000L)
 				ThreadPools.executeParallel(new RefreshTokenTask(service, tokenJson));

@@ -76,10 +76,9 @@ public final class RefreshTokenCommand extends ApiRequest
         // The body is form-encoded and each value is appended as given, so values must already be
         // form-safe. For example:
         // grant_type=refresh_token&refresh_token=R&client_id=C&client_secret=S.
-        return (new StringBuilder(
-                "grant_type=refresh_token&refresh_token=")).append(refreshToken)
-                .append("&client_id=").append(clientId)
-                .append("&client_secret=").append(clientSecret).toString();
+        return "grant_type=refresh_token&refresh_token=" + refreshToken
+                + "&client_id=" + clientId
+                + "&client_secret=" + clientSecret;
     }
 
     @Override

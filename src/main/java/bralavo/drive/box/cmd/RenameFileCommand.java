@@ -71,8 +71,8 @@ public final class RenameFileCommand extends BearerAuthCommand
     @Override
     protected final String getUrl()
     {
-        return (new StringBuilder("https://api.box.com/2.0/files")).append("/")
-                .append(fileId).toString();
+        return "https://api.box.com/2.0/files" + "/"
+                + fileId;
     }
 
     @Override

@@ -80,8 +80,8 @@ public final class SearchCommand extends BearerAuthCommand
     {
         // query is appended as given, so the caller must URL-encode it. "q" gives
         // .../search?query=q&content_types=name.
-        return (new StringBuilder("https://api.box.com/2.0/search")).append("?query=").append(query)
-                .append("&content_types=").append("name").toString();
+        return "https://api.box.com/2.0/search" + "?query=" + query
+                + "&content_types=" + "name";
     }
 
     @Override

@@ -68,8 +68,8 @@ public final class ShareFileCommand extends BearerAuthCommand
     @Override
     protected final String getUrl()
     {
-        return (new StringBuilder(String.valueOf("https://api.box.com/2.0/files")))
-                .append("/").append(fileId).toString();
+        return "https://api.box.com/2.0/files"
+                + "/" + fileId;
     }
 
     @Override

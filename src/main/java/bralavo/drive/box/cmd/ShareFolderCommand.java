@@ -68,8 +68,8 @@ public final class ShareFolderCommand extends BearerAuthCommand
     @Override
     protected final String getUrl()
     {
-        return (new StringBuilder(String.valueOf("https://api.box.com/2.0/folders")))
-                .append("/").append(folderId).toString();
+        return "https://api.box.com/2.0/folders"
+                + "/" + folderId;
     }
 
     @Override

@@ -20,7 +20,7 @@ public abstract class TokenAuthCommand extends ApiRequest {
 	@Override
 	public final Map getHeaders() {
 		Map headers = new HashMap();
-		headers.put("Authorization", (new StringBuilder("Token ")).append(apiToken).toString());
+		headers.put("Authorization", "Token " + apiToken);
 		return headers;
 	}
 }

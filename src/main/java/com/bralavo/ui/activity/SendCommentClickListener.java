@@ -21,8 +21,8 @@ final class SendCommentClickListener implements View.OnClickListener {
         // Empty input sends nothing and shows no sending message.
         if (!CommonUtils.isEmpty(comment)) {
             // turn the @mention of the replied user into a link to the user
-            if (activity.replyTarget != null && comment.contains((new StringBuilder("@")).append(activity.replyTarget.account).toString()))
-                comment = comment.replace((new StringBuilder("@")).append(activity.replyTarget.account).toString(), (new StringBuilder("<a href='#/user/")).append(activity.replyTarget.account).append("'>@").append(activity.replyTarget.account).append("</a>").toString());
+            if (activity.replyTarget != null && comment.contains("@" + activity.replyTarget.account))
+                comment = comment.replace("@" + activity.replyTarget.account, "<a href='#/user/" + activity.replyTarget.account + "'>@" + activity.replyTarget.account + "</a>");
             CommentListActivity.showSendingMessage(activity, activity.getString(R.string.notfication_send_comment));
             String entityType = activity.source;
             Long topicId = Long.valueOf(0L);
