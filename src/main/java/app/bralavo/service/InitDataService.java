@@ -143,9 +143,9 @@ public class InitDataService extends Service {
         }
     }
 
-    private static synchronized void enqueue(ApiRequest r) {
+    private static synchronized void enqueue(ApiRequest request) {
         try {
-            queue.add(r);
+            queue.add(request);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -157,9 +157,9 @@ public class InitDataService extends Service {
     static synchronized ApiRequest poll() {
         try {
             if (queue.size() > 0) {
-                ApiRequest r = (ApiRequest) queue.get(0);
+                ApiRequest request = (ApiRequest) queue.get(0);
                 queue.remove(0);
-                return r;
+                return request;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,10 +188,10 @@ public class InitDataService extends Service {
             if (assets == null) {
                 return;
             }
-            for (AssetDetail a : assets) {
+            for (AssetDetail asset : assets) {
                 for (PushNotification push : (List<PushNotification>) pending) {
-                    if (a.assetDocId.equals(push.docId)) {
-                        NotificationHelper.getInstance().notifyAsset(a, push.alert);
+                    if (asset.assetDocId.equals(push.docId)) {
+                        NotificationHelper.getInstance().notifyAsset(asset, push.alert);
                         pending.remove(push);
                         break;
                     }
@@ -275,13 +275,13 @@ public class InitDataService extends Service {
                 return;
             }
 
-            for (Session s : request.sessions) {
+            for (Session session : request.sessions) {
                 if (this.stopRequested) {
                     return;
                 }
                 // Enqueues one comments request per synced session, stopping early on a stop
                 // request.
-                enqueue(new CommentsRequest(null, s.sessionId, "", s.docId, 3000));
+                enqueue(new CommentsRequest(null, session.sessionId, "", session.docId, 3000));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,20 +294,20 @@ public class InitDataService extends Service {
                 return;
             }
             List<String> list = new ArrayList<String>();
-            for (Tag t : request.tags) {
-                if (t.share != null && t.share.userList != null && t.share.userList.size() > 0) {
-                    list.addAll(t.share.userList);
+            for (Tag tag : request.tags) {
+                if (tag.share != null && tag.share.userList != null && tag.share.userList.size() > 0) {
+                    list.addAll(tag.share.userList);
                 }
             }
             // Members already stored as accounts are removed. Only unknown ids are requested, and
             // none means no request.
-            Set<String> s1 = new HashSet<String>(list);
-            Set<String> s2 = new HashSet<String>(BralaVoDbUtil.getInstance().getAccountIds());
-            s1.removeAll(s2);
-            if (s1.size() > 0) {
-                List<String> t = new ArrayList<String>();
-                t.addAll(s1);
-                enqueue(new AccountProfilesRequest(t));
+            Set<String> memberIds = new HashSet<String>(list);
+            Set<String> storedAccountIds = new HashSet<String>(BralaVoDbUtil.getInstance().getAccountIds());
+            memberIds.removeAll(storedAccountIds);
+            if (memberIds.size() > 0) {
+                List<String> unknownIds = new ArrayList<String>();
+                unknownIds.addAll(memberIds);
+                enqueue(new AccountProfilesRequest(unknownIds));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,19 +28,19 @@ public class PushService extends Service {
      * Appends each element's toString followed by " : ". Example: {a, b} gives "a : b : ". Null or
      * empty input gives "". A null element throws.
      */
-    static String joinArgs(Object[] os) {
-        String s;
-        if (os != null && os.length > 0) {
+    static String joinArgs(Object[] args) {
+        String joined;
+        if (args != null && args.length > 0) {
             StringBuffer buffer = new StringBuffer();
-            int length = os.length;
+            int length = args.length;
             for (int i = 0; i < length; i++) {
-                buffer.append(os[i].toString() + " : ");
+                buffer.append(args[i].toString() + " : ");
             }
-            s = buffer.toString();
+            joined = buffer.toString();
         } else {
-            s = "";
+            joined = "";
         }
-        return s;
+        return joined;
     }
 
     public static void start() {
@@ -123,8 +123,8 @@ public class PushService extends Service {
      * The flag decides whether a connected client is actually disconnected. In both cases the
      * reference is dropped and started is cleared.
      */
-    final void disconnect(boolean s) {
-        if (s && client != null && client.isConnected()) {
+    final void disconnect(boolean disconnectClient) {
+        if (disconnectClient && client != null && client.isConnected()) {
             client.disconnect();
         }
         client = null;

@@ -47,38 +47,38 @@ final class PushSocketListener
     }
 
     /**
-     * Each argument is cast to d, and a cast failure drops the whole event. The event name s is
-     * only logged.
+     * Each argument is cast to d, and a cast failure drops the whole event. The event name in event
+     * is only logged.
      */
     @Override
-    public final void on(String s, IOAcknowledge ack, Object... aobj) {
+    public final void on(String event, IOAcknowledge ack, Object... args) {
         try {
 
             ArrayList<PushNotification> shares = new ArrayList<>();
-            ArrayList<String> p = new ArrayList<>();
+            ArrayList<String> pushTypes = new ArrayList<>();
 
             Logger.info( (new StringBuilder())
                     .append("on : ")
-                    .append(s)
+                    .append(event)
                     .append(" : ")
-                    .append(PushService.joinArgs( aobj))
+                    .append(PushService.joinArgs( args))
                     .toString());
-            if (aobj != null && aobj.length > 0) {
+            if (args != null && args.length > 0) {
 
-                int i = aobj.length;
-                for (int j = 0; j < i; j++) {
-                    d jsonobject = (d) aobj[j];
+                int argCount = args.length;
+                for (int j = 0; j < argCount; j++) {
+                    d json = (d) args[j];
                     PushNotification push = null;
-                    if (jsonobject != null) {
+                    if (json != null) {
                         push = new PushNotification();
                         // type carries the push type that is checked below.
-                        push.alert = JsonHelper.optString(jsonobject, "alert");
-                        push.type = JsonHelper.optString(jsonobject, "type");
-                        push.docId = JsonHelper.optString(jsonobject, "docId");
+                        push.alert = JsonHelper.optString(json, "alert");
+                        push.type = JsonHelper.optString(json, "type");
+                        push.docId = JsonHelper.optString(json, "docId");
                     }
 
                     if (push != null) {
-                        p.add(push.type);
+                        pushTypes.add(push.type);
                         if ("Friend-Share".equals( push.type))
                             shares.add(push);
                         else if ("Message".equals( push.type));
@@ -87,7 +87,7 @@ final class PushSocketListener
 
                 // Whenever Friend-Share is present, shares is non-empty, so the count is stored
                 // and the pending shares are handed to InitDataService.
-                if (p.contains("Friend-Share")) {
+                if (pushTypes.contains("Friend-Share")) {
                     AppSetting.setPushFriendShare(shares.size());
                     // 펜딩된 share 데이터를 저장하고, 새로운 통신 스레드를 실행시키기 위해
                     if (shares.size() > 0) {
@@ -97,11 +97,11 @@ final class PushSocketListener
                 }
 
                 // Message and Wipe each trigger once per event, however many entries carry them.
-                if (p.contains("Message")) {
+                if (pushTypes.contains("Message")) {
                     PushService.runPushTask( service);
                 }
 
-                if (p.contains("Wipe")) {
+                if (pushTypes.contains("Wipe")) {
                     CheckWipedService.start();
                 }
 
@@ -112,11 +112,11 @@ final class PushSocketListener
     }
 
     @Override
-    public final void onMessage(String s, IOAcknowledge ack) {
+    public final void onMessage(String data, IOAcknowledge ack) {
     }
 
     @Override
-    public final void onMessage(d jsonobject, IOAcknowledge ack) {
+    public final void onMessage(d json, IOAcknowledge ack) {
     }
 
 }

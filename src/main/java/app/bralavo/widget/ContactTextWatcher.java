@@ -47,31 +47,31 @@ final class ContactTextWatcher implements TextWatcher {
 				contactNumber = editText.getText().toString().substring(0, start);
 			}
 		} else {
-			int start1 = spannable.getSpanStart(spans[0]);
-			int end1 = spannable.getSpanEnd(spans[0]);
+			int firstSpanStart = spannable.getSpanStart(spans[0]);
+			int previousSpanEnd = spannable.getSpanEnd(spans[0]);
 			// When the first span starts at 0, the first gap between one span's end and the next
 			// one's start holds the text.
-			if (start1 == 0) {
-				boolean flag = true;
+			if (firstSpanStart == 0) {
+				boolean noGapFound = true;
 				int index = 1;
 				int end = 0;
 				while (index < spans.length) {
 					int start = spannable.getSpanStart(spans[index]);
 					end = spannable.getSpanEnd(spans[index]);
-					if (end1 != start) {
-						flag = false;
-						contactNumber = editText.getText().toString().substring(end1, start);
+					if (previousSpanEnd != start) {
+						noGapFound = false;
+						contactNumber = editText.getText().toString().substring(previousSpanEnd, start);
 						break;
 					}
-					end1 = end;
+					previousSpanEnd = end;
 					index ++;
 				}
 				// No gap found, so the text follows the last span.
-				if (flag) {
+				if (noGapFound) {
 					contactNumber = editText.getText().toString().substring(end);
 				}
 			} else {
-				contactNumber = editText.getText().toString().substring(0, start1);
+				contactNumber = editText.getText().toString().substring(0, firstSpanStart);
 			}
 		}
 

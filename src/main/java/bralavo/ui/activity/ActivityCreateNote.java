@@ -322,11 +322,11 @@ public class ActivityCreateNote extends ActivityBase {
 	 * the size, and once to decode with the computed sample size.
 	 */
 	private final static Object[] decodeBitmapWithBounds(String dstPath, int reqWidth, int reqHeight) {
-		Object[] obj = new Object[2];
+		Object[] bitmapAndOptions = new Object[2];
 		BitmapFactory.Options options = readBounds(new File(dstPath), reqWidth, reqHeight);
-		obj[0] = BitmapFactory.decodeFile(dstPath, options);
-		obj[1] = options;
-		return obj;
+		bitmapAndOptions[0] = BitmapFactory.decodeFile(dstPath, options);
+		bitmapAndOptions[1] = options;
+		return bitmapAndOptions;
 	}
 
 	/**
@@ -509,22 +509,22 @@ public class ActivityCreateNote extends ActivityBase {
 			// shows. The copy bounded by about 800 px is embedded as a base64 data URI in the span
 			// source. Example: a 3000x2000 photo gets inSampleSize 20 for display and 4 for the
 			// embedded copy.
-			Object[] obj1 = decodeBitmapWithBounds(dstPath, 150, 150);
-			Bitmap bitmap1 = (Bitmap) obj1[0];
-			android.graphics.BitmapFactory.Options options1 = (BitmapFactory.Options) obj1[1];
-			if (options1 == null) {
+			Object[] displayResult = decodeBitmapWithBounds(dstPath, 150, 150);
+			Bitmap displayBitmap = (Bitmap) displayResult[0];
+			android.graphics.BitmapFactory.Options displayOptions = (BitmapFactory.Options) displayResult[1];
+			if (displayOptions == null) {
 				UiUtils.showShortToast(getApplicationContext(), R.string.toast_upload_file_failed_cause_of_can_not_get_res);
 				return;
 			}
 			
-			Drawable drawable = new BitmapDrawable(bitmap1);
-			drawable.setBounds(0, 0, options1.outWidth, options1.outHeight);
+			Drawable drawable = new BitmapDrawable(displayBitmap);
+			drawable.setBounds(0, 0, displayOptions.outWidth, displayOptions.outHeight);
 			
-			Object[] obj2 = decodeBitmapWithBounds(dstPath, 800, 800);
-			Bitmap bitmap2 = (Bitmap) obj2[0];
+			Object[] embedResult = decodeBitmapWithBounds(dstPath, 800, 800);
+			Bitmap embedBitmap = (Bitmap) embedResult[0];
 			String fileType = MimeTypeMap.getFileExtensionFromUrl(dstPath);
 			fileType = fileType == null ? "" : MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileType);
-			String source = "data:" + fileType + ";base64," + FileUtils.toBase64(bitmap2);
+			String source = "data:" + fileType + ";base64," + FileUtils.toBase64(embedBitmap);
 			
 			ImageSpan imageSpan = new ImageSpan(drawable, source);
 			

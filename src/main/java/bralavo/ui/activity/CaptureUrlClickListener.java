@@ -11,9 +11,9 @@ final class CaptureUrlClickListener
 {
     final ActivityCaptureUrl activity;
 
-    CaptureUrlClickListener(ActivityCaptureUrl activitycaptureurl)
+    CaptureUrlClickListener(ActivityCaptureUrl captureActivity)
     {
-        activity = activitycaptureurl;
+        activity = captureActivity;
     }
 
     public final void onClick(View view)
@@ -24,21 +24,21 @@ final class CaptureUrlClickListener
             break;
 
         case R.id.btnCapture: 
-            String s = activity.urlInput.getText().toString().trim();
-            String s1;
+            String inputUrl = activity.urlInput.getText().toString().trim();
+            String wwwPrefix;
             try
             {
-                if(s.startsWith("http://") || s.startsWith("https://"))
+                if(inputUrl.startsWith("http://") || inputUrl.startsWith("https://"))
                 {
-                    activity.startCapture(s);
+                    activity.startCapture(inputUrl);
                 } else
                 {
-                    s1 = "www.";
-                    if(s.startsWith(s1))
+                    wwwPrefix = "www.";
+                    if(inputUrl.startsWith(wwwPrefix))
                     {
-                        String s2 = "http://";
-                        String s4 = (new StringBuilder()).append(s2).append(s).toString();
-                        activity.startCapture(s4);
+                        String httpScheme = "http://";
+                        String fullUrl = (new StringBuilder()).append(httpScheme).append(inputUrl).toString();
+                        activity.startCapture(fullUrl);
                     } else
                     {
                         UiUtils.showShortToast(activity.getApplicationContext(), R.string.toast_url_invalid);

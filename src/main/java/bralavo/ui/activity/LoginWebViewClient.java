@@ -21,39 +21,39 @@ final class LoginWebViewClient extends WebViewClient
 {
     final ActivityCCILogin activity;
 
-    LoginWebViewClient(ActivityCCILogin activitycciloginwebview)
+    LoginWebViewClient(ActivityCCILogin loginActivity)
     {
-        activity = activitycciloginwebview;
+        activity = loginActivity;
     }
 
-    public final void onLoadResource(WebView webview, String s)
+    public final void onLoadResource(WebView view, String url)
     {
-        super.onLoadResource(webview, s);
-        Logger.debug((new StringBuilder("onLoadResource: url=")).append(s).toString());
+        super.onLoadResource(view, url);
+        Logger.debug((new StringBuilder("onLoadResource: url=")).append(url).toString());
     }
 
-    public final void onPageFinished(WebView webview, String s)
+    public final void onPageFinished(WebView view, String url)
     {
-        Logger.debug((new StringBuilder("PageFinished: ")).append(s).toString());
-        super.onPageFinished(webview, s);
+        Logger.debug((new StringBuilder("PageFinished: ")).append(url).toString());
+        super.onPageFinished(view, url);
         // Once loggedIn is set, the progress is left for the login handler to hide.
         if(!activity.loggedIn)
             activity.dismissProgress();
     }
 
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    public final void onPageStarted(WebView view, String url, Bitmap favicon)
     {
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(view, url, favicon);
         activity.showProgress();
         try
         {
-            JSONObject jsonobject = CookieList.toJSONObject(CookieManager.getInstance().getCookie(s));
-            ActivityCCILogin.savedInput = jsonobject.optString("refresh-token");
+            JSONObject cookies = CookieList.toJSONObject(CookieManager.getInstance().getCookie(url));
+            ActivityCCILogin.savedInput = cookies.optString("refresh-token");
             // Only a non-empty refresh token counts as a finished login, and only while loggedIn
             // is still false. savedInput holds the refresh token and savedEmail the auth token.
             if(!activity.loggedIn && ActivityCCILogin.savedInput.length() > 0)
             {
-                ActivityCCILogin.savedEmail = jsonobject.optString("auth-token");
+                ActivityCCILogin.savedEmail = cookies.optString("auth-token");
                 // Both tokens are stored before the login check runs, because the refresh request
                 // reads its token back from AppSetting.
                 AppSetting.setAuthToken(ActivityCCILogin.savedEmail);
@@ -71,26 +71,26 @@ final class LoginWebViewClient extends WebViewClient
         }
     }
 
-    public final void onReceivedError(WebView webview, int i, String s, String s1)
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-        super.onReceivedError(webview, i, s, s1);
-        Logger.debug((new StringBuilder("onReceivedError: url=")).append(s1).append(" reason: ").append(s).toString());
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        Logger.debug((new StringBuilder("onReceivedError: url=")).append(failingUrl).append(" reason: ").append(description).toString());
     }
 
-    public final void onReceivedSslError(WebView webview, SslErrorHandler sslerrorhandler, SslError sslerror)
+    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
     {
         // Only the default WebViewClient handling applies, which cancels the load.
-        super.onReceivedSslError(webview, sslerrorhandler, sslerror);
+        super.onReceivedSslError(view, handler, error);
     }
 
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
         // Before login, every link is loaded in this same WebView. After login, returning false
         // lets the WebView load it as usual.
         if(!activity.loggedIn)
         {
-            Logger.debug((new StringBuilder("OverrideUrlLoading: ")).append(s).toString());
-            webview.loadUrl(s);
+            Logger.debug((new StringBuilder("OverrideUrlLoading: ")).append(url).toString());
+            view.loadUrl(url);
             return true;
         } else
         {

@@ -15,9 +15,9 @@ final class UrlCaptureTask implements Runnable {
 	final ActivityCaptureUrl activity;
 	final String url;
 
-	UrlCaptureTask(ActivityCaptureUrl activitycaptureurl, String s) {
-		activity = activitycaptureurl;
-		url = s;
+	UrlCaptureTask(ActivityCaptureUrl captureActivity, String targetUrl) {
+		activity = captureActivity;
+		url = targetUrl;
 	}
 
 	/**
@@ -30,13 +30,13 @@ final class UrlCaptureTask implements Runnable {
 			return;
 		}
 		final String url = this.url;
-		boolean ischecked = activity.captureAsImageCheck.isChecked();
-		WebAssetCreateRequest webassetcreaterequest = new WebAssetCreateRequest(
-				url, ischecked);
-		webassetcreaterequest.runSync();
-		if (!WebAssetCreateRequest.isOk(webassetcreaterequest)) {
+		boolean captureAsImage = activity.captureAsImageCheck.isChecked();
+		WebAssetCreateRequest createRequest = new WebAssetCreateRequest(
+				url, captureAsImage);
+		createRequest.runSync();
+		if (!WebAssetCreateRequest.isOk(createRequest)) {
 			// Status 17 gets a disk-full message. Any other failure gets the generic one.
-			if (webassetcreaterequest.status == 17)
+			if (createRequest.status == 17)
 				activity.onCaptureResult(
 						R.string.toast_url_capture_failed_disk_full);
 			else
@@ -48,13 +48,13 @@ final class UrlCaptureTask implements Runnable {
 				BralaVoDbUtil.getInstance();
 				// Assets sync from the latest stored key and then sessions sync. Only the asset
 				// sync result decides success.
-				String s1 = BralaVoDbUtil.getLatestAssetSyncKey();
-				AssetSyncRequest assetsyncrequest = new AssetSyncRequest(null, 0, s1);
-				assetsyncrequest.runSync();
+				String assetSyncKey = BralaVoDbUtil.getLatestAssetSyncKey();
+				AssetSyncRequest assetSyncRequest = new AssetSyncRequest(null, 0, assetSyncKey);
+				assetSyncRequest.runSync();
 				BralaVoDbUtil.getInstance();
-				String s = BralaVoDbUtil.getLatestSessionSyncKey();
-				(new SyncSessionRequest(0, s, 3000)).runSync();
-				if (AssetSyncRequest.isOk(assetsyncrequest)) {
+				String sessionSyncKey = BralaVoDbUtil.getLatestSessionSyncKey();
+				(new SyncSessionRequest(0, sessionSyncKey, 3000)).runSync();
+				if (AssetSyncRequest.isOk(assetSyncRequest)) {
 					// Command id 1000 on this broadcast tells listeners that the capture finished.
 					Intent intent = new Intent("broadcast_commend_complete");
 					IntentExtras.putCmdId(intent, 1000);
@@ -65,9 +65,9 @@ final class UrlCaptureTask implements Runnable {
 					activity.onCaptureResult(
 							R.string.toast_url_capture_failed);
 				}
-			} catch (InterruptedException interruptedexception) {
+			} catch (InterruptedException e) {
 				// An interrupt during the wait skips both syncs, and no toast is shown.
-				interruptedexception.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}

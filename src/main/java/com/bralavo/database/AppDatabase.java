@@ -179,7 +179,7 @@ public final class AppDatabase  {
         String sql = "select accountName,accountAvatar from Account where accountId = "
                 + DatabaseUtils.sqlEscapeString(String.valueOf(id));
         Cursor cursor = KotgDatabaseHelper.database.rawQuery(sql, null);
-        String[] arr = new String[2];
+        String[] nameAndAvatar = new String[2];
         String accountName = "";
         String accountAvatar = "";
         if (cursor.moveToFirst()) {
@@ -188,10 +188,10 @@ public final class AppDatabase  {
         }
 
         cursor.close();
-        arr[0] = CommonUtils.isEmpty(accountName) ? context.getString(R.string.text_view_unknow_user) : accountName;
-        arr[1] = accountAvatar;
+        nameAndAvatar[0] = CommonUtils.isEmpty(accountName) ? context.getString(R.string.text_view_unknow_user) : accountName;
+        nameAndAvatar[1] = accountAvatar;
 
-        return arr;
+        return nameAndAvatar;
     }
 
     /**
@@ -395,18 +395,18 @@ public final class AppDatabase  {
      * keeping old data. A result of -1 means the insert failed.
      */
     private boolean insertEntity(DbEntity entish) {
-        boolean flag;
+        boolean inserted;
         synchronized (lock) {
             Log.i(this.getClass().getSimpleName(), entish.getTableName());
             if (KotgDatabaseHelper.database.insertWithOnConflict(entish.getTableName(), null,
                     entish.toContentValues(), SQLiteDatabase.CONFLICT_REPLACE) == -1L) {
-                flag = false;
+                inserted = false;
             } else {
-                flag = true;
+                inserted = true;
             }
         }
 
-        return flag;
+        return inserted;
     }
 
     /**
@@ -415,17 +415,17 @@ public final class AppDatabase  {
      */
     public static boolean updatePost(Post post) {
 
-        boolean flag;
+        boolean updated;
         synchronized (lock) {
             String whereClause = "postLocalId = " + DatabaseUtils.sqlEscapeString(String.valueOf(post.localId));
             if (KotgDatabaseHelper.database.update("post", post.toUpdateContentValues(), whereClause, null) == -1L) {
-                flag = false;
+                updated = false;
             } else {
-                flag = true;
+                updated = true;
             }
         }
 
-        return flag;
+        return updated;
     }
 
     /**
@@ -433,18 +433,18 @@ public final class AppDatabase  {
      * rows therefore still yields true.
      */
     private static boolean updateEntity(String key, DbEntity entish) {
-        boolean flag;
+        boolean updated;
         synchronized (lock) {
             String table = entish.getTableName();
             String where = entish.toWhereClause(key);
             if (KotgDatabaseHelper.database.update(table, entish.toUpdateContentValues(), where, null) == -1L) {
-                flag = false;
+                updated = false;
             } else {
-                flag = true;
+                updated = true;
             }
         }
 
-        return flag;
+        return updated;
     }
 
     public static boolean renameContactGroupRelations(String oldGroupId, String newGroupId) {
@@ -750,9 +750,9 @@ public final class AppDatabase  {
      */
     public static int countAssetTagRelations(String tagId) {
         String sql = "select atrId from AssetTagsRelation where atrTagId = " + DatabaseUtils.sqlEscapeString(String.valueOf(tagId));
-        Cursor c = KotgDatabaseHelper.database.rawQuery(sql, null);
-        int size = c.getCount();
-        c.close();
+        Cursor cursor = KotgDatabaseHelper.database.rawQuery(sql, null);
+        int size = cursor.getCount();
+        cursor.close();
         return size;
     }
 
@@ -816,15 +816,15 @@ public final class AppDatabase  {
         String selection = "tagShareOwnerId <> ? and tagShareOwnerId <> ?";
         String[] selectionArgs = new String[]{AppSetting.getAccountId(), ""};
         Cursor cursor = KotgDatabaseHelper.database.query("Tags", null, selection, selectionArgs, null, null, null, null);
-        List arrayList = new ArrayList();
+        List sharedTags = new ArrayList();
 
         while (cursor.moveToNext()) {
             Tag tag = Tag.fromCursor(cursor);
-            arrayList.add(tag);
+            sharedTags.add(tag);
         }
 
         cursor.close();
-        return arrayList;
+        return sharedTags;
     }
 
     /**
@@ -896,8 +896,8 @@ public final class AppDatabase  {
             try {
                 KotgDatabaseHelper.database.beginTransaction();
 
-                for (Object tagId1 : tagIds) {
-                    String tagId = (String) tagId1;
+                for (Object tagIdItem : tagIds) {
+                    String tagId = (String) tagIdItem;
                     deleteTag(tagId);
                 }
 
@@ -953,8 +953,8 @@ public final class AppDatabase  {
             try {
                 KotgDatabaseHelper.database.beginTransaction();
 
-                for (Object asset1 : assets) {
-                    Asset asset = (Asset) asset1;
+                for (Object assetItem : assets) {
+                    Asset asset = (Asset) assetItem;
                     String assetId = asset.id;
                     deleteAsset(assetId);
                     String whereClause = "docId = ?";
@@ -1471,11 +1471,11 @@ public final class AppDatabase  {
     private void saveSessionMembers(List sessions) {
         ArrayList members = new ArrayList();
 
-        for (Object session1 : sessions) {
-            Session session = (Session) session1;
+        for (Object sessionItem : sessions) {
+            Session session = (Session) sessionItem;
             if (session.members != null && session.members.size() > 0) {
-                for (Object member1 : session.members) {
-                    String member = (String) member1;
+                for (Object memberItem : session.members) {
+                    String member = (String) memberItem;
                     SessionMember sessionMember = new SessionMember();
                     sessionMember.accountId = member;
                     sessionMember.sessionId = session.id;
@@ -1540,8 +1540,8 @@ public final class AppDatabase  {
                 try {
                     KotgDatabaseHelper.database.beginTransaction();
 
-                    for (Object entity1 : entities) {
-                        DbEntity entity = (DbEntity) entity1;
+                    for (Object entityItem : entities) {
+                        DbEntity entity = (DbEntity) entityItem;
                         insertEntity(entity);
                     }
 
@@ -1591,33 +1591,33 @@ public final class AppDatabase  {
         Map map = new LinkedHashMap();
 
         while (cursor.moveToNext()) {
-            FileInfo obj = new FileInfo();
-            obj.label = CursorUtils.getString(cursor, "contactEmail");
-            obj.url = CursorUtils.getString(cursor, "contactName");
-            obj.mimeType = CursorUtils.getString(cursor, "accountAvatar");
-            obj.localPath = CursorUtils.getString(cursor, "groupId");
-            obj.description = CursorUtils.getString(cursor, "groupName");
+            FileInfo contactInfo = new FileInfo();
+            contactInfo.label = CursorUtils.getString(cursor, "contactEmail");
+            contactInfo.url = CursorUtils.getString(cursor, "contactName");
+            contactInfo.mimeType = CursorUtils.getString(cursor, "accountAvatar");
+            contactInfo.localPath = CursorUtils.getString(cursor, "groupId");
+            contactInfo.description = CursorUtils.getString(cursor, "groupName");
 
             // Every non-deleted group gets a list, even one with no contacts or only deleted
             // relations, because the outer left join still returns the group row.
-            if (!map.containsKey(obj.localPath)) {
+            if (!map.containsKey(contactInfo.localPath)) {
                 ArrayList contacts = new ArrayList();
-                map.put(obj.localPath, contacts);
+                map.put(contactInfo.localPath, contacts);
             }
 
             // Rows with no email only make sure the group key exists. A contact already listed
             // under the same group, matched by email, is not added again.
-            if (obj.label != null && obj.label.length() != 0) {
-                List contacts1 = (List) map.get(obj.localPath);
+            if (contactInfo.label != null && contactInfo.label.length() != 0) {
+                List groupContacts = (List) map.get(contactInfo.localPath);
                 int j;
 
                 // look for an entry with the same email in this group
-                for (j = 0; j < contacts1.size() && !((FileInfo) contacts1.get(j)).label.equals(obj.label); ++j) {
+                for (j = 0; j < groupContacts.size() && !((FileInfo) groupContacts.get(j)).label.equals(contactInfo.label); ++j) {
                     ;
                 }
 
-                if (j == contacts1.size()) {
-                    contacts1.add(obj);
+                if (j == groupContacts.size()) {
+                    groupContacts.add(contactInfo);
                 }
             }
         }

@@ -16,8 +16,8 @@ final class CommendDeliveryTask
 
     final UploadResultHandler handler;
 
-    CommendDeliveryTask(UploadResultHandler uploadresulthandler) {
-        handler = uploadresulthandler;
+    CommendDeliveryTask(UploadResultHandler resultHandler) {
+        handler = resultHandler;
     }
 
     @Override
@@ -26,22 +26,22 @@ final class CommendDeliveryTask
             // Waits 2 s before syncing. An interrupt skips both syncs and the broadcast.
             Thread.sleep(2000L);
             AppDatabase.getInstance();
-            String s = AppDatabase.getLatestAssetSyncKey();
+            String assetSyncKey = AppDatabase.getLatestAssetSyncKey();
             // Syncs assets, then sessions, from their latest sync keys. The complete broadcast
             // depends only on the asset sync.
-            AssetSyncRequest assetsyncrequest = new AssetSyncRequest(null, 0, s, 1000);
-            assetsyncrequest.runSync();
+            AssetSyncRequest assetSyncRequest = new AssetSyncRequest(null, 0, assetSyncKey, 1000);
+            assetSyncRequest.runSync();
             AppDatabase.getInstance();
-            String s1 = AppDatabase.getLatestSessionSyncKey();
-            SyncSessionRequest syncsessionrequest = new SyncSessionRequest(0, s1);
-            syncsessionrequest.runSync();
-            if (AssetSyncRequest.isOk(assetsyncrequest)) {
+            String sessionSyncKey = AppDatabase.getLatestSessionSyncKey();
+            SyncSessionRequest syncSessionRequest = new SyncSessionRequest(0, sessionSyncKey);
+            syncSessionRequest.runSync();
+            if (AssetSyncRequest.isOk(assetSyncRequest)) {
                 Intent intent = new Intent("broadcast_commend_complete");
                 IntentUtils.putCmdId(intent, 1000);
                 MyApp.appContext.sendBroadcast(intent);
             }
-        } catch (InterruptedException interruptedexception) {
-            interruptedexception.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -84,18 +84,18 @@ public final class TagAssetRequest extends ApiRequest implements RequestProvider
 
 	protected boolean shouldSend() {
 		BralaVoDbUtil db = BralaVoDbUtil.getInstance();
-		boolean flag = false;
+		boolean canSend = false;
 		if (db.getAssetById(assetId) == null) {
 			status = -1;
-			flag = false;
-			return flag;
+			canSend = false;
+			return canSend;
 		}
 		List<AssetTagsRelation> relList = db.getAssetTagRelations(assetId, tagId);
 		// A single confirmed relation means the server already has this tag, so nothing is sent.
 		if (relList.size() == 1 && !relList.get(0).localRelation) {
 			status = -1;
-			flag = false;
-			return flag;
+			canSend = false;
+			return canSend;
 		}
 		// Tags with this prefix were created locally. If the stored id still equals the local id,
 		// the tag has not reached the server and the request waits without setting status.

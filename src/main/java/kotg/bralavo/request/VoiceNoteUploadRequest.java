@@ -234,7 +234,7 @@ public final class VoiceNoteUploadRequest extends ApiRequest implements RequestP
 		try {
 			BralaVoDbUtil db = BralaVoDbUtil.getInstance();
 			Document doc = db.getDocumentByLocalId(noteLocalId);
-			boolean flag = false;
+			boolean canSend = false;
 			if (doc != null) {
 				if (doc.localDeleted) {
 					status = -1;
@@ -242,14 +242,14 @@ public final class VoiceNoteUploadRequest extends ApiRequest implements RequestP
 					String rspId = sendRequest();
 					Logger.info("rspId : " + rspId);
 					if (!StringUtils.isEmpty(rspId)) {
-						flag = true;
+						canSend = true;
 						content = rspId;
 					}
 				}
 			} else {
 				status = -1;
 			}
-			return flag;
+			return canSend;
 
 		} catch (Exception e) {
 			status = -1;

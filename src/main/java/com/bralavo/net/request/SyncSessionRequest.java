@@ -42,21 +42,21 @@ public final class SyncSessionRequest extends ApiRequest {
                 status = 0;
                 try {
                     org.b.d entry = new org.b.d(response);
-                    org.b.b_2 arr = entry.k("result");
-                    if (arr != null && arr.a() > 0) {
+                    org.b.b_2 resultArray = entry.k("result");
+                    if (resultArray != null && resultArray.a() > 0) {
                         this.sessions = new ArrayList();
                         Session session;
-                        org.b.d obj;
-                        for (int i = 0; i < arr.a(); i++) {
-                            obj = arr.e(i);
-                            if (obj != null) {
+                        org.b.d item;
+                        for (int i = 0; i < resultArray.a(); i++) {
+                            item = resultArray.e(i);
+                            if (item != null) {
                                 session = new Session();
                                 // Each field is read by key from the item; members arrive as a
                                 // string and are turned into a member list.
-                                session.id = JsonUtil.getString(obj, "id");
-                                session.docId = JsonUtil.getString(obj, "documentId");
-                                session.syncKey = JsonUtil.getString(obj, "syncKey");
-                                session.members = JsonUtil.parseJsonArray(JsonUtil.getString(obj, "members"));
+                                session.id = JsonUtil.getString(item, "id");
+                                session.docId = JsonUtil.getString(item, "documentId");
+                                session.syncKey = JsonUtil.getString(item, "syncKey");
+                                session.members = JsonUtil.parseJsonArray(JsonUtil.getString(item, "members"));
                             } else {
                                 // Null items become a null session and are dropped in the next
                                 // step.
