@@ -40,10 +40,8 @@ final class PushSocketListener
 
     @Override
     public final void onError(SocketIOException error) {
-        Logger.info( (new StringBuilder())
-                .append("onError : ")
-                .append(error.toString())
-                .toString());
+        Logger.info( "onError : "
+                + error.toString());
     }
 
     /**
@@ -57,12 +55,10 @@ final class PushSocketListener
             ArrayList<PushNotification> shares = new ArrayList<>();
             ArrayList<String> pushTypes = new ArrayList<>();
 
-            Logger.info( (new StringBuilder())
-                    .append("on : ")
-                    .append(event)
-                    .append(" : ")
-                    .append(PushService.joinArgs( args))
-                    .toString());
+            Logger.info( "on : "
+                    + event
+                    + " : "
+                    + PushService.joinArgs( args));
             if (args != null && args.length > 0) {
 
                 int argCount = args.length;

@@ -37,7 +37,7 @@ final class CaptureUrlClickListener
                     if(inputUrl.startsWith(wwwPrefix))
                     {
                         String httpScheme = "http://";
-                        String fullUrl = (new StringBuilder()).append(httpScheme).append(inputUrl).toString();
+                        String fullUrl = httpScheme + inputUrl;
                         activity.startCapture(fullUrl);
                     } else
                     {

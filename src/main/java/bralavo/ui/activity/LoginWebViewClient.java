@@ -29,12 +29,12 @@ final class LoginWebViewClient extends WebViewClient
     public final void onLoadResource(WebView view, String url)
     {
         super.onLoadResource(view, url);
-        Logger.debug((new StringBuilder("onLoadResource: url=")).append(url).toString());
+        Logger.debug("onLoadResource: url=" + url);
     }
 
     public final void onPageFinished(WebView view, String url)
     {
-        Logger.debug((new StringBuilder("PageFinished: ")).append(url).toString());
+        Logger.debug("PageFinished: " + url);
         super.onPageFinished(view, url);
         // Once loggedIn is set, the progress is left for the login handler to hide.
         if(!activity.loggedIn)
@@ -74,7 +74,7 @@ final class LoginWebViewClient extends WebViewClient
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        Logger.debug((new StringBuilder("onReceivedError: url=")).append(failingUrl).append(" reason: ").append(description).toString());
+        Logger.debug("onReceivedError: url=" + failingUrl + " reason: " + description);
     }
 
     public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
@@ -89,7 +89,7 @@ final class LoginWebViewClient extends WebViewClient
         // lets the WebView load it as usual.
         if(!activity.loggedIn)
         {
-            Logger.debug((new StringBuilder("OverrideUrlLoading: ")).append(url).toString());
+            Logger.debug("OverrideUrlLoading: " + url);
             view.loadUrl(url);
             return true;
         } else
