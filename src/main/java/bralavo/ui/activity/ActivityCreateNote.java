@@ -310,8 +310,8 @@ public class ActivityCreateNote extends ActivityBase {
 					editable.setSpan(span, lineEnd[1], spanEnd, Editable.SPAN_INCLUSIVE_INCLUSIVE);
 				} else if ((spanStart <= lineStart[0]) && (lineEnd[1] <= spanEnd)) {
 					editable.setSpan(span, spanStart, lineStart[0], Editable.SPAN_INCLUSIVE_INCLUSIVE);
-					AlignmentSpan.Standard alignmentCenter = new AlignmentSpan.Standard(span.getAlignment());
-					editable.setSpan(alignmentCenter, lineEnd[1], spanEnd, Editable.SPAN_INCLUSIVE_INCLUSIVE);
+					AlignmentSpan.Standard tailAlignment = new AlignmentSpan.Standard(span.getAlignment());
+					editable.setSpan(tailAlignment, lineEnd[1], spanEnd, Editable.SPAN_INCLUSIVE_INCLUSIVE);
 				}
 			}
 		}
@@ -662,9 +662,9 @@ public class ActivityCreateNote extends ActivityBase {
 				noteContent = document.body;
 			} else {
 				String noteFile = DownloadQueue.getInstance().getContentPath(document.href);
-				byte[] cipher = FileCipher.getInstance().decryptFileToBytes(noteFile);
-				if (cipher != null) {
-					noteContent = new String(cipher);
+				byte[] noteBytes = FileCipher.getInstance().decryptFileToBytes(noteFile);
+				if (noteBytes != null) {
+					noteContent = new String(noteBytes);
 				}
 			}
 			Logger.debug(document.localEdit + " : " + "noteContent : " + noteContent);

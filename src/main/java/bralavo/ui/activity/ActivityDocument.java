@@ -130,11 +130,11 @@ public class ActivityDocument extends ActivityBase implements OnSessionSelectLis
 
 							String dstFile = DownloadQueue.getInstance().getTempDir() + ImageManager.getInstance().getCachedFile(attachment.href);
 							String srcFile = DownloadQueue.getInstance().getPicturePath(attachment.href);
-							boolean flag = false;
+							boolean decrypted = false;
 							if (FileUtils.isExistingFile(srcFile)) {
-								flag = FileCipher.getInstance().decryptFile(srcFile, dstFile);
+								decrypted = FileCipher.getInstance().decryptFile(srcFile, dstFile);
 							}
-							if (!flag) {
+							if (!decrypted) {
 								DownloadTask task = new DownloadTask();
 								task.docId = document.id;
 								task.url = attachment.href;

@@ -24,9 +24,9 @@ public class ActivityDriveInput extends ActivityBase
 
 	CloudItem driveFile;
 
-	final void updateSaveButton(String str)
+	final void updateSaveButton(String text)
 	{
-		if (StringUtils.isEmpty(str))
+		if (StringUtils.isEmpty(text))
 		{
 			saveButton.setEnabled(false);
 		}

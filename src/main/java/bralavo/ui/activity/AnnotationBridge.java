@@ -87,13 +87,13 @@ final class AnnotationBridge implements AnnotationListener {
 
     @Override
     @JavascriptInterface
-    public final void onRemoveAnnotation(String str) {
+    public final void onRemoveAnnotation(String annotationId) {
         try {
             // Looked up by the document id. A missing asset or an unmatched annotation id deletes
             // nothing.
             Asset asset = BralaVoDbUtil.getInstance().getAssetByDocId(this.document.document.id);
             if (asset != null) {
-                StringPair pair = asset.findAnnotation(str);
+                StringPair pair = asset.findAnnotation(annotationId);
                 if (pair != null) {
                     this.document.removeAnnotation(pair.key, pair.value);
                 }

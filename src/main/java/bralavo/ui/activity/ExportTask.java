@@ -8,9 +8,9 @@ import kotg.bralavo.util.RequestDispatcher;
  * the handler with message 100.
  */
 final class ExportTask implements Runnable {
-    ExportTask(ActivityDocument activityDocument, String str) {
-        this.document = activityDocument;
-        this.path = str;
+    ExportTask(ActivityDocument document, String path) {
+        this.document = document;
+        this.path = path;
     }
 
     @Override

@@ -24,17 +24,17 @@ final class OpenEditAnnotationTask implements Runnable {
             Asset asset = BralaVoDbUtil.getInstance().getAssetByDocId(this.bridge.document.document.id);
             // Falls back to empty text when there is no asset or no matching annotation, so the
             // editor still opens.
-            String str = "";
+            String existingText = "";
             if (asset != null) {
                 StringPair pair = asset.findAnnotation(annotationId);
                 if (pair != null) {
-                    str = pair.value;
+                    existingText = pair.value;
                 }
             }
             Intent intent = new Intent(this.bridge.document, ActivityInputAnnotation.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("annotationId", this.annotationId);
-            intent.putExtra("annotationText", str);
+            intent.putExtra("annotationText", existingText);
             this.bridge.document.startActivityForResult(intent, 38);
         } catch (Exception e) {
             Logger.error(e.toString());

@@ -394,12 +394,12 @@ public final class AppDatabase  {
      * values. Columns missing from toContentValues therefore return to their defaults instead of
      * keeping old data. A result of -1 means the insert failed.
      */
-    private boolean insertEntity(DbEntity entish) {
+    private boolean insertEntity(DbEntity entity) {
         boolean inserted;
         synchronized (lock) {
-            Log.i(this.getClass().getSimpleName(), entish.getTableName());
-            if (KotgDatabaseHelper.database.insertWithOnConflict(entish.getTableName(), null,
-                    entish.toContentValues(), SQLiteDatabase.CONFLICT_REPLACE) == -1L) {
+            Log.i(this.getClass().getSimpleName(), entity.getTableName());
+            if (KotgDatabaseHelper.database.insertWithOnConflict(entity.getTableName(), null,
+                    entity.toContentValues(), SQLiteDatabase.CONFLICT_REPLACE) == -1L) {
                 inserted = false;
             } else {
                 inserted = true;
@@ -432,12 +432,12 @@ public final class AppDatabase  {
      * update returns the number of rows changed, and it is compared with -1 only. Zero matched
      * rows therefore still yields true.
      */
-    private static boolean updateEntity(String key, DbEntity entish) {
+    private static boolean updateEntity(String key, DbEntity entity) {
         boolean updated;
         synchronized (lock) {
-            String table = entish.getTableName();
-            String where = entish.toWhereClause(key);
-            if (KotgDatabaseHelper.database.update(table, entish.toUpdateContentValues(), where, null) == -1L) {
+            String table = entity.getTableName();
+            String where = entity.toWhereClause(key);
+            if (KotgDatabaseHelper.database.update(table, entity.toUpdateContentValues(), where, null) == -1L) {
                 updated = false;
             } else {
                 updated = true;
@@ -659,14 +659,14 @@ public final class AppDatabase  {
         Cursor cursor = KotgDatabaseHelper.database.rawQuery(sql, null);
 
         while (cursor.moveToNext()) {
-            DownloadRecord Record = new DownloadRecord();
-            Record.documentId = CursorUtils.getString(cursor, "docId");
-            Record.url = CursorUtils.getString(cursor, "docHref");
-            Record.oldRevision = CursorUtils.getString(cursor, "docOldRevsion");
-            Record.newRevision = CursorUtils.getString(cursor, "docNewRevsion");
-            Record.type = "reqBody";
-            Record.contentLength = 0L;
-            list.add(Record);
+            DownloadRecord record = new DownloadRecord();
+            record.documentId = CursorUtils.getString(cursor, "docId");
+            record.url = CursorUtils.getString(cursor, "docHref");
+            record.oldRevision = CursorUtils.getString(cursor, "docOldRevsion");
+            record.newRevision = CursorUtils.getString(cursor, "docNewRevsion");
+            record.type = "reqBody";
+            record.contentLength = 0L;
+            list.add(record);
         }
 
         cursor.close();

@@ -128,8 +128,8 @@ public final class TaskManager
     if (this.context != null)
     {
       NotificationManager notificationManager = getNotificationManager(this.context);
-      long l = System.currentTimeMillis();
-      Notification notification = new Notification(android.R.drawable.stat_sys_download, this.context.getString(R.string.update_downloading), l);
+      long when = System.currentTimeMillis();
+      Notification notification = new Notification(android.R.drawable.stat_sys_download, this.context.getString(R.string.update_downloading), when);
       RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.cmk_notification_download);
       remoteViews.setTextViewText(R.id.notification_title, this.context.getString(R.string.update_downloading));
       // The bar's maximum is 99, so a value of 99 fills it. The text shows the raw value, so 50
@@ -178,8 +178,8 @@ public final class TaskManager
     if ((this.context != null) && (upload != null))
     {
       NotificationManager notificationManager = getNotificationManager(this.context);
-      long l = System.currentTimeMillis();
-      Notification notification = new Notification(R.drawable.ic_launcher, this.context.getString(R.string.notification_upload_file_text), l);
+      long when = System.currentTimeMillis();
+      Notification notification = new Notification(R.drawable.ic_launcher, this.context.getString(R.string.notification_upload_file_text), when);
       notification.flags = (Notification.FLAG_AUTO_CANCEL | notification.flags);
       notification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.cmk_notification_upload);
       // progress is stored in hundredths of a percent
@@ -208,14 +208,14 @@ public final class TaskManager
   {
     if ((this.context != null) && (upload != null))
     {
-      String str = "";
+      String ticker = "";
       // offset 1 selects the failure ticker and 0 the success ticker. Any other value leaves the
       // ticker empty.
       if (upload.offset == 1)
-        str = this.context.getString(R.string.notification_upload_file_failed_ticker_text);
+        ticker = this.context.getString(R.string.notification_upload_file_failed_ticker_text);
       else if (upload.offset == 0)
-        str = this.context.getString(R.string.notification_upload_file_succeed_ticker_text);
-      Notification notification = new Notification(R.drawable.ic_launcher, str, System.currentTimeMillis());
+        ticker = this.context.getString(R.string.notification_upload_file_succeed_ticker_text);
+      Notification notification = new Notification(R.drawable.ic_launcher, ticker, System.currentTimeMillis());
       notification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.cmk_notification_upload);
       // column must be non-null, since its hashCode is the notification id used for this
       // file. Posting shows the result over the file's progress entry, and the cancel right

@@ -219,10 +219,10 @@ public final class VoiceNoteUploadRequest extends ApiRequest implements RequestP
 			MyApp.appContext.sendBroadcast(fetchBroadcast);
 
 		} else if (status == 17) {
-			Intent poll = new Intent("broadcast_commend_complete");
-			IntentExtras.putCmdId(poll, 1031);
-			IntentExtras.putCmdRspResult(poll, status);
-			MyApp.appContext.sendBroadcast(poll);
+			Intent tooLargeBroadcast = new Intent("broadcast_commend_complete");
+			IntentExtras.putCmdId(tooLargeBroadcast, 1031);
+			IntentExtras.putCmdRspResult(tooLargeBroadcast, status);
+			MyApp.appContext.sendBroadcast(tooLargeBroadcast);
 		}
 	}
 

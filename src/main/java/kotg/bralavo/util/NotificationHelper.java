@@ -207,13 +207,13 @@ public final class NotificationHelper {
      */
     public final void notifyComplete(ContentInfo info) {
         if ((this.context != null) && (info != null)) {
-            String str = "";
+            String ticker = "";
             if (info.index == 1) {
-                str = this.context.getString(R.string.notification_upload_file_failed_ticker_text);
+                ticker = this.context.getString(R.string.notification_upload_file_failed_ticker_text);
             } else if (info.index == 0) {
-                str = this.context.getString(R.string.notification_upload_file_succeed_ticker_text);
+                ticker = this.context.getString(R.string.notification_upload_file_succeed_ticker_text);
             }
-            Notification notification = new Notification(R.drawable.ic_launcher, str, System.currentTimeMillis());
+            Notification notification = new Notification(R.drawable.ic_launcher, ticker, System.currentTimeMillis());
             notification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.notification_upload);
             NotificationManager notificationManager = getNotificationManager(this.context);
             // Posting under the file's id replaces its progress entry, and the cancel right after
