@@ -15,8 +15,7 @@ public class ActionBar
 		this.actionBar = actionBar;
 	}
 
-	/** setTitle */
-	public void a(CharSequence title)
+	public void setTitle(CharSequence title)
 	{
 		actionBar.setTitle(title);
 	}

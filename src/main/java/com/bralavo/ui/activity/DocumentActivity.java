@@ -471,9 +471,9 @@ public class DocumentActivity extends ActionBaseActivity {
 		}
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-		a(toolbar);
-		a().a(true);
-		a().c();
+		setSupportActionBar(toolbar);
+		getSupportActionBar().a(true);
+		getSupportActionBar().c();
 		// Must be set before the bindDocument call below, which writes the toolbar title. The same
 		// holds for fileSizeView.
 		toolbarTitleView = (TextView) toolbar.findViewById(R.id.toolbar_title);

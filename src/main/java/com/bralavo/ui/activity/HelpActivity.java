@@ -15,9 +15,9 @@ public class HelpActivity extends ActionBaseActivity {
 
         // The toolbar exists only after setContentView above.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        a(toolbar);
-        a().a(true);
-        a().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().a(true);
+        getSupportActionBar().a();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class HomeActivity extends ActionBaseActivity {
 	 * shows its title only.
 	 */
 	public final void setHomeAsUpEnabled(boolean enabled) {
-		a().a(enabled);
+		getSupportActionBar().a(enabled);
 		showSortList(false);
 	}
 
@@ -160,9 +160,9 @@ public class HomeActivity extends ActionBaseActivity {
 		rootView.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 		setContentView(rootView);
 
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		// The title is shown by toolbar_title (see onTitleChanged).
-		a().c();
+		getSupportActionBar().c();
 		titleView.setText(getTitle());
 
 		// After a re-creation the fragment manager brings the tab container back by itself.

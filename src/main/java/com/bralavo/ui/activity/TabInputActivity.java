@@ -23,7 +23,7 @@ public class TabInputActivity extends SingleFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The up button, which TabInputFragment's menu handles.
-		a().a(true);
+		getSupportActionBar().a(true);
 		SyncSettings inputProperty = (SyncSettings) getIntent().getSerializableExtra("inputProperty");
 		if (inputProperty != null && inputProperty.sessionKey != null) {
 			setTitle(inputProperty.sessionKey);

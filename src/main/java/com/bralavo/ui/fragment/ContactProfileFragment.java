@@ -55,7 +55,7 @@ public class ContactProfileFragment extends Fragment {
         // The host must be an AppCompatActivity with a support action bar, or these calls fail.
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.a("Profile");
+        actionBar.setTitle("Profile");
         actionBar.a(true);
         actionBar.b();
 

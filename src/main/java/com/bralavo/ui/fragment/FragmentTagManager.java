@@ -74,7 +74,7 @@ public class FragmentTagManager extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((ActionBarActivity) getActivity()).a().a("Tag");
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle("Tag");
     }
 
     @Override

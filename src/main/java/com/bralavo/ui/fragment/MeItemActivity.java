@@ -48,7 +48,7 @@ public class MeItemActivity extends SingleFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a().a(true);
+		getSupportActionBar().a(true);
 	}
 	
 	@Override
