@@ -142,8 +142,8 @@ public class UploadService extends Service {
     }
 
     /**
-     * Publishes progress only for non-avatar uploads, as a broadcast and a TaskManager update. progress
-     * runs 0..10000 as computed by UploadProgressReporter.
+     * Publishes progress only for non-avatar uploads, as a broadcast and a TaskManager update.
+     * progress runs 0..10000 as computed by UploadProgressReporter.
      */
     static void reportProgress(int progress, UploadRequest upload) {
         if (!upload.uploading) {
@@ -287,8 +287,8 @@ public class UploadService extends Service {
     }
 
     /**
-     * resultCode is the result code: 0 success, 1 failure, 2 aborted. Progress is sent as 100. Avatar
-     * results skip TaskManager. Message 0 goes to the handler so toasts show on its thread.
+     * resultCode: 0 success, 1 failure, 2 aborted. Progress is sent as 100. Avatar results skip
+     * TaskManager. Message 0 goes to the handler so toasts show on its thread.
      */
     private void notifyUploadResult(int resultCode, UploadRequest upload) {
         QueryOptions options = QueryOptions.create(upload.key, resultCode, 100, upload.retryable, upload.uploading);
