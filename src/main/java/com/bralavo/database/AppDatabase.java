@@ -681,12 +681,12 @@ public final class AppDatabase  {
         Cursor cursor = KotgDatabaseHelper.database.rawQuery(sql, null);
 
         while (cursor.moveToNext()) {
-            DownloadRecord Record = new DownloadRecord();
-            Record.documentId = CursorUtils.getString(cursor, "attDocId");
-            Record.url = CursorUtils.getString(cursor, "attHref");
-            Record.type = "reqAttachment";
-            Record.contentLength = CursorUtils.getLong(cursor, "attContentLength");
-            list.add(Record);
+            DownloadRecord record = new DownloadRecord();
+            record.documentId = CursorUtils.getString(cursor, "attDocId");
+            record.url = CursorUtils.getString(cursor, "attHref");
+            record.type = "reqAttachment";
+            record.contentLength = CursorUtils.getLong(cursor, "attContentLength");
+            list.add(record);
         }
 
         cursor.close();
@@ -714,19 +714,19 @@ public final class AppDatabase  {
         String sql = "select docId, docHref, docOldRevsion, docNewRevsion" +
                 " from Documents where docId = " + DatabaseUtils.sqlEscapeString(String.valueOf(docId));
         Cursor cursor = KotgDatabaseHelper.database.rawQuery(sql, null);
-        DownloadRecord Record = null;
+        DownloadRecord record = null;
         if (cursor.moveToFirst()) {
-            Record = new DownloadRecord();
-            Record.documentId = CursorUtils.getString(cursor, "docId");
-            Record.url = CursorUtils.getString(cursor, "docHref");
-            Record.oldRevision = CursorUtils.getString(cursor, "docOldRevsion");
-            Record.newRevision = CursorUtils.getString(cursor, "docNewRevsion");
-            Record.type = "reqBody";
-            Record.contentLength = 0L;
+            record = new DownloadRecord();
+            record.documentId = CursorUtils.getString(cursor, "docId");
+            record.url = CursorUtils.getString(cursor, "docHref");
+            record.oldRevision = CursorUtils.getString(cursor, "docOldRevsion");
+            record.newRevision = CursorUtils.getString(cursor, "docNewRevsion");
+            record.type = "reqBody";
+            record.contentLength = 0L;
         }
 
         cursor.close();
-        return Record;
+        return record;
     }
 
     /**
@@ -1099,9 +1099,9 @@ public final class AppDatabase  {
                     Iterator iterator = entities.iterator();
 
                     while (iterator.hasNext()) {
-                        DbEntity entish = (DbEntity) iterator.next();
-                        String key = entish.getKey();
-                        updateEntity(key, entish);
+                        DbEntity entity = (DbEntity) iterator.next();
+                        String key = entity.getKey();
+                        updateEntity(key, entity);
                     }
 
                     KotgDatabaseHelper.database.setTransactionSuccessful();
