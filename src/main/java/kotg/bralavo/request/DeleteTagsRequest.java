@@ -52,7 +52,8 @@ public final class DeleteTagsRequest extends ApiRequest implements RequestProvid
 				succeededTagIds = new ArrayList<String>();
 
 				for (String tagId : tagIds) {
-					if (resultJSON.l(tagId).a("status", 0) == HttpStatus.SC_OK) {
+					org.b.d entry = resultJSON.l(tagId);
+					if (entry != null && entry.a("status", 0) == HttpStatus.SC_OK) {
 						succeededTagIds.add(tagId);
 					}
 				}

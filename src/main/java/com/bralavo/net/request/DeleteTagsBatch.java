@@ -55,7 +55,7 @@ public final class DeleteTagsBatch extends ApiRequest implements RequestProvider
                     // A tag id joins deletedTagIds only when s for that id is 200.
                     for (String tagId : tagIds) {
                         org.b.d result = results.l(tagId);
-                        int s = result.a("status", 0);
+                        int s = result == null ? 0 : result.a("status", 0);
                         if (s == 200) {
                             deletedTagIds.add(tagId);
                         }

@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import org.apache.http.Header;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -38,6 +41,7 @@ import android.widget.TextView;
 import com.bralavo.AppDriver;
 import com.bralavo.R;
 import com.bralavo.jobs.document.DocumentScreenTest;
+import com.bralavo.net.request.DeleteTagsBatch;
 import com.bralavo.util.PrefsStore;
 
 import bralavo.ui.activity.ActivityDocument;
@@ -49,6 +53,7 @@ import bralavo.ui.activity.ActivitySelectTag;
 import bralavo.ui.activity.ActivityShareTag;
 import bralavo.ui.activity.ActivityShareTagToAll;
 import kotg.bralavo.database.BralaVoDbUtil;
+import kotg.bralavo.request.DeleteTagsRequest;
 import bralavo.ui.activity.ActivityTagManager;
 import bralavo.ui.activity.KotgSearchTagActivity;
 import bralavo.ui.activity.KotgSharedTagListActivity;
@@ -180,6 +185,20 @@ public class TagsTest {
 		waitForTags(me, "algebra");
 		AppDriver.waitFor("one row", () -> "1 items".equals(AppDriver.text(manager, R.id.textItemCount)));
 		tagRow(manager, "algebra");
+	}
+
+	/** A delete answer without an entry for one sent tag keeps that tag and still takes the confirmed one. */
+	@Test
+	public void deleteAnswerMissingATag() {
+		String body = "{\"result\":{\"t1\":{\"status\":200}}}";
+		DeleteTagsRequest kotg = new DeleteTagsRequest(Arrays.asList("t1", "t2"));
+		ReflectionHelpers.callInstanceMethod(kotg, "onResponse", ClassParameter.from(int.class, 200),
+				ClassParameter.from(Header[].class, null), ClassParameter.from(String.class, body));
+		assertEquals(Arrays.asList("t1"), kotg.succeededTagIds);
+		DeleteTagsBatch com = new DeleteTagsBatch(Arrays.asList("t1", "t2"));
+		ReflectionHelpers.callInstanceMethod(com, "onResponse", ClassParameter.from(int.class, 200),
+				ClassParameter.from(Header[].class, null), ClassParameter.from(String.class, body));
+		assertEquals(Arrays.asList("t1"), com.deletedTagIds);
 	}
 
 	/** Job 19: pull to refresh, sort, search, and a tapped tag opens its documents. */
