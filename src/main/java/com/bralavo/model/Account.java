@@ -22,8 +22,8 @@ public final class Account implements DbEntity, Serializable {
 	public long registeredAt;
 	
 	/**
-	 * The trailing Z is matched as a literal, so parsed times are read in the formatter's default
-	 * time zone.
+	 * The trailing Z is matched as a literal; JsonUtil.parseDate sets the formatter to UTC before
+	 * parsing.
 	 */
 	private static final SimpleDateFormat dateFormat  = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 	

@@ -17,7 +17,7 @@ public final class Account implements Serializable, Record {
 
 	/**
 	 * A SimpleDateFormat is not thread-safe, and this one instance is shared by every fromJson
-	 * call. 'Z' is a quoted literal, so the text is parsed in the formatter's default time zone.
+	 * call. 'Z' is a quoted literal; JsonHelper.parseDate sets the formatter to UTC before parsing.
 	 */
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 	
